@@ -1,0 +1,8 @@
+package com.elsadex.SDK
+
+class HandleImages {
+    /**
+     * Image handles are Int values here; the list starts empty.
+     */
+    var handleImages : List<Int> = ArrayList()
+}

@@ -1,0 +1,9 @@
+package com.elsadex.SDK
+
+/**
+ * Image count paired with a date string that starts empty.
+ */
+class ObjectCountByDate {
+    var numberOfImages : Int = 0
+    var DateValue1 : String = ""
+}

@@ -1,0 +1,4 @@
+package com.elsadex.ble.wrapper
+
+object ApplicationContext {
+}

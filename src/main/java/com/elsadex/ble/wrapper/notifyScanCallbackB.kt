@@ -1,0 +1,9 @@
+package com.elsadex.ble.wrapper
+
+/**
+ * Does nothing when no scan callback is registered; the camera is dropped.
+ */
+suspend fun notifyScanCallbackB(cameraInfo: CameraInfo) {
+    // 通知应用层 BLE 扫描回调
+    BleSdkWrapperManager.scanCallback?.invoke(cameraInfo)
+}

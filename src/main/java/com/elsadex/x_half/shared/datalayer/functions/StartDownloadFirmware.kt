@@ -1,0 +1,23 @@
+package com.elsadex.x_half.shared.datalayer.functions
+
+import com.elsadex.x_half.shared.datalayer.Repository
+
+fun Repository.startDownloadFirmware(
+    uri: String,
+    version: String,
+    onDownloadFirmwareSaveFailed: () -> Unit,
+    onDownloadFailed: () -> Unit,
+    onDownloadSystemErrorFailed: () -> Unit,
+    onUpdateDownloadInfo: (BleDownloadFileInfo) -> Unit,
+    onUpdateDownloadResponseCode:  (String) -> Unit
+){
+    // Callbacks are forwarded in the same order; swapping same-typed lambdas would misroute
+    // failures silently.
+    firmwareManager.startDownloadFirmware(uri,
+        version,
+        onDownloadFirmwareSaveFailed,
+        onDownloadFailed,
+        onDownloadSystemErrorFailed,
+        onUpdateDownloadInfo,
+        onUpdateDownloadResponseCode)
+}

@@ -1,0 +1,13 @@
+package com.elsadex.x_half.shared.datalayer.sources.gallery
+
+import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
+
+import mylocal.db.LocalDb
+
+/**
+ * Supplies the shared local database used when inserting galleries.
+ */
+object InsertGalleryLocalDb : () -> LocalDb {
+    override fun invoke(): LocalDb =
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localDb
+}

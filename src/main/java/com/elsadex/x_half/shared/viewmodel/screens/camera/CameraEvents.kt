@@ -1,0 +1,200 @@
+package com.elsadex.x_half.shared.viewmodel.screens.camera
+
+import com.elsadex.x_half.shared.datalayer.functions.deleteCameraById
+import com.elsadex.x_half.shared.datalayer.functions.getAllCameraList
+import com.elsadex.x_half.shared.datalayer.functions.getImageList
+import com.elsadex.x_half.shared.datalayer.functions.getLastCamera
+import com.elsadex.x_half.shared.datalayer.functions.setCamera
+import com.elsadex.x_half.shared.datalayer.functions.setCameraFilter
+import com.elsadex.x_half.shared.utils.FFLog
+import com.elsadex.x_half.shared.viewmodel.Events
+import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+fun Events.resetFilters() {
+    screenCoroutine {
+        withContext(Dispatchers.IO) {
+            // With no stored camera nothing is written and only a warning is logged.
+            getLastCamera(dataRepository)?.let {
+                // Keeps identity, pairing data and filter_mark/filter_scale, but clears the
+                // selected filter, exposure mark, temperation and filter count and zeroes every
+                // setting field.
+                dataRepository.setCameraFilter(Camera(
+                    camera_name = it.camera_name,
+                    camera_ssid = it.camera_ssid,
+                    camera_wifi_state = it.camera_wifi_state,
+                    camera_bt_state = it.camera_bt_state,
+                    camera_thubnail = it.camera_thubnail,
+                    camera_create_date = it.camera_create_date,
+                    is_camera_selected = false,
+                    exposure_mark = "",
+                    temperation = "",
+                    filter_count = 0,
+                    filter_mark = it.filter_mark,
+                    filter_scale = it.filter_scale,
+                    selected_filter = "",
+                    photo_jpeg_setting = 0,
+                    berar_photo_setting = 0,
+                    movie_setting = 0,
+                    usb_function_setting = 0,
+                    flickerless_shooting_setting = 0,
+                    communication_setting = 0,
+                    cam_pwr_off_setting = 0,
+                    auto_img_trsfr_setting = 0,
+                    serial_number = it.serial_number,
+                    y_number = it.y_number,
+                    fw_version = it.fw_version,
+                    pairing_date_time = it.pairing_date_time,
+                    model_name = it.model_name,
+                    is_security_required = it.is_security_required,
+                    inscription_serial_number = it.inscription_serial_number
+                ))
+
+            } ?: FFLog.w(
+                "CameraEvents", "resetFilters(), camera list is empty, lastCamera is  null!"
+            )
+        }
+    }
+}
+
+fun Events.setCameraFilter(camera: Camera) {
+    screenCoroutine {
+        FFLog.d("setCameraFilter", "setCameraFilter")
+        updateScreen<CameraBrowsingState> { _, state ->
+            state.copy(isLoading = true)
+        }
+        // isLoading is set to true before the write and is not set back to false here.
+        dataRepository.setCameraFilter(camera)
+
+        // Shows the camera as reread from storage after the write; if none is found, the passed-in
+        // camera is shown instead so the screen still has a current camera.
+        getLastCamera(dataRepository)?.let {
+            updateScreen<CameraBrowsingState> { uri, state ->
+                state.copy(
+                    currentCamera = it
+                )
+            }
+        } ?: run {
+            updateScreen<CameraBrowsingState> { uri, state ->
+                state.copy(
+                    currentCamera = camera
+                )
+            }
+            FFLog.w(
+                "CameraEvents", "setCameraFilter(), camera list is empty, lastCamera is  null!"
+            )
+        }
+        // Images are loaded for the passed-in camera, not for the one reread above.
+        getImageList(dataRepository, camera)
+    }
+}
+fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String, fwVersion: String, pairingDateTime: Int, modelName: String, isSecurityRequired: Boolean, inscriptionSerialNumber: String) {
+    screenCoroutine {
+        // A camera already stored under this serial number keeps its stored name, Y number and model name
+        val cameraList = getAllCameraList(dataRepository)
+
+        val cameraFound = cameraList.firstOrNull { it.serial_number == serialNumber }
+
+        // Both branches reset wifi and bt state to 1, clear thumbnail, ssid, create date and
+        // selection, and set filter fields to 1, so stored values for those are overwritten on
+        // every pairing.
+        val cam =  if (cameraFound == null) {
+            Camera(
+                camera_name = cameraName,
+                camera_ssid = "",
+                camera_wifi_state = 1,
+                camera_bt_state = 1,
+                camera_thubnail = ByteArray(0),
+                camera_create_date = "",
+                is_camera_selected = false,
+                exposure_mark = "",
+                temperation = "",
+                filter_count = 1,
+                filter_mark = 1,
+                filter_scale = 1,
+                selected_filter = "",
+                photo_jpeg_setting = 0,
+                berar_photo_setting = 0,
+                movie_setting = 0,
+                usb_function_setting = 0,
+                flickerless_shooting_setting = 0,
+                communication_setting = 0,
+                cam_pwr_off_setting = 0,
+                auto_img_trsfr_setting = 0,
+                serial_number = serialNumber,
+                y_number = yNumber,
+                fw_version = fwVersion,
+                pairing_date_time = pairingDateTime,
+                model_name = modelName,
+                is_security_required = isSecurityRequired,
+                inscription_serial_number =  inscriptionSerialNumber
+            )
+        } else {
+            // only firmware version, pairing time, security flag and inscription serial are refreshed
+            Camera(
+                camera_name = cameraFound.camera_name ,
+                camera_ssid =  "",
+                camera_wifi_state = 1,
+                camera_bt_state = 1,
+                camera_thubnail = ByteArray(0),
+                camera_create_date = "",
+                is_camera_selected = false,
+                exposure_mark = "",
+                temperation = "",
+                filter_count = 1,
+                filter_mark = 1,
+                filter_scale = 1,
+                selected_filter = "",
+                photo_jpeg_setting = 0,
+                berar_photo_setting = 0,
+                movie_setting = 0,
+                usb_function_setting = 0,
+                flickerless_shooting_setting = 0,
+                communication_setting = 0,
+                cam_pwr_off_setting = 0,
+                auto_img_trsfr_setting = 0,
+                serial_number = cameraFound.serial_number,
+                y_number = cameraFound.y_number,
+                fw_version = fwVersion,
+                pairing_date_time = pairingDateTime,
+                model_name = cameraFound.model_name,
+                is_security_required = isSecurityRequired,
+                inscription_serial_number =  inscriptionSerialNumber
+            )
+        }
+        // Only a list of exactly four triggers eviction; a list already longer than four is left
+        // as is and still grows by one.
+        val hasExactlyFour = cameraList.size == 4
+        // Same test as cameraFound != null, so a reconnecting known camera never evicts another
+        // one.
+        val containsSerial = cameraList.any { it.serial_number == serialNumber }
+
+        // a new camera on a full list replaces the first stored one
+        if (hasExactlyFour && !containsSerial) {
+            // Removal happens before the insert so the list is back to four afterwards; "first" is
+            // whatever order getAllCameraList returns, and an empty list cannot reach here because
+            // size is four.
+            deleteCameraById(dataRepository, cameraList.first().serial_number)
+        }
+        // setCamera receives a full record; whether it inserts or replaces by serial number is
+        // decided by the data layer.
+        setCamera(dataRepository, cam)
+    }
+}
+
+
+fun Events.deleteCameraById(id: String) {
+    screenCoroutine {
+        deleteCameraById(dataRepository, id)
+        val updatedCameraList = getAllCameraList(dataRepository)
+        // The list is reread after deletion so the screen shows what storage now holds; isLoading
+        // is set to true, not cleared.
+        updateScreen<CameraListState> { uri, state ->
+            state.copy(isLoading = true,
+                cameraList = updatedCameraList
+            )
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing
+
+import com.elsadex.x_half.shared.datalayer.functions.getAvailableFolders
+import com.elsadex.x_half.shared.datalayer.functions.getImageList
+import com.elsadex.x_half.shared.datalayer.functions.getLastCamera
+import com.elsadex.x_half.shared.utils.FFLog
+import com.elsadex.x_half.shared.viewmodel.Events
+
+fun Events.doNotShowDialogOnTransmitCompleteAgain() {
+    stateManager.dataRepository.localSettings.showDialogOnTransmitComplete = false
+    stateManager.updateScreen<CameraBrowsingState>{it.copy(showDialog = false)}
+}
+
+fun Events.refreshImageList() {
+    screenCoroutine {
+        // Clear old folders and images first so stale results are not shown while loading.
+        stateManager.updateScreen<CameraBrowsingState>{it.copy(isLoading = true, cameraFolders = emptyList(), imageList = emptyList())}
+        val availableFolders = getAvailableFolders(dataRepository)
+        FFLog.d("CameraBrowingEvent", "availableFolders $availableFolders")
+        // Folders are published before images; isLoading stays true while images are still
+        // pending.
+        stateManager.updateScreen<CameraBrowsingState>{it.copy(isLoading = true, cameraFolders = availableFolders, imageList = emptyList())}
+        (getLastCamera(dataRepository))?.let {
+            // Without a last camera, no images are fetched and only an error is logged.
+            getImageList(
+                dataRepository,
+                it
+            )
+        }?: FFLog.e("CameraBrowingEvent", "refreshImageList() lastCamera is null!")
+
+    }
+}

@@ -1,0 +1,111 @@
+package com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum
+
+import com.elsadex.x_half.shared.datalayer.functions.deleteGalleryById
+import com.elsadex.x_half.shared.datalayer.functions.filterAndDeleteNonExistingGallery
+import com.elsadex.x_half.shared.datalayer.functions.getAllGalleryList
+import com.elsadex.x_half.shared.datalayer.functions.getContactByFilter
+import com.elsadex.x_half.shared.datalayer.functions.getGalleryListByType
+import com.elsadex.x_half.shared.utils.FFLog
+import com.elsadex.x_half.shared.viewmodel.Events
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Each pair is (gallery id, uuid). Both go to deleteGalleryById, and only the uuid is passed to
+ * deleteSource.
+ */
+suspend fun Events.deleteContactSheetById(list: List<Pair<Int, String>>, isCameraOff: Boolean, deleteSource:(id: String) -> Unit) {
+    // Mark contact sheet removal as running
+    updateScreen(
+        targetStateClass = ContactSheetAlbumState::class,
+        initialState = { ContactSheetAlbumState() },
+    ){
+        // This flag is cleared again only by the update below or by setContactFilter.
+        copy(isRemoveContactSheetRunning = true)
+    }
+    val assetList = filterAndDeleteNonExistingGallery(dataRepository = dataRepository, cameraAssetList = getAllGalleryList(dataRepository))
+    // Delete each contact sheet and its source
+    withContext(Dispatchers.IO) {
+        // Each item is deleted in order on the IO dispatcher, so deleteSource runs off the
+        // caller's thread. An exception stops the remaining deletions.
+        list.forEach { (id, uuid) ->
+            deleteGalleryById(dataRepository,id,uuid)
+            deleteSource(uuid)
+        }
+    }
+    // The list is read after the deletions, so removed sheets are already gone.
+    val newContactSheetList = getGalleryListByType(dataRepository, "CONTACT_SHEET_ALBUM")
+    if(!isCameraOff){
+        updateScreen(
+            targetStateClass = ContactSheetAlbumState::class,
+            initialState = { ContactSheetAlbumState() },
+        ){
+            copy(contactAlbumList = newContactSheetList, isRemoveContactSheetRunning = false, isLibraryEmpty = newContactSheetList.isEmpty())
+        }
+    }else{
+        // With the camera off, the stored filter is applied again instead. setContactFilter clears
+        // the running flag itself but does not update isLibraryEmpty.
+        setContactFilter()
+    }
+}
+
+fun Events.updateContactSheetAlbumListScreen() {
+    screenCoroutine{
+        val contactSheetAlbumList = getGalleryListByType(dataRepository, "CONTACT_SHEET_ALBUM")
+        val newContactSheetAlbumList = filterAndDeleteNonExistingGallery(stateManager.dataRepository, contactSheetAlbumList)
+        updateScreen(ContactSheetAlbumState::class, { ContactSheetAlbumState() }) {
+            copy(isRemoveContactSheetRunning = false,
+                contactAlbumList = newContactSheetAlbumList,
+                isRefresh = true,
+                isLibraryEmpty = newContactSheetAlbumList.isEmpty(),
+                selectedAlbumList = emptyList())
+        }
+    }
+}
+
+fun Events.updateContactSheetAlbumListScreenWhenPrint(selectedImages: List<Gallery>) {
+    screenCoroutine {
+        updateScreen(ContactSheetAlbumState::class, { ContactSheetAlbumState() }) {
+            // Only the selection changes here. The album list itself is kept.
+            copy(selectedAlbumList = selectedImages,
+                isRefresh = true,
+            )
+        }
+    }
+}
+
+
+fun Events.setContactFilter(){
+    screenCoroutine {
+        // Stored dates have their "/" separators removed and a time suffix added. The end date
+        // gets "T240000", so items from anywhere in the end day still match.
+        val contactFilter = dataRepository.localSettings.contactAlbumFilter
+        // Fetch the contact album list based on filter criteria
+        val result = getContactByFilter(
+            dataRepository = dataRepository,
+            choose = contactFilter.dateChoose,
+            startDate = contactFilter.startDate.replace("/", "") + "T000000",
+            endDate = contactFilter.endDate.replace("/", "") + "T240000",
+            minCount = contactFilter.filmCountMin,
+            midCount = contactFilter.filmCountMiddle,
+            maxCount = contactFilter.filmCountMax,
+            isCount = contactFilter.filmCountSelect,
+        )
+            .filter { it.gallery_type == "CONTACT_SHEET_ALBUM" }
+            .sortedByDescending { it.gallery_date }
+
+        updateScreen(
+            targetStateClass = ContactSheetAlbumState::class,
+            initialState = { ContactSheetAlbumState() }
+        ) {
+            // Filter results set isFilterResultEmpty, not isLibraryEmpty.
+            copy(
+                isRemoveContactSheetRunning = false,
+                contactAlbumList = result,
+                isFilterResultEmpty = result.isEmpty(),
+                isFilterApplied = true
+            )
+        }
+    }
+}

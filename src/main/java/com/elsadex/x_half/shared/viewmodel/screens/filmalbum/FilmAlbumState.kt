@@ -1,0 +1,21 @@
+package com.elsadex.x_half.shared.viewmodel.screens.filmalbum
+
+import com.elsadex.x_half.shared.viewmodel.ScreenState
+
+/**
+ * Immutable snapshot implementing ScreenState; defaults start in loading with empty lists, so an
+ * empty album can only be signalled after loading ends.
+ */
+data class FilmAlbumState(
+    val isLoading: Boolean = true,
+    private val isDelete: Boolean = false,
+    val filmAlbumList: List<AlbumModel> = listOf(),
+    val isEmpty: Boolean = false,
+    val isFilterEmpty: Boolean = false,
+    var selectedImages: List<AlbumModel> = listOf(),
+    var selectAlbumList: List<AlbumModel> = listOf(),
+    var isSelectMode: Boolean = false,
+    val isInstallInstaxLinkWide: Boolean = false,
+    val isInstallInstaxminiLink: Boolean = false,
+    val isInstallInstaxSquareLink: Boolean = false
+) : ScreenState

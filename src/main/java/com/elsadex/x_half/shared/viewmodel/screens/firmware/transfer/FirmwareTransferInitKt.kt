@@ -1,0 +1,167 @@
+package com.elsadex.x_half.shared.viewmodel.screens.firmware.transfer
+
+import com.elsadex.x_half.shared.datalayer.functions.getConnectDeviceName
+import com.elsadex.x_half.shared.datalayer.functions.isFirmwareDownloaded
+import com.elsadex.x_half.shared.datalayer.functions.startDownloadFirmware
+import com.elsadex.x_half.shared.datalayer.sources.firmware.DownLoadInfo
+import com.elsadex.x_half.shared.utils.FFLog
+import com.elsadex.x_half.shared.viewmodel.StateManager
+import com.elsadex.x_half.shared.viewmodel.screens.CallOnInitValues
+import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.fw.getFWUpdateInfo
+
+/**
+ * Builds the settings for the firmware transfer screen. It starts in a loading state, and
+ * updateScreen runs before the screen is shown.
+ */
+fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitSettings(
+    stateKey = "FirmwareTransfer",
+    initialDefaultState = { FirmwareTransferState(isLoading = true) },
+    updateScreen = {
+        var downloaded = false
+        val deviceSerial = getConnectDeviceName(dataRepository)
+        val downloadedFWInfo =
+            getFWUpdateInfo(dataRepository.localDb, deviceSerial)
+        if (downloadedFWInfo != null) {
+            // Firmware info is looked up by the connected device name. Without a stored record,
+            // this whole branch is skipped.
+            if (isFirmwareDownloaded(
+                    dataRepository,
+                    downloadedFWInfo.url
+                )
+            ) {
+                // An already-downloaded file is shown as a finished download, with
+                // DownLoadInfo(true, 0, 0), instead of replaying progress.
+                downloaded = true
+                run {
+                    FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+                    // Levels are visited from highest to lowest, so only the deepest screen
+                    // holding a FirmwareTransferState is updated. If no level holds one, the state
+                    // is left unchanged.
+                    for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                        val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                        if (currentState != null) {
+                            // The lookup just above already found a state for this level, so both
+                            // the level and its uri entry are present here.
+                            val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                            screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                                downloadInfo = DownLoadInfo(true, 0, 0)
+                            )
+                            FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                            break // Update only the most recent matching state
+                        }
+                    }
+                }
+            } else {
+                // isDownloaded stays false while the download is starting. Progress and transfer
+                // are reported only through the callbacks below.
+                downloaded = false
+                // Each callback re-reads the current state and copies it, so flags set by earlier
+                // callbacks stay set. Nothing in this function ever sets isDownloading,
+                // isCheckingVersion or isTransferring back to false.
+                startDownloadFirmware(
+                    dataRepository,
+                    url = downloadedFWInfo.url,
+                    version = downloadedFWInfo.version,
+                    onStartDownloadFirmware = {
+                        run {
+                            FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+                            for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                                val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                                if (currentState != null) {
+                                    val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                                    screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                                        isDownloading = true
+                                    )
+                                    FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                                    break // Update only the most recent matching state
+                                }
+                            }
+                        }
+                    },
+                    onStartCheckingVersionFirmware = {
+                        run {
+                            FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+                            for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                                val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                                if (currentState != null) {
+                                    val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                                    screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                                        isCheckingVersion = true
+                                    )
+                                    FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                                    break // Update only the most recent matching state
+                                }
+                            }
+                        }
+                    },
+                    onStartTransfer = {
+                        run {
+                            FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+                            for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                                val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                                if (currentState != null) {
+                                    val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                                    screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                                        isTransferring = true
+                                    )
+                                    FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                                    break // Update only the most recent matching state
+                                }
+                            }
+                        }
+                    },
+                    onUpdateDownloadFirmwareProgress = { downLoadInfo ->
+                        run {
+                            FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+                            for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                                val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                                if (currentState != null) {
+                                    val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                                    screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                                        downloadInfo = downLoadInfo
+                                    )
+                                    FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                                    break // Update only the most recent matching state
+                                }
+                            }
+                        }
+                    },
+                    onUpdateWritingProgress = { progress ->
+                        run {
+                            FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+                            for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                                val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                                if (currentState != null) {
+                                    val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                                    screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                                        progress = progress
+                                    )
+                                    FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                                    break // Update only the most recent matching state
+                                }
+                            }
+                        }
+                    })
+            }
+        }
+        run {
+            // This runs after either branch and re-reads the state, so updates made before it are
+            // kept. When no stored firmware info exists, only this step runs, and isDownloaded
+            // becomes false without any download starting.
+            FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
+            for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                val currentState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value as? FirmwareTransferState
+                if (currentState != null) {
+                    val routeKey = currentVerticalNavigationLevelsMap[level]!!
+                    screenStatesMap[routeKey.uri]!!.value = currentState.copy(
+                        isDownloaded = downloaded
+                    )
+                    FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
+                    break // Update only the most recent matching state
+                }
+            }
+        }
+    },
+    callOnInitState = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+)}

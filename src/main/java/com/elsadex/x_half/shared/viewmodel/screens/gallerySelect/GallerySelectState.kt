@@ -1,0 +1,16 @@
+package com.elsadex.x_half.shared.viewmodel.screens.gallerySelect
+
+import com.elsadex.x_half.shared.viewmodel.ScreenState
+
+/**
+ * Immutable snapshot held by the screen's state flow; selectedImages is a var, so reassigning it
+ * in place does not emit a new state.
+ */
+data class GallerySelectState(
+    val formatGalleryTimeList: List<GallerySectionModel> = listOf(),
+    val galleryList: List<GallerySectionModel> = listOf(),
+    var selectedImages: List<Int> = listOf(),
+    val isInstallInstaxLinkWide: Boolean = false,
+    val isInstallInstaxminiLink: Boolean  = false,
+    val isInstallInstaxSquareLink: Boolean = false
+) : ScreenState

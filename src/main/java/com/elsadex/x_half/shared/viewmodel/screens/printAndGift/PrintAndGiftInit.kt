@@ -1,0 +1,51 @@
+package com.elsadex.x_half.shared.viewmodel.screens.printAndGift
+
+import com.elsadex.x_half.shared.utils.FFLog
+import com.elsadex.x_half.shared.viewmodel.StateManager
+import com.elsadex.x_half.shared.viewmodel.screens.CallOnInitValues
+import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
+
+fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSettings {
+    return ScreenInitSettings(
+        logTagSuffix = "PrintAndGift",
+        initialState = {
+            PrintAndGiftState(
+                selectedFrameId = 0,
+                selectedImageIndex = 0,
+                imagesList = emptyList(),
+                uploadStatus = UploadResult("", "")
+            )
+        },
+        updateScreen = {
+            val manager = this@initPrintAndGift
+            FFLog.d("updateScreen", "updateScreen: ${PrintAndGiftState::class.simpleName}")
+
+            // Walk the navigation levels from the top down and update the first PrintAndGiftState found
+            for (i in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
+                //Get current state
+                val currentState =
+                    (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[i]?.URI]?.value) as? PrintAndGiftState
+                        ?: continue
+
+                //Update state
+                val identifier = manager.currentVerticalNavigationLevelsMap[i]!!
+                // Both lookups passed the check above, so these !! assertions hold while the maps
+                // stay unchanged.
+                val state = manager.screenStatesMap[identifier.URI]!!
+                // Each refresh resets the frame and colour choices and loads the type and images
+                // from params; other fields such as uploadStatus are kept.
+                state.value = currentState.copy(
+                    selectedFrameId = 0,
+                    photoEditingType = params.printAndGiftType,
+                    imagesList = params.imagesList,
+                    colorId = ""
+                )
+                FFLog.d("updateScreen", "state updated @ /${identifier.URI}")
+                // Only the highest level holding a PrintAndGiftState is updated; lower levels keep
+                // their old state.
+                break
+            }
+        },
+        forceCallOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    )
+}

@@ -1,0 +1,32 @@
+package com.elsadex.x_half.shared.viewmodel.screens.theme
+
+import com.elsadex.x_half.shared.model.CustomException
+import com.elsadex.x_half.shared.model.Theme
+import com.elsadex.x_half.shared.viewmodel.StateManager
+import com.elsadex.x_half.shared.viewmodel.screens.CallOnInitValues
+import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
+import java.io.IOException
+
+fun StateManager.initTheme(
+): ScreenInitSettings {
+    return ScreenInitSettings(
+        screenTitleResourceId = "",
+        screenDefaultState = {
+            ThemeState(currentTheme = Theme.Light)
+        },
+        screenPreInitAction = {
+            var theme = Theme.Light
+            try {
+                theme = dataRepository.localSettings.theme
+            } catch (e: IOException) {
+                updateScreen<ThemeState> {
+                    this.copy(exception = CustomException.IS_ABNORMAL)
+                }
+            }
+            updateScreen<ThemeState> {
+                this.copy(currentTheme = theme)
+            }
+        },
+        callOnInitValue = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    )
+}

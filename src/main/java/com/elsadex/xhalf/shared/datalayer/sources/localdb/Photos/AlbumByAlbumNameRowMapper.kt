@@ -1,0 +1,27 @@
+package com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos
+
+/**
+ * Argument order must match Album's constructor. Any mismatch of same-typed arguments silently
+ * swaps fields.
+ */
+internal object AlbumByAlbumNameRowMapper : (Int, String, String, String, Int, String, Int, String) -> Album {
+	override fun invoke(
+		p1: Int,
+		p2: String,
+		p3: String,
+		p4: String,
+		p5: Int,
+		p6: String,
+		p7: Int,
+		p8: String
+	): Album = Album(
+		p1,
+		p2,
+		p3,
+		p4,
+		p5,
+		p6,
+		p7,
+		p8
+	)
+}

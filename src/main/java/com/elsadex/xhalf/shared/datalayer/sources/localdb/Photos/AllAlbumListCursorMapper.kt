@@ -1,0 +1,25 @@
+package com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos
+
+import app.cash.sqldelight.db.SqlCursor
+
+/**
+ * The indices assume the same eight-column select as the other album queries.
+ */
+internal class AllAlbumListCursorMapper<T : Any>(
+	private val mapper: (Int, String, String, String, Int, String, Int, String) -> T,
+	private val queries: PhotosQueries,
+) : (SqlCursor) -> T {
+	/**
+	 * Every column is non-null here, so a NULL fails with NullPointerException.
+	 */
+	override fun invoke(cursor: SqlCursor): T = mapper(
+		queries.AlbumAdapter.idAdapter.decode(cursor.getLong(0)!!),
+		cursor.getString(1)!!,
+		cursor.getString(2)!!,
+		cursor.getString(3)!!,
+		queries.AlbumAdapter.film_setAdapter.decode(cursor.getLong(4)!!),
+		cursor.getString(5)!!,
+		queries.AlbumAdapter.album_numberAdapter.decode(cursor.getLong(6)!!),
+		cursor.getString(7)!!
+	)
+}

@@ -1,0 +1,14 @@
+package com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos
+
+import app.cash.sqldelight.db.SqlCursor
+
+internal class MinDateFromGalleryCursorMapper<T : Any>(
+  private val mapper: (String?) -> T
+) : (SqlCursor) -> T {
+  /**
+   * Column 0 may be NULL when the gallery is empty; the mapper receives null.
+   */
+  override fun invoke(cursor: SqlCursor): T = mapper(
+    cursor.getString(0)
+  )
+}

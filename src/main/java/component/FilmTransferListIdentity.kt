@@ -1,0 +1,6 @@
+package component
+
+/**
+ * Returns the same list it receives, unchanged.
+ */
+private val FilmTransferListIdentity = { it: List<*> -> it }

@@ -1,0 +1,6 @@
+package component
+
+/**
+ * Ignores its argument and always returns null.
+ */
+private val FilmTransferListNoKey = { _: Any? -> null }

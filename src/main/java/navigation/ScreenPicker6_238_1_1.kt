@@ -1,0 +1,11 @@
+package navigation
+
+import com.elsadex.x_half.shared.datalayer.functions.saveOutImagesAndVideos
+import com.elsadex.x_half.shared.viewmodel.Navigation
+
+/**
+ * Calls saveOutImagesAndVideos with true on the events data repository.
+ */
+private suspend fun Navigation.screenPicker6_238_1_1(){
+    events.dataRepository.saveOutImagesAndVideos(true)
+}

@@ -1,0 +1,14 @@
+package navigation.templates
+
+import android.content.Context
+
+import com.elsadex.x_half.shared.utils.FFForceUpdateTool
+import com.elsadex.x_half.shared.viewmodel.Navigation
+
+/**
+ * Checks the app version against the stored residence country and force-update UUID; returns the
+ * tool's verdict.
+ */
+internal suspend fun checkForceUpdateOnePane12(context: Context, navigation: Navigation): Boolean {
+    return FFForceUpdateTool.checkForceUpdate(getAppVersion(context), navigation.events.dataRepository.getLocalSettings().residenceCountry.toCountryCode(), navigation.events.dataRepository.getLocalSettings().forceUpdateUUID)
+}

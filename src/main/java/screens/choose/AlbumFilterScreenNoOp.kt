@@ -1,0 +1,6 @@
+package screens.choose
+
+/**
+ * No-op lambda, kept private to this file; it has no side effects.
+ */
+private val AlbumFilterScreenNoOp = { }

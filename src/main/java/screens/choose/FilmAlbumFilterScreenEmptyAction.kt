@@ -1,0 +1,10 @@
+package screens.choose
+
+/**
+ * No-op callback for a slot that must take an action but needs no effect.
+ */
+private object FilmAlbumFilterScreenEmptyAction : () -> Unit {
+    override fun invoke() {
+        // Intentionally empty.
+    }
+}

@@ -1,0 +1,9 @@
+package screens.common
+
+/**
+ * Boolean callback that ignores its argument and does nothing.
+ */
+internal object ImageInDetailBooleanNoop : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+    }
+}

@@ -1,0 +1,9 @@
+package screens.common
+
+/**
+ * Empty no-argument callback shared where no action is needed.
+ */
+internal object ImageInDetailCommonNoop : () -> Unit {
+    override fun invoke() {
+    }
+}

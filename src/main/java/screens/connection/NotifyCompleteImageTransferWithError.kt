@@ -1,0 +1,13 @@
+package screens.connection
+
+import com.elsadex.x_half.shared.utils.FFPostHogTool
+
+import unnamed.ConnectViewModel
+
+/**
+ * Sets the screen id before reporting the completed-with-errors screen.
+ */
+internal suspend fun notifyCompleteImageTransferWithError(viewModel: ConnectViewModel) {
+    viewModel.setCurrentScreenId("123")
+    FFPostHogTool.notifyScreen("imageAcquisition-completeImageTransferWithError-01")
+}

@@ -1,0 +1,12 @@
+package screens.connection
+
+import kotlinx.coroutines.CoroutineScope
+
+import unnamed.ConnectViewModel
+
+/**
+ * Returns a coroutine block that records screen id "109" whenever it is launched.
+ */
+internal fun setCurrentScreenId109(viewModel: ConnectViewModel): suspend CoroutineScope.() -> Unit = {
+    viewModel.setCurrentScreenId("109")
+}

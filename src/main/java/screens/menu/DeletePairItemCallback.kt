@@ -1,0 +1,4 @@
+package screens.menu
+
+// Default item handler that ignores the given value.
+val DeletePairItemCallback = { name : String -> }

@@ -1,0 +1,90 @@
+package screens.menu
+
+import androidx.compose.runtime.MutableState
+import com.elsadex.x_half.shared.utils.FFPostHogTool
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
+
+/**
+ * 篩選完成。
+ *
+ * 行為：組合本次篩選條件成新 Camera，isFilter 為是否有任一條件生效；
+ *  - 條件與原始 camera 完全相同（結構比較）→ 直接回上頁
+ *  - 有變更→ onFinishClick(更新後 camera)
+ */
+class FinishFilterClick(
+    private val camera: Camera,
+    private val onFinishClick: (Camera) -> Unit,
+    private val onBeforePage: () -> Unit,
+    private val dateChoose: MutableState<Boolean>,
+    private val checkedFolder: MutableState<String>,
+    private val protectedImage: MutableState<Boolean>,
+    private val exceptForProtection: MutableState<Boolean>,
+    private val isSingle: MutableState<Boolean>,
+    private val isTwoInOne: MutableState<Boolean>,
+    private val isRollMovie: MutableState<Boolean>,
+    private val isJpeg: MutableState<Boolean>,
+    private val isMp4: MutableState<Boolean>,
+    private val isMov: MutableState<Boolean>,
+    private val startDate: MutableState<String>,
+    private val endDate: MutableState<String>,
+) : () -> Unit {
+
+    override fun invoke() {
+        act()
+    }
+
+    private fun act() {
+        FFPostHogTool.notifyButton("viewWithInCamera-filter-01-002")
+
+        // Fields that this screen does not edit are copied from camera, so only the filter options
+        // below can differ.
+        val newCamera = Camera(
+            camera_name               = camera.camera_name,
+            camera_ssid               = camera.camera_ssid,
+            camera_wifi_state         = camera.camera_wifi_state,
+            camera_bt_state           = camera.camera_bt_state,
+            camera_thubnail           = camera.camera_thubnail,
+            camera_create_date        = camera.camera_create_date,
+            isFilter                  =
+                getDateChoose(dateChoose) ||
+                getCheckedFolder(checkedFolder).isNotEmpty() ||
+                getProtectedImage(protectedImage) ||
+                getExceptForProtection(exceptForProtection) ||
+                getIsSingle(isSingle) ||
+                getIsTwoInOne(isTwoInOne) ||
+                getIsRollMovie(isRollMovie) ||
+                getIsJpeg(isJpeg) ||
+                getIsMp4(isMp4) ||
+                getIsMov(isMov),
+            filter_start_date         = if (getDateChoose(dateChoose)) getStartDate(startDate) else camera.filter_start_date,
+            filter_end_date           = if (getDateChoose(dateChoose)) getEndDate(endDate) else camera.filter_end_date,
+            filter_date_choose        = if (getDateChoose(dateChoose)) 1 else 0,
+            filter_mark               = camera.filter_mark,
+            filter_scale              = camera.filter_scale,
+            filter_folder_name        = getCheckedFolder(checkedFolder),
+            filter_protected_image    = if (getProtectedImage(protectedImage)) 1 else 0,
+            filter_except_is_security = if (getExceptForProtection(exceptForProtection)) 1 else 0,
+            filter_is_single          = if (getIsSingle(isSingle)) 1 else 0,
+            filter_is_two_in_one      = if (getIsTwoInOne(isTwoInOne)) 1 else 0,
+            filter_is_scroll_movie    = if (getIsRollMovie(isRollMovie)) 1 else 0,
+            filter_is_jpeg            = if (getIsJpeg(isJpeg)) 1 else 0,
+            filter_is_mp4             = if (getIsMp4(isMp4)) 1 else 0,
+            filter_is_mov             = if (getIsMov(isMov)) 1 else 0,
+            serial_number             = camera.serial_number,
+            y_number                  = camera.y_number,
+            fw_version                = camera.fw_version,
+            pairing_date_time         = camera.pairing_date_time,
+            model_name                = camera.model_name,
+            is_security_required      = camera.is_security_required,
+            inscription_serial_number = camera.inscription_serial_number,
+        )
+
+        // This is a structural comparison. Only one of the two callbacks ever runs: saving a
+        // changed camera, or plain back navigation when nothing differs.
+        if (newCamera != camera) {
+            onFinishClick(newCamera)
+        } else {
+            onBeforePage()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package screens.menu
+
+/**
+ * No-op callback object; invoking it does nothing and returns Unit.
+ */
+private object FirmwareTransferScreenAction1 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,36 @@
+package screens.menu.countrysetting
+
+import androidx.compose.runtime.Composable
+
+// Default focus indicator for the vertical picker.
+private val lambda1: @Composable () -> Unit = {
+    FWheelPickerFocusVertical()
+}
+
+/**
+ * Vertical display hands each index to the default display unchanged.
+ */
+private val lambda2: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
+    DefaultWheelPickerDisplay(index)
+}
+
+// Default focus indicator for the horizontal picker.
+private val lambda3: @Composable () -> Unit = {
+    FWheelPickerFocusHorizontal()
+}
+
+private val lambda4: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
+    DefaultWheelPickerDisplay(index)
+}
+
+/**
+ * Empty focus slot, so no focus indicator is drawn.
+ */
+private val lambda5: @Composable () -> Unit = {
+}
+
+/**
+ * Empty item content that renders nothing for any index.
+ */
+private val lambda6: @Composable FWheelPickerContentScope.(index: Int) -> Unit = {
+}

@@ -1,0 +1,57 @@
+package screens.photo
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
+import ua.hospes.lazygrid.LazyGridItemScope
+
+/**
+ * Renders one album row and keeps the album selection, photo selection and selected count in step.
+ */
+private class FilmScreenItemContent(
+	val items: List<Pair<Album, List<Gallery>>>,
+	val selectAlbumList: SnapshotStateList<Album>,
+	val getThumbnail: (Gallery) -> Any,
+	val backgroundImageId: Int,
+	val onPhotosClick: (String) -> Unit,
+	val onChoose: MutableState<Boolean>,
+	val selectedImages: SnapshotStateList<Gallery>,
+	val selectedCount: MutableIntState,
+) {
+	@Composable
+	fun invoke(p1: LazyGridItemScope, p2: Int) {
+		val album = items[p2]
+		// Selection is read from the album list, not from the selected photos.
+		val isSelected = selectAlbumList.contains(album.first)
+		FilmAlbumItemRow(
+			imageKey = album.first.album_id,
+			onChoose = onChoose.value,
+			images = album.second,
+			getThumbnail = getThumbnail,
+			filmCount = album.first.film_set,
+			backgroundImageId = backgroundImageId,
+			albumName = album.first.album_name + album.first.album_title,
+			onImageClick = { id -> onPhotosClick(id) },
+			onSelectionChanged = { selected ->
+				if (selected) {
+					// Selecting adds every photo of the album; adding an album that is already
+					// selected would list its photos twice.
+					selectedImages.addAll(album.second)
+					selectAlbumList.add(album.first)
+					selectedCount.intValue++
+				} else {
+					// Deselecting removes the album's photos from the selection together with the
+					// album itself.
+					selectedImages.removeAll(album.second)
+					selectAlbumList.remove(album.first)
+					// The count tracks albums, not photos, so one toggle changes it by one.
+					selectedCount.intValue--
+				}
+			},
+			isSelected = isSelected
+		)
+	}
+}

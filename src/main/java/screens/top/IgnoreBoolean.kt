@@ -1,0 +1,6 @@
+package screens.top
+
+/**
+ * A Boolean callback that does nothing.
+ */
+internal val IgnoreBoolean: (Boolean) -> Unit = {}

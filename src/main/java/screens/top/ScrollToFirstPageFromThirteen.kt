@@ -1,0 +1,10 @@
+package screens.top
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Jumps straight to page 0 without animation, whatever the current page.
+ */
+internal suspend fun scrollToFirstPageFromThirteen(pagerState: PagerState) {
+    pagerState.scrollToPage(0)
+}

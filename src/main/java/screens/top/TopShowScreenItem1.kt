@@ -1,0 +1,12 @@
+package screens.top
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+
+// Empty centered box that fills the list item
+internal val TopShowScreenItem1: @Composable LazyItemScope.() -> Unit = {
+  Box(modifier = fillParentMaxSize(), contentAlignment = Alignment.Center) {
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Callback that deliberately does nothing when invoked.
+ */
+object DisconnectWlanCallback : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,4 @@
+package viewmodel
+
+/** 何もしないアクション */
+internal val NoOpAction: () -> Unit = {}

@@ -1,0 +1,10 @@
+package viewmodel
+
+/**
+ * Clears any shown popup; safe to call when none is showing.
+ */
+class ResetPopupFour (private val viewModel: FilmTransmitViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.popupUiState = PopupUiState.None
+    }
+}
