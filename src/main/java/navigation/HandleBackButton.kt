@@ -113,7 +113,7 @@ fun Navigation.HandleBackButton(
                     DKMPApp.InternetConnectivityState.count=1
                     // Marks the exit as intentional before the process is killed, since nothing
                     // after exitProcess runs.
-                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.setSafeExitProcess(true)
+                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSafeExitProcess = true
                     FFPostHogTool.xhalfTerminatePostHog(
                         FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.liveTimeForTopGallery,
                         FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.liveTimeForTopAlbum)

@@ -235,7 +235,7 @@ class ConnectViewModel : ViewModel() {
     suspend fun setHasConnectedDevice() {
         // The BT connection is stopped and the connected flag cleared only when no cameras remain
         // in the local database.
-        if (dataRepository.localDb.getAllCameraList().isEmpty()) {
+        if (getAllCameraList(dataRepository.localDb).isEmpty()) {
             FFSdkWrapperAndroidManager.stopBTConnection()
             FFLog.d(TAG, "setHasConnectedDevice isBleConnecting = false")
             DKMPApp.InternetConnectivityState.isBleConnecting = false
@@ -995,7 +995,8 @@ class ConnectViewModel : ViewModel() {
         thumbnail: ByteArray,
         mediaType: Int
     ) {
-        dataRepository.localDb.setGallery(
+        setGallery(
+            dataRepository.localDb,
             GalleryWithThumbnail(
                 0,
                 cameraId,

@@ -48,7 +48,7 @@ fun stringResource(id: Any): String {
             if (FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.checkIdData(replaceString)) {
 
                 val strData =
-                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getStringsData(replaceString)
+                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getStringsData(replaceString)!!
                 // Only the default JVM locale is consulted, and the country matters only for
                 // English.
                 val currentLocale = Locale.getDefault().language

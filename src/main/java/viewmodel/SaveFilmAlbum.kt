@@ -17,7 +17,8 @@ internal suspend fun saveFilmAlbum(
     }.let { viewModel.getAlbumName(it, 0) }
     // Id 0 and an empty update value are passed for every new film album row; type marks it as a
     // film album.
-    viewModel.dataRepository.localDb.setAlbum(
+    setAlbum(
+        viewModel.dataRepository.localDb,
         Album(
             id = 0,
             imageUuid = uuid,

@@ -28,7 +28,7 @@ private class OnePaneTimelinePopupLoader(
         var timeLineContentType5 =
             getTimeLineContent(
                 navigation.events.dataRepository,
-                navigation.events.dataRepository.localSettings.countryByLocalLanguage,
+                navigation.events.dataRepository.localSettings.getCountryByLocalLanguage(),
                 navigation.events.dataRepository.localSettings.residenceCountry,
                 5,
                 navigation.events.dataRepository.localSettings.importantGMT
@@ -59,7 +59,7 @@ private class OnePaneTimelinePopupLoader(
                 var timeLineContentType3 =
                     getTimeLineContent(
                         navigation.events.dataRepository,
-                        navigation.events.dataRepository.localSettings.countryByLocalLanguage,
+                        navigation.events.dataRepository.localSettings.getCountryByLocalLanguage(),
                         navigation.events.dataRepository.localSettings.residenceCountry,
                         3,
                         navigation.events.dataRepository.localSettings.informationGMT

@@ -235,7 +235,7 @@ fun AlbumListScreen(
         }
 
         Box(
-            modifier = Modifier.background(color = MaterialTheme.customScheme.colorBg_1_0d7),
+            modifier = Modifier.background(color = MaterialTheme.customScheme.colorBg_1),
             contentAlignment = Alignment.TopStart
         ) {
             LazyColumn(

@@ -89,7 +89,7 @@ fun ContactSheetAlbumScreen(
             val currentIndex =
                 FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.contactTopCurrentIndexFromDetail
             val isSameIndex =
-                FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex()
+                FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex
             // Restore the scroll position when coming back from the detail screen
             LaunchedEffect(currentIndex) {
                 // Skipped when no index is stored or isSameIndex() reports the same position.

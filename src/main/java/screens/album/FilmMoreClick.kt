@@ -22,7 +22,7 @@ private class FilmMoreClick(
         if (!isFilmItemClick.value) {
             // The shared setting is written before navigating, so the destination can already read
             // it.
-            FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.clickFilmItem =
+            FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isClickFilmItem =
                 true
             onMoreIconClick(
                 Screen.FilmAlbum,

@@ -83,7 +83,7 @@ fun SingleAlbumScreen(
         } else {
             val state = rememberLazyListState()
             val singleTopCurrentIndexFromDetail = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.singleTopCurrentIndexFromDetail
-            val isSameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex()
+            val isSameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex
 
             // Restore the scroll position once when coming back from the detail screen
             LaunchedEffect(singleTopCurrentIndexFromDetail) {

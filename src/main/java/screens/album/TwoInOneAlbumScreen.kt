@@ -103,7 +103,7 @@ fun TwoInOneAlbumScreen(
             val state = rememberLazyListState()
             // Restores the scroll position when coming back from the detail screen
             val twoInOneTopCurrentIndexFromDetail = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.twoInOneTopCurrentIndexFromDetail
-            val sameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex()
+            val sameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex
             // Keyed only on the stored index. sameIndex is read during composition and captured by
             // the effect, so if it changes while the index stays the same, the effect does not run
             // again.

@@ -84,7 +84,7 @@ fun Navigation.Level1BottomBar(selectedTab: ScreenIdentifier, navigate: (Screen,
                         FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.liveTimeForTopAlbum)
 
                     // 正常にアプリを終了する
-                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.safeExitProcess = true
+                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSafeExitProcess = true
                 }
                 else -> {
                 }

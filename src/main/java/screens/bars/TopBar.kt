@@ -26,7 +26,7 @@ import com.elsadex.x_half.R
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
-import com.elsadex.x_half.shared.viewmodel.screens.ScreenParams
+import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.screens.galleryList.GalleryTimeListParams
 import com.elsadex.x_half.shared.viewmodel.screens.galleryList.GalleryTimeListType
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckParams

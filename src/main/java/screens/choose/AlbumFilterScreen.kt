@@ -363,7 +363,7 @@ fun AlbumCheckboxOptional(
     val colorLine = if (optional.value) {
         MaterialTheme.customScheme.colorLine
     } else {
-        MaterialTheme.customScheme.colorBottomGradient_
+        MaterialTheme.customScheme.colorBottomGradient_1
     }
     Box(
         modifier = Modifier

@@ -38,14 +38,14 @@ private val sFProText = FontFamily(
 )
 
 /**
- * canClick only switches the color between colorText_1 and colorText_20; clicks are handled by
+ * canClick only switches the color between colorText_1 and colorText_2; clicks are handled by
  * whatever modifier the caller passes.
  */
 @Composable
 fun HeaderTop(mText: String, modifier: Modifier = Modifier, canClick: Boolean = true) {
     Text(
         mText, modifier = modifier,
-        color = if (canClick) MaterialTheme.customScheme.colorText_1 else MaterialTheme.customScheme.colorText_20,
+        color = if (canClick) MaterialTheme.customScheme.colorText_1 else MaterialTheme.customScheme.colorText_2,
         fontSize = 16.sp,
         fontWeight = FontWeight.Normal,
         fontFamily = hiraginoKakuGothicPro

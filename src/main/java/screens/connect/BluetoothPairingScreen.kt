@@ -99,7 +99,7 @@ fun BluetoothPairingScreen(
 
         Column(
             modifier = Modifier
-                .background(MaterialTheme.customScheme.colorBg_1_0d7)
+                .background(MaterialTheme.customScheme.colorBg_1)
                 .fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

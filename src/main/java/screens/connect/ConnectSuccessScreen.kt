@@ -80,7 +80,7 @@ fun ConnectSuccessScreen(
     ) {
         // The 110dp bottom padding keeps the scrolling content out of the bottom strip of the Box.
         Row(
-            modifier = Modifier.fillMaxSize().background(MaterialTheme.customScheme.colorBg_1_0d7_KjU)
+            modifier = Modifier.fillMaxSize().background(MaterialTheme.customScheme.colorBg_1)
                 .padding(bottom = 110.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
@@ -129,12 +129,12 @@ fun ConnectSuccessScreen(
                     Body2(
                         stringResource(R.string.connect_wifi_established_status),
                         Modifier,
-                        text_color = MaterialTheme.customScheme.colorActive_0d7_KjU
+                        text_color = MaterialTheme.customScheme.colorActive1
                     )
                 }
                 HorizontalDivider(
                     modifier = Modifier.padding(start = 20.dp, top = 33.dp, end = 20.dp, bottom = 30.dp),
-                    color = MaterialTheme.customScheme.colorLine_0d7_KjU
+                    color = MaterialTheme.customScheme.colorLine
                 )
 
                 // clickable comes after padding, so the 20dp side margins are not part of the
@@ -187,7 +187,7 @@ fun ConnectSuccessScreen(
 
                 HorizontalDivider(
                     modifier = Modifier.padding(start = 20.dp, top = 33.dp, end = 20.dp, bottom = 33.dp),
-                    color = MaterialTheme.customScheme.colorLine_0d7_KjU
+                    color = MaterialTheme.customScheme.colorLine
                 )
 
                 // Mirrors the album row above. Only the icon, the strings, the analytics id and
@@ -240,7 +240,7 @@ fun ConnectSuccessScreen(
                 // padded bottom of the Row.
                 HorizontalDivider(
                     modifier = Modifier.padding(start = 20.dp, top = 33.dp, end = 20.dp),
-                    color = MaterialTheme.customScheme.colorLine_0d7_KjU
+                    color = MaterialTheme.customScheme.colorLine
                 )
             }
         }

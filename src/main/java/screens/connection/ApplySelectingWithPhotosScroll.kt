@@ -38,6 +38,6 @@ private fun applySelectingWithPhotosScroll(
         }
         // Set synchronously, before the launched scroll finishes, and only when shouldScroll is
         // true.
-        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.printAndGiftMode = false
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode = false
     }
 }

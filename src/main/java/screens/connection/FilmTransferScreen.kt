@@ -86,7 +86,7 @@ fun FilmTransferScreen(
             UnifyButton(
                 stringResource(R.string.grab_film_development_cancel_development)
             ) {
-                FFPostHogTool.notifyButton(buttonName = "filmAcquisition-filmTransferAnimation-01-001")
+                FFPostHogTool.notifyButton(name = "filmAcquisition-filmTransferAnimation-01-001")
                 openAlertDialog = true
             }
         }
@@ -106,12 +106,12 @@ fun FilmTransferScreen(
         // calls stop().
         FilmInterruptDialog(
             onDismiss = {
-                FFPostHogTool.notifyButton(buttonName = "filmAcquisition-filmTransferInterruptDialog-01-001")
+                FFPostHogTool.notifyButton(name = "filmAcquisition-filmTransferInterruptDialog-01-001")
                 openAlertDialog = false
             },
             onConfirm = {
                 FFLog.d("FilmTransferScreen", "on InterruptDialog confirmed")
-                FFPostHogTool.notifyButton(buttonName = "filmAcquisition-filmTransferInterruptDialog-01-002")
+                FFPostHogTool.notifyButton(name = "filmAcquisition-filmTransferInterruptDialog-01-002")
                 openAlertDialog = false
                 stop()
             }

@@ -105,7 +105,7 @@ fun PairingFilmTransmitAScreen(
     }
 
     Column(
-        modifier = Modifier.background(MaterialTheme.getCustomScheme().colorBg_1_0d7),
+        modifier = Modifier.background(MaterialTheme.getCustomScheme().colorBg_1),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

@@ -47,7 +47,7 @@ internal suspend fun CoroutineScope.selectingWithPhotosScroll(
             val currentIndexFromDetail =
                 FFSdkWrapperAndroidManager.kmp.navigation
                     .events
-                    .dataRepository.localSettings.getFilmCurrentIndexFromDetail()
+                    .dataRepository.localSettings.filmCurrentIndexFromDetail
             // A negative index means nothing to restore.
             if (currentIndexFromDetail >= 0) {
                 // The detail index counts in reversed image order; it is mapped to that image's

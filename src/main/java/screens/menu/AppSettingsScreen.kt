@@ -244,7 +244,7 @@ fun ItemScreenTenSecondsToTen(
     // analytics on, it shows the id. With analytics off, it shows no message. The clipboard copy
     // happens in either case.
     if (isShowPostHogDistinctId) {
-        if (FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.getAnalyzingInfo()) {
+        if (FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.analyzingInfo) {
             FFPostHogTool.notifyScreen("menu-analyticsIDDialog-01")
             ErrorDialog(
                 title = stringResource(R.string.A50_01C_001),

@@ -98,11 +98,11 @@ fun NoPairingAndNoPicturesScreen(
                                 onClick = {
                                     if (galleryOrAlbum) {
                                         FFPostHogTool.notifyButton(
-                                            event = "gallery-pairingTutorial-02-005"
+                                            name = "gallery-pairingTutorial-02-005"
                                         )
                                     } else {
                                         FFPostHogTool.notifyButton(
-                                            event = "album-pairingTutorialUnPaired-02-009"
+                                            name = "album-pairingTutorialUnPaired-02-009"
                                         )
                                     }
                                     onClick.invoke()
@@ -213,7 +213,7 @@ fun NoPairingAndNoPicturesScreen(
                     ) {
                         // The event is logged before the system app-info screen opens, because
                         // opening it sends this app to the background.
-                        FFPostHogTool.notifyButton(event = "gallery-noPhotoAccessMermission-01-005")
+                        FFPostHogTool.notifyButton(name = "gallery-noPhotoAccessMermission-01-005")
                         // This opens the app's system settings page, where the user grants photo
                         // access by hand. This screen does not show a runtime permission request.
                         openAppInfoSetting(context)
@@ -261,7 +261,7 @@ fun NoPairingAndNoPicturesScreen(
                     ) {
                         // The event name differs from status 4 only so album and gallery taps can
                         // be told apart. The settings action that follows is the same.
-                        FFPostHogTool.notifyButton(event = "album-noPhotoAccessMermission-01-010")
+                        FFPostHogTool.notifyButton(name = "album-noPhotoAccessMermission-01-010")
                         openAppInfoSetting(context)
                     }
                 }

@@ -90,7 +90,7 @@ fun OSSScreen(
                 Header_ModalSheet_01(
                     numberType = HeaderModalSheet01.EMPTY.number,
                     button_3_OnClick = {
-                        FFPostHogTool.notifyButton(event = "menu-openSourceLicense-01-001")
+                        FFPostHogTool.notifyButton(name = "menu-openSourceLicense-01-001")
                         onBeforePage()
                     }
                 )

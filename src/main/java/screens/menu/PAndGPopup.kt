@@ -63,7 +63,7 @@ fun PAndGPopup(
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(color = MaterialTheme.customScheme.commonBlack_0d7),
+                .background(color = MaterialTheme.customScheme.commonBlack),
         contentAlignment = Alignment.Center,
     ) {
         // This runs in the composable body, not in an effect, so the screen event is sent again on
@@ -77,7 +77,7 @@ fun PAndGPopup(
                     .width(334.dp)
                     .wrapContentHeight()
                     .heightIn(max = 700.dp)
-                    .background(color = MaterialTheme.customScheme.colorBg_2_0d7),
+                    .background(color = MaterialTheme.customScheme.colorBg_2),
             contentAlignment = Alignment.TopStart,
         ) {
             Column(
@@ -187,7 +187,7 @@ fun PAndGPopup(
                         buildAnnotatedString {
                             withStyle(
                                 SpanStyle(
-                                    color = MaterialTheme.customScheme.colorText_2_0d7,
+                                    color = MaterialTheme.customScheme.colorText_2,
                                     fontSize = 10.sp,
                                     fontFamily = hiraginoKakuGothicPro,
                                 ),
@@ -199,7 +199,7 @@ fun PAndGPopup(
                             pushStringAnnotation(tag = "URL", annotation = url)
                             withStyle(
                                 SpanStyle(
-                                    color = MaterialTheme.customScheme.colorText_2_0d7,
+                                    color = MaterialTheme.customScheme.colorText_2,
                                     fontSize = 10.sp,
                                     fontFamily = hiraginoKakuGothicPro,
                                     textDecoration = TextDecoration.Underline,
@@ -210,7 +210,7 @@ fun PAndGPopup(
                             pop()
                             withStyle(
                                 SpanStyle(
-                                    color = MaterialTheme.customScheme.colorText_2_0d7,
+                                    color = MaterialTheme.customScheme.colorText_2,
                                     fontSize = 10.sp,
                                     fontFamily = hiraginoKakuGothicPro,
                                 ),
@@ -260,12 +260,12 @@ fun PAndGPopup(
                             shape = RectangleShape,
                             colors =
                                 ButtonDefaults.buttonColors(
-                                    containerColor = MaterialTheme.customScheme.colorBg_2_0d7,
+                                    containerColor = MaterialTheme.customScheme.colorBg_2,
                                 ),
                             border =
                                 BorderStroke(
                                     1.dp,
-                                    MaterialTheme.customScheme.colorGray_5_0d7,
+                                    MaterialTheme.customScheme.colorGray_5,
                                 ),
                         ) {
                         }
@@ -286,7 +286,7 @@ fun PAndGPopup(
                                         onBeforePage()
                                     },
                                 ),
-                            color = MaterialTheme.customScheme.colorText_2_0d7,
+                            color = MaterialTheme.customScheme.colorText_2,
                         )
                     }
                     // Bottom margin so the last control is not flush with the card edge when the

@@ -248,7 +248,7 @@ fun PrintAndGiftScreen(
 ) {
     // This runs on every recomposition of the screen, not once, so the mode stays true for as long
     // as the screen is composed.
-    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.setPrintAndGiftMode(true)
+    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode = true
     var isShowPrePage by remember {
         mutableStateOf(true)
     }

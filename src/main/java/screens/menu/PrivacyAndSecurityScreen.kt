@@ -87,7 +87,7 @@ fun PrivacyAndSecurityScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.customScheme.colorBg_1_0d),
+            .background(MaterialTheme.customScheme.colorBg_1),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -98,7 +98,7 @@ fun PrivacyAndSecurityScreen(
             titleAlignment = HeaderEnum02.HAVE_SELECT.number,
             title = stringResource(R.string.menu_privacy_and_security_title),
             onBackClick = {
-                FFPostHogTool.notifyButton(tag = "menu-privacySettings-01-001")
+                FFPostHogTool.notifyButton(name = "menu-privacySettings-01-001")
                 val manager = FFSdkWrapperAndroidManager
                 FFPostHogTool.eventLocationSyncPost(manager.kmp.navigation.events.dataRepository.localSettings.positionInterval)
                 FFPostHogTool.eventEnableFFGuidancePost(manager.kmp.navigation.events.dataRepository.localSettings.isOpenIntroduction)
@@ -132,7 +132,7 @@ fun PrivacyAndSecurityScreen(
                     Switch(
                         checked = state.analyzingInfo,
                         onCheckChanged = {
-                            FFPostHogTool.notifyButton(tag = "menu-privacySettings-01-002")
+                            FFPostHogTool.notifyButton(name = "menu-privacySettings-01-002")
                             if (it) {
                                 // This snapshot is sent only when the switch is turned on and the
                                 // first-open flag is still set, with no country check. It posts
@@ -192,7 +192,7 @@ fun PrivacyAndSecurityScreen(
                     Switch(
                         checked = state.isOpenIntroduction,
                         onCheckChanged = {
-                            FFPostHogTool.notifyButton(tag = "menu-privacySettings-01-003")
+                            FFPostHogTool.notifyButton(name = "menu-privacySettings-01-003")
                             onOpenIntroduction(it)
                         },
                     )
@@ -227,7 +227,7 @@ fun PrivacyAndSecurityScreen(
                         Switch(
                             checked = state.showShootingPosition,
                             onCheckChanged = {
-                                FFPostHogTool.notifyButton(tag = "menu-privacySettings-01-004")
+                                FFPostHogTool.notifyButton(name = "menu-privacySettings-01-004")
                                 onShowShootingPositionChange(it)
                             },
                         )

@@ -54,16 +54,16 @@ fun NotificationPermissionCheckerScreen(
             note = note,
             onReject = {
                 if (permissionIsAlreadyShow) {
-                    FFPostHogTool.notifyButton(screenName = "permission-notificationSecond-01-002")
+                    FFPostHogTool.notifyButton(name = "permission-notificationSecond-01-002")
                 }
                 onBackToTop()
             },
             onNext = {
                 if (isPermissionDenied) {
                     if (permissionIsAlreadyShow) {
-                        FFPostHogTool.notifyButton(screenName = "permission-notificationSecond-01-001")
+                        FFPostHogTool.notifyButton(name = "permission-notificationSecond-01-001")
                     } else {
-                        FFPostHogTool.notifyButton(screenName = "permission-notificationFirst-01-001")
+                        FFPostHogTool.notifyButton(name = "permission-notificationFirst-01-001")
                     }
                     context.openAppInfoSetting()
                 } else {
@@ -74,7 +74,7 @@ fun NotificationPermissionCheckerScreen(
                 }
             },
             onSetting = {
-                FFPostHogTool.notifyButton(screenName = "permission-notificationSecond-01-001")
+                FFPostHogTool.notifyButton(name = "permission-notificationSecond-01-001")
                 context.openAppInfoSetting()
             },
             type = PermissionType.NOTIFICATION,

@@ -327,13 +327,13 @@ fun TwoInOneAlbumDetailScreen(
     // the formatted list still has entries. Otherwise the no-photo layout with its own top bar is
     // shown.
     if (!twoInOneAlbumState.isEmpty() && (!isEmptyBeforeFilter || twoInOneAlbumState.getFormatAlbumListItems().isNotEmpty())) {
-        val isSameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex()
+        val isSameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex
         // Keyed on Unit, so this runs once per entry into the non-empty branch. It resets to the
         // top unless the screen was reached from an item click or from print-and-gift mode.
         LaunchedEffect(Unit) {
             if(!twoInOneAlbumState.isItemClick() && !FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode()){
                 scrollState.scrollToItem(0)
-                FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.setPrintAndGiftMode(false)
+                FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode = false
             }
         }
         LaunchedEffect(currentIndex) {
@@ -362,7 +362,7 @@ fun TwoInOneAlbumDetailScreen(
                                 )
                                 // Clearing the stored index to -1 means a later recomposition with
                                 // the same value does not jump back to this photo.
-                                FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.setCurrentIndexFromDetail(-1)
+                                FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.currentIndexFromDetail = -1
                                 return@LaunchedEffect
                             }
                             photoIndex++

@@ -195,7 +195,7 @@ fun TopShowScreen(
                         listState.scrollToItem(maxOf(targetIndex, 0), -120)
                         // Storing -1 stops this scroll from being repeated for the same index.
                         FFSdkWrapperAndroidManager.kmp.navigation.events
-                            .dataRepository.localSettings.setCurrentIndexFromDetail(-1)
+                            .dataRepository.localSettings.currentIndexFromDetail = -1
                         return@LaunchedEffect
                     }
                     targetIndex++
@@ -246,7 +246,7 @@ fun TopShowScreen(
                     .fillMaxWidth()
                     .heightIn(min = 1500.dp)
                     .align(Alignment.Center)
-                    .background(MaterialTheme.customScheme.colorBg_1_0),
+                    .background(MaterialTheme.customScheme.colorBg_1),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -342,7 +342,7 @@ fun DateHeader(date: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(color = MaterialTheme.customScheme.colorBg_1_0),
+            .background(color = MaterialTheme.customScheme.colorBg_1),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.Top
     ) {

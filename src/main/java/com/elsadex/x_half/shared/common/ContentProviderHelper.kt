@@ -34,7 +34,7 @@ class ContentProviderHelper(private val context:Context) {
      * Resolved on first use, so the repository is only reached when a log is actually processed.
      */
     private val localDb: LocalDb by lazy {
-        FFSdkWrapperAndroidManager.kmp.navigation.events.getDataRepository().localDb
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localDb
     }
 
     /**

@@ -19,7 +19,7 @@ import mylocal.db.LocalDb
 class XHalfDataSharedDatabaseContentProvider : ContentProvider (){
 
     private val localDb: LocalDb by lazy {
-        FFSdkWrapperAndroidManager.kmp.navigation.events.getDataRepository().localDb
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localDb
     }
 
     // ContentProviderのURI

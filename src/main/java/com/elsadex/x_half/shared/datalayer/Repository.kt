@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.datalayer
 
 import android.content.ContextWrapper
+import app.cash.sqldelight.ColumnAdapter
 import app.cash.sqldelight.adapter.primitive.IntColumnAdapter
 import app.cash.sqldelight.db.SqlDriver
 import com.elsadex.x_half.shared.datalayer.sources.firmware.FirmwareManager
@@ -45,61 +46,61 @@ class Repository(
 ) {
     /**
      * Built on first access, so no database is opened until something reads localDb. Every listed
-     * column is stored as an integer and exposed as Int through IntColumnAdapter, so a new Int
+     * column is stored as an integer; Int columns are exposed through IntColumnAdapter, so a new Int
      * column needs its adapter added here too.
      */
     val localDb by lazy {
         LocalDb(
             driver = sqlDriver,
             AlbumAdapter = Album.Adapter(
-                settingsAdapter = IntColumnAdapter,
-                downloadSettingAdapter = IntColumnAdapter,
-                showDateSettingAdapter = IntColumnAdapter,
+                idAdapter = IntColumnAdapter,
+                film_setAdapter = IntColumnAdapter,
+                album_numberAdapter = IntColumnAdapter,
             ),
             CameraAdapter = Camera.Adapter(
-                appuiSetupDoneAdapter = IntColumnAdapter,
-                lensCleanAdapter = IntColumnAdapter,
-                regionSettingAdapter = IntColumnAdapter,
-                languageSettingAdapter = IntColumnAdapter,
-                timeSetupDoneAdapter = IntColumnAdapter,
-                locationDoneAdapter = IntColumnAdapter,
-                modeSelectDialDoneAdapter = IntColumnAdapter,
-                followDoneAdapter = IntColumnAdapter,
-                camera_propertyAdapter = IntColumnAdapter,
-                lan_pwd_changedAdapter = IntColumnAdapter,
-                zoomStatusAdapter = IntColumnAdapter,
-                latitudeLabelAdapter = IntColumnAdapter,
-                longitudeLabelAdapter = IntColumnAdapter,
-                wizardStatusAdapter = IntColumnAdapter,
+                camera_wifi_stateAdapter = IntColumnAdapter,
+                camera_bt_stateAdapter = IntColumnAdapter,
+                filter_date_captureAdapter = IntColumnAdapter,
+                filter_markAdapter = IntColumnAdapter,
+                filter_scaleAdapter = IntColumnAdapter,
+                filter_protectedAdapter = IntColumnAdapter,
+                filter_exceptProtectedAdapter = IntColumnAdapter,
+                filter_imageType_singleAdapter = IntColumnAdapter,
+                filter_imageType_two_in_oneAdapter = IntColumnAdapter,
+                filter_imageType_roll_movieAdapter = IntColumnAdapter,
+                filter_fileType_jpegAdapter = IntColumnAdapter,
+                filter_fileType_mp4Adapter = IntColumnAdapter,
+                filter_fileType_movAdapter = IntColumnAdapter,
+                pairing_date_timeAdapter = IntColumnAdapter,
             ),
             CountriesAdapter = Countries.Adapter(
-                latitudeAdapter = IntColumnAdapter,
-                longitudeAdapter = IntColumnAdapter,
-                defaultValueAdapter = IntColumnAdapter,
+                populationAdapter = LongColumnAdapter,
+                first_dosesAdapter = LongColumnAdapter,
+                fully_vaccinatedAdapter = LongColumnAdapter,
             ),
             FWUpdateInfoAdapter = FWUpdateInfo.Adapter(
-                downloadedAdapter = IntColumnAdapter,
+                sizeAdapter = IntColumnAdapter,
             ),
             GalleryWithThumbnailAdapter = GalleryWithThumbnail.Adapter(
-                showDateAdapter = IntColumnAdapter,
-                isPreferredAdapter = IntColumnAdapter,
-                isStoredAdapter = IntColumnAdapter,
-                isTaggedAdapter = IntColumnAdapter,
-                isEditedAdapter = IntColumnAdapter,
-                shootTypeAdapter = IntColumnAdapter,
-                deviceDateAdapter = IntColumnAdapter,
-                displayOrderAdapter = IntColumnAdapter,
-                thumbnailDateAdapter = IntColumnAdapter,
-                previewDownloadPausedAdapter = IntColumnAdapter,
-                deviceDateTagAdapter = IntColumnAdapter,
+                gallery_idAdapter = IntColumnAdapter,
+                gallery_handleAdapter = IntColumnAdapter,
+                gallery_orientationAdapter = IntColumnAdapter,
+                gallery_scaleAdapter = IntColumnAdapter,
+                gallery_film_indexAdapter = IntColumnAdapter,
+                gallery_pixelWidthAdapter = IntColumnAdapter,
+                gallery_pixelHeightAdapter = IntColumnAdapter,
+                gallery_pixelWidthThumbnailAdapter = IntColumnAdapter,
+                gallery_pixelHeightThumbnailAdapter = IntColumnAdapter,
+                gallery_countAdapter = IntColumnAdapter,
+                gallery_isDownloadAdapter = IntColumnAdapter,
             ),
             LogDataSharedAdapter = LogDataShared.Adapter(
-                isSyncedAdapter = IntColumnAdapter,
+                _idAdapter = IntColumnAdapter,
             ),
             SettingAdapter = Setting.Adapter(
-                contentVersionAdapter = IntColumnAdapter,
-                appVersionAdapter = IntColumnAdapter,
-                selectedCameraTypeAdapter = IntColumnAdapter,
+                idAdapter = LongColumnAdapter,
+                dark_modeAdapter = BooleanColumnAdapter,
+                debugModeAdapter = BooleanColumnAdapter,
             ),
         )
     }
@@ -108,7 +109,7 @@ class Repository(
      * Lazy because it reads languageManager, which must be ready before the first access.
      */
     val localSettings by lazy {
-        AppSettings(settings = settings, lang = languageManager)
+        AppSettings(settings = settings, languageManager = languageManager)
     }
 
     /**
@@ -119,9 +120,9 @@ class Repository(
         MutableStateFlow(
             AppState(
                 theme = localSettings.theme,
-                isBtEnabled = systemManager.bluetoothEnabled(),
-                isLocationEnabled = systemManager.locationEnabled(),
-                isWifiEnabled = systemManager.wifiEnabled(),
+                bluetoothEnabled = systemManager.bluetoothEnabled(),
+                locationEnabled = systemManager.locationEnabled(),
+                wifiEnabled = systemManager.wifiEnabled(),
                 false,
                 false,
                 false,
@@ -135,8 +136,8 @@ class Repository(
                 false,
                 false,
                 false,
-                isSyncing = false,
-                isUpdating = false,
+                isCellularConnected = false,
+                isNetWorkConnect = false,
             ),
         )
     }
@@ -161,5 +162,17 @@ class Repository(
      */
     private val webservices by lazy {
         ApiClient()
+    }
+
+    /** Long columns are stored as they are. */
+    private object LongColumnAdapter : ColumnAdapter<Long, Long> {
+        override fun decode(databaseValue: Long): Long = databaseValue
+        override fun encode(value: Long): Long = value
+    }
+
+    /** Boolean columns are stored as 1 and 0. */
+    private object BooleanColumnAdapter : ColumnAdapter<Boolean, Long> {
+        override fun decode(databaseValue: Long): Boolean = databaseValue == 1L
+        override fun encode(value: Boolean): Long = if (value) 1L else 0L
     }
 }

@@ -9,7 +9,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryLi
  * reads the database on the caller's thread.
  */
 fun Repository.getGalleryListWithoutType(type: String): List<Gallery> {
-    return localDb.getAllGalleryList().filter {
+    return getAllGalleryList(localDb).filter {
         it.gallery_type != type
     }.sortedByDescending {
         it.gallery_date
@@ -21,7 +21,7 @@ fun Repository.getGalleryListWithoutType(type: String): List<Gallery> {
  * their database order because the sort is stable.
  */
 suspend fun Repository.getGalleryListByType(type: String): List<Gallery> {
-    return localDb.getAllGalleryList().filter {
+    return getAllGalleryList(localDb).filter {
         it.gallery_type == type
     }.sortedByDescending {
         it.gallery_date

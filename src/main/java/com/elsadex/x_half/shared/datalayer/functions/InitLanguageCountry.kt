@@ -8,5 +8,5 @@ fun Repository.initLanguageCountry(context: ContextWrapper) {
     // The country comes from the device language and is applied to both the language setting and
     // the stored residence country.
     languageManager.setLanguageByCountry(context, languageManager.getCountryByLocalLanguage())
-    localSettings.setResidenceCountry(languageManager.getCountryByLocalLanguage())
+    localSettings.residenceCountry = languageManager.getCountryByLocalLanguage()
 }

@@ -110,7 +110,7 @@ class FirmwareManager(private val context: Context) {
                         var totalBytesRead: Long = 0
 
                         while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                            localSettings?.downloading = true
+                            localSettings?.isDownloading = true
                             outputStream.write(buffer, 0, bytesRead)
                             totalBytesRead += bytesRead
                             val downloadInfo =
@@ -122,7 +122,7 @@ class FirmwareManager(private val context: Context) {
                             onUpdateDownloadInfo(downloadInfo)
                         }
                         currentCall = null
-                        localSettings?.downloading = false
+                        localSettings?.isDownloading = false
 
                         if (totalBytesRead != totalByteLength && totalByteLength != -1L) {
                             FFLog.e(
@@ -172,7 +172,7 @@ class FirmwareManager(private val context: Context) {
         currentCall?.run {
             cancel()
         }
-        localSettings?.downloading = false
+        localSettings?.isDownloading = false
         localSettings?.lastDownLoadFirmwareVersionInfo?.url?.let { url ->
             val filePath = getFilePath(url)
             val file = File(filePath)

@@ -12,6 +12,7 @@ import com.russhwolf.settings.boolean
 import com.russhwolf.settings.int
 import com.russhwolf.settings.long
 import com.russhwolf.settings.string
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**
@@ -52,7 +53,7 @@ class AppSettings (
     /**
      * The key is the property name "savedLevel1URI". The default opens the Gallery screen.
      */
-    var savedLevel1URI by settings.string(defaultValue = Level1Navigation.Gallery.screenIdentifier.getURI())
+    var savedLevel1URI by settings.string(defaultValue = Level1Navigation.Gallery.screenIdentifier.uri)
 
     /**
      * An empty string means nothing is stored and reads as null. A stored string that is not valid
@@ -91,12 +92,12 @@ class AppSettings (
      * that moment. Changing the country later does not change this default for an instance already
      * built.
      */
-    var analyzingInfo by settings.boolean(defaultValue = residenceCountry.isNotEuropean())
+    var analyzingInfo by settings.boolean(defaultValue = residenceCountry.isNotEuropean)
     var isOpenIntroduction by settings.boolean(defaultValue = true)
     /**
      * Same rule as analyzingInfo: the default is fixed from the country read at construction time.
      */
-    var showShootingPosition by settings.boolean(defaultValue = residenceCountry.isNotEuropean())
+    var showShootingPosition by settings.boolean(defaultValue = residenceCountry.isNotEuropean)
     var showShareScreen by settings.boolean(defaultValue = true)
 
     var isFirstOpenShareAnalyze by settings.boolean(key = "isFirstOpenShareAnalyze", defaultValue = true)

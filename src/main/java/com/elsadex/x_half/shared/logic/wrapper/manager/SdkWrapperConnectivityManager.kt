@@ -17,7 +17,7 @@ import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
 import com.elsadex.x_half.shared.logic.wrapper.common.SmartPhoneInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.WLANConnectionState
 import com.elsadex.x_half.shared.utils.FFLog
-import com.elsadex.x_half.shared.viewmodel.getTAG
+import com.elsadex.x_half.shared.viewmodel.TAG
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -146,7 +146,7 @@ class SdkWrapperConnectivityManager(val context: Context) {
         when (newState) {
             BluetoothConnectionState.DISCONNECTED -> {
                 info?.let {cameraInfo ->
-                    FFLog.d(getTAG(), "Bluetooth DISCONNECTED -> disconnectFromCamera")
+                    FFLog.d(TAG, "Bluetooth DISCONNECTED -> disconnectFromCamera")
                     launch {
                         BleSdkWrapperManager.disconnectFromCamera(cameraInfo)
                     }
@@ -343,7 +343,7 @@ class SdkWrapperConnectivityManager(val context: Context) {
      */
     fun updateCurrentCameraBleState(info: CameraInfo? = null,bleState: BluetoothConnectionState){
 
-        FFLog.d(getTAG(),"[re] old state = ${currentCamera?.second.toString()} --> new bleState : $bleState, ")
+        FFLog.d(TAG,"[re] old state = ${currentCamera?.second.toString()} --> new bleState : $bleState, ")
         if (currentCamera == null) {
             currentCamera = Pair(info, bleState)
         } else {

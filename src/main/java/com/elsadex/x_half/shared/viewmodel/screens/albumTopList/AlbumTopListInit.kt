@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 fun StateManager.initAlbumTopList(): ScreenInitSettings {
     val stateKey = "AlbumTop"
     return ScreenInitSettings(
-        stateKey = stateKey,
-        createState = { AlbumTopListState() },
-        updateScreen = { args ->
+        stateKey,
+        { AlbumTopListState() },
+        { args ->
             val getAlbumTopList =
                 dataRepository.getAllGalleryList()
             val galleryLists =
@@ -33,14 +33,14 @@ fun StateManager.initAlbumTopList(): ScreenInitSettings {
             // 最も深い階層から AlbumTopListState を探す
             for (i in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                 val currentView =
-                    currentVerticalNavigationLevelsMap[i]?.URI
+                    currentVerticalNavigationLevelsMap[i]?.uri
                 val stateFlow = screenStatesMap[currentView] as? MutableStateFlow<*>
                 // Levels whose state is missing or of another type are skipped without error.
                 val currentState = stateFlow?.value as? AlbumTopListState ?: continue
 
                 // 見つかった状態の更新
                 val screenIdentifier = currentVerticalNavigationLevelsMap[i]!!
-                (screenStatesMap[screenIdentifier.URI]!! as MutableStateFlow<ScreenState>).value =
+                (screenStatesMap[screenIdentifier.uri]!! as MutableStateFlow<ScreenState>).value =
                     currentState.copy(
                         albumTopList = getAlbumTopList,
                         galleryListItems = galleryLists,
@@ -48,11 +48,11 @@ fun StateManager.initAlbumTopList(): ScreenInitSettings {
                     )
 
                 // The break stops after the first match; shallower copies keep their old lists.
-                FFLog.d("updateScreen", "state updated @ /${screenIdentifier.URI}")
+                FFLog.d("updateScreen", "state updated @ /${screenIdentifier.uri}")
                 break
             }
 
         },
-        callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

@@ -10,11 +10,11 @@ import java.io.IOException
  * stubState reads the same setting directly, without the IOException handling used in block.
  */
 fun StateManager.initAnalyzingInfo(params: AnalyzingInfoParams): ScreenInitSettings = ScreenInitSettings(
-    initEventCommand = "",
-    stubState = {
+    "",
+    {
         AnalyzingInfoState(dataRepository.localSettings.analyzingInfo, params.isFromMenu)
     },
-    block = {
+    {
         var analyzingInfo = false
         try {
             // If reading fails, analyzingInfo stays false and the screen is flagged abnormal. The
@@ -25,5 +25,5 @@ fun StateManager.initAnalyzingInfo(params: AnalyzingInfoParams): ScreenInitSetti
         }
         updateScreen<AnalyzingInfoState> { it.copy(analyzingInfo = analyzingInfo) }
     },
-    callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

@@ -12,8 +12,8 @@ import java.io.IOException
  * refreshes it before display.
  */
 internal fun StateManager.initAppSetting() = ScreenInitSettings(
-    logTag = "save location setting",
-    initialScreenState = {
+    "save location setting",
+    {
         var exception = CustomException.NO_ANOMALY
         val deviceName = try {
             // Reading the device name can throw IOException; it then falls back to an empty name
@@ -31,7 +31,7 @@ internal fun StateManager.initAppSetting() = ScreenInitSettings(
             exception = exception
         )
     },
-    suspendFunctionOnEnterScreen = {
+    {
 
         val target = dataRepository.localSettings.saveLocationTarget
         val isSaveLocationConfigurable = dataRepository.galleryManager.isSaveLocationConfigurable()
@@ -51,5 +51,5 @@ internal fun StateManager.initAppSetting() = ScreenInitSettings(
         }
     },
 
-    callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

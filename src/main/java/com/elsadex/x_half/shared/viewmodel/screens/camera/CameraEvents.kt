@@ -62,7 +62,7 @@ fun Events.resetFilters() {
 fun Events.setCameraFilter(camera: Camera) {
     screenCoroutine {
         FFLog.d("setCameraFilter", "setCameraFilter")
-        updateScreen<CameraBrowsingState> { _, state ->
+        updateScreen<CameraBrowsingState> { state ->
             state.copy(isLoading = true)
         }
         // isLoading is set to true before the write and is not set back to false here.
@@ -71,13 +71,13 @@ fun Events.setCameraFilter(camera: Camera) {
         // Shows the camera as reread from storage after the write; if none is found, the passed-in
         // camera is shown instead so the screen still has a current camera.
         getLastCamera(dataRepository)?.let {
-            updateScreen<CameraBrowsingState> { uri, state ->
+            updateScreen<CameraBrowsingState> { state ->
                 state.copy(
                     currentCamera = it
                 )
             }
         } ?: run {
-            updateScreen<CameraBrowsingState> { uri, state ->
+            updateScreen<CameraBrowsingState> { state ->
                 state.copy(
                     currentCamera = camera
                 )
@@ -191,7 +191,7 @@ fun Events.deleteCameraById(id: String) {
         val updatedCameraList = getAllCameraList(dataRepository)
         // The list is reread after deletion so the screen shows what storage now holds; isLoading
         // is set to true, not cleared.
-        updateScreen<CameraListState> { uri, state ->
+        updateScreen<CameraListState> { state ->
             state.copy(isLoading = true,
                 cameraList = updatedCameraList
             )

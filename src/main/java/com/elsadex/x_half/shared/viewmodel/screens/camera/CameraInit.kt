@@ -11,11 +11,11 @@ import java.io.IOException
 
 // カメラ一覧を取得して UI state を更新する。
 internal fun StateManager.initCamera(params: CameraListParams) = ScreenInitSettings(
-    logTag = "Camera",
-    initialScreenState = {
+    "Camera",
+    {
         CameraListState()
     },
-    suspendFunctionOnEnterScreen = { _ ->
+    { _ ->
         val cameraListData = try {
             // An IOException leaves an empty list, so the screen still leaves the loading state.
             dataRepository.getAllCameraList()
@@ -36,5 +36,5 @@ internal fun StateManager.initCamera(params: CameraListParams) = ScreenInitSetti
             )
         }
     },
-    callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

@@ -18,14 +18,14 @@ import kotlinx.coroutines.withContext
 public fun StateManager.initCameraBrowsing(): ScreenInitSettings =
     ScreenInitSettings(
         "welcome",
-        initializeScreenState = {
+        {
             CameraBrowsingState(
                 isLoading = true,
                 imageInfoList = listOf(),
                 showDialogWhenTransmitCompleted = dataRepository.localSettings.showDialogOnTransmitComplete
             )
         },
-        initializeCallOnInit = {
+        {
             FFLog.d("CameraBrowsingInit", "callOnInit begin")
             updateScreen<CameraBrowsingState> { state ->
                 state.copy(
@@ -73,5 +73,5 @@ public fun StateManager.initCameraBrowsing(): ScreenInitSettings =
             }
             FFLog.d("CameraBrowsingInit", "callOnInit end")
         },
-        callOnInitCall = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )

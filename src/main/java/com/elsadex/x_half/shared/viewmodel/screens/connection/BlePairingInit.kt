@@ -20,7 +20,7 @@ fun StateManager.initBlePairing(): ScreenInitSettings {
             // Levels are visited highest first, so a lower level holding the same state type keeps
             // its value.
             for (screenLevel in screenLevelKeys) {
-                val state = screenStatesMap[currentVerticalNavigationLevelsMap[screenLevel]?.URI]?.value as? BlePairingState
+                val state = screenStatesMap[currentVerticalNavigationLevelsMap[screenLevel]?.uri]?.value as? BlePairingState
                 if (state == null) {
                     continue
                 }
@@ -29,9 +29,9 @@ fun StateManager.initBlePairing(): ScreenInitSettings {
                 val screenIdentifier = currentVerticalNavigationLevelsMap[screenLevel]!!
                 // Only the result and re-pair flag are reset; loading, name and device fields keep
                 // their current values.
-                screenStatesMap[screenIdentifier.URI]!!.value =
+                screenStatesMap[screenIdentifier.uri]!!.value =
                     state.copy(connectResult = BleConnectResult.BLE_READY, showReScreen = false)
-                FFLog.d("updateScreen", "state updated @ /${screenIdentifier.URI}")
+                FFLog.d("updateScreen", "state updated @ /${screenIdentifier.uri}")
                 // Stops after the first match; if no level holds this state, nothing is updated.
                 break
             }
@@ -52,19 +52,19 @@ fun StateManager.initBleSecurityPairing(params: BleRePairParams): ScreenInitSett
             // Only the topmost navigation level holding this state is updated
             val screenLevelKeys = currentVerticalNavigationLevelsMap.keys.sortedDescending()
             for (screenLevel in screenLevelKeys) {
-                val state = screenStatesMap[currentVerticalNavigationLevelsMap[screenLevel]?.URI]?.value as? BleRePairingState
+                val state = screenStatesMap[currentVerticalNavigationLevelsMap[screenLevel]?.uri]?.value as? BleRePairingState
                 if (state == null) {
                     continue
                 }
                 val screenIdentifier = currentVerticalNavigationLevelsMap[screenLevel]!!
                 // Re-applies the params on update, so a state left from earlier params is
                 // overwritten with the current ones.
-                screenStatesMap[screenIdentifier.URI]!!.value = state.copy(
+                screenStatesMap[screenIdentifier.uri]!!.value = state.copy(
                     connectResult = BleConnectResult.BLE_READY,
                     deviceName = params.deviceName,
                     serialNumber = params.serialNumber
                 )
-                FFLog.d("updateScreen", "state updated @ /${screenIdentifier.URI}")
+                FFLog.d("updateScreen", "state updated @ /${screenIdentifier.uri}")
                 break
             }
         },

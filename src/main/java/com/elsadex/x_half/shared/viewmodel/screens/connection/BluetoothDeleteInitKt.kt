@@ -7,9 +7,9 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
 
 fun StateManager.initBluetoothDelete(params: BluetoothDeleteParams): ScreenInitSettings =
     ScreenInitSettings(
-        uri = "BluetoothDelete",
-        stateTemplate = { id -> BluetoothDeleteState(params.deviceName, params.serialNumber, params.cameraVersion) },
-        updateScreen = {
+        "BluetoothDelete",
+        { id -> BluetoothDeleteState(params.deviceName, params.serialNumber, params.cameraVersion) },
+        {
             val stateManager = this@initBluetoothDelete
             FFLog.d("updateScreen", "updateScreen: " + BluetoothDeleteState::class.simpleName)
 
@@ -17,7 +17,7 @@ fun StateManager.initBluetoothDelete(params: BluetoothDeleteParams): ScreenInitS
             for (i in stateManager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                 // A level whose URI has no entry in screenStatesMap gives a null state and is
                 // skipped like a non-matching one.
-                val nav = stateManager.screenStatesMap[stateManager.currentVerticalNavigationLevelsMap[i.toInt()]?.URI]
+                val nav = stateManager.screenStatesMap[stateManager.currentVerticalNavigationLevelsMap[i.toInt()]?.uri]
                 val backwardsState = nav?.value as? BluetoothDeleteState
                     ?: continue // if this one doesn't match search backwards in list
 
@@ -26,15 +26,15 @@ fun StateManager.initBluetoothDelete(params: BluetoothDeleteParams): ScreenInitS
 
                 // Replaces the found state's first three fields with the new params, so an already
                 // open screen shows them without being rebuilt.
-                stateManager.screenStatesMap[screenTo.URI]!!.value =
+                stateManager.screenStatesMap[screenTo.uri]!!.value =
                     backwardsState.copy(params.deviceName, params.serialNumber, params.cameraVersion)
 
-                FFLog.d("updateScreen", "state updated @ /" + screenTo.URI)
+                FFLog.d("updateScreen", "state updated @ /" + screenTo.uri)
                 // Only the nearest matching level is updated; deeper copies keep their old values.
                 break // exit loop once we've found (and updated) a state
             }
         },
-        callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 
 /**
@@ -42,9 +42,9 @@ fun StateManager.initBluetoothDelete(params: BluetoothDeleteParams): ScreenInitS
  */
 fun StateManager.initBluetoothInit(): ScreenInitSettings =
     ScreenInitSettings(
-        uri = "BluetoothDelete",
-        stateTemplate = { id -> BluetoothInitState(listOf()) },
-        updateScreen = {
+        "BluetoothDelete",
+        { id -> BluetoothInitState(listOf()) },
+        {
         },
-        callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )

@@ -163,10 +163,10 @@ fun Events.updateFWUpdateInfo(value: BleConnectResult) = CoroutineScope(Job() + 
     delay(3000L)
     val cameraName = getConnectDeviceName(dataRepository)
     FFLog.d("updateFWUpdateInfo", "getConnectDeviceName()" + cameraName)
-    FFLog.d("updateFWUpdateInfo", "dataRepository.localDb.getFWUpdateInfo(cameraName)" + dataRepository.localDb.getFWUpdateInfo(cameraName))
+    FFLog.d("updateFWUpdateInfo", "dataRepository.localDb.getFWUpdateInfo(cameraName)" + getFWUpdateInfo(dataRepository.localDb, cameraName))
     // With no stored entry for this camera, or no version in it, the update flag is left as it
     // was.
-    dataRepository.localDb.getFWUpdateInfo(cameraName)?.let {
+    getFWUpdateInfo(dataRepository.localDb, cameraName)?.let {
         it.version?.let {
             val cameraVersion = getConnectDeviceVersion(dataRepository)
             FFLog.d("updateFWUpdateInfo", "cameraVersion" + cameraVersion)

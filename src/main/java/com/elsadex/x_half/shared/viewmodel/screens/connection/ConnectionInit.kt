@@ -9,9 +9,9 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
  * but not used.
  */
 fun StateManager.initConnection(params: ConnectionParams) = ScreenInitSettings(
-    initialUri = "welcome",
-    initialState = { ConnectState() },
-    updateState = {
+    "welcome",
+    { ConnectState() },
+    {
         params.connectlistType
         updateScreen<ConnectState> { oldState ->
             oldState.copy(
@@ -19,5 +19,5 @@ fun StateManager.initConnection(params: ConnectionParams) = ScreenInitSettings(
             )
         }
     },
-    callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

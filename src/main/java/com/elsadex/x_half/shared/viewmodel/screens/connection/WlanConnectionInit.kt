@@ -10,27 +10,27 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
  */
 internal fun StateManager.initWlanConnection(params: WlanConnectionParams): ScreenInitSettings =
     ScreenInitSettings(
-        screenName = "WlanConnection",
-        createInitialState = { WlanConnectState() },
-        callOnStateUpdate = {
+        "WlanConnection",
+        { WlanConnectState() },
+        {
             val stateClassType = WlanConnectState::class
             FFLog.d("updateScreen", "updateScreen: ${stateClassType.simpleName}")
             // only the topmost level holding a WlanConnectState is updated
             for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                 // Levels with no screen, no state, or a state of another type are skipped.
-                val screenState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.URI]?.value
+                val screenState = screenStatesMap[currentVerticalNavigationLevelsMap[level]?.uri]?.value
                         as? WlanConnectState ?: continue
                 // The state lookup just succeeded for this level, so both assertions hold.
                 val screen = currentVerticalNavigationLevelsMap[level]!!
                 // Each update resets the result to WLAN_START_CONNECT, discarding any earlier
                 // outcome.
-                screenStatesMap[screen.URI]!!.value = screenState.copy(
+                screenStatesMap[screen.uri]!!.value = screenState.copy(
                     wlanConnectResult = WlanConnectResult.WLAN_START_CONNECT ,
                     wlanPermissionsCheckType = params.wlanPermissionsCheckType
                 )
-                FFLog.d("updateScreen", "state updated @ /${screen.URI}")
+                FFLog.d("updateScreen", "state updated @ /${screen.uri}")
                 break
             }
         },
-        callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )

@@ -19,7 +19,6 @@ suspend fun Events.deleteContactSheetById(list: List<Pair<Int, String>>, isCamer
     // Mark contact sheet removal as running
     updateScreen(
         targetStateClass = ContactSheetAlbumState::class,
-        initialState = { ContactSheetAlbumState() },
     ){
         // This flag is cleared again only by the update below or by setContactFilter.
         copy(isRemoveContactSheetRunning = true)
@@ -39,7 +38,6 @@ suspend fun Events.deleteContactSheetById(list: List<Pair<Int, String>>, isCamer
     if(!isCameraOff){
         updateScreen(
             targetStateClass = ContactSheetAlbumState::class,
-            initialState = { ContactSheetAlbumState() },
         ){
             copy(contactAlbumList = newContactSheetList, isRemoveContactSheetRunning = false, isLibraryEmpty = newContactSheetList.isEmpty())
         }
@@ -54,7 +52,7 @@ fun Events.updateContactSheetAlbumListScreen() {
     screenCoroutine{
         val contactSheetAlbumList = getGalleryListByType(dataRepository, "CONTACT_SHEET_ALBUM")
         val newContactSheetAlbumList = filterAndDeleteNonExistingGallery(stateManager.dataRepository, contactSheetAlbumList)
-        updateScreen(ContactSheetAlbumState::class, { ContactSheetAlbumState() }) {
+        updateScreen(ContactSheetAlbumState::class) {
             copy(isRemoveContactSheetRunning = false,
                 contactAlbumList = newContactSheetAlbumList,
                 isRefresh = true,
@@ -66,7 +64,7 @@ fun Events.updateContactSheetAlbumListScreen() {
 
 fun Events.updateContactSheetAlbumListScreenWhenPrint(selectedImages: List<Gallery>) {
     screenCoroutine {
-        updateScreen(ContactSheetAlbumState::class, { ContactSheetAlbumState() }) {
+        updateScreen(ContactSheetAlbumState::class) {
             // Only the selection changes here. The album list itself is kept.
             copy(selectedAlbumList = selectedImages,
                 isRefresh = true,
@@ -97,7 +95,6 @@ fun Events.setContactFilter(){
 
         updateScreen(
             targetStateClass = ContactSheetAlbumState::class,
-            initialState = { ContactSheetAlbumState() }
         ) {
             // Filter results set isFilterResultEmpty, not isLibraryEmpty.
             copy(

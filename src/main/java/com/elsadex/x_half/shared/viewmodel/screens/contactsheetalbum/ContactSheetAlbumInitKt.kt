@@ -15,9 +15,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * filled on first display.
  */
 fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
-    screenName = "ContactSheetAlbum",
-    initFunction = { ContactSheetAlbumState() },
-    updateFunction = {
+    "ContactSheetAlbum",
+    { ContactSheetAlbumState() },
+    {
         val manager = this@initContactSheetAlbum
 
         // refresh the instax link install flags on the topmost contact sheet album screen
@@ -25,16 +25,16 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
         for (key in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
             // Levels are scanned from the deepest key down. Levels that are missing, are not a
             // MutableStateFlow, or hold a different screen state are skipped.
-            val state = (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]?.URI] as? MutableStateFlow<ScreenState>)
+            val state = (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]?.uri] as? MutableStateFlow<ScreenState>)
                 ?.value as? ContactSheetAlbumState ?: continue
             val newState = state.copy(
                 isInstaxWideLinkInstalled = (manager.dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
                 isInstaxMiniLinkInstalled = (manager.dataRepository.appState.value as AppState).isInstallInstaxminiLink,
                 isInstaxSquareLinkInstalled = (manager.dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
-            (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]!!.URI]!! as MutableStateFlow<ScreenState>).value =
+            (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]!!.uri]!! as MutableStateFlow<ScreenState>).value =
                 newState
-            FFLog.d("updateScreen", "state updated @ /${manager.currentVerticalNavigationLevelsMap[key]!!.URI}")
+            FFLog.d("updateScreen", "state updated @ /${manager.currentVerticalNavigationLevelsMap[key]!!.uri}")
             // Only the topmost contact sheet album screen is refreshed, even when several are on
             // the stack.
             break
@@ -95,13 +95,13 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
 
         FFLog.d("updateScreen","updateScreen: ${ContactSheetAlbumState::class.simpleName}")
         manager.currentVerticalNavigationLevelsMap.keys.sortedDescending().firstNotNullOfOrNull { key ->
-            (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]?.URI] as? MutableStateFlow<ScreenState>)?.let { screenState ->
+            (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]?.uri] as? MutableStateFlow<ScreenState>)?.let { screenState ->
                 (screenState.value as? ContactSheetAlbumState)?.let { state ->
                     key to state
                 }
             }
         }?.let { (key, state) ->
-            (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]!!.URI]!! as MutableStateFlow<ScreenState>).value = if (filterOn) {
+            (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]!!.uri]!! as MutableStateFlow<ScreenState>).value = if (filterOn) {
                 // When filtering, an empty result is reported through isFilterEmpty, and
                 // isGalleryEmpty keeps its previous value.
                 state.copy(
@@ -130,8 +130,8 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
                     isFilterOn = false
                 )
             }
-            FFLog.d("updateScreen","state updated @ /${manager.currentVerticalNavigationLevelsMap[key]!!.URI}")
+            FFLog.d("updateScreen","state updated @ /${manager.currentVerticalNavigationLevelsMap[key]!!.uri}")
         }
     },
-    callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

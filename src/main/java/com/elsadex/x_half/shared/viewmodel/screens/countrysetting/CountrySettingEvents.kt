@@ -28,13 +28,13 @@ fun Events.selectCountry(country: Country) = screenCoroutine {
         country
 // Shooting position and analysis info are turned on only for countries outside Europe, and reset
 // on every selection.
-dataRepository.localSettings.showShootingPosition = country.isNotEuropean()
-dataRepository.localSettings.analyzingInfo = country.isNotEuropean()
+dataRepository.localSettings.showShootingPosition = country.isNotEuropean
+dataRepository.localSettings.analyzingInfo = country.isNotEuropean
 val name = dataRepository.getConnectDeviceName()
 
 // The dialog flag is set only when update info exists for the connected device; otherwise it keeps
 // its previous value.
-val newVersion = dataRepository.localDb.getFWUpdateInfo(name)?.version
+val newVersion = getFWUpdateInfo(dataRepository.localDb, name)?.version
 // Compare the connected device's firmware with the available update
 if (newVersion != null) {
     val currentVersion = dataRepository.getConnectDeviceVersion()

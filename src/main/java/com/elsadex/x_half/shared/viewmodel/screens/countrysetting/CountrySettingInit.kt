@@ -14,13 +14,13 @@ import java.io.IOException
 fun StateManager.initCountrySetting(params: CountrySettingParams) : ScreenInitSettings {
     return ScreenInitSettings(
         "",
-        screenState = {
+        {
             CountrySettingState(
                 selectCountry = dataRepository.localSettings.residenceCountry,
                 isFromMenu = params.isFromMenu,
             )
         },
-        updateScreen = {
+        {
             var fetchedCountry: Country = Country.USA
             var fetchedAnomaly: CustomException = CustomException.NO_ANOMALY
 
@@ -58,6 +58,6 @@ fun StateManager.initCountrySetting(params: CountrySettingParams) : ScreenInitSe
                 break
             }
         },
-        callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

@@ -12,13 +12,13 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
 fun StateManager.initCurrentCountry(): ScreenInitSettings {
     val manager = this
     return ScreenInitSettings(
-        uri = "",
-        createEmptyState = {
+        "",
+        {
             CurrentCountryState(
                 manager.dataRepository.localSettings.residenceCountry
             )
         },
-        updateScreen = {
+        {
             val currentCountry = manager.dataRepository.localSettings.residenceCountry
             FFLog.d("updateScreen","updateScreen: ${CurrentCountryState::class.simpleName}")
 
@@ -39,6 +39,6 @@ fun StateManager.initCurrentCountry(): ScreenInitSettings {
                 }
             }
         },
-        callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
     )
 }

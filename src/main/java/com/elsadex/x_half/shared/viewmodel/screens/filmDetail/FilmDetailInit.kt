@@ -13,8 +13,8 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
  */
 fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
     ScreenInitSettings(
-        name = "initFilmDetail",
-        initialScreenStateFactory = {
+        "initFilmDetail",
+        {
             FilmDetailState(
                 filmDetailAlbumId = params.albumId,
                 albumNumberInt = 36,
@@ -22,7 +22,7 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
                 albumTitle = "",
             )
         },
-        updateScreen = {
+        {
             updateScreen(FilmDetailState::class) { it.copy(isLoading = true) }
 
             updateScreen(FilmDetailState::class) {
@@ -96,5 +96,5 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
             // local DBでselectAlbumIdを上書き
             dataRepository.localSettings.selectAlbumId = params.albumId
         },
-        callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
     )

@@ -9,11 +9,11 @@ import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopList
  */
 fun Events.setFrameDisplay(frameDisplay: Int) {
     screenCoroutine {
-        stateManager.updateCurrentSetting<FrameDisplayState>("updateScreen",{screen->
+        stateManager.updateScreen<FrameDisplayState>({screen->
             screen.copy(currentFrameDisplay = frameDisplay)
         })
         // A user choice clears isDefault on the gallery list state.
-        stateManager.updateCurrentSetting<GalleryTopListState>("updateScreen",{screen->
+        stateManager.updateScreen<GalleryTopListState>({screen->
             screen.copy(isDefault = false)
         })
 

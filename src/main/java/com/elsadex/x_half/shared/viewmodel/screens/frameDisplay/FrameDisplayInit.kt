@@ -11,8 +11,8 @@ import java.io.IOException
  */
 fun StateManager.initFrameDisplay() = ScreenInitSettings(
     "",
-    initialScreenState = { FrameDisplayState(0) },
-    asyncMethods = {
+    { FrameDisplayState(0) },
+    {
         var frameDisplay = 0
 
         try {
@@ -21,15 +21,15 @@ fun StateManager.initFrameDisplay() = ScreenInitSettings(
             frameDisplay = dataRepository.localSettings.frameDisplay
         } catch (_: IOException) {
             // Reading the stored setting failed: flag the screen as abnormal
-            updateCurrentSetting<FrameDisplayState>("updateScreen",{screen->
+            updateScreen<FrameDisplayState>({screen->
                 screen.copy(exception = CustomException.IS_ABNORMAL)
             })
         }
 
-        updateCurrentSetting<FrameDisplayState>("updateScreen",{screen->
+        updateScreen<FrameDisplayState>({screen->
             screen.copy(currentFrameDisplay = frameDisplay)
         })
 
     },
-    whenToCallMethods = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

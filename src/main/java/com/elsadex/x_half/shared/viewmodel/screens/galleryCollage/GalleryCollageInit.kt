@@ -11,11 +11,11 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 // Collage
 fun StateManager.initGalleryCollage() =
     ScreenInitSettings(
-        screenIdentifier = "GalleryCollage",
-        initScreenState = {
+        "GalleryCollage",
+        {
             GalleryCollageState()
         },
-        updateScreenState = {
+        {
 
             val galleryFilmList: List<Gallery> = getGalleryListWithoutType(
                 repository = dataRepository,

@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * flags.
  */
 internal fun StateManager.initGallerySelect() = ScreenInitSettings(
-    screenVM = "GallerySelect",
-    defaultState = { GallerySelectState() },
-    initialize = {
+    "GallerySelect",
+    { GallerySelectState() },
+    {
         val targetGalleryType = GalleryType.CONTACT_SHEET_ALBUM
 
         val galleryList = getGalleryListWithoutType(
@@ -74,5 +74,5 @@ internal fun StateManager.initGallerySelect() = ScreenInitSettings(
             }
         }
     },
-    callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

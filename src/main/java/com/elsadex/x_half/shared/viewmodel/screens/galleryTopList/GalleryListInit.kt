@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 fun StateManager.initGalleryTopList(): ScreenInitSettings {
     return ScreenInitSettings(
-        name = "Gallery",
-        initialState = {
+        "Gallery",
+        {
             GalleryTopListState()
         },
-        updateScreen = { _ ->
+        { _ ->
             val formatGalleryList = dataRepository.getGalleryListWithoutType(GalleryType.CONTACT_SHEET_ALBUM.toString())
             FFLog.d("updateScreen", "updateScreen: ${GalleryTopListState::class.simpleName}")
             // find first of tree and set current state
@@ -48,6 +48,6 @@ fun StateManager.initGalleryTopList(): ScreenInitSettings {
                 }
             }
         },
-        callOn = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

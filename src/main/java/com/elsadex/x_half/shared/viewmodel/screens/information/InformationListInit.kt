@@ -16,9 +16,9 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
  * and are not observed later.
  */
 fun StateManager.initInformationList(params: InformationListParams) = ScreenInitSettings(
-    mutableStateFlowIdentifier = "Information",
-    initialState = { InformationListState(loading = true) },
-    updateState = {
+    "Information",
+    { InformationListState(loading = true) },
+    {
         val gallery = getGalleryById(dataRepository = dataRepository, galleryId = params.galleryId)
         val country = dataRepository.getLocalSettings().residenceCountry
         val list: List<Gallery> = params.galleryList.ifEmpty {
@@ -49,5 +49,5 @@ fun StateManager.initInformationList(params: InformationListParams) = ScreenInit
             )
         }
     },
-    callMeOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

@@ -50,11 +50,11 @@ suspend fun Events.initializer(context:ContextWrapper){
         val sortedLevels = stateManager.currentVerticalNavigationLevelsMap.keys.sortedDescending() // 高い階層から
         for (level in sortedLevels) {
             // 指定の型のstateを取得
-            state = stateManager.screenStatesMap[stateManager.currentVerticalNavigationLevelsMap[level]?.URI]?.value as? CountrySettingState ?: continue
+            state = stateManager.screenStatesMap[stateManager.currentVerticalNavigationLevelsMap[level]?.uri]?.value as? CountrySettingState ?: continue
             // The level is known to exist here because the lookup above already succeeded for it.
             val identifier = stateManager.currentVerticalNavigationLevelsMap[level]!!
             val mutableState =
-                stateManager.screenStatesMap[identifier.URI]!! as MutableStateFlow<ScreenState>
+                stateManager.screenStatesMap[identifier.uri]!! as MutableStateFlow<ScreenState>
 
             // The country is read back after initLanguageCountry, so the screen shows the value
             // that call stored.
@@ -62,7 +62,7 @@ suspend fun Events.initializer(context:ContextWrapper){
                 country = dataRepository.localSettings.residenceCountry
             )
 
-            FFLog.d("updateScreen", "state updated @ /" + identifier.URI)
+            FFLog.d("updateScreen", "state updated @ /" + identifier.uri)
 
             break
         }
@@ -82,16 +82,16 @@ suspend fun Events.initializer(context:ContextWrapper){
         // page reset to 0.
         for (level in sortedUsageInfoStateLevels) {
             // 指定の型のstateを取得
-            stateUsageInfoState = stateManager.screenStatesMap[stateManager.currentVerticalNavigationLevelsMap[level]?.URI]?.value as? UsageInfoState ?: continue
+            stateUsageInfoState = stateManager.screenStatesMap[stateManager.currentVerticalNavigationLevelsMap[level]?.uri]?.value as? UsageInfoState ?: continue
             val identifierUsageInfoState = stateManager.currentVerticalNavigationLevelsMap[level]!!
             val mutableUsageInfoState =
-                stateManager.screenStatesMap[identifierUsageInfoState.URI]!! as MutableStateFlow<ScreenState>
+                stateManager.screenStatesMap[identifierUsageInfoState.uri]!! as MutableStateFlow<ScreenState>
 
             mutableUsageInfoState.value = stateUsageInfoState.copy(
                 pageIdx = 0,
             )
 
-            FFLog.d("updateScreen", "state updated @ /" + identifierUsageInfoState.URI)
+            FFLog.d("updateScreen", "state updated @ /" + identifierUsageInfoState.uri)
 
             break
         }

@@ -7,9 +7,9 @@ fun StateManager.initSidePhoneNameChange(): ScreenInitSettings {
 
     // updateScreen is empty, so refreshing this screen leaves its state as initialized.
     return ScreenInitSettings(
-        logTagSuffix = "",
-        initialState = { SideListState(isLoading = true) },
-        updateScreen = {
+        "",
+        { SideListState(isLoading = true) },
+        {
         }
     )
 }

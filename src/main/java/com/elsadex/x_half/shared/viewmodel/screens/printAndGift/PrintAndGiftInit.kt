@@ -7,8 +7,8 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
 
 fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSettings {
     return ScreenInitSettings(
-        logTagSuffix = "PrintAndGift",
-        initialState = {
+        "PrintAndGift",
+        {
             PrintAndGiftState(
                 selectedFrameId = 0,
                 selectedImageIndex = 0,
@@ -16,7 +16,7 @@ fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSetting
                 uploadStatus = UploadResult("", "")
             )
         },
-        updateScreen = {
+        {
             val manager = this@initPrintAndGift
             FFLog.d("updateScreen", "updateScreen: ${PrintAndGiftState::class.simpleName}")
 
@@ -24,14 +24,14 @@ fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSetting
             for (i in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                 //Get current state
                 val currentState =
-                    (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[i]?.URI]?.value) as? PrintAndGiftState
+                    (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[i]?.uri]?.value) as? PrintAndGiftState
                         ?: continue
 
                 //Update state
                 val identifier = manager.currentVerticalNavigationLevelsMap[i]!!
                 // Both lookups passed the check above, so these !! assertions hold while the maps
                 // stay unchanged.
-                val state = manager.screenStatesMap[identifier.URI]!!
+                val state = manager.screenStatesMap[identifier.uri]!!
                 // Each refresh resets the frame and colour choices and loads the type and images
                 // from params; other fields such as uploadStatus are kept.
                 state.value = currentState.copy(
@@ -40,12 +40,12 @@ fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSetting
                     imagesList = params.imagesList,
                     colorId = ""
                 )
-                FFLog.d("updateScreen", "state updated @ /${identifier.URI}")
+                FFLog.d("updateScreen", "state updated @ /${identifier.uri}")
                 // Only the highest level holding a PrintAndGiftState is updated; lower levels keep
                 // their old state.
                 break
             }
         },
-        forceCallOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

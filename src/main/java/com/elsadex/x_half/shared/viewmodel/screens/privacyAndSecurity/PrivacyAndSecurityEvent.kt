@@ -9,14 +9,14 @@ internal fun Events.setAnalyzingInfoPrivacy(analyzingInfo: Boolean,) {
         // The setting is stored before the screen state changes, so the toggle shows a value that
         // was actually written.
         dataRepository.localSettings.analyzingInfo=analyzingInfo
-        stateManager.updateScreenState<PrivacyAndSecurityState> { it.copy(analyzingInfo = analyzingInfo) }
+        stateManager.updateScreen<PrivacyAndSecurityState> { it.copy(analyzingInfo = analyzingInfo) }
     }
 }
 
 internal fun Events.setShowShootingPosition(showShootingPosition: Boolean,) {
     screenCoroutine {
         dataRepository.localSettings.showShootingPosition=showShootingPosition
-        stateManager.updateScreenState<PrivacyAndSecurityState> { it.copy(showShootingPosition = showShootingPosition) }
+        stateManager.updateScreen<PrivacyAndSecurityState> { it.copy(showShootingPosition = showShootingPosition) }
     }
 }
 
@@ -24,6 +24,6 @@ internal fun Events.setOpenIntroduction(isOpenIntroduction: Boolean,) {
     screenCoroutine {
         // The stored setting is isOpenIntroduction, while the state field is openIntroduction.
         dataRepository.localSettings.isOpenIntroduction=isOpenIntroduction
-        stateManager.updateScreenState<PrivacyAndSecurityState> { it.copy(openIntroduction = isOpenIntroduction) }
+        stateManager.updateScreen<PrivacyAndSecurityState> { it.copy(openIntroduction = isOpenIntroduction) }
     }
 }

@@ -10,15 +10,15 @@ import java.io.IOException
  * Runs before the screen is shown, so the first frame already reflects the stored settings.
  */
 internal fun StateManager.initPrivacyAndSecurity(): ScreenInitSettings = ScreenInitSettings(
-    uri = "",
-    defaultScreenState = {
+    "",
+    {
         PrivacyAndSecurityState(
             analyzingInfo = dataRepository.localSettings.analyzingInfo,
             showShootingPosition = dataRepository.localSettings.showShootingPosition,
             openIntroduction = dataRepository.localSettings.isOpenIntroduction,
         )
     },
-    initScreenState = {
+    {
         // falls back to false when the setting cannot be read
         var analyzingInfo = false
         try {
@@ -27,16 +27,16 @@ internal fun StateManager.initPrivacyAndSecurity(): ScreenInitSettings = ScreenI
         } catch (exception: IOException) {
             // Set before the final update, which copies the state, so this flag survives it while
             // analyzingInfo becomes false.
-            this@initPrivacyAndSecurity.updateScreenState<PrivacyAndSecurityState> {
+            this@initPrivacyAndSecurity.updateScreen<PrivacyAndSecurityState> {
                 it.copy(customException = CustomException.IS_ABNORMAL)
             }
         }
-        this@initPrivacyAndSecurity.updateScreenState<PrivacyAndSecurityState> { it.copy(
+        this@initPrivacyAndSecurity.updateScreen<PrivacyAndSecurityState> { it.copy(
             analyzingInfo = analyzingInfo,
             showShootingPosition = this@initPrivacyAndSecurity.dataRepository.localSettings.showShootingPosition,
             openIntroduction = this@initPrivacyAndSecurity.dataRepository.localSettings.isOpenIntroduction,
             )
         }
     },
-    callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

@@ -14,9 +14,9 @@ import java.io.IOException
 fun StateManager.initSaveSetting(
     params: SaveSettingParams
 ): ScreenInitSettings = ScreenInitSettings(
-    screenID = "save location setting",
-    getScreenState = { SaveSettingState(params.target, dataRepository.galleryManager.availableSaveLocations) },
-    onInitScreen = {
+    "save location setting",
+    { SaveSettingState(params.target, dataRepository.galleryManager.availableSaveLocations) },
+    {
         val storageInfo = dataRepository.galleryManager.availableSaveLocations
         // On a read failure the error is shown and external storage is assumed
         val initialTarget = try {
@@ -49,5 +49,5 @@ fun StateManager.initSaveSetting(
             )
         }
     },
-    callsOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

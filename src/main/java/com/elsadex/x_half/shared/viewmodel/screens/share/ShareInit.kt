@@ -6,15 +6,15 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
 
 fun StateManager.initShare(params: ShareParams): ScreenInitSettings {
     return ScreenInitSettings(
-        title = "Share",
-        createState = { ShareState(params.shareImages.sortedByDescending { it.gallery_date }, params.isFromTop) },
-        updateState = {
+        "Share",
+        { ShareState(params.shareImages.sortedByDescending { it.gallery_date }, params.isFromTop) },
+        {
             this@initShare.updateScreen<ShareState> {
                 // Sorted the same way as createState, newest gallery_date first, so a refresh
                 // keeps the order the screen was first built with.
                 copy(params.shareImages.sortedByDescending { it.gallery_date }, params.isFromTop)
             }
         },
-        callOnInitValue = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

@@ -8,9 +8,9 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
  * on refresh.
  */
 fun StateManager.initShareSetting(): ScreenInitSettings { return ScreenInitSettings(
-        title = "",
-        createState = { ShareSettingState(this@initShareSetting.dataRepository.localSettings.showShareScreen)},
-        updateState = {
+        "",
+        { ShareSettingState(this@initShareSetting.dataRepository.localSettings.showShareScreen)},
+        {
             // The setting is read before looking up the screen state
             val showShareScreen = this@initShareSetting.dataRepository.localSettings.showShareScreen
             this@initShareSetting.updateScreen<ShareSettingState> { copy(showShareScreen) }

@@ -7,9 +7,9 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
 
 fun StateManager.initSystemError(params: SystemErrorParams) =
     ScreenInitSettings(
-        name = "system error",
-        initialState = { SystemErrorState() },
-        updateScreen = {
+        "system error",
+        { SystemErrorState() },
+        {
             val manager = this@initSystemError
             val method = "updateScreen: ${SystemErrorState::class.simpleName}"
             FFLog.d("updateScreen", method)
@@ -20,19 +20,19 @@ fun StateManager.initSystemError(params: SystemErrorParams) =
                 if (screenIdentifier != null) {
                     // A missing URI entry or a state of another type yields null, and that level
                     // is skipped.
-                    val screenState = manager.screenStatesMap[screenIdentifier.URI]?.value as? SystemErrorState
+                    val screenState = manager.screenStatesMap[screenIdentifier.uri]?.value as? SystemErrorState
                     if (screenState != null) {
                         val screenIdentifier = manager.currentVerticalNavigationLevelsMap[currentLevel]!!
                         // The flow is assigned a new copied object rather than mutated, so
                         // collectors see a changed value and re-emit.
-                        val _screenState = manager.screenStatesMap[screenIdentifier.URI]!!
+                        val _screenState = manager.screenStatesMap[screenIdentifier.uri]!!
                         // copy function가 필수
                         _screenState.value = screenState.copy(
                             errorScreenId = params.errorScreenId,
                             systemError = params.systemError,
                             systemErrorDetail = params.systemErrorDetail
                         )
-                        val message = "state updated @ /${screenIdentifier.URI}"
+                        val message = "state updated @ /${screenIdentifier.uri}"
                         FFLog.d("updateScreen", message)
                         // Only the first matching level is updated, even if lower levels also hold
                         // a SystemErrorState.
@@ -41,5 +41,5 @@ fun StateManager.initSystemError(params: SystemErrorParams) =
                 }
             }
         },
-        callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )

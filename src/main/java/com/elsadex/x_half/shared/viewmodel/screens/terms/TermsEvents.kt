@@ -17,13 +17,13 @@ import kotlinx.serialization.json.Json
 fun Events.queryStatus() {
     screenCoroutine {
         val countryByLocalLanguage = (dataRepository.localSettings.getCountryByLocalLanguage())
-        val residenceCountry = (dataRepository.localSettings.getResidenceCountry())
+        val residenceCountry = (dataRepository.localSettings.residenceCountry)
         var utilizationChanged = false
         var privacyChanged = false
         kotlin.run {
             // Both settings hold a JSON map from country to agreed version number.
-            val utilizationVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString(dataRepository.localSettings.getUtilizationSpecificationKeyValueMap())
-            val privacyPolicyVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString(dataRepository.localSettings.getPrivacyPolicyKeyValueMap())
+            val utilizationVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString(dataRepository.localSettings.utilizationSpecificationKeyValueMap)
+            val privacyPolicyVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString(dataRepository.localSettings.privacyPolicyKeyValueMap)
             val agreedUtilizationVersion = utilizationVersionKeyValueMap[residenceCountry]
             // Throws if the residence country has no entry in countryEditionMap.
             val latestUtilizationVersion = countryEditionMap[residenceCountry]!!.utilizationProtocol
@@ -42,11 +42,11 @@ fun Events.queryStatus() {
             // updated.
             for (i in stateManager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                 val identifier = stateManager.currentVerticalNavigationLevelsMap[i]
-                val flow1 = stateManager.screenStatesMap[identifier?.URI] as MutableStateFlow<out ScreenState>?
+                val flow1 = stateManager.screenStatesMap[identifier?.uri] as MutableStateFlow<out ScreenState>?
                 val screenState = (flow1?.value)?.let { it as? TermsState }
                 if (screenState != null) {
                     val identifier2 = stateManager.currentVerticalNavigationLevelsMap[i]!!
-                    @Suppress("UNCHECKED_CAST") val mutableStateFlow = stateManager.screenStatesMap[identifier2.URI]!! as MutableStateFlow<TermsState>
+                    @Suppress("UNCHECKED_CAST") val mutableStateFlow = stateManager.screenStatesMap[identifier2.uri]!! as MutableStateFlow<TermsState>
                     // copy keeps the other fields and only clears loading and sets the flags.
                     mutableStateFlow.value = screenState.copy(
                         isLoading = false,
@@ -54,7 +54,7 @@ fun Events.queryStatus() {
                         utilizationChanged = utilizationChanged,
                         privacyChanged = privacyChanged,
                     )
-                    FFLog.d("updateScreen", "state updated @ /${identifier2.URI}")
+                    FFLog.d("updateScreen", "state updated @ /${identifier2.uri}")
                     break
                 }
             }
@@ -68,13 +68,13 @@ fun Events.queryStatus() {
  */
 fun Events.agreeToPrivacyPolicy() {
     screenCoroutine {
-        val residenceCountry = (dataRepository.localSettings.getResidenceCountry())
+        val residenceCountry = (dataRepository.localSettings.residenceCountry)
         // Decoded as a read-only Map, then copied so the residence country's entry can be written.
-        val utilizationVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString<Map<Country, Int>>(dataRepository.localSettings.getUtilizationSpecificationKeyValueMap()).toMutableMap()
-        val privacyPolicyVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString<Map<Country, Int>>(dataRepository.localSettings.getPrivacyPolicyKeyValueMap()).toMutableMap()
+        val utilizationVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString<Map<Country, Int>>(dataRepository.localSettings.utilizationSpecificationKeyValueMap).toMutableMap()
+        val privacyPolicyVersionKeyValueMap: MutableMap<Country, Int> = Json.decodeFromString<Map<Country, Int>>(dataRepository.localSettings.privacyPolicyKeyValueMap).toMutableMap()
         utilizationVersionKeyValueMap[residenceCountry] = countryEditionMap[residenceCountry]!!.utilizationProtocol
-        dataRepository.localSettings.setUtilizationSpecificationKeyValueMap(Json.encodeToString(utilizationVersionKeyValueMap))
+        dataRepository.localSettings.utilizationSpecificationKeyValueMap = Json.encodeToString(utilizationVersionKeyValueMap)
         privacyPolicyVersionKeyValueMap[residenceCountry] = countryEditionMap[residenceCountry]!!.privacyPolicy
-        dataRepository.localSettings.setPrivacyPolicyKeyValueMap(Json.encodeToString(privacyPolicyVersionKeyValueMap))
+        dataRepository.localSettings.privacyPolicyKeyValueMap = Json.encodeToString(privacyPolicyVersionKeyValueMap)
     }
 }

@@ -15,8 +15,8 @@ import kotlinx.serialization.json.Json
  */
 fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
     return ScreenInitSettings(
-        navigationUri = "",
-        createState = {
+        "",
+        {
             TermsState(
                 country = Country.USA,
                 utilizationProtocolState = false,
@@ -24,7 +24,7 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                 isFromMenu = params.isFromMenu,
             )
         },
-        onInit = {
+        {
             var loading = false
             // -1 is kept when no agreed version could be read
             var utilizationProtocolMap: Map<Country, Int> = mutableMapOf(Country.Japan to -1)
@@ -40,7 +40,7 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                 val privacyStr = dataRepository.localSettings.privacyPolicyKeyValueMap
                 privacyPolicyMap = json.decodeFromString<Map<Country, Int>>(privacyStr)
             } catch (e: IOException) {
-                updateState<TermsState> {
+                updateScreen<TermsState> {
                     copy(exception = CustomException.IS_ABNORMAL)
                 }
             }
@@ -72,7 +72,7 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                 }
             }
 
-            val country = dataRepository.localSettings.countryByLocalLanguage
+            val country = dataRepository.localSettings.getCountryByLocalLanguage()
             val residenceCountry = dataRepository.localSettings.residenceCountry
             var utilizationProtocolState = false
             var privacyPolicyStatus = false
@@ -91,7 +91,7 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                 }
             }
 
-            updateState<TermsState> {
+            updateScreen<TermsState> {
                 // copy leaves exception untouched, so IS_ABNORMAL set while reading is kept.
                 copy(
                     isLoading = loading,
@@ -102,6 +102,6 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                 )
             }
         },
-        callOnInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
     )
 }

@@ -10,11 +10,11 @@ import java.io.IOException
 fun StateManager.initTheme(
 ): ScreenInitSettings {
     return ScreenInitSettings(
-        screenTitleResourceId = "",
-        screenDefaultState = {
+        "",
+        {
             ThemeState(currentTheme = Theme.Light)
         },
-        screenPreInitAction = {
+        {
             var theme = Theme.Light
             try {
                 theme = dataRepository.localSettings.theme
@@ -27,6 +27,6 @@ fun StateManager.initTheme(
                 this.copy(currentTheme = theme)
             }
         },
-        callOnInitValue = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

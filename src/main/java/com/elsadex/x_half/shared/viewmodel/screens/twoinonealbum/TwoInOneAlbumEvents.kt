@@ -25,7 +25,7 @@ suspend fun Events.deleteGalleryInTwoInOneAlbum(
     deleteSource: (database: String) -> Unit
 ) {
 
-    updateCurrentScreenState<TwoInOneAlbumState> {
+    updateScreen<TwoInOneAlbumState> {
         copy(
             loadingGallery = true
         )
@@ -50,7 +50,7 @@ suspend fun Events.deleteGalleryInTwoInOneAlbum(
         .splitGalleriesByDate()
 
     if (!isFiltering) {
-        updateCurrentScreenState<TwoInOneAlbumState> {
+        updateScreen<TwoInOneAlbumState> {
             copy(
                 groupedGallery = groupedGallery,
                 needScrollListToTop = groupedGallery.isEmpty()
@@ -75,7 +75,7 @@ suspend fun Events.deleteGalleryInTwoInOneAlbum(
 
     // This can run before the coroutine launched by setTwoInOneFilter finishes; both only set
     // loadingGallery to false.
-    updateCurrentScreenState<TwoInOneAlbumState> {
+    updateScreen<TwoInOneAlbumState> {
         copy(
             loadingGallery = false
         )
@@ -96,7 +96,7 @@ fun Events.updateTwoInOneAlbumListScreen() {
 
         val groupedGallery = galleriesAfterFilter.splitGalleriesByDate()
 
-        updateCurrentScreenState<TwoInOneAlbumState> {
+        updateScreen<TwoInOneAlbumState> {
             copy(
                 groupedGallery = groupedGallery,
                 needScrollListToTop = groupedGallery.isEmpty(),
@@ -141,7 +141,7 @@ fun Events.setTwoInOneFilter(
             .sortedByDescending { it.gallery_date }
             .splitGalleriesByDate()
 
-        updateCurrentScreenState<TwoInOneAlbumState> {
+        updateScreen<TwoInOneAlbumState> {
             copy(
                 loadingGallery = false,
                 groupedGallery = groupedGallery,
@@ -153,7 +153,7 @@ fun Events.setTwoInOneFilter(
 
 fun Events.updateTwoInOneAlbumListScreenWhenPrint(selectedImages: List<Pair<String, GalleryModel>>) {
     screenCoroutine {
-        updateCurrentScreenState<TwoInOneAlbumState> {
+        updateScreen<TwoInOneAlbumState> {
             copy(
                 selectedGallerySourcePair = selectedImages,
                 isPrinted = true

@@ -16,21 +16,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
     ScreenInitSettings(
-        identifier = "TwoInOneAlbum",
-        initialState = { TwoInOneAlbumState() },
-        onStateResume = {
+        "TwoInOneAlbum",
+        { TwoInOneAlbumState() },
+        {
             val manager = this@initTwoInOneAlbum
             FFLog.d("updateScreen", "updateScreen: ${TwoInOneAlbumState::class.simpleName}")
             for (level in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                 // Levels are walked from the deepest down; a level whose state is missing or not a
                 // TwoInOneAlbumState is skipped.
                 val loadedState =
-                    manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[level]?.URI]?.value as? TwoInOneAlbumState
+                    manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[level]?.uri]?.value as? TwoInOneAlbumState
                         ?: continue
-                val screengroup = manager.currentVerticalNavigationLevelsMap[level]!!.URI
+                val screengroup = manager.currentVerticalNavigationLevelsMap[level]!!.uri
                 val containerState =
                     (manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>)
-                val screengroupName = manager.currentVerticalNavigationLevelsMap[level]!!.URI
+                val screengroupName = manager.currentVerticalNavigationLevelsMap[level]!!.uri
                 // Only the three install flags are refreshed here; the galleries and view flags
                 // are set further down from the same map.
                 containerState.value = loadedState.copy(
@@ -94,7 +94,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     // keeps that level, and loadedState stays null when none matches.
                     for (level in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                         topmost = level
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.uri
                         loadedState =
                             manager.screenStatesMap[screengroup]?.value as? TwoInOneAlbumState
                         // This test is true only when the cast above succeeded, so the loop stops
@@ -104,7 +104,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     loadedState?.let {
                         // The map lookup is forced non-null because topmost was taken from a key
                         // that returned a matching state in the loop above.
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
                         // The filtered path sets only showEmptyFilteredView and leaves
@@ -125,13 +125,13 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     // This is the same deepest-match search as in the filtered branch.
                     for (level in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                         topmost = level
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.uri
                         loadedState =
                             manager.screenStatesMap[screengroup]?.value as? TwoInOneAlbumState
                         if (loadedState is TwoInOneAlbumState) break
                     }
                     loadedState?.let {
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
                         // The unfiltered path sets showEmptyView from the full list and clears the
@@ -158,13 +158,13 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     // This is the same deepest-match search, with topmost left at the match.
                     for (level in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                         topmost = level
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.uri
                         loadedState =
                             manager.screenStatesMap[screengroup]?.value as? TwoInOneAlbumState
                         if (loadedState is TwoInOneAlbumState) break
                     }
                     loadedState?.let {
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
                         // Unlike the other unfiltered branch, this one also leaves select mode, so
@@ -219,13 +219,13 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     // This is the same deepest-match search as in the other branches.
                     for (level in manager.currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
                         topmost = level
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[level]?.uri
                         loadedState =
                             manager.screenStatesMap[screengroup]?.value as? TwoInOneAlbumState
                         if (loadedState is TwoInOneAlbumState) break
                     }
                     loadedState?.let {
-                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.URI
+                        val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
                         // As in the other filtered branch, showEmptyView and isSelectMode stay as
@@ -241,5 +241,5 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                 }
             }
         },
-        callOnInitValue = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
     )

@@ -9,12 +9,12 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
  */
 fun StateManager.initUsageInfo(): ScreenInitSettings {
     return ScreenInitSettings(
-        previousRoute = "",
-        createState = {
+        "",
+        {
             val lastStartPageIndex = dataRepository.localSettings.lastStartPageIndex
             
             UsageInfoState(lastStartPageIndex)
         },
-        onBackPress = { }
+        { }
     )
 }

@@ -7,8 +7,8 @@ import com.elsadex.x_half.shared.viewmodel.screens.ScreenInitSettings
  * Route is empty and the on-init step does nothing; state starts in loading.
  */
 fun initWelcomeStartupPage() = ScreenInitSettings(
-    routeForNavigationAndState = "",
-    initializeScreenState = { WelcomeState(isLoading = true) },
-    initializeScreenOnInit = {},
-    callType = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+    "",
+    { WelcomeState(isLoading = true) },
+    {},
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
 )

@@ -9,8 +9,8 @@ fun StateManager.initWelcome(params: WelcomeParams): ScreenInitSettings {
     // State always starts loading, and callType runs on-init before the screen is shown.
     return ScreenInitSettings(
         "welcome",
-        initializeScreenState = { WelcomeState(isLoading = true) },
-        initializeScreenOnInit = {
+        { WelcomeState(isLoading = true) },
+        {
 
             val listType = params.listType
 
@@ -24,6 +24,6 @@ fun StateManager.initWelcome(params: WelcomeParams): ScreenInitSettings {
                 else -> ""
             }
         },
-        callType = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
     )
 }

@@ -15,9 +15,9 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.fw.getFWUpdateInfo
  * updateScreen runs before the screen is shown.
  */
 fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitSettings(
-    stateKey = "FirmwareTransfer",
-    initialDefaultState = { FirmwareTransferState(isLoading = true) },
-    updateScreen = {
+    "FirmwareTransfer",
+    { FirmwareTransferState(isLoading = true) },
+    {
         var downloaded = false
         val deviceSerial = getConnectDeviceName(dataRepository)
         val downloadedFWInfo =
@@ -163,5 +163,5 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
             }
         }
     },
-    callOnInitState = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )}

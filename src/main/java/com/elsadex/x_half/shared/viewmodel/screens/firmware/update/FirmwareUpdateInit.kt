@@ -8,12 +8,12 @@ internal fun StateManager.initFirmwareUpdate(): ScreenInitSettings {
     // The screen starts with isLoading true, and reset is empty, so nothing is cleared beyond this
     // initial state.
     return ScreenInitSettings(
-        screenName = "FirmwareUpdate",
-        initState = {
+        "FirmwareUpdate",
+        {
             FirmwareUpdateState(isLoading = true)
         },
-        reset = {
+        {
         },
-        callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
     )
 }

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 fun StateManager.initBlePermissionsCheck(
     params: BlePermissionsCheckParams,
 ) = ScreenInitSettings(
-    screenName = "BlePermissionsCheck",
-    updateState = { stateParams ->
+    "BlePermissionsCheck",
+    { stateParams ->
         BlePermissionsCheckState(
             isLoading = true,
             blePermissionsCheckType = params.blePermissionsCheckType,
         )
     },
-    updateScreen = {
+    {
         val stateManager = this@initBlePermissionsCheck
         FFLog.d("updateScreen", "updateScreen: ${BlePermissionsCheckState::class.simpleName}")
         // Update the top-most screen on the navigation stack that holds a BlePermissionsCheckState
@@ -43,5 +43,5 @@ fun StateManager.initBlePermissionsCheck(
             break
         }
     },
-    onInit = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
 )

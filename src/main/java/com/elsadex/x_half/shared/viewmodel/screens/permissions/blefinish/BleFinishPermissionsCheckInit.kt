@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 fun StateManager.initBleFinishPermissionsCheck(
     params: BleFinishPermissionsCheckParams
 ): ScreenInitSettings = ScreenInitSettings(
-    screenId = "BleFinishPermissionsCheck",
-    createInitialState = { BleFinishPermissionsCheckState(isLoading = true) },
-    updateScreen = { _ ->
+    "BleFinishPermissionsCheck",
+    { BleFinishPermissionsCheckState(isLoading = true) },
+    { _ ->
         FFLog.d("updateScreen", "updateScreen: ${BleFinishPermissionsCheckState::class.simpleName}")
         for(level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
             // Levels whose state is missing or belongs to another screen are skipped, so only this
@@ -29,5 +29,5 @@ fun StateManager.initBleFinishPermissionsCheck(
             break
         }
     },
-    callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
+    CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN
 )

@@ -14,11 +14,11 @@ fun StateManager.initWlanPermissionsCheck(
     // The state starts with isLoading true and the type at CONNECT until updateScreen copies in
     // the type from the params.
     return ScreenInitSettings(
-        screenIdentifier = "WlanPermissionsCheck",
-        initializeState = { screenId ->
+        "WlanPermissionsCheck",
+        { screenId ->
             WlanPermissionsCheckState(isLoading = true)
         },
-        updateScreen = {
+        {
             FFLog.d(
                 "updateScreen",
                 "updateScreen: ${WlanPermissionsCheckState::class.simpleName}"
@@ -43,6 +43,6 @@ fun StateManager.initWlanPermissionsCheck(
                 }
             }
         },
-        callOnInitValues = CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
+        CallOnInitValues.CALL_BEFORE_SHOWING_SCREEN,
     )
 }

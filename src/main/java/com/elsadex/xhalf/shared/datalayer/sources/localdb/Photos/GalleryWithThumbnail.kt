@@ -35,15 +35,15 @@ data class GalleryWithThumbnail(
      * Only the Int columns get adapters; String and ByteArray columns map directly and need none.
      */
     class Adapter(
-            val gallery_idAdapter: ColumnAdapter<Int, Int>,
-            val gallery_handleAdapter: ColumnAdapter<Int, Int>,
-            val gallery_orientationAdapter: ColumnAdapter<Int, Int>,
-            val gallery_scaleAdapter: ColumnAdapter<Int, Int>,
-            val gallery_film_indexAdapter: ColumnAdapter<Int, Int>,
-            val gallery_pixelWidthAdapter: ColumnAdapter<Int, Int>,
-            val gallery_pixelHeightAdapter: ColumnAdapter<Int, Int>,
-            val gallery_pixelWidthThumbnailAdapter: ColumnAdapter<Int, Int>,
-            val gallery_pixelHeightThumbnailAdapter: ColumnAdapter<Int, Int>,
-            val gallery_countAdapter: ColumnAdapter<Int, Int>,
-            val gallery_isDownloadAdapter: ColumnAdapter<Int, Int>)
+            val gallery_idAdapter: ColumnAdapter<Int, Long>,
+            val gallery_handleAdapter: ColumnAdapter<Int, Long>,
+            val gallery_orientationAdapter: ColumnAdapter<Int, Long>,
+            val gallery_scaleAdapter: ColumnAdapter<Int, Long>,
+            val gallery_film_indexAdapter: ColumnAdapter<Int, Long>,
+            val gallery_pixelWidthAdapter: ColumnAdapter<Int, Long>,
+            val gallery_pixelHeightAdapter: ColumnAdapter<Int, Long>,
+            val gallery_pixelWidthThumbnailAdapter: ColumnAdapter<Int, Long>,
+            val gallery_pixelHeightThumbnailAdapter: ColumnAdapter<Int, Long>,
+            val gallery_countAdapter: ColumnAdapter<Int, Long>,
+            val gallery_isDownloadAdapter: ColumnAdapter<Int, Long>)
 }

@@ -33,7 +33,7 @@ public class PhotosQueries(
   ) -> T): Query<T> = Query(-1570325844, arrayOf("LogDataShared"), driver, "Photos.sq",
       "getLogDataShared", """SELECT * FROM LogDataShared""") { cursor ->
     mapper(
-      LogDataSharedAdapter.idAdapter.decode(cursor.getLong(0)!!),
+      LogDataSharedAdapter._idAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
@@ -43,10 +43,11 @@ public class PhotosQueries(
 
   /**
    * SELECT * ties indices 0 to 7 to the table's declared column order, so adding or moving a
-   * column shifts every index. album_map is the only nullable column. Any other NULL makes `!!`
-   * throw a NullPointerException.
+   * column shifts every index. Every column is NOT NULL; a NULL would make `!!` throw a
+   * NullPointerException.
    */
   public fun <T : Any> getAllAlbumList(mapper: (
+    id: Int,
     album_id: String,
     album_name: String,
     album_date: String,
@@ -54,17 +55,16 @@ public class PhotosQueries(
     album_type: String,
     album_number: Int,
     album_title: String,
-    album_map: ByteArray?,
   ) -> T): Query<T> = Query(-1148843949, arrayOf("Album"), driver, "Photos.sq", "getAllAlbumList", """SELECT * FROM Album""") { cursor ->
     mapper(
-      cursor.getString(0)!!,
+      AlbumAdapter.idAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1)!!,
       cursor.getString(2)!!,
-      AlbumAdapter.film_setAdapter.decode(cursor.getLong(3)!!),
-      cursor.getString(4)!!,
-      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(5)!!),
-      cursor.getString(6)!!,
-      cursor.getBytes(7)
+      cursor.getString(3)!!,
+      AlbumAdapter.film_setAdapter.decode(cursor.getLong(4)!!),
+      cursor.getString(5)!!,
+      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(6)!!),
+      cursor.getString(7)!!
     )
   }
 
@@ -73,6 +73,7 @@ public class PhotosQueries(
    * empty result. Mapping rules are the same as in getAllAlbumList.
    */
   public fun <T : Any> getAlbumByAlbumId(album_id: String, mapper: (
+    id: Int,
     album_id: String,
     album_name: String,
     album_date: String,
@@ -80,31 +81,30 @@ public class PhotosQueries(
     album_type: String,
     album_number: Int,
     album_title: String,
-    album_map: ByteArray?,
   ) -> T): Query<T> = GetAlbumByAlbumIdQuery(album_id) { cursor ->
     mapper(
-      cursor.getString(0)!!,
+      AlbumAdapter.idAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1)!!,
       cursor.getString(2)!!,
-      AlbumAdapter.film_setAdapter.decode(cursor.getLong(3)!!),
-      cursor.getString(4)!!,
-      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(5)!!),
-      cursor.getString(6)!!,
-      cursor.getBytes(7)
+      cursor.getString(3)!!,
+      AlbumAdapter.film_setAdapter.decode(cursor.getLong(4)!!),
+      cursor.getString(5)!!,
+      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(6)!!),
+      cursor.getString(7)!!
     )
   }
 
   public fun getAlbumByAlbumId(album_id: String): Query<Album> = getAlbumByAlbumId(album_id) {
-      album_id, album_name, album_date, film_set, album_type, album_number, album_title, album_map ->
+      id, album_id_, album_name, album_date, film_set, album_type, album_number, album_title ->
     Album(
-      album_id,
+      id,
+      album_id_,
       album_name,
       album_date,
       film_set,
       album_type,
       album_number,
-      album_title,
-      album_map
+      album_title
     )
   }
 
@@ -112,6 +112,7 @@ public class PhotosQueries(
    * Matching is on album_name equality. Nothing in this query limits the result to one row.
    */
   public fun <T : Any> getAlbumByAlbumName(album_name: String, mapper: (
+    id: Int,
     album_id: String,
     album_name: String,
     album_date: String,
@@ -119,33 +120,32 @@ public class PhotosQueries(
     album_type: String,
     album_number: Int,
     album_title: String,
-    album_map: ByteArray?,
   ) -> T): Query<T> = GetAlbumByAlbumNameQuery(album_name) { cursor ->
     mapper(
-      cursor.getString(0)!!,
+      AlbumAdapter.idAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1)!!,
       cursor.getString(2)!!,
-      AlbumAdapter.film_setAdapter.decode(cursor.getLong(3)!!),
-      cursor.getString(4)!!,
-      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(5)!!),
-      cursor.getString(6)!!,
-      cursor.getBytes(7)
+      cursor.getString(3)!!,
+      AlbumAdapter.film_setAdapter.decode(cursor.getLong(4)!!),
+      cursor.getString(5)!!,
+      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(6)!!),
+      cursor.getString(7)!!
     )
   }
 
   public fun getAlbumByAlbumName(album_name: String): Query<Album> = getAlbumByAlbumName(album_name) {
       // album_name_ is a separate name so the row's value does not shadow the function's
       // album_name parameter.
-      album_id, album_name_, album_date, film_set, album_type, album_number, album_title, album_map ->
+      id, album_id, album_name_, album_date, film_set, album_type, album_number, album_title ->
     Album(
+      id,
       album_id,
       album_name_,
       album_date,
       film_set,
       album_type,
       album_number,
-      album_title,
-      album_map
+      album_title
     )
   }
 
@@ -200,18 +200,10 @@ public class PhotosQueries(
   }
 
   /**
-   * SELECT * ties indices 0 to 27 to Camera's declared column order, which differs from
-   * upsertCamera's column list. Only inscription_serial_number may be null. A NULL camera_thubnail
-   * throws.
+   * SELECT * ties indices 0 to 27 to Camera's declared column order. Only
+   * inscription_serial_number may be null. A NULL camera_thubnail throws.
    */
   public fun <T : Any> getAllCameraList(mapper: (
-    serial_number: String,
-    y_number: String,
-    fw_version: String,
-    pairing_date_time: Int,
-    model_name: String,
-    is_security_required: Boolean,
-    inscription_serial_number: String?,
     camera_name: String,
     camera_ssid: String,
     camera_wifi_state: Int,
@@ -233,37 +225,44 @@ public class PhotosQueries(
     filter_fileType_jpeg: Int,
     filter_fileType_mp4: Int,
     filter_fileType_mov: Int,
+    serial_number: String,
+    y_number: String,
+    fw_version: String,
+    pairing_date_time: Int,
+    model_name: String,
+    is_security_required: Boolean,
+    inscription_serial_number: String?,
   ) -> T): Query<T> = Query(1892232573, arrayOf("Camera"), driver, "Photos.sq", "getAllCameraList",
       """SELECT * FROM Camera""") { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
-      cursor.getString(2)!!,
-      CameraAdapter.pairing_date_timeAdapter.decode(cursor.getLong(3)!!),
-      cursor.getString(4)!!,
-      cursor.getBoolean(5)!!,
-      cursor.getString(6),
+      CameraAdapter.camera_wifi_stateAdapter.decode(cursor.getLong(2)!!),
+      CameraAdapter.camera_bt_stateAdapter.decode(cursor.getLong(3)!!),
+      cursor.getBytes(4)!!,
+      cursor.getString(5)!!,
+      cursor.getBoolean(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      CameraAdapter.camera_wifi_stateAdapter.decode(cursor.getLong(9)!!),
-      CameraAdapter.camera_bt_stateAdapter.decode(cursor.getLong(10)!!),
-      cursor.getBytes(11)!!,
+      CameraAdapter.filter_date_captureAdapter.decode(cursor.getLong(9)!!),
+      CameraAdapter.filter_markAdapter.decode(cursor.getLong(10)!!),
+      CameraAdapter.filter_scaleAdapter.decode(cursor.getLong(11)!!),
       cursor.getString(12)!!,
-      cursor.getBoolean(13)!!,
-      cursor.getString(14)!!,
-      cursor.getString(15)!!,
-      CameraAdapter.filter_date_captureAdapter.decode(cursor.getLong(16)!!),
-      CameraAdapter.filter_markAdapter.decode(cursor.getLong(17)!!),
-      CameraAdapter.filter_scaleAdapter.decode(cursor.getLong(18)!!),
-      cursor.getString(19)!!,
-      CameraAdapter.filter_protectedAdapter.decode(cursor.getLong(20)!!),
-      CameraAdapter.filter_exceptProtectedAdapter.decode(cursor.getLong(21)!!),
-      CameraAdapter.filter_imageType_singleAdapter.decode(cursor.getLong(22)!!),
-      CameraAdapter.filter_imageType_two_in_oneAdapter.decode(cursor.getLong(23)!!),
-      CameraAdapter.filter_imageType_roll_movieAdapter.decode(cursor.getLong(24)!!),
-      CameraAdapter.filter_fileType_jpegAdapter.decode(cursor.getLong(25)!!),
-      CameraAdapter.filter_fileType_mp4Adapter.decode(cursor.getLong(26)!!),
-      CameraAdapter.filter_fileType_movAdapter.decode(cursor.getLong(27)!!)
+      CameraAdapter.filter_protectedAdapter.decode(cursor.getLong(13)!!),
+      CameraAdapter.filter_exceptProtectedAdapter.decode(cursor.getLong(14)!!),
+      CameraAdapter.filter_imageType_singleAdapter.decode(cursor.getLong(15)!!),
+      CameraAdapter.filter_imageType_two_in_oneAdapter.decode(cursor.getLong(16)!!),
+      CameraAdapter.filter_imageType_roll_movieAdapter.decode(cursor.getLong(17)!!),
+      CameraAdapter.filter_fileType_jpegAdapter.decode(cursor.getLong(18)!!),
+      CameraAdapter.filter_fileType_mp4Adapter.decode(cursor.getLong(19)!!),
+      CameraAdapter.filter_fileType_movAdapter.decode(cursor.getLong(20)!!),
+      cursor.getString(21)!!,
+      cursor.getString(22)!!,
+      cursor.getString(23)!!,
+      CameraAdapter.pairing_date_timeAdapter.decode(cursor.getLong(24)!!),
+      cursor.getString(25)!!,
+      cursor.getBoolean(26)!!,
+      cursor.getString(27)
     )
   }
 
@@ -663,6 +662,7 @@ public class PhotosQueries(
     album_number_: Int,
     album_number__: Int,
     mapper: (
+      id: Int,
       album_id: String,
       album_name: String,
       album_date: String,
@@ -670,19 +670,18 @@ public class PhotosQueries(
       album_type: String,
       album_number: Int,
       album_title: String,
-      album_map: ByteArray?,
     ) -> T,
   ): Query<T> = SelectFilmAlbumByFilterQuery(album_date, album_date_, album_number, album_number_,
       album_number__) { cursor ->
     mapper(
-      cursor.getString(0)!!,
+      AlbumAdapter.idAdapter.decode(cursor.getLong(0)!!),
       cursor.getString(1)!!,
       cursor.getString(2)!!,
-      AlbumAdapter.film_setAdapter.decode(cursor.getLong(3)!!),
-      cursor.getString(4)!!,
-      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(5)!!),
-      cursor.getString(6)!!,
-      cursor.getBytes(7)
+      cursor.getString(3)!!,
+      AlbumAdapter.film_setAdapter.decode(cursor.getLong(4)!!),
+      cursor.getString(5)!!,
+      AlbumAdapter.album_numberAdapter.decode(cursor.getLong(6)!!),
+      cursor.getString(7)!!
     )
   }
 
@@ -697,17 +696,17 @@ public class PhotosQueries(
     album_number_: Int,
     album_number__: Int,
   ): Query<Album> = selectFilmAlbumByFilter(album_date, album_date_, album_number, album_number_,
-      album_number__) { album_id, album_name, album_date_0, film_set, album_type, album_number_0,
-      album_title, album_map ->
+      album_number__) { id, album_id, album_name, album_date_0, film_set, album_type, album_number_0,
+      album_title ->
     Album(
+      id,
       album_id,
       album_name,
       album_date_0,
       film_set,
       album_type,
       album_number_0,
-      album_title,
-      album_map
+      album_title
     )
   }
 
@@ -955,8 +954,8 @@ public class PhotosQueries(
     inscription_serial_number: String?,
   ) {
     transaction {
-      // The column order here differs from both the function's parameter order and the SELECT *
-      // order. Bind indices follow this list: 28 placeholders, bound as 0 to 27.
+      // The column list follows the table's declared order, as SELECT * returns it. Bind indices
+      // follow this list: 28 placeholders, bound as 0 to 27.
       driver.execute(898900724,
           "INSERT OR REPLACE INTO Camera(camera_name,camera_ssid,camera_wifi_state,\n    camera_bt_state,camera_thubnail,camera_create_date,filter_enabled,filter_start_date,filter_end_date,filter_date_capture,filter_mark,filter_scale, filter_folders, filter_protected, filter_exceptProtected,filter_imageType_single,filter_imageType_two_in_one,filter_imageType_roll_movie,filter_fileType_jpeg,filter_fileType_mp4,filter_fileType_mov,serial_number,y_number,fw_version,pairing_date_time,model_name,is_security_required, inscription_serial_number)\n    VALUES( ?, ?, ?, ?, ?, ?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
           28) {
@@ -1097,8 +1096,7 @@ public class PhotosQueries(
   ) {
     transaction {
       // On a uniqueness conflict, INSERT OR REPLACE deletes the old row and inserts a new one.
-      // album_map is not listed, so a replaced album gets that column's default instead of its
-      // previous bytes.
+      // id is not listed, so the table supplies it.
       driver.execute(-1440776894,
           "INSERT OR REPLACE INTO Album(album_id,album_name,album_date,film_set,album_type,album_number,album_title)\n    VALUES(?, ?, ?, ?, ?, ?,?)",
           7) {

@@ -5,17 +5,17 @@ import mylocal.db.LocalDb
 /**
  * The new state is upserted, so it replaces any earlier value rather than being added.
  */
-fun LocalDb.setBLEConnect(newState : Int){
+fun setBLEConnect(localDb: LocalDb, newState : Int){
 
-    photosQueries.upsertCameraBTState(newState)
+    localDb.photosQueries.upsertCameraBTState(newState)
 }
 
-fun LocalDb.setConnectInfo(ssid : String){
+fun setConnectInfo(localDb: LocalDb, ssid : String){
 
-    photosQueries.upsertCameraSSID(ssid)
+    localDb.photosQueries.upsertCameraSSID(ssid)
 }
 
-fun LocalDb.setWlanConnect(newState : Int){
+fun setWlanConnect(localDb: LocalDb, newState : Int){
 
-    photosQueries.upsertCameraWlanState(newState)
+    localDb.photosQueries.upsertCameraWlanState(newState)
 }

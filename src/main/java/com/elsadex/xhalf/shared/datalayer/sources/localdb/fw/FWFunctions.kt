@@ -5,16 +5,17 @@ import mylocal.db.LocalDb
 /**
  * Returns null when no row exists for the product name.
  */
-fun LocalDb.getFWUpdateInfo(name : String) : FWUpdateInfo? {
+fun getFWUpdateInfo(localDb: LocalDb, name : String) : FWUpdateInfo? {
 
-    return fwQueries.getFWUpdateInfo(name)
+    return localDb.fwQueries.getFWUpdateInfo(name)
         .executeAsOneOrNull()
 }
 
 /**
  * Saving a second entry with the same key replaces the first rather than adding a duplicate.
  */
-fun LocalDb.setFWUpdateInfo(
+fun setFWUpdateInfo(
+    localDb: LocalDb,
     version : String,
     productName : String,
     filename : String,
@@ -25,7 +26,7 @@ fun LocalDb.setFWUpdateInfo(
     informationEN : String
 ){
 
-    fwQueries.upserFWUpdateInfo(version,
+    localDb.fwQueries.upserFWUpdateInfo(version,
         productName,
         filename,
         fileSize,
@@ -36,6 +37,6 @@ fun LocalDb.setFWUpdateInfo(
     )
 }
 
-fun LocalDb.deleteFWInfo(){
-    fwQueries.deleteFWUpdateInfoFromDb()
+fun deleteFWInfo(localDb: LocalDb){
+    localDb.fwQueries.deleteFWUpdateInfoFromDb()
 }
