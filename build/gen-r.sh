@@ -32,8 +32,10 @@ for aar in "$target"/aar-files/*.aar; do
 done
 
 rm -rf "$gen" && mkdir -p "$gen"
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
 
 # Robolectric finds the resource package through this file on the test class path
@@ -42,6 +44,6 @@ mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$target/resources.ap_")
 android_merged_manifest=$(realpath src/main/AndroidManifest.xml)
-android_merged_assets=$(realpath src/main/assets)
+android_merged_assets=$(realpath -m src/main/assets)
 android_custom_package=com.elsadex.x_half
 PROPS
