@@ -66,10 +66,9 @@ fun Navigation.Router() {
     }
 
     HandleBackButton(
-        navigation = this,
-        currentBackStackHandler = currentBackStackHandler,
+        saveableStateHolder = currentBackStackHandler,
         localNavigationState = localNavigationState,
-        topScreen = topScreenIdentifier.screen,
+        screen = topScreenIdentifier.screen,
     )
 }
 
@@ -84,7 +83,7 @@ fun Navigation.navigateUp(
     // stack.
     localNavigationState.value = navigationState
     // Drops the exited screen's saved UI state, so opening it again starts fresh.
-    saveableStateHolder.removeState(screenToExit)
+    saveableStateHolder.removeState(screenToExit.uri)
 }
 
 /**
@@ -101,12 +100,13 @@ fun Navigation.navigationProcessor(
 /**
  * Same steps as navigationProcessor, but it navigates at once instead of returning a callback.
  */
-fun Navigation.menuNavigationProcessor(
+fun menuNavigationProcessor(
+    navigation: Navigation,
     localNavigationState: MutableState<NavigationState>,
-    screen: Screen,
-    params: ScreenParams?
+    subScreenDestination: Screen,
+    subScreenParamsData: ScreenParams?
 ) {
-    val screenToEnter = ScreenIdentifier.Factory.get(screen, params)
-    navigateToScreen(screenToEnter)
-    localNavigationState.value = navigationState
+    val screenToEnter = ScreenIdentifier.Factory.get(subScreenDestination, subScreenParamsData)
+    navigation.navigateToScreen(screenToEnter)
+    localNavigationState.value = navigation.navigationState
 }

@@ -9,5 +9,5 @@ import navigation.Router
 @Composable
 fun MainComposable(model: DKMPViewModel) {
     // The whole UI is the router driven by the view model's navigation state.
-    Router(model.navigation)
+    model.navigation.Router()
 }

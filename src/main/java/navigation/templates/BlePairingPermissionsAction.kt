@@ -3,6 +3,7 @@ package navigation.templates
 import androidx.compose.runtime.MutableState
 import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckParams
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckType
@@ -10,7 +11,7 @@ import navigation.menuNavigationProcessor
 
 internal class BlePairingPermissionsAction(
     private val navigation: Navigation,
-    private val localNavigationState: MutableState<Any>,
+    private val localNavigationState: MutableState<NavigationState>,
 ) : () -> Unit {
     //opens the BLE permission checker page
     //with "PAIRING" as BlePermissionsCheckType

@@ -15,9 +15,9 @@ internal class DrawerAnimateCompleted(
      */
     operator fun invoke() {
         if (drawerStates.currentValue == DrawerValue.Open) {
-            updateAnimateCompleted(navigation.events, true)
+            navigation.events.updateAnimateCompleted(true)
         } else {
-            updateAnimateCompleted(navigation.events, false)
+            navigation.events.updateAnimateCompleted(false)
         }
     }
 }

@@ -23,9 +23,8 @@ class InquiryAction(
 
         // This must run before navigating, so the inquiry screen sees Settings as its origin when
         // it opens.
-        setInquiryFromWhereRepresentation(
-            events = navigation.events,
-            value = InquiryFromWhereRepresentation.Settings
+        navigation.events.setInquiryFromWhereRepresentation(
+            InquiryFromWhereRepresentation.Settings
         )
         // Inquiry takes no params; the origin travels through navigation events instead.
         menuNavigationProcessor(

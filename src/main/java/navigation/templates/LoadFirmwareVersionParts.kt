@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import com.elsadex.x_half.shared.datalayer.functions.getConnectDeviceVersion
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.systemError.SystemErrorParams
 
@@ -20,7 +21,7 @@ import screens.menu.extractVersionParts
  */
 internal suspend fun loadFirmwareVersionParts(
     navigation: Navigation,
-    localNavigationState: MutableState<Boolean>,
+    localNavigationState: MutableState<NavigationState>,
     integerPart: MutableIntState,
     decimalPartAsInt: MutableIntState
 ) {
@@ -43,8 +44,8 @@ internal suspend fun loadFirmwareVersionParts(
         menuNavigationProcessor(
             navigation = navigation,
             localNavigationState = localNavigationState,
-            screen = Screen.SystemError,
-            params = SystemErrorParams("130", "1011")
+            subScreenDestination = Screen.SystemError,
+            subScreenParamsData = SystemErrorParams("130", "1011")
         )
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckParams
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckType
@@ -25,7 +26,7 @@ import util.SYSTEM_ERROR_DETAIL_FORMAT_DETAIL
 internal class MenuClickAction(
     private val scope: CoroutineScope,
     private val navigation: Navigation,
-    private val localNavigationState: MutableState<Boolean>,
+    private val localNavigationState: MutableState<NavigationState>,
     private val isNearByDevicesPermissionNeedGranted: Lazy<Boolean>,
     private val drawerState: DrawerState,
     private val needToRepair: MutableState<Boolean>,
@@ -47,8 +48,8 @@ internal class MenuClickAction(
                 menuNavigationProcessor(
                     navigation = navigation,
                     localNavigationState = localNavigationState,
-                    screen = Screen.BluetoothPairingPermissionsChecker,
-                    params = BlePermissionsCheckParams(BlePermissionsCheckType.NOTE)
+                    subScreenDestination = Screen.BluetoothPairingPermissionsChecker,
+                    subScreenParamsData = BlePermissionsCheckParams(BlePermissionsCheckType.NOTE)
                 )
             }
 
@@ -59,8 +60,8 @@ internal class MenuClickAction(
                 menuNavigationProcessor(
                     navigation = navigation,
                     localNavigationState = localNavigationState,
-                    screen = Screen.BluetoothPairingPermissionsChecker,
-                    params = BlePermissionsCheckParams(BlePermissionsCheckType.PAIRING)
+                    subScreenDestination = Screen.BluetoothPairingPermissionsChecker,
+                    subScreenParamsData = BlePermissionsCheckParams(BlePermissionsCheckType.PAIRING)
                 )
             }
 
@@ -82,8 +83,8 @@ internal class MenuClickAction(
                 menuNavigationProcessor(
                     navigation = navigation,
                     localNavigationState = localNavigationState,
-                    screen = Screen.FirmwareUpdate,
-                    params = null
+                    subScreenDestination = Screen.FirmwareUpdate,
+                    subScreenParamsData = null
                 )
             }
 
@@ -94,8 +95,8 @@ internal class MenuClickAction(
                 menuNavigationProcessor(
                     navigation = navigation,
                     localNavigationState = localNavigationState,
-                    screen = Screen.BluetoothPairingPermissionsChecker,
-                    params = BlePermissionsCheckParams(BlePermissionsCheckType.NOTE)
+                    subScreenDestination = Screen.BluetoothPairingPermissionsChecker,
+                    subScreenParamsData = BlePermissionsCheckParams(BlePermissionsCheckType.NOTE)
                 )
             }
 

@@ -2,6 +2,7 @@ package navigation.templates
 
 import androidx.compose.runtime.MutableState
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import navigation.menuNavigationProcessor
@@ -12,7 +13,7 @@ import navigation.menuNavigationProcessor
  */
 internal class MenuNavigationHandler(
     private val navigation: Navigation,
-    private val localNavigationState: MutableState<Any>,
+    private val localNavigationState: MutableState<NavigationState>,
 ) : (Screen, ScreenParams) -> Unit {
     /**
      * Both arguments are forwarded unchanged; the names do not limit which screen or params may be

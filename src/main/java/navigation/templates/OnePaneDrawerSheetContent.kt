@@ -48,6 +48,7 @@ import com.elsadex.x_half.R
 import com.elsadex.x_half.shared.model.Country
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import extension.toSettingDisplayText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -78,7 +79,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
     isLocationServiceOn: Lazy<Boolean>,
     bluetoothConnected: Lazy<Boolean>,
     scope: CoroutineScope,
-    localNavigationState: MutableState<NavigationState?>,
+    localNavigationState: MutableState<NavigationState>,
     drawerStates: DrawerState,
     context: Context,
     showShareScreen: Boolean,

@@ -3,6 +3,7 @@ package navigation.templates
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import navigation.navigateUp
 
 /**
@@ -12,9 +13,9 @@ import navigation.navigateUp
 private class OnePaneNavigateUp(
     private val navigation: Navigation,
     private val saveableStateHolder: SaveableStateHolder,
-    private val localNavigationState: MutableState<NavigationState?>
+    private val localNavigationState: MutableState<NavigationState>
 ) : () -> Unit {
     override fun invoke() {
-        navigateUp(navigation, saveableStateHolder, localNavigationState)
+        navigation.navigateUp(saveableStateHolder, localNavigationState)
     }
 }

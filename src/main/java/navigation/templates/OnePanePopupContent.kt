@@ -16,7 +16,7 @@ import screens.menu.PAndGPopup
 /**
  * Shows PAndGPopup over the whole pane from the states filled by OnePaneTimelinePopupLoader.
  */
-private class OnePanePopupContent(
+internal class OnePanePopupContent(
                                   private val showPopup: MutableState<Boolean>,
                                   private val htmlContent: MutableState<String>,
                                   private val htmlURL: MutableState<String>,

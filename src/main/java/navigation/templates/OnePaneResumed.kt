@@ -36,14 +36,14 @@ internal suspend fun onePaneResumed(
     FFLog.d("OnePane", "RESUMED")
     FFLog.d("OnePane", "screenIdentifier  = ${screenIdentifier.screen}")
     // Depend on the current country to set the language.
-    ininLanguageUsingCurrentCountry(navigation.events, context as ContextWrapper)
+    navigation.events.ininLanguageUsingCurrentCountry(context as ContextWrapper)
     // Installed-app flags come from the presence of a launch intent, recomputed each resume.
     navigation.events.dataRepository.appState.update {
         it.copy(
-            isInstalledXAPP = context.packageManager.getLaunchIntentForPackage("com.elsadex.xapp") != null,
-            isInstalledWIDE = context.packageManager.getLaunchIntentForPackage("com.elsadex.instaxLinkWide") != null,
-            isInstalledMini = context.packageManager.getLaunchIntentForPackage("com.elsadex.instaxminiLink") != null,
-            isInstalledSquare = context.packageManager.getLaunchIntentForPackage("com.elsadex.instaxSquareLink") != null
+            isInstallXApp = context.packageManager.getLaunchIntentForPackage("com.elsadex.xapp") != null,
+            isInstallInstaxLinkWide = context.packageManager.getLaunchIntentForPackage("com.elsadex.instaxLinkWide") != null,
+            isInstallInstaxminiLink = context.packageManager.getLaunchIntentForPackage("com.elsadex.instaxminiLink") != null,
+            isInstallInstaxSquareLink = context.packageManager.getLaunchIntentForPackage("com.elsadex.instaxSquareLink") != null
         )
     }
 
@@ -65,17 +65,17 @@ internal suspend fun onePaneResumed(
         // Skipped on the UsageInfo screen and whenever Wi-Fi or BLE is already connected.
         FFLog.d("OnePane", "Re-pairing Camera Lifecycle.State.RESUMED")
         // Marked BLE_READY before pairing starts, so the state is set even if pairing fails.
-        updateBleConnected(navigation.events, BleConnectResult.BLE_READY)
+        navigation.events.updateBleConnected(BleConnectResult.BLE_READY)
         connectViewModel.startPairCamera(
             context,
             false,
-            navigation.events.dataRepository.getLocalSettings().deviceName
+            navigation.events.dataRepository.localSettings.deviceName
         )
     }
 
     // An empty name means no camera is connecting, so nothing is pushed.
     if (DKMPApp.InternetConnectivityState.connectingCameraName.isNotEmpty()) {
-        updateConnectingCameraName(FFSdkWrapperAndroidManager.kmp.navigation.events, DKMPApp.InternetConnectivityState.connectingCameraName)
+        FFSdkWrapperAndroidManager.kmp.navigation.events.updateConnectingCameraName(DKMPApp.InternetConnectivityState.connectingCameraName)
     }
 
     // Registered on each resume; onePaneDestroyed must unregister it to balance this call.

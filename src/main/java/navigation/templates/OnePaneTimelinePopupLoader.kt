@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Loads the popup to show on a one-pane screen: type 5 (important information) first, and type 3
  * (information) only if type 5 gave no html.
  */
-private class OnePaneTimelinePopupLoader(
+internal class OnePaneTimelinePopupLoader(
     private val navigation: Navigation,
     private val htmlContent: MutableState<String>,
     private val htmlURL: MutableState<String>,
@@ -26,8 +26,7 @@ private class OnePaneTimelinePopupLoader(
     override suspend operator fun invoke(scope: CoroutineScope) {
         //Get html of Important information
         var timeLineContentType5 =
-            getTimeLineContent(
-                navigation.events.dataRepository,
+            navigation.events.dataRepository.getTimeLineContent(
                 navigation.events.dataRepository.localSettings.getCountryByLocalLanguage(),
                 navigation.events.dataRepository.localSettings.residenceCountry,
                 5,
@@ -57,8 +56,7 @@ private class OnePaneTimelinePopupLoader(
                 // Type 3 is requested only when the introduction setting is on; if it is off, the
                 // states keep the empty type 5 result.
                 var timeLineContentType3 =
-                    getTimeLineContent(
-                        navigation.events.dataRepository,
+                    navigation.events.dataRepository.getTimeLineContent(
                         navigation.events.dataRepository.localSettings.getCountryByLocalLanguage(),
                         navigation.events.dataRepository.localSettings.residenceCountry,
                         3,

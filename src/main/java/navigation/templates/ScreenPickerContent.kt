@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import navigation.ScreenPicker
 import navigation.navigateUp
@@ -18,7 +19,7 @@ import navigation.navigationProcessor
 internal class ScreenPickerContent(
     private val navigation: Navigation,
     private val screenIdentifier: ScreenIdentifier,
-    private val localNavigationState: MutableState<Any>,
+    private val localNavigationState: MutableState<NavigationState>,
     private val isScrollList: MutableState<Boolean>,
     private val mFirstVisibleItemIndexGallery: MutableIntState,
     private val mFirstVisibleItemIndexAlbum: MutableIntState,
@@ -34,12 +35,11 @@ internal class ScreenPickerContent(
             navigation,
             state,
             screenIdentifier,
-            navigationProcessor(navigation, localNavigationState),
+            navigation.navigationProcessor(localNavigationState),
             {
                 // Going back goes through saveableStateHolder, so saved state for the screen being
                 // left can be handled along with the navigation state.
-                navigateUp(
-                    navigation,
+                navigation.navigateUp(
                     saveableStateHolder,
                     localNavigationState,
                 )

@@ -3,6 +3,7 @@ package navigation.templates
 import androidx.compose.runtime.MutableState
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.welcomepage.WelcomeListType
 import com.elsadex.x_half.shared.viewmodel.screens.welcomepage.WelcomeParams
@@ -13,7 +14,7 @@ import navigation.menuNavigationProcessor
  */
 internal class ShowUsageInfoAction(
     private val navigation: Navigation,
-    private val localNavigationState: MutableState<Any>,
+    private val localNavigationState: MutableState<NavigationState>,
 ) : () -> Unit {
 
     //opens the welcome page with the usage info list

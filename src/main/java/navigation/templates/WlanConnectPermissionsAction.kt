@@ -2,6 +2,7 @@ package navigation.templates
 
 import androidx.compose.runtime.MutableState
 import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckParams
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckType
@@ -12,7 +13,7 @@ import navigation.menuNavigationProcessor
  */
 internal class WlanConnectPermissionsAction(
     private val navigation: Navigation,
-    private val localNavigationState: MutableState<Any>,
+    private val localNavigationState: MutableState<NavigationState>,
 ) : () -> Unit {
     //opens the WLAN permission checker page
     //with "CONNECT" as WlanPermissionsCheckType

@@ -10,5 +10,5 @@ import com.elsadex.x_half.shared.viewmodel.Navigation
  * tool's verdict.
  */
 internal suspend fun checkForceUpdateOnePane12(context: Context, navigation: Navigation): Boolean {
-    return FFForceUpdateTool.checkForceUpdate(getAppVersion(context), navigation.events.dataRepository.getLocalSettings().residenceCountry.toCountryCode(), navigation.events.dataRepository.getLocalSettings().forceUpdateUUID)
+    return FFForceUpdateTool.checkForceUpdate(context.getAppVersion(), navigation.events.dataRepository.localSettings.residenceCountry.toCountryCode(), navigation.events.dataRepository.localSettings.forceUpdateUUID)
 }

@@ -27,6 +27,11 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import styling.customScheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.text.TextStyle
 
 @Composable
 fun ScrollableText(text: String?, modifier: Modifier,hasScrollbar: Boolean) {
@@ -144,4 +149,198 @@ fun HyperlinkText(text: String, targetText:String, modifier: Modifier, onClick: 
             }
         )
     }
+}
+
+// Text composables for button labels, date labels and a film album caption. Each one
+// wraps the Material Text with the app's colours, sizes and font.
+
+@Composable
+fun ButtonText2(
+    text: String,
+    modifier: Modifier,
+    fontSize: TextUnit = 16.sp,
+    maxLines: Int =1,
+    textAlign: TextAlign= TextAlign.Start
+){
+    // maxLines defaults to 1, so labels stay on one line unless a caller raises it.
+    Text(
+        text = text,
+        modifier = modifier,
+        color = MaterialTheme.customScheme.colorText_2,
+        fontSize = fontSize,
+        fontFamily = hiraginoKakuGothicPro,
+        textAlign = textAlign, maxLines = maxLines
+    )
+}
+
+/**
+ * Same colour, size and font as ButtonText2 with its defaults, but without fontSize or textAlign
+ * parameters.
+ */
+@Composable
+fun ButtonTextNotEnable(text: String, modifier: Modifier,maxLines: Int =1){
+    Text(
+        text = text,
+        modifier = modifier,
+        color = MaterialTheme.customScheme.colorText_2,
+        fontSize = 16.sp,
+        fontFamily = hiraginoKakuGothicPro,
+        maxLines = maxLines
+    )
+}
+
+/**
+ * The selected state is set apart by colorText_1 and Bold. There is no maxLines cap, so long
+ * labels wrap.
+ */
+@Composable
+fun ButtonTextSelect(text: String, modifier: Modifier){
+    Text(
+        text = text, modifier = modifier,
+        color =MaterialTheme.customScheme.colorText_1,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = hiraginoKakuGothicPro,
+    )
+}
+
+@Composable
+fun Date1(text: String, modifier: Modifier){
+    Text(
+        text = text, modifier = modifier,
+        color =MaterialTheme.customScheme.colorText_1,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = hiraginoKakuGothicPro,
+    )
+}
+
+/**
+ * The color default is read from MaterialTheme when the call happens, so it needs a theme that
+ * provides customScheme; callers can pass a colour to override it.
+ */
+@Composable
+fun DateEng1(text: String, modifier: Modifier, color: Color = MaterialTheme.customScheme.colorText_2){
+    Text(
+        text = text, modifier = modifier,
+        color = color,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Medium,
+        fontFamily = hiraginoKakuGothicPro,
+    )
+}
+
+@Composable
+fun DateFilmAlbum(text: String, modifier: Modifier,maxLines: Int =1){
+    // Only this caption sets overflow to Ellipsis, so text past maxLines ends in "…"; the other
+    // labels here keep Text's default clipping. lineHeight 18.sp over a 13.sp font gives about 5sp
+    // extra leading per line.
+    Text(
+        text = text, modifier = modifier,
+        color =MaterialTheme.customScheme.colorText_1,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = hiraginoKakuGothicPro,
+        textAlign = TextAlign.Center, lineHeight = 18.sp,
+        overflow = TextOverflow.Ellipsis,
+        maxLines = maxLines
+    )
+}
+
+/**
+ * canClick only switches the color between colorText_1 and colorText_2; clicks are handled by
+ * whatever modifier the caller passes.
+ */
+@Composable
+fun HeaderTop(text: String, modifier: Modifier = Modifier, canClick: Boolean = true) {
+    Text(
+        text, modifier = modifier,
+        color = if (canClick) MaterialTheme.customScheme.colorText_1 else MaterialTheme.customScheme.colorText_2,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Normal,
+        fontFamily = hiraginoKakuGothicPro
+    )
+}
+
+@Composable
+fun BLEText(text: String, modifier: Modifier) {
+    Text(
+        text, modifier = modifier,
+        color = MaterialTheme.customScheme.colorGray_3,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = hiraginoKakuGothicPro
+    )
+}
+
+/**
+ * The negative letterSpacing of -0.24 sp pulls glyphs slightly closer, which matters most at this
+ * 38 sp size.
+ */
+@Composable
+fun robotoText(text: String, modifier: Modifier) {
+    Text(
+        text, modifier = modifier,
+        color = MaterialTheme.customScheme.colorGray6,
+        fontSize = 38.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = hiraginoKakuGothicPro,
+        letterSpacing = (-0.24).sp
+    )
+}
+
+
+@Composable
+fun Header5(text: String, modifier: Modifier) {
+    Text(
+        text, modifier = modifier,
+        color = MaterialTheme.customScheme.colorLine,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = hiraginoKakuGothicPro,
+        letterSpacing = (-0.24).sp
+    )
+}
+
+/**
+ * The default color is read from the theme when the call is composed, so it follows the current
+ * customScheme unless the caller overrides it.
+ */
+@Composable
+fun Headline(text: String, modifier: Modifier = Modifier, color : Color = MaterialTheme.customScheme.colorLine) {
+    Text(
+        text, modifier = modifier,
+        color = color,
+        fontSize = 24.sp,
+        fontWeight = FontWeight.Normal,
+        fontFamily = hiraginoKakuGothicPro,
+        letterSpacing = (-0.24).sp
+    )
+}
+
+/**
+ * Passing an empty TextStyle replaces the theme's text style, and with no fontFamily the platform
+ * default font is used. Long titles are cut to one line ending in an ellipsis.
+ */
+@Composable
+fun HeadFilmTitle(text: String, modifier: Modifier, color: Color, fontWeight: FontWeight) {
+    Text(
+        text, modifier = modifier,
+        color = color,
+        fontSize = 16.sp,
+        fontWeight = fontWeight,
+        overflow = TextOverflow.Ellipsis, maxLines = 1, style = TextStyle()
+    )
+}
+
+@Composable
+fun HeaderLandingPage(text: String, modifier: Modifier) {
+    Text(
+        text, modifier = modifier,
+        color = MaterialTheme.customScheme.white,
+        fontSize = 17.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = sFProText,
+        letterSpacing = (-0.24).sp
+    )
 }

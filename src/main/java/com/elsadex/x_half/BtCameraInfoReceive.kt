@@ -56,7 +56,7 @@ internal class BtCameraInfoReceive(
 
                     // Name and serial are recorded only when connection info is present; with null
                     // the CONNECTED path still does the IO work and the report.
-                    FFSdkWrapperAndroidManager.connectedCameraInfo?.let { connectedCameraInfo ->
+                    FFSdkWrapperAndroidManager.getConnectedCameraInfo()?.let { connectedCameraInfo ->
                         val tag = tag
                         val app = app
 
@@ -79,7 +79,7 @@ internal class BtCameraInfoReceive(
                 // The IO work runs off the caller's dispatcher, and finishConnected waits for it
                 // to complete.
                 withContext(Dispatchers.IO) {
-                    connectedIoWork(tag, context)
+                    RegisterLocationSync(tag, context)()
                 }
                 finishConnected()
             }
@@ -115,7 +115,7 @@ internal class BtCameraInfoReceive(
     private suspend fun handleList(list: List<Camera>): Boolean {
         // The camera list is posted as "notConnect" on every disconnect, whatever the previous
         // state.
-        app.sendEventPairCameraListPost(list, null, "notConnect")
+        app.sendEventPairCameraListPost(list, "", "notConnect")
         // Firmware is recorded only when a link existed and a listed camera matches the connecting
         // name; duplicate names take the first match.
         if (DKMPApp.InternetConnectivityState.bleConnected) {
@@ -129,7 +129,7 @@ internal class BtCameraInfoReceive(
                 DKMPApp.InternetConnectivityState.targetCamera.add(it.fw_version)
             }
         }
-        context.closeLocationSyncNotification()
+        closeLocationSyncNotification(context)
 
         // SECONDARY_SEARCHING goes straight to a new connection attempt and skips the pairing and
         // reconnect branches.
@@ -174,7 +174,7 @@ internal class BtCameraInfoReceive(
                         // work; without one the result is a pairing or connect error from
                         // reasonCode.
                         withContext(Dispatchers.IO) {
-                            pairingIoWork(app, context, reasonCode)
+                            BleConnectStateUpdater(app, context, reasonCode)()
                         }
                     } else {
                         app.updateBleConnected(

@@ -56,7 +56,7 @@ class DKMPApp : Application() {
     var launchFunction: Int = 0
     var postResult = 0
     var wlanResult = 0
-    var isAttributed: Boolean = false
+    var attributed: Boolean = false
 
     var stateErrorDetails: String = ""
     var cameraErrorState: String = ""
@@ -66,6 +66,7 @@ class DKMPApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        FFPostHogTool.setup(this, System.getProperty("posthog.host") ?: "http://127.0.0.1")
 
         model = DKMPViewModel.Factory.getAndroidInstance(this)
 
@@ -76,7 +77,7 @@ class DKMPApp : Application() {
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver(model))
 
-        FFSdkWrapperAndroidManager.mainActivityContext = this
+        FFSdkWrapperAndroidManager.setMainActivityContext(this)
 
 
         val notificationChannelBackground = NotificationChannel(
@@ -264,7 +265,7 @@ class DKMPApp : Application() {
                 InternetConnectivityState.updatedDeviceName.value = ""
                 InternetConnectivityState.showNeedToUpdateDialog.value = true
             } else {
-                updateReScreen(FFSdkWrapperAndroidManager.kmp.navigation.events, info.isSecurityRequired, info.name, info.serialNo)
+                FFSdkWrapperAndroidManager.kmp.navigation.events.updateReScreen(info.isSecurityRequired, info.name, info.serialNo)
             }
         } else if (info.isSecurityRequired) {
             if (info.name.contains(":")) {
@@ -363,11 +364,11 @@ class DKMPApp : Application() {
         // Each callback starts a new Main-thread coroutine on its own unscoped CoroutineScope, so
         // overlapping callbacks may run their handlers interleaved.
         CoroutineScope(Dispatchers.Main).launch {
-            btCameraInfoCoroutine(currentState, "DKMPApp", previousState, this@DKMPApp, context, reasonCode)
+            BtCameraInfoReceive(currentState, "DKMPApp", previousState, this@DKMPApp, context, reasonCode).run()
         }
     }
 
-    suspend fun fetchCameraInfoWithRetry(): CameraInfoParameters? {
+    suspend fun fetchCameraInfoWithRetry(): CameraInfoParameters {
         val maxRetries = 5
         val delayMillis = 1000L
         var counter = 0
@@ -388,10 +389,10 @@ class DKMPApp : Application() {
         // result is never null.
         while (true) {
             counter++
-            val cameraYNumber = fetchAndLog("cameraYNumber", cameraYNumberFetcher())
-            val cameraFWVersion = fetchAndLog("cameraFWVersion", cameraFWVersionFetcher())
-            val modelName = fetchAndLog("modelName", modelNameFetcher())
-            val serialNo = fetchAndLog("serialNo", serialNoFetcher())
+            val cameraYNumber = fetchAndLog("cameraYNumber", FetchCameraYNumber()::invoke)
+            val cameraFWVersion = fetchAndLog("cameraFWVersion", FetchCameraFwVersion()::invoke)
+            val modelName = fetchAndLog("modelName", FetchCameraProductName()::invoke)
+            val serialNo = fetchAndLog("serialNo", FetchConnectedCameraSerialNo()::invoke)
 
             // Check if any value is missing
             val isMissingValues =
@@ -424,11 +425,6 @@ class DKMPApp : Application() {
     var cameraFwVersion: String = ""
         private set
 
-    fun updateCameraInfo(isPairing: Boolean, classTag: String) {
-        CoroutineScope(Dispatchers.Main).launch {
-            cameraInfoCoroutine(isPairing, this@DKMPApp, classTag)
-        }
-    }
 
 
 
@@ -446,9 +442,9 @@ class DKMPApp : Application() {
         // Both reconnect-error results skip updating bleConnected and the stored BLE state; only
         // the other results are persisted and broadcast.
         if (bleConnectResult == BleConnectResult.BLE_CONNECTED_NEW_CONNECT_ERROR) {
-            btConnectedReConnected(FFSdkWrapperAndroidManager.kmp.navigation.events)
+            FFSdkWrapperAndroidManager.kmp.navigation.events.btConnectedReConnected()
         } else if (bleConnectResult == BleConnectResult.BLE_CONNECTED_NEW_PAIRING_ERROR) {
-            btConnectedReConnectedPairingError(FFSdkWrapperAndroidManager.kmp.navigation.events)
+            FFSdkWrapperAndroidManager.kmp.navigation.events.btConnectedReConnectedPairingError()
         } else {
             // Any result other than BLE_CONNECTED, including BLE_RECONNECT, marks BLE as
             // disconnected before a reconnect is attempted.
@@ -463,14 +459,12 @@ class DKMPApp : Application() {
             }
             if (InternetConnectivityState.isTopBleConnectClick) {
                 FFLog.d("DKMPApp", "updateBleConnected--> updateIsShowBluetoothConnecting false")
-                updateIsShowBluetoothConnecting(FFSdkWrapperAndroidManager.kmp.navigation.events, false)
+                FFSdkWrapperAndroidManager.kmp.navigation.events.updateIsShowBluetoothConnecting(false)
             }
 
-            updateBleConnectedEvents(
-                FFSdkWrapperAndroidManager.kmp.navigation.events,
-                bleConnectResult
+            FFSdkWrapperAndroidManager.kmp.navigation.events.updateBleConnectedEvents(bleConnectResult
             )
-            updateFWUpdateInfo(FFSdkWrapperAndroidManager.kmp.navigation.events,bleConnectResult)
+            FFSdkWrapperAndroidManager.kmp.navigation.events.updateFWUpdateInfo(bleConnectResult)
             setBLEConnect(
                 FFSdkWrapperAndroidManager.kmp.navigation.stateProvider.stateManager.dataRepository.localDb,
                 bleConnectResult.value
@@ -486,7 +480,7 @@ class DKMPApp : Application() {
         val bluetoothEnabled: Boolean = appState.bluetoothEnabled
         val locationEnabled: Boolean = appState.locationEnabled
         val deviceNotEmpty = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.hasConnectedDevice
-        val getRegisteredCameraNot = FFSdkWrapperAndroidManager.registeredCameraList
+        val getRegisteredCameraNot = FFSdkWrapperAndroidManager.getRegisteredCameraList()
         getRegisteredCameraNot.forEach {
             FFLog.d(
                 "App bleReConnect-->",
@@ -569,7 +563,7 @@ class DKMPApp : Application() {
             "WLANCameraInfoReceive()--> called with: previousState =" + previousState + ", currentState = " + currentState + ", reasonCode = " + reasonCode
         )
         CoroutineScope(Dispatchers.Main).launch {
-            pairedCameraInfoCoroutine(currentState, this@DKMPApp, reasonCode, context, previousState)
+            onPairedCameraInfoReceive(currentState, reasonCode, context, previousState)
         }
 
     }
@@ -599,7 +593,7 @@ class DKMPApp : Application() {
             FFSdkWrapperAndroidManager.kmp.navigation.stateProvider.stateManager.dataRepository.localDb,
             wlanConnectResult.value
         )
-        updateWlanConnect(FFSdkWrapperAndroidManager.kmp.navigation.events, wlanConnectResult)
+        FFSdkWrapperAndroidManager.kmp.navigation.events.updateWlanConnect(wlanConnectResult)
     }
 
     /**

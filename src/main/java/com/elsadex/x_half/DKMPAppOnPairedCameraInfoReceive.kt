@@ -74,7 +74,7 @@ suspend fun DKMPApp.onPairedCameraInfoReceive(
             if (InternetConnectivityState.wlanConnected) {
                 //WLAN接続済みフラグが接続済みの場合のみPostHogを送信
                 val cameras =
-                    getAllCameraList(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository)
+                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getAllCameraList()
                 val camera = cameras.firstOrNull {
                     it.camera_name == InternetConnectivityState.connectingCameraName
                 }
@@ -125,12 +125,12 @@ suspend fun DKMPApp.onPairedCameraInfoReceive(
             )
             // The list is read again here because earlier steps in this branch may have changed
             // stored state.
-            val list = getAllCameraList(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository)
+            val list = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getAllCameraList()
             // The paired-camera report names the camera only while BLE is still connected.
             if (InternetConnectivityState.bleConnected) {
                 sendEventPairCameraListPost(list, cameraProductName, "ble")
             } else {
-                sendEventPairCameraListPost(list, connectionType = "notConnect")
+                sendEventPairCameraListPost(list, connectedState = "notConnect")
             }
         }
 
@@ -162,7 +162,7 @@ suspend fun DKMPApp.onPairedCameraInfoReceive(
                 cameraFwVersion,
                 launchFunction
             )
-            val list = getAllCameraList(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository)
+            val list = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getAllCameraList()
             sendEventPairCameraListPost(list, cameraProductName, "wlan")
             // 接続した場所のssidを取得してDBには保持する
             val ssid = FFSdkWrapperAndroidManager.getConnectedSSID()
@@ -185,9 +185,7 @@ suspend fun DKMPApp.onPairedCameraInfoReceive(
     // Runs after every handled state; the else branch returns early so unhandled states never
     // reach it. InternalReasonCode.valueOf throws IllegalArgumentException if it has no entry
     // named like the ReasonCode.
-    updateConnectStateReasonCode(
-        FFSdkWrapperAndroidManager.kmp.navigation.events,
-        InternalReasonCode.valueOf(
+    FFSdkWrapperAndroidManager.kmp.navigation.events.updateConnectStateReasonCode(InternalReasonCode.valueOf(
             reason.name
         )
     )

@@ -16,9 +16,7 @@ suspend fun DKMPApp.updateCameraInfo(isSecurityRequired: Boolean, serialNo: Stri
         "updateCameraInfo",
         "connectingCameraName: ${InternetConnectivityState.connectingCameraName} $isSecurityRequired"
     )
-    updateConnectingCameraName(
-        FFSdkWrapperAndroidManager.kmp.navigation.events,
-        InternetConnectivityState.connectingCameraName
+    FFSdkWrapperAndroidManager.kmp.navigation.events.updateConnectingCameraName(InternetConnectivityState.connectingCameraName
     )
     //カメラデータ
     val cameraInfo = fetchCameraInfoWithRetry()
@@ -51,7 +49,7 @@ suspend fun DKMPApp.updateCameraInfo(isSecurityRequired: Boolean, serialNo: Stri
 
     //CameraListを取得し、4台の場合先頭の情報を削除して、DBデータを登録する
     val beforeList =
-        getAllCameraList(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository)
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getAllCameraList()
     // The list holds at most four cameras. When it is full, the first entry is unregistered to
     // make room before the new camera is saved, which assumes the first entry is the oldest.
     if (beforeList.size == 4) {
@@ -68,9 +66,7 @@ suspend fun DKMPApp.updateCameraInfo(isSecurityRequired: Boolean, serialNo: Stri
     }
     // Must be assigned before setCameras, which reads it back as the serial number to store.
     InternetConnectivityState.connectedSerialNo = serialNo
-    setCameras(
-        FFSdkWrapperAndroidManager.kmp.navigation.events,
-        InternetConnectivityState.connectingCameraName,
+    FFSdkWrapperAndroidManager.kmp.navigation.events.setCameras(InternetConnectivityState.connectingCameraName,
         InternetConnectivityState.connectedSerialNo,
         cameraInfo.cameraYNumber,
         cameraInfo.cameraFWVersion,
@@ -82,7 +78,7 @@ suspend fun DKMPApp.updateCameraInfo(isSecurityRequired: Boolean, serialNo: Stri
 
     // Read again after the save so the report includes the newly added camera.
     val afterList =
-        getAllCameraList(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository)
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.getAllCameraList()
     sendEventPairCameraListPost(
         afterList,
         InternetConnectivityState.connectingCameraName,

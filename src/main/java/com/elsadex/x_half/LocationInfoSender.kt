@@ -21,11 +21,11 @@ internal class LocationInfoSender(
         // Years past 32767 would wrap in the Short conversion.
         val year = calendar.get(Calendar.YEAR).toShort().toUShort()
         // Calendar months are 0-based, so January 0 becomes 1.
-        val month = (calendar.get(Calendar.MONTH) + 1).toByte()
-        val day = calendar.get(Calendar.DAY_OF_MONTH).toByte()
-        val hour = calendar.get(Calendar.HOUR_OF_DAY).toByte()
-        val minute = calendar.get(Calendar.MINUTE).toByte()
-        val second = calendar.get(Calendar.SECOND).toByte()
+        val month = (calendar.get(Calendar.MONTH) + 1).toUByte()
+        val day = calendar.get(Calendar.DAY_OF_MONTH).toUByte()
+        val hour = calendar.get(Calendar.HOUR_OF_DAY).toUByte()
+        val minute = calendar.get(Calendar.MINUTE).toUByte()
+        val second = calendar.get(Calendar.SECOND).toUByte()
 
         FFLog.d(
             tag,
@@ -33,7 +33,7 @@ internal class LocationInfoSender(
         )
         // Argument order must match the SDK signature: position, altitude, speed, then date-time.
         FFSdkWrapperAndroidManager.sendLocationInfo(
-            latitude, longitude, altitude, speed,
+            latitude, longitude, altitude, speed.toDouble(),
             year, month, day, hour, minute, second
         )
     }

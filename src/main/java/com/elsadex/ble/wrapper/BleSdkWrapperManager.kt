@@ -24,11 +24,11 @@ object BleSdkWrapperManager {
      * shutting the SDK down.
      */
     internal val connectedCameras: HashMap<CameraInfo, Any?> = linkedMapOf()
-    private val cameraSSIDNameChangeCallbacks: HashMap<CameraInfo, (CameraInfo, String) -> Unit> = linkedMapOf()
-    private val cameraApStateCallbacks: HashMap<CameraInfo, (CameraInfo, ApState) -> Unit> = linkedMapOf()
-    private val cameraFWStateCallbacks: HashMap<CameraInfo, (CameraInfo, FWUpdateState) -> Unit> = linkedMapOf()
-    private val cameraLocationSyncCallbacks: HashMap<CameraInfo, (String) -> Unit> = linkedMapOf()
-    private val cameraLocationSyncSettingCallback: HashMap<CameraInfo, (String, SyncSetting) -> Unit> = linkedMapOf()
+    internal val cameraSSIDNameChangeCallbacks: HashMap<CameraInfo, (CameraInfo, String) -> Unit> = linkedMapOf()
+    internal val cameraApStateCallbacks: HashMap<CameraInfo, (CameraInfo, ApState) -> Unit> = linkedMapOf()
+    internal val cameraFWStateCallbacks: HashMap<CameraInfo, (CameraInfo, FWUpdateState) -> Unit> = linkedMapOf()
+    internal val cameraLocationSyncCallbacks: HashMap<CameraInfo, (String) -> Unit> = linkedMapOf()
+    internal val cameraLocationSyncSettingCallback: HashMap<CameraInfo, (String, SyncSetting) -> Unit> = linkedMapOf()
 
     private val mutex = Mutex()
     /**
@@ -37,8 +37,8 @@ object BleSdkWrapperManager {
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    private fun getPairingKey(cameraInfo: CameraInfo) = (cameraInfo as? InternalCameraInfo)?.pairingKey
-    private fun getCameraHandler(cameraInfo: CameraInfo) = (cameraInfo as? InternalCameraInfo)?.cameraHandler
+    internal fun getPairingKey(cameraInfo: CameraInfo) = (cameraInfo as? InternalCameraInfo)?.pairingKey
+    internal fun getCameraHandler(cameraInfo: CameraInfo) = (cameraInfo as? InternalCameraInfo)?.cameraHandler
 
     internal object EventCallback : BleEventCallback {
 
@@ -74,17 +74,17 @@ object BleSdkWrapperManager {
                     ) {
                         // Handlers run through the mutex, so discovery events never interleave
                         // with SDK calls made by the public methods.
-                        launchMutexWithLock { cameraDiscoveredPairing(cameraInfo) }
+                        launchMutexWithLock { notifyScanCallbackA(cameraInfo) }
                     }
                 } else if (pairingKey != null
                     && (!checkForgottenCameraList().contains(cameraInfo))
                 ) {
-                    launchMutexWithLock { cameraDiscoveredUnpaired(cameraInfo) }
+                    launchMutexWithLock { notifyScanCallbackB(cameraInfo) }
                 }
             } else if (currentPairingKey != null || pairingKey != null
                 || (cameraInfo.isSecurityRequired && cameraInfo.serialNo?.isEmpty() == true)
             ) {
-                launchMutexWithLock { cameraDiscovered(cameraInfo) }
+                launchMutexWithLock { notifyScanCallbackC(cameraInfo) }
             }
         }
 
@@ -93,37 +93,37 @@ object BleSdkWrapperManager {
          * the mutex; launch order alone does not guarantee that.
          */
         override fun onDisconnected(cameraHandle: ULong) = launchMutexWithLock {
-            cameraDisconnected(cameraHandle)
+            com.elsadex.ble.wrapper.onDisconnected(cameraHandle)
         }
 
         override fun onCameraSSIDNameChanged(cameraHandle: ULong, ssidName: String) =
-            launchMutexWithLock { ssidNameChanged(cameraHandle, ssidName) }
+            launchMutexWithLock { com.elsadex.ble.wrapper.onCameraSSIDNameChanged(cameraHandle, ssidName) }
 
         override fun onApStateChanged(cameraHandle: ULong, apState: ApState) =
-            launchMutexWithLock { apStateChanged(cameraHandle, apState) }
+            launchMutexWithLock { com.elsadex.ble.wrapper.onApStateChanged(cameraHandle, apState) }
 
         override fun onFirmwareUpdateStateChanged(
             cameraHandle: ULong,
             state: FWUpdateState
-        ) = launchMutexWithLock { firmwareUpdateStateChanged(cameraHandle, state) }
+        ) = launchMutexWithLock { com.elsadex.ble.wrapper.onFirmwareUpdateStateChanged(cameraHandle, state) }
 
         override fun onDateSyncRequired(cameraHandle: ULong) =
-            launchMutexWithLock { dateSyncRequired(cameraHandle) }
+            launchMutexWithLock { com.elsadex.ble.wrapper.onDateSyncRequired(cameraHandle) }
 
         override fun onLocationSyncRequired(cameraHandle: ULong) =
-            launchMutexWithLock { locationSyncRequired(cameraHandle) }
+            launchMutexWithLock { com.elsadex.ble.wrapper.onLocationSyncRequired(cameraHandle) }
 
         override fun onLocationSyncSettingChanged(
             cameraHandle: ULong,
             setting: SyncSetting
-        ) = launchMutexWithLock { locationSyncSettingChanged(cameraHandle, setting) }
+        ) = launchMutexWithLock { notifyLocationSyncSettingChanged(cameraHandle, setting) }
 
         override fun onLocationSyncCycleChanged(
             cameraHandle: ULong,
             cycle: SyncCycle
         ) {
             // This handler is the only one that does not take the mutex.
-            launch { locationSyncCycleChanged(cycle) }
+            launch { com.elsadex.ble.wrapper.onLocationSyncCycleChanged(cycle) }
         }
     }
 
@@ -134,38 +134,38 @@ object BleSdkWrapperManager {
         isForPairing: Boolean?, onScanCallback: (CameraInfo) -> Unit
     ): ResultCode = asyncMutexWithLock(Dispatchers.IO) {
         startCameraDiscovery(
-            isForPairing, onScanCallback
+            onScanCallback, isForPairing
         )
     }.await()
 
     suspend fun connectWithCamera(
         cameraInfo: CameraInfo,
-        pairingKey: String,
-        queuePriority: Int,
-        timeout: UInt,
-        onBonded: (bool: Boolean) -> Unit
+        smartPhoneName: String,
+        application: UInt,
+        applicationVersion: UInt,
+        callback: (Any?) -> Unit
     ): ResultCode {
         // Returns at once, before touching the SDK, while needInitialized is set.
         if (needInitialized) return ResultCode.RESULT_INVALID_OPERATION
         val resultCode = asyncMutexWithLock(Dispatchers.IO) {
-            connectWithCamera(cameraInfo, pairingKey, queuePriority, timeout, onBonded)
+            connectWithCameraResult(cameraInfo, smartPhoneName, application, applicationVersion, callback)
         }.await()
         // Follow-up bookkeeping is only launched after success. It takes the mutex later, so it
         // may not have run when this returns.
-        if (resultCode == ResultCode.RESULT_COMPLETE) launchMutexWithLock { connectWithCamera(cameraInfo) }
+        if (resultCode == ResultCode.RESULT_COMPLETE) launchMutexWithLock { registerCameraNotification(cameraInfo) }
         return resultCode
     }
 
     suspend fun stopCameraDiscovery(): ResultCode {
         if (needInitialized) return ResultCode.RESULT_INVALID_OPERATION
-        return asyncMutexWithLock(Dispatchers.IO) { stopCameraDiscovery() }.await()
+        return asyncMutexWithLock(Dispatchers.IO) { com.elsadex.ble.wrapper.stopCameraDiscovery() }.await()
     }
 
     suspend fun disconnectFromCamera(
         cameraInfo: CameraInfo
     ) = asyncMutexWithLock(Dispatchers.IO) { disconnectCamera(cameraInfo) }.await()
 
-    private suspend fun disconnectCamera(cameraInfo: CameraInfo): ResultCode? {
+    internal suspend fun disconnectCamera(cameraInfo: CameraInfo): ResultCode? {
         if (needInitialized) return ResultCode.RESULT_INVALID_OPERATION
         // Stays RESULT_INVALID_PARAMETER when the camera is not an InternalCameraInfo or carries
         // no handler.
@@ -187,7 +187,7 @@ object BleSdkWrapperManager {
         .mapNotNull { it as? CameraInfo }
 
     suspend fun unregisterCamera(cameraInfo: CameraInfo): ResultCode =
-        asyncMutexWithLock(Dispatchers.IO) { unregisterCamera(cameraInfo) }.await()
+        asyncMutexWithLock(Dispatchers.IO) { com.elsadex.ble.wrapper.unregisterCamera(cameraInfo) }.await()
 
     fun checkForgottenCameraList() = checkForgottenCameraInfos()
     fun checkSystemBonded(camera: CameraInfo) = checkBonded(camera)
@@ -364,7 +364,7 @@ object BleSdkWrapperManager {
      * no scan callback is set; after that every public call reports not initialized until
      * initialization runs again.
      */
-    private suspend fun releaseResource() {
+    internal suspend fun releaseResource() {
         if (connectedCameras.isEmpty() && scanCallback == null) {
             deinitSdk()
             needInitialized = true

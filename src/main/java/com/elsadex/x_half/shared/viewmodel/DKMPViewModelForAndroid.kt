@@ -14,8 +14,8 @@ import com.elsadex.x_half.shared.datalayer.sources.location.LocationManager
 import com.elsadex.x_half.shared.datalayer.sources.printandgift.PrintAndGiftManager
 import com.elsadex.x_half.shared.datalayer.sources.system.SystemManager
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
+import com.elsadex.x_half.shared.model.BitmapInfoSet
 import com.elsadex.x_half.shared.utils.FFLog
-import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.BitmapInfoSet
 import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.Sdk_Result
 import com.elsadex.x_half.shared.viewmodel.screens.connection.updateSdkResult
 import com.elsadex.x_half.shared.viewmodel.screens.connection.updateThumbs
@@ -28,10 +28,7 @@ import util.readXLSXFromAssets
  * manager's view model must exist before this callback fires.
  */
 private val getImageListErrorCallback = { result: Sdk_Result ->
-    updateSdkResult(
-        FFSdkWrapperAndroidManager.kmp.navigation.events,
-        result
-    )
+    FFSdkWrapperAndroidManager.kmp.navigation.events.updateSdkResult(result)
 }
 
 fun DKMPViewModel.Factory.getAndroidInstance(application: Application): DKMPViewModel {
@@ -72,7 +69,7 @@ val TAG = "onThumbnailReceive"
  */
 fun onImageListReceive(statudId: Int, bitmapInfoSetList: List<BitmapInfoSet>) {
     FFLog.d(TAG, "onImageListReceive($statudId, ${bitmapInfoSetList.size}")
-    updateThumbs(FFSdkWrapperAndroidManager.kmp.navigation.events, bitmapInfoSetList)
+    FFSdkWrapperAndroidManager.kmp.navigation.events.updateThumbs(bitmapInfoSetList)
 }
 
 val DKMPViewModel.Factory.imageListErrorCallback: (Sdk_Result) -> Unit

@@ -10,9 +10,9 @@ import com.elsadex.x_half.shared.logic.wrapper.common.FirmwareUpdateRequest
 import com.elsadex.x_half.shared.logic.wrapper.common.FunctionRequest
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageFilter
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageInfo
+import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
 import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.logic.wrapper.common.WLANConnectionState
-import com.elsadex.x_half.shared.logic.wrapper.manager.interface_.FFAbsSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.logic.wrapper.manager.interface_.FFAbsSdkWrapperCameraManager
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.viewmodel.DKMPViewModel
@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * SdkWrapperAndroidManager is connector to wrap: Bluetooth Connection Manager, SDK and WLAN Connection.
  */
-actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
+object FFSdkWrapperAndroidManager {
     /**
      * All three stay null until setMainActivityContext runs; until then most calls below are
      * silently skipped by the safe calls yet still report RESULT_SUCCESS.
@@ -35,7 +35,7 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
      * Reading kmp before it is assigned throws UninitializedPropertyAccessException.
      */
     private lateinit var _kmp: DKMPViewModel
-    actual var kmp: DKMPViewModel
+    var kmp: DKMPViewModel
         get() = _kmp
         set(value) {
             _kmp = value
@@ -46,7 +46,7 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
      * setMainActivityContext is setter to set MainActivity Context
      * Should call this method at the beginning, to set Context
      */
-    actual override fun setMainActivityContext(context: Context) {
+    fun setMainActivityContext(context: Context) {
         sdkWrapperConnectivityManager = SdkWrapperConnectivityManager(context)
         sdkWrapperCameraManager = FFSdkWrapperCameraManager(context)
         // The handler holds the same two managers created above, so calling this again replaces
@@ -58,33 +58,33 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * startBTConnection tries to start Bluetooth Connection
      */
-    actual override fun startBTConnection(callback: (BluetoothConnectionState, Boolean, ResultCode) -> Unit,
-                                          deviceName: String,
-                                          isPairing: Boolean,
-                                          errorCallback: ((ResultCode, String) -> Unit)?): ResultCode {
+    fun startBTConnection(btCallBack: (BluetoothConnectionState, BluetoothConnectionState, ReasonCode) -> Unit,
+                                          cameraName: String,
+                                          isBTSetup: Boolean,
+                                          fetchCamaraInfo: ((CameraInfo, Int) -> Unit)?): ResultCode {
         var sdkErrCode: ResultCode
         // The callbacks are installed before the state check, so they are replaced even when the
         // request is then refused as RESULT_INVALID_OPERATION.
         sdkWrapperConnectivityManager?.let {
-            it.setBluetoothConnectionCallback(callback, errorCallback)
+            it.setBluetoothConnectionCallback(btCallBack, fetchCamaraInfo)
 
             FFLog.d("Android_SDK", "startBTConnection: " +
-                    "btConnectState ${it.bluetoothConnectionState} " +
-                    "isPairing $isPairing")
+                    "btConnectState ${it.getBluetoothConnectionState()} " +
+                    "isPairing $isBTSetup")
 
             // Only DISCONNECTED, or CONNECTED with isPairing, starts a request; every other state
             // is refused, and so is a call made before setMainActivityContext.
-            when (it.bluetoothConnectionState) {
+            when (it.getBluetoothConnectionState()) {
                 BluetoothConnectionState.DISCONNECTED -> {
                     // RESULT_SUCCESS here only means the request was handed on; the connection
                     // outcome arrives through callback or errorCallback.
-                    sdkWrapperHandler?.requestBluetoothConnection(it.context, deviceName, isPairing)
+                    sdkWrapperHandler?.requestBluetoothConnection(it.context, cameraName, isBTSetup)
                     sdkErrCode = ResultCode.RESULT_SUCCESS
                 }
                 BluetoothConnectionState.CONNECTED -> {
-                    if (isPairing) {
+                    if (isBTSetup) {
                         sdkWrapperHandler?.requestBluetoothConnection(
-                            it.context, deviceName, true)
+                            it.context, cameraName, true)
                         // isPairing is always true here
                         sdkErrCode = ResultCode.RESULT_SUCCESS
                     } else {
@@ -107,13 +107,13 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * stopBTConnection stops Bluetooth Connection at SdkWrapper side
      */
-    actual override fun stopBTConnection(): ResultCode {
+    fun stopBTConnection(): ResultCode {
         FFLog.d("sdk", "stopBTConnection: ()")
         sdkWrapperHandler?.stopBluetoothConnection()
         return ResultCode.RESULT_SUCCESS
     }
 
-    actual override fun getConnectedCameraInfo(): CameraInfo? {
+    fun getConnectedCameraInfo(): CameraInfo? {
         // Null when no camera is connected or before setMainActivityContext. The name comes from
         // the target SSID rather than from the camera record, so it matches what getConnectedSSID
         // reports.
@@ -128,7 +128,7 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * getRegisteredCameraList returns the cameras registered in the SDK
      */
-    actual override fun getRegisteredCameraList(): List<CameraInfo> {
+    fun getRegisteredCameraList(): List<CameraInfo> {
         // The SDK list is read directly, so this works even before setMainActivityContext.
         val storedCameraInfos = BleSdkWrapperManager.getRegisteredCameraList().map { cameraInfo ->
             CameraInfo(cameraInfo.name, cameraInfo.serialNo.toString(), cameraInfo.isSecurityRequired)
@@ -139,7 +139,7 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * unregisterCamera unregisters CameraInfo from SDK and SdkWrapper
      */
-    actual override fun unregisterCamera(camera: CameraInfo): ResultCode {
+    fun unregisterCamera(camera: CameraInfo): ResultCode {
         FFLog.d("getStoredCameraInfos", "getStoredCameraInfos unregisterCamera ${camera.name} ${camera.serialNo} ${camera.isSecurityRequired}")
         // Cameras are matched by serial number alone, compared as the SDK's serialNo against the
         // caller's value.
@@ -156,7 +156,7 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
         return ResultCode.RESULT_SUCCESS
     }
 
-    actual override fun startWLANConnection(callback: (WLANConnectionState, ResultCode, String) -> Unit,
+    fun startWLANConnection(callback: (WLANConnectionState, WLANConnectionState, ReasonCode) -> Unit,
                                             functionRequest: FunctionRequest,
                                             debugMode: DebugMode): ResultCode{
         sdkWrapperConnectivityManager?.setWLANConnectionCallback(callback)
@@ -172,17 +172,17 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * stopWLANConnection calls SdkWrapperHandler to stop WLAN Connection
      */
-    actual override fun stopWLANConnection(): ResultCode {
+    fun stopWLANConnection(): ResultCode {
         sdkWrapperHandler?.stopWLANConnection(sdkWrapperConnectivityManager!!.context)
         return ResultCode.RESULT_SUCCESS
     }
 
-    actual override fun getConnectedCameraSerialNo(): String {
+    fun getConnectedCameraSerialNo(): String {
         // An empty string stands for "no connected camera" in this and the next few getters.
         return sdkWrapperConnectivityManager?.getCameraSerialNumber() ?: ""
     }
 
-    actual override fun getConnectedSSID(): String {
+    fun getConnectedSSID(): String {
         // The SSID is reported only while WLAN is CONNECTED; in any other state, or before setup,
         // the result is empty.
         return if(sdkWrapperConnectivityManager?.wlanConnectionState == WLANConnectionState.CONNECTED) {
@@ -192,22 +192,22 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
         }
     }
 
-    actual override fun getCameraFWVersion(): String {
+    fun getCameraFWVersion(): String {
         return sdkWrapperConnectivityManager?.getCameraFirmwareVersion() ?: ""
     }
 
-    actual override fun getCameraProductName(): String {
+    fun getCameraProductName(): String {
         return sdkWrapperConnectivityManager?.getCameraProductName() ?: ""
     }
 
-    actual override fun getCameraYNumber(): String {
+    fun getCameraYNumber(): String {
         return sdkWrapperConnectivityManager?.getCameraYNumber() ?: ""
     }
 
     /**
      * handleFirmwareUpdate starts firmware updating process
      */
-    actual override fun handleFirmwareUpdate_k571xdo(productName: String,
+    fun handleFirmwareUpdate(productName: String,
                                                      fileName: String,
                                                      index: Int,
                                                      version: String,
@@ -217,12 +217,12 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
         return ResultCode.RESULT_SUCCESS
     }
 
-    actual override fun stopFirmwareUpdate(): ResultCode {
+    fun stopFirmwareUpdate(): ResultCode {
         sdkWrapperHandler?.handleStopFWUpdate()
         return ResultCode.RESULT_SUCCESS
     }
 
-    actual override fun getLogList(callback: (ResultCode, List<String>) -> Unit): ResultCode {
+    fun getLogList(callback: (ResultCode, List<String>) -> Unit): ResultCode {
         sdkWrapperHandler?.getLogList(callback)
         return ResultCode.RESULT_SUCCESS
     }
@@ -230,7 +230,7 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * getLogFile downloads log
      */
-    actual override fun getLogFile_qim9Vi0(totalSize: UInt,
+    fun getLogFile(totalSize: UInt,
                                            callback: (ResultCode, UInt, String) -> Unit): ResultCode {
         // Accepts only 0x8000_0001..0x8000_2710 inclusive; anything outside, including zero, is
         // rejected before the handler is touched. The range is compared as unsigned, so the high
@@ -249,15 +249,15 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * getCompressedImage downloads a compressed image
      */
-    actual override fun getCompressedImage(totalSize: Int,
+    fun getCompressedImage(totalSize: Int,
                                            callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
         // The handler's progress value is narrowed to Int before it reaches the caller.
-        sdkWrapperHandler?.downloadCompressedImage(totalSize, sdkWrapperConnectivityManager!!.context) { cd, current, info, path ->
+        sdkWrapperHandler?.downloadCompressedImage(totalSize.toLong(), sdkWrapperConnectivityManager!!.context) { cd, current, info, path ->
             callback(cd, current.toInt(), info, path)
         }
     }
 
-    actual override fun getLocationSyncSetting(callback: (ResultCode, Boolean) -> Unit) {
+    fun getLocationSyncSetting(callback: (ResultCode, Boolean) -> Unit) {
         // The callback is registered before the request is sent, so a quick reply is not missed.
         sdkWrapperConnectivityManager?.setLocationSyncSettingCallback(callback)
         sdkWrapperHandler?.getLocationSyncSetting()
@@ -266,15 +266,15 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * setLocationSyncCycle sets location syncing cycle
      */
-    actual override fun setLocationSyncCycle_vckuEUM(cycleTime: Short,
+    fun setLocationSyncCycle(cycleTime: UShort,
                                                      callback: (ResultCode) -> Unit) {
-        sdkWrapperHandler?.setLocationSyncCycle_vckuEUM(cycleTime, callback)
+        sdkWrapperHandler?.setLocationSyncCycle(cycleTime, callback)
     }
 
     /**
      * registerLocationSyncCallback registers the callback invoked on location sync requests
      */
-    actual override fun registerLocationSyncCallback(callback: () -> Unit) {
+    fun registerLocationSyncCallback(callback: () -> Unit) {
         // This only stores the callback; it is invoked later by the connectivity manager when the
         // camera asks for location.
         sdkWrapperConnectivityManager?.setLocationSyncCallback(callback)
@@ -283,82 +283,82 @@ actual object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * sendLocationInfo sends all location related info to camera
      */
-    actual override fun sendLocationInfo_w1zHT18(latitude: Double,
+    fun sendLocationInfo(latitude: Double,
                                                   longitude: Double,
                                                   altitude: Double,
                                                   heading: Double,
-                                                  gpsPositioningCycle: Short,
-                                                  cma: Byte,
-                                                  gpsPositioningStatus: Byte,
-                                                  noOfSatellites: Byte,
-                                                  noOfSatellitesUsedToCalculate: Byte,
-                                                  fix: Byte) {
-        sdkWrapperHandler?.sendLocationInfo_w1zHT18(latitude, longitude, altitude, heading,
-                                                     gpsPositioningCycle, cma, gpsPositioningStatus,
-                                                     noOfSatellites, noOfSatellitesUsedToCalculate, fix)
+                                                  year: UShort,
+                                                  month: UByte,
+                                                  day: UByte,
+                                                  hour: UByte,
+                                                  minute: UByte,
+                                                  second: UByte) {
+        sdkWrapperHandler?.sendLocationInfo(latitude, longitude, altitude, heading,
+                                                     year, month, day,
+                                                     hour, minute, second)
     }
 
-    actual override fun getAvailableFilters(callback: (ResultCode, List<ImageFilter>, Int) -> Unit) {
+    fun getAvailableFilters(callback: (ResultCode, List<ImageFilter>, Int) -> Unit) {
         sdkWrapperHandler?.getAvailableFilters(callback)
     }
 
-    actual override fun getItemCountUnderAppliedFilter(imageFilter: ImageFilter, callback: (ResultCode, Int) -> Unit) {
+    fun getItemCountUnderAppliedFilter(imageFilter: ImageFilter, callback: (ResultCode, Int) -> Unit) {
         sdkWrapperHandler?.getItemCountUnderAppliedFilter(imageFilter, callback)
     }
 
-    actual override fun getImageList(imageFilter: ImageFilter, callback: (ResultCode, List<String>) -> Unit) {
+    fun getImageList(imageFilter: ImageFilter, callback: (ResultCode, List<String>) -> Unit) {
         sdkWrapperHandler?.getImageList(imageFilter, callback)
     }
 
-    actual override fun getImageInfo(imageIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
+    fun getImageInfo(imageIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
         sdkWrapperHandler?.getImageInfo(imageIndex, callback)
     }
 
-    actual override fun getThumbnail(imageIndex: Int,
+    fun getThumbnail(imageIndex: Int,
                                      totalSize: Int,
                                      callback: (ResultCode, ImageInfo, String) -> Unit) {
         sdkWrapperHandler?.getThumbnail(imageIndex, totalSize, callback)
     }
 
-    actual override fun startImageDownload(imageIndex: Int,
+    fun startImageDownload(imageIndex: Int,
                                            callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
-        sdkWrapperHandler?.downloadImage(imageIndex, sdkWrapperConnectivityManager!!.context) { cd, current, info, path ->
+        sdkWrapperHandler?.downloadImage(imageIndex.toLong(), sdkWrapperConnectivityManager!!.context) { cd, current, info, path ->
             callback(cd, current.toInt(), info, path)
         }
     }
 
-    actual override fun stopImageDownload(imageIndex: Int,
+    fun stopImageDownload(imageIndex: Int,
                                           callback: (ResultCode, Int) -> Unit) {
         sdkWrapperHandler?.stopImageDownload(imageIndex) { cd, current ->
             callback(cd, current)
         }
     }
 
-    actual override fun getFilmList(callback: (ResultCode, List<String>) -> Unit) {
+    fun getFilmList(callback: (ResultCode, List<String>) -> Unit) {
         sdkWrapperHandler?.getFilmList(callback)
     }
 
-    actual override fun getFilmInfo(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
+    fun getFilmInfo(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
         sdkWrapperHandler?.getFilmInfo(filmIndex, callback)
     }
 
-    actual override fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
+    fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
         sdkWrapperHandler?.startFilmFinalization(filmIndex, callback)
     }
 
-    actual override fun stopFilmFinalization(filmIndex: Int, callback: (ResultCode) -> Unit) {
+    fun stopFilmFinalization(filmIndex: Int, callback: (ResultCode) -> Unit) {
         sdkWrapperHandler?.stopFilmFinalization(filmIndex, callback)
     }
 
-    actual override fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
+    fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
         sdkWrapperHandler?.getFileImageList(filmIndex, callback)
     }
 
-    actual override fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode) -> Unit) {
+    fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode) -> Unit) {
         sdkWrapperHandler?.finishFilmObtaining(filmIndex, callback)
     }
 
-    actual override fun checkForgottenCameraInfos(): List<CameraInfo> {
+    fun checkForgottenCameraInfos(): List<CameraInfo> {
         // Each SDK record is converted to CameraInfo with its serial number turned into a String,
         // the same mapping used by getRegisteredCameraList.
         val checkForgotCameraInfos = BleSdkWrapperManager.checkForgottenCameraList().map {

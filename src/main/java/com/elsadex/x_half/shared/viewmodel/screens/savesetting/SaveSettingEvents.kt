@@ -11,7 +11,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.appsetting.AppSettingState
  */
 fun Events.setSaveLocation(target: SaveLocationTarget) {
     // Does nothing, not even a screen update, when the save location cannot be configured.
-    if (!dataRepository.galleryManager.isSaveLocationConfigurable) return
+    if (!dataRepository.galleryManager.isSaveLocationConfigurable()) return
     val isExternalStorageNotAvailable =
         !(dataRepository.galleryManager.availableSaveLocations.second).isAvailable
     val updatedTarget =

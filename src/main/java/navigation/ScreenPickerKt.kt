@@ -1,0 +1,74 @@
+package navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+
+import com.elsadex.x_half.shared.model.AppState
+import com.elsadex.x_half.shared.viewmodel.Navigation
+import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
+import com.elsadex.x_half.shared.viewmodel.ScreenParams
+import com.elsadex.x_half.shared.viewmodel.ScreenState
+import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.CountrySettingParams
+import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopListState
+import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryCancelTheDisplayMask
+import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryTopListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsParams
+import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsState
+import com.elsadex.x_half.shared.viewmodel.screens.terms.agreeToPrivacyPolicy
+
+import navigation.templates.HasConnectedDeviceCheck
+
+import screens.menu.WelcomeScreen
+import screens.menu.terms.TermsScreen
+import screens.top.TopShowScreen
+
+/**
+ * Shows the composable of the screen on top of the navigation, with the state StateManager holds
+ * for it. A Screen value without a line here shows nothing.
+ */
+@Composable
+fun ScreenPicker(
+    navigation: Navigation,
+    appState: AppState,
+    screenIdentifier: ScreenIdentifier,
+    navigate: (Screen, ScreenParams?) -> Unit,
+    navigateUp: () -> Unit,
+    onScrollList: (Boolean) -> Unit,
+    changeFirstVisibleItemIndexGallery: (Int) -> Unit,
+    changeFirstVisibleItemIndexAlbum: (Int) -> Unit,
+    onUpdate: (() -> Unit)?,
+) {
+    val screenState: ScreenState? =
+        navigation.stateProvider.stateManager.screenStatesMap[screenIdentifier.uri]?.collectAsState()?.value
+    val localSettings = navigation.events.dataRepository.localSettings
+
+    when (screenIdentifier.screen) {
+        Screen.TopPhotoList -> TopShowScreen(
+            mGalleryState = screenState as GalleryTopListState,
+            getThumbnail = { it.gallery_uri },
+            onScrollList = onScrollList,
+            getDeviceConnected = HasConnectedDeviceCheck(navigation),
+            getFrameDisplay = { localSettings.frameDisplay },
+            changeFirstVisibleItemIndexGallery = changeFirstVisibleItemIndexGallery,
+            updateCancelTheDisplayMask = { navigation.events.updateGalleryCancelTheDisplayMask(false) },
+            currentIndex = localSettings.currentIndexFromDetail,
+            onUpdate = onUpdate ?: { navigation.events.updateGalleryTopListScreen() },
+        )
+
+        Screen.Welcome -> WelcomeScreen(onNext = { navigate(Screen.Terms, TermsParams()) })
+
+        Screen.Terms -> (screenState as TermsState).let { state ->
+            TermsScreen(
+                state = state,
+                isNewEdition = state.utilizationProtocolState || state.privacyPolicyStatus,
+                onNextPage = {
+                    navigation.events.agreeToPrivacyPolicy()
+                    if (state.isFromMenu) navigateUp() else navigate(Screen.CountrySetting, CountrySettingParams())
+                },
+            )
+        }
+
+        else -> {}
+    }
+}
