@@ -16,6 +16,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryT
 import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsParams
 import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsState
 import com.elsadex.x_half.shared.viewmodel.screens.terms.agreeToPrivacyPolicy
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 
 import navigation.templates.HasConnectedDeviceCheck
 
@@ -46,7 +47,7 @@ fun ScreenPicker(
     when (screenIdentifier.screen) {
         Screen.TopPhotoList -> TopShowScreen(
             mGalleryState = screenState as GalleryTopListState,
-            getThumbnail = { it.gallery_uri },
+            getThumbnail = { navigation.events.dataRepository.localDb.selectThumbnailById(it.gallery_id) },
             onScrollList = onScrollList,
             getDeviceConnected = HasConnectedDeviceCheck(navigation),
             getFrameDisplay = { localSettings.frameDisplay },

@@ -45,6 +45,7 @@ import java.io.File
 import java.io.IOException
 import java.util.Date
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -65,9 +66,7 @@ class ConnectViewModel : ViewModel() {
 
     val TAG = "ConnectViewModel"
     private val imageCache = LruCache<String, ByteArray>(100)
-    internal val dataRepository: Repository by lazy {
-        DKMPInjector.dataRepositoryInitializer
-    }
+    internal val dataRepository: Repository by lazy(DataRepositoryProvider)
     private val downloadRepository = DownloadRepository
     var deletedDevice: Camera? = null
     var forgottenCameraInfo: CameraInfo? = null  // save forgotten ble cameras
@@ -79,12 +78,7 @@ class ConnectViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            downloadRepository.systemError.collect {
-                // Errors are only shown when they are tagged for the screen currently active.
-                if (it.first == currentScreenId) {
-                    systemErrorDesc = it.second
-                }
-            }
+            downloadRepository.systemError.collect(SystemErrorCollector(this@ConnectViewModel))
         }
     }
 
@@ -229,7 +223,7 @@ class ConnectViewModel : ViewModel() {
     }
 
     suspend fun deleteCamera(deviceId: String, deviceName: String) {
-        withContext(Dispatchers.IO, deleteCameraBlock(deviceId, deviceName, this@ConnectViewModel))
+        withContext(Dispatchers.IO) { DeleteCameraAction(deviceName, deviceId, this@ConnectViewModel).invoke() }
     }
 
     suspend fun setHasConnectedDevice() {
@@ -257,7 +251,7 @@ class ConnectViewModel : ViewModel() {
 
     fun checkCameraList(context: Context) {
         FFLog.d(TAG, "checkCameraList called")
-        viewModelScope.launch(block = checkCameraListBlock(context, this@ConnectViewModel))
+        viewModelScope.launch { CameraListChecker(context, this@ConnectViewModel).invoke() }
     }
 
     fun startCheckCameraList(context: Context) {
@@ -272,7 +266,7 @@ class ConnectViewModel : ViewModel() {
 
     fun startPairCamera(context: Context, isPairing: Boolean, deviceName: String, onResult: ((result: Any?) -> Unit)? = null, onSystemFail: () -> Unit = {}) {
         //  Sdk api startPairCamera, startBTConnection
-        InternetConnectivityState.btPairing = isPairing
+        InternetConnectivityState.isBtPairing = isPairing
         FFLog.d(TAG, "startPairCamera--> isBleConnecting :${InternetConnectivityState.isBleConnecting}")
         // While a BLE connection attempt is still running, a new pairing is not started. Only
         // waitingPailBt is set, so the request can be picked up once the current attempt ends.
@@ -376,21 +370,10 @@ class ConnectViewModel : ViewModel() {
                 FFLog.d(TAG, "Successfully retrieved log list: $fileList")
                 val helper = ContentProviderHelper(context)
 
-                for (logFileId in fileList) {
-                    FFSdkWrapperAndroidManager.getLogFile(logFileId) { result, list ->
-                        if (result == ResultCode.RESULT_SUCCESS) {
-                            FFLog.d(TAG, "Successfully retrieved log file")
-                            val uri = helper.saveFile(list, ContentProviderHelper.DIR_DOWNLOAD)
-                            file += "$uri,"
-                            // get temp file
-                            saveLogFile(context, uri.toString().substringAfterLast('/'))
-                        } else {
-                            FFLog.e(
-                                TAG,
-                                "Failed to retrieve log file. Result code: $result"
-                            )
-                        }
-                    }
+                for (logFileId in fileList.orEmpty()) {
+                    val insertResult = Ref.ObjectRef<Any?>()
+                    FFSdkWrapperAndroidManager.getLogFile(logFileId, LogFileCallback(this, context, insertResult, helper))
+                    insertResult.element?.let { file += "$it," }
                 }
             } else {
                 FFLog.e(
@@ -451,12 +434,7 @@ class ConnectViewModel : ViewModel() {
         numChange: (Int) -> Unit,
         remove: (Int) -> Unit,
         finishCallback: (isError: Boolean, errorItemList: List<String>) -> Unit,
-        onSaveImage: (cameraId: Int,
-                      cameraModel: String?,
-                      filePath: String,
-                      info: ImageInfo,
-                      dataPath: String,
-                      thumbnail: ByteArray?) -> Unit,
+        onSaveImage: suspend (folderName: String, internalName: String, appInternalFilename: String, mimeType: String, isNew: Boolean) -> Pair<String, String>,
     ): Int {
         // The previous batch is cancelled and every counter is reset before the new job starts, so
         // the analytics reflect only this batch. The old job's completion handler may still report
@@ -576,7 +554,7 @@ class ConnectViewModel : ViewModel() {
                                 when (
                                     downloadImage(
                                         one.handle,
-                                        downloadResultCallback(onSaveImage , folder , this@ConnectViewModel , one , thumbnail , imageInfoErrorList)
+                                        ConnectViewModelStartDownloadImageResult(onSaveImage , folder , this@ConnectViewModel , one , thumbnail , imageInfoErrorList)::invoke
                                     )
                                 ) {
                                     ResultCode.RESULT_SUCCESS -> {
@@ -872,7 +850,7 @@ class ConnectViewModel : ViewModel() {
                         // The orientation value is turned into a quarter-turn count, so 1 gives 0
                         // degrees and 4 gives 270.
                         BitmapFactory.decodeStream(it, null, decodeOptions)?.let { decoded ->
-                            rotate(decoded, (imageInfo.orientation - 1) * 90)
+                            decoded.rotate((imageInfo.orientation - 1) * 90)
                         }
                     }
                 }
@@ -940,7 +918,7 @@ class ConnectViewModel : ViewModel() {
                                 0,
                                 imageThumbnail.size
                             )?.let {
-                                rotate(it)?.toByteArray()
+                                it.rotate().toByteArray()
                             }
                         } else {
                             imageThumbnail
@@ -981,7 +959,7 @@ class ConnectViewModel : ViewModel() {
             val lastPercentTime = System.currentTimeMillis()
             FFSdkWrapperAndroidManager.startImageDownload(
                 handle,
-                downloadImageCallback(this@ConnectViewModel , handle , lastPercentTime , continuation , saveImage),
+                DownloadResultHandler(this@ConnectViewModel , handle , lastPercentTime , continuation , saveImage),
             )
         }
     }
@@ -1002,7 +980,7 @@ class ConnectViewModel : ViewModel() {
                 cameraId,
                 File(filePath).name,
                 captureDateTimeOrNow(info.strCaptureDateTime),
-                getGalleryType(info.HFFiletype),
+                getGalleryType(info.hFFiletype),
                 dataPath,
                 thumbnail,
                 filePath,

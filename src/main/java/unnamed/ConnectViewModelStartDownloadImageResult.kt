@@ -24,7 +24,7 @@ internal class ConnectViewModelStartDownloadImageResult(
         // Each save time counts from here, so it covers the onSaveImage call as well as the
         // counter updates that run before it.
         val time = System.currentTimeMillis()
-        val folderName = folderNameUtil.getFolderName(imageInfo.hfFiletype)
+        val folderName = folderNameUtil.getFolderName(imageInfo.hFFiletype)
         // Only format 8 is passed to onSaveImage as new.
         val isNew = imageInfo.format == 8
         val res = onSaveImage(folderName, imageInfo.strInternalName, appInternalFilename, mimeType, isNew)
@@ -54,7 +54,7 @@ internal class ConnectViewModelStartDownloadImageResult(
             }
             // Album type 3 splits into movie and image counters, type 4 counts everything as
             // slideshow, and any other type splits into single movie and single image.
-            when (imageInfo.hfFiletype) {
+            when (imageInfo.hFFiletype) {
                 3 -> { // 2IN1
                     when (imageInfo.realFileFormat) {
                         12301 -> {
@@ -97,14 +97,14 @@ internal class ConnectViewModelStartDownloadImageResult(
             }
             // Marking the image downloaded and unselected happens only after saveImage returns, so
             // an exception from it leaves the image selectable.
-            viewModel.saveImage(image.handle, fileLocation, filePath, imageInfo, mimeType, data, image.filmCnt)
-            image.downloaded = true
-            image.selected = false
+            viewModel.saveImage(image.handle, fileLocation, filePath, imageInfo, mimeType, data, image.FilmCnt)
+            image.isDownloaded = true
+            image.isSelected = false
         } else {
             FFLog.w(viewModel.TAG, "onSaveImage(${imageInfo.strInternalName}, $appInternalFilename, $mimeType) failed!!")
-            image.error = true
+            image.isError = true
             errorList += image.strInternalName
-            viewModel.transferResult = viewModel.transferResult or 1L
+            viewModel.transferResult = viewModel.transferResult or 1
         }
     }
 }

@@ -13,7 +13,7 @@ fun BitmapInfo.update(
     imageInfo: ImageInfo
 ) {
     orientation = imageInfo.orientation
-    hfFiletype = imageInfo.hfFiletype
+    HFFiletype = imageInfo.hFFiletype
     dataSize = imageInfo.dataSize
     dataSizeThumbnail = imageInfo.dataSizeThumbnail
     // A source format of 8 maps to 2, and every other format, including unknown ones, maps to 1.

@@ -19,7 +19,7 @@ internal class BlePairingPermissionsAction(
 
         // The flag is set before navigating, so the permission checker and anything it leads to
         // can see that pairing started from the top button.
-        DKMPApp.InternetConnectivityState.topBleConnectClick = true
+        DKMPApp.InternetConnectivityState.isTopBleConnectClick = true
         menuNavigationProcessor(
             navigation,
             localNavigationState,

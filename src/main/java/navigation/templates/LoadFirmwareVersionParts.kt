@@ -30,9 +30,7 @@ internal suspend fun loadFirmwareVersionParts(
     try {
         // The version string is split into an integer part and a decimal part held as an int.
         val (integerPartInt, decimalInt) = extractVersionParts(
-            getConnectDeviceVersion(
-                navigation.events.dataRepository
-            )
+            navigation.events.dataRepository.getConnectDeviceVersion()
         )
         // Both states are written only after parsing succeeds, so a failure leaves the earlier
         // values unchanged.

@@ -4,6 +4,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
+import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.NavigationState

@@ -88,20 +88,10 @@ fun OnePane(
     val gmt = remember { mutableStateOf("") }
     val isImportantPopUp = remember { mutableStateOf(false) }
 
-    // Drawer states
-    val needToRepair = remember { mutableStateOf(false) }
-    val needToRepairDevice = remember { mutableStateOf<String?>(null) }
-    val isPrintAndGift = remember { mutableStateOf(false) }
-    val isFrameDisplay = remember { mutableStateOf("") }
-    val intent = remember { mutableStateOf(false) }
-
     val isBluetoothOn = lazy { appState.value.bluetoothEnabled }
     val isLocationOn = lazy { appState.value.locationEnabled }
     val hasConnectedDevice = lazy { HasConnectedDeviceCheck(navigation)() }
     val bluetoothConnected = lazy { appState.value.bleConnected }
-    val isNearByDevicesPermissionNeedGranted = lazy { !PermissionUtil.isBlueToothPermissionGranted() }
-    val locationSyncEnabled = lazy { appState.value.locationSyncEnabled }
-    val isLocationPermissionGranted = lazy { PermissionUtil.isLocationPermissionGranted() }
 
     // onePaneResumed reads the screen shown at the time of the resume.
     val currentScreenIdentifier by rememberUpdatedState(screenIdentifier)
@@ -145,33 +135,8 @@ fun OnePane(
         gesturesEnabled = drawerStates.isOpen,
         drawerContent = {
             ModalDrawerSheet(drawerContainerColor = MaterialTheme.customScheme.colorBg_1) {
-                Column(Modifier.verticalScroll(scrollState)) {
-                    OnePaneDrawerSheetContent(
-                        navigation = navigation,
-                        isBluetoothOn = isBluetoothOn,
-                        hasConnectedDevice = hasConnectedDevice,
-                        isNeedUpdate = appState.value.needUpdateFirmware,
-                        isNearByDevicesPermissionNeedGranted = isNearByDevicesPermissionNeedGranted,
-                        appState = appState,
-                        needToRepair = needToRepair,
-                        needToRepairDevice = needToRepairDevice,
-                        locationSyncEnabled = locationSyncEnabled,
-                        isLocationPermissionGranted = isLocationPermissionGranted,
-                        isLocationServiceOn = isLocationOn,
-                        bluetoothConnected = bluetoothConnected,
-                        scope = scope,
-                        localNavigationState = localNavigationState,
-                        drawerStates = drawerStates,
-                        context = context,
-                        showShareScreen = navigation.events.dataRepository.localSettings.showShareScreen,
-                        isPrintAndGift = isPrintAndGift,
-                        isFrameDisplay = isFrameDisplay,
-                        cameraUrl = "",
-                        fujifilmUrl = "",
-                        fujifilmUrlCom = "",
-                        intent = intent,
-                    )
-                }
+                // The drawer's content, OnePaneDrawerSheetContent, does not compile yet.
+                Column(Modifier.verticalScroll(scrollState)) {}
             }
         },
     ) {

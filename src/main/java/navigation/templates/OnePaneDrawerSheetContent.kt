@@ -471,7 +471,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                 // re-pairing (Bluetooth on and link down), then the plain Bluetooth-on label, and
                 // the Bluetooth-off label last.
                 ButtonLabel(
-                    label = if (isNearByDevicesPermissionNeedGranted.value)
+                    text = if (isNearByDevicesPermissionNeedGranted.value)
                         stringResource(id = R.string.menu_bluetooth_settings_not_allowed_a_02)
                     else if (needToRepair.value && isBluetoothOn.value && !appState.value.bleConnected)
                         stringResource(id = R.string.C10_09AF_002_xhalf)

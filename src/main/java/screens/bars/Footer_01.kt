@@ -93,8 +93,8 @@ fun Footer_01(
         ErrorDialog(
             title = errorDialogTitle.value,
             desc = errorDialogDesc.value,
-            okText = errorDialogOk.value,
-            onClick = {
+            confirm = errorDialogOk.value,
+            onDismiss = {
                 if (errorDialogDesc.value == instaxErrorDesc) {
                     FFPostHogTool.notifyButton("album-instaxSelectedImageCountOverMaximumCountError-dialog-01-001")
                 }

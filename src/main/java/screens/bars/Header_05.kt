@@ -42,7 +42,7 @@ fun Header_05(onCancel: () -> Unit, onConfirm: () -> Unit = {}) {
         // The title sits directly in the Box rather than the Row, so it stays centred on the full
         // bar width whatever the two button labels measure.
         Header4(
-            name = stringResource(R.string.galbum_film_name_edit_title),
+            text = stringResource(R.string.galbum_film_name_edit_title),
             modifier = Modifier.align(Alignment.Center)
         )
 

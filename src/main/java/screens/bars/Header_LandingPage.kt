@@ -44,7 +44,7 @@ fun Header_LandingPage(name: String,  onclick: () -> Unit) {
         )
         // Centred on the full bar width, independent of the back icon.
         HeaderLandingPage(
-            name = name,
+            text = name,
             modifier = Modifier.align(Alignment.Center)
         )
     }

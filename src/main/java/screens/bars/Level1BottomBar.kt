@@ -168,10 +168,10 @@ fun Navigation.Level1BottomBar(selectedTab: ScreenIdentifier, navigate: (Screen,
                         // list is refreshed. When it is scrolled down, it goes back to the first
                         // item. From any other screen, the app moves to the gallery.
                         if(mFirstVisibleItemIndexGallery == 0 && selectedTab.screen == Screen.TopPhotoList) {
-                            updateGalleryTopListScreen(events)
+                            events.updateGalleryTopListScreen()
                         } else if(mFirstVisibleItemIndexGallery > 0 && selectedTab.screen == Screen.TopPhotoList) {
                             // 第一行目まで戻る
-                            returnGalleryTopFirstItem(events)
+                            events.returnGalleryTopFirstItem()
                         } else {
                             // The timer flag, startPageGallery and the connectivity count are all
                             // set before navigating. The loop then counts toward the gallery total
@@ -211,10 +211,10 @@ fun Navigation.Level1BottomBar(selectedTab: ScreenIdentifier, navigate: (Screen,
                         // This follows the same three cases as the gallery tab, using the album
                         // list index and TopAlbumList.
                         if(mFirstVisibleItemIndexAlbum == 0 && selectedTab.screen == Screen.TopAlbumList) {
-                            updateAlbumTopListScreen(events)
+                            events.updateAlbumTopListScreen()
                         } else if(mFirstVisibleItemIndexAlbum > 0 && selectedTab.screen == Screen.TopAlbumList) {
                             // 第一行目まで戻る
-                            returnFirstRow(events)
+                            events.returnFirstRow()
                         } else {
                             // Setting this to false moves the running timer over to the album
                             // total. Any screen that is not TopPhotoList counts there as well.

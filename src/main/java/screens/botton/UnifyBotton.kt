@@ -68,7 +68,7 @@ fun UnifyButtonEnable(string: String, enable: Boolean, onNextPage: () -> Unit = 
  * Always enabled; use UnifyButtonEnable when the action must be blocked.
  */
 @Composable
-fun UnifyButton(string: String, onNextPage: () -> Unit = {}) {
+fun UnifyButton(text: String, onClick: () -> Unit = {}) {
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -77,7 +77,7 @@ fun UnifyButton(string: String, onNextPage: () -> Unit = {}) {
     ) {
 
         Button(
-            onClick = { onNextPage() },
+            onClick = { onClick() },
             modifier = Modifier
                 .width(200.dp),
             shape = RectangleShape,
@@ -92,7 +92,7 @@ fun UnifyButton(string: String, onNextPage: () -> Unit = {}) {
             // Uses ButtonLabel with an explicit text colour rather than ButtonText, so its text
             // colour does not depend on the enabled state.
             ButtonLabel(
-                text = string,
+                text = text,
                 maxLines = 2,
                 modifier = Modifier.padding(top = 6.dp, bottom = 6.dp),
                 color = MaterialTheme.customScheme.colorText_1

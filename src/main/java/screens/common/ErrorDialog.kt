@@ -26,22 +26,22 @@ import util.stringResource
 
 /**
  * Reusable and customizable error dialog.
- * textTitle - headline placed in top of dialog
+ * title - headline placed in top of dialog
  * textSubtitle - optional subtitle
- * textContent - error message
- * textConfirm - button label
- * canBackHandlerCancel - whether a dismiss request also fires cancel
- * cancel - callback fired when user confirms (or on dismiss, if canBackHandlerCancel)
+ * desc - error message
+ * confirm - button label
+ * canBackHandlerCancel - whether a dismiss request also fires onDismiss
+ * onDismiss - callback fired when user confirms (or on dismiss, if canBackHandlerCancel)
  */
 
 @Composable
 fun ErrorDialog(
-    textTitle: String,
+    title: String,
     textSubtitle: String = "",
-    textContent: String,
-    textConfirm: String = stringResource(R.string.grab_film_general_error_ok),
+    desc: String,
+    confirm: String = stringResource(R.string.grab_film_general_error_ok),
     canBackHandlerCancel: Boolean = false,
-    cancel: () -> Unit
+    onDismiss: () -> Unit
 ) {
     // A back press or outside tap reaches onDismissRequest, but the dialog only goes away if the
     // caller stops composing it. With canBackHandlerCancel false those requests are dropped, so
@@ -49,7 +49,7 @@ fun ErrorDialog(
     Dialog(
         onDismissRequest = {
             if (canBackHandlerCancel) {
-                cancel()
+                onDismiss()
             }
         },
         properties = DialogProperties(
@@ -85,7 +85,7 @@ fun ErrorDialog(
                         )
                 ) {
                     Headline(
-                        text = textTitle,
+                        text = title,
                         modifier = Modifier,
                         color = Color(0xFF363636),
                     )
@@ -126,7 +126,7 @@ fun ErrorDialog(
                     // Alpha 0x99 (153 of 255, about 60%) on the same gray as the headline makes
                     // the body read as secondary text.
                     Body2(
-                        text = textContent,
+                        text = desc,
                         modifier = Modifier,
                         color = Color(0x99363636),
                     )
@@ -144,13 +144,13 @@ fun ErrorDialog(
                     Box(
                         modifier = Modifier
                             .padding(end = 20.dp)
-                            .clickable { cancel() },
+                            .clickable { onDismiss() },
                         contentAlignment = Alignment.TopStart
                     ) {
                         // Only this label's Box is clickable; its end padding comes before
                         // clickable, so the 20dp gap to the card edge does not respond to taps.
                         ButtonLabel(
-                            text = textConfirm,
+                            text = confirm,
                             modifier = Modifier,
                             color = Color(0xFF363636),
                         )
@@ -170,13 +170,13 @@ fun ErrorDialog(
  */
 @Composable
 fun WhiteErrorDialog(
-    textTitle: String,
-    textContent: String,
-    textConfirm: String = stringResource(R.string.grab_disconnected_error_ok),
-    cancel: () -> Unit
+    title: String,
+    desc: String,
+    confirm: String = stringResource(R.string.grab_disconnected_error_ok),
+    onDismiss: () -> Unit
 ) {
     // onDismissRequest is empty, so back press and outside taps do nothing even though the
-    // properties allow them; the confirm button is the only way to fire cancel and let the caller
+    // properties allow them; the confirm button is the only way to fire onDismiss and let the caller
     // remove this dialog.
     Dialog(
         onDismissRequest = {},
@@ -206,7 +206,7 @@ fun WhiteErrorDialog(
                         top = 24.dp,
                         end = 24.dp,
                     ),
-                    text = textTitle,
+                    text = title,
                     color = Color(0xFF363636),
                     style = MaterialTheme.typography.headlineSmall
                 )
@@ -220,7 +220,7 @@ fun WhiteErrorDialog(
                         top = 24.dp,
                         end = 24.dp,
                     ),
-                    text = textContent,
+                    text = desc,
                     color = Color(0x71363636),
                     style = MaterialTheme.typography.bodyMedium
                 )
@@ -237,9 +237,9 @@ fun WhiteErrorDialog(
                     // tap target, not just the label's bounds.
                     Text(
                         modifier = Modifier
-                            .clickable { cancel() }
+                            .clickable { onDismiss() }
                             .padding(horizontal = 12.dp, vertical = 10.dp),
-                        text = textConfirm,
+                        text = confirm,
                         color = Color(0xFF363636),
                         style = MaterialTheme.typography.labelLarge
                     )

@@ -118,7 +118,7 @@ fun InitializeDialog(
                     Headline(
                         text = stringResource(R.string.menu_app_initialize_confirmation_title),
                         modifier = Modifier,
-                        textColor = Color(0xFF363636)
+                        color = Color(0xFF363636)
                     )
                 }
                 // 説明
@@ -131,7 +131,7 @@ fun InitializeDialog(
                     Subtitle1eng(
                         text = stringResource(R.string.menu_app_initialize_confirmation_desc),
                         modifier = Modifier,
-                        textColor = Color(0x99363636)
+                        color = Color(0x99363636)
                     )
                 }
                 // Cancel/OK
@@ -157,7 +157,7 @@ fun InitializeDialog(
                         Body2(
                             text = stringResource(R.string.menu_app_initialize_confirmation_cancel),
                             modifier = Modifier,
-                            textColor = Color(0xFF363636)
+                            color = Color(0xFF363636)
                         )
                     }
                     Box(

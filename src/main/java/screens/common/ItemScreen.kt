@@ -21,19 +21,19 @@ import styling.customScheme
 
 @Composable
 fun ItemScreen(
-    title: String,
-    currentTitle: String,
-    showBottomLine: Boolean,
-    titleSelectable: String = "",
-    onTitleSelect: (String) -> Unit,
+    menuName: String,
+    clickContent: String,
+    isShow: Boolean,
+    clickNote: String = "",
+    onClick: (String) -> Unit,
 ) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .clickable {
-                // The whole row is the tap target, and it reports this row's own title, not
-                // currentTitle.
-                onTitleSelect(title)
+                // The whole row is the tap target, and it reports this row's own menuName, not
+                // clickContent.
+                onClick(menuName)
             },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
@@ -41,26 +41,26 @@ fun ItemScreen(
 
         // The trailing icon row reuses this height so the check mark is centred against the text
         // column. Keep it equal to the column heights below: 18+23+18 = 59 and 15+23+4+25+15 = 82.
-        val rowHeight = if (titleSelectable == "") 59 else 82
-        // An empty titleSelectable is the "no subtitle" case. Passing any other value, even a
+        val rowHeight = if (clickNote == "") 59 else 82
+        // An empty clickNote is the "no subtitle" case. Passing any other value, even a
         // blank space, switches to the taller two-line layout.
-        if (titleSelectable == "") {
+        if (clickNote == "") {
             Column(
                 modifier = Modifier.height(59.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 Spacer(Modifier.height(18.dp))
-                // Selection is plain string equality, so rows sharing the same title all show as
+                // Selection is plain string equality, so rows sharing the same menuName all show as
                 // selected at once.
-                if (currentTitle == title) {
+                if (clickContent == menuName) {
                     ButtonTextSelect(
-                        title,
+                        menuName,
                         modifier = Modifier.height(23.dp)
                     )
                 } else {
                     ButtonText(
-                        title,
+                        menuName,
                         modifier = Modifier.height(23.dp),
                     )
                 }
@@ -73,20 +73,20 @@ fun ItemScreen(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Spacer(Modifier.height(15.dp))
-                if (currentTitle == title) {
+                if (clickContent == menuName) {
                     ButtonTextSelect(
-                        title,
+                        menuName,
                         modifier = Modifier.height(23.dp)
                     )
                 } else {
                     ButtonText(
-                        title,
+                        menuName,
                         modifier = Modifier.height(23.dp),
                     )
                 }
                 Spacer(Modifier.height(4.dp))
                 Body3(
-                    titleSelectable,
+                    clickNote,
                     modifier = Modifier.height(25.dp),
                 )
                 Spacer(Modifier.height(15.dp))
@@ -108,7 +108,7 @@ fun ItemScreen(
 
             // The icon is only drawn for the selected row. Other rows keep an empty box of the
             // same height.
-            if (currentTitle == title) {
+            if (clickContent == menuName) {
                 Image(
                     ImageBitmap.imageResource(MaterialTheme.customScheme.icn_check_large),
                     contentDescription = "check",
@@ -122,7 +122,7 @@ fun ItemScreen(
     }
     // This divider sits outside the Row, so it is placed by whatever layout calls ItemScreen,
     // directly after the row.
-    if (showBottomLine) {
+    if (isShow) {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()

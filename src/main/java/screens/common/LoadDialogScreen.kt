@@ -226,7 +226,7 @@ fun BleConnectingDialog(cancel: () -> Unit,
                         ButtonLabel(
                             text = stringResource(R.string.connect_ble_not_established_cancel),
                             modifier = Modifier,
-                            textColor = MaterialTheme.customScheme.colorText_2
+                            color = MaterialTheme.customScheme.colorText_2
                         )
                     }
                     Spacer(modifier = Modifier.height(28.dp))

@@ -35,6 +35,7 @@ import styling.customScheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.tooling.preview.Preview
+import com.elsadex.x_half.R
 
 /**
  * Both families fall back to the platform default font, so text using them renders in the default
@@ -458,7 +459,8 @@ fun ButtonEng(text: String, modifier: Modifier) {
 fun ButtonText(text: String, modifier: Modifier,
                color: Color = getCustomScheme(MaterialTheme).colorText_1,
                maxLines: Int = 1,
-               textAlign : TextAlign = TextAlign.Start) {
+               textAlign : TextAlign = TextAlign.Start,
+               minLines: Int = 1) {
     Text(
             text = text,
             modifier = modifier,
@@ -467,6 +469,7 @@ fun ButtonText(text: String, modifier: Modifier,
             fontFamily = hiraginoKakuGothicPro,
             textAlign = textAlign,
             maxLines = maxLines,
+            minLines = minLines,
     )
 }
 

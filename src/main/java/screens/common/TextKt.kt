@@ -160,7 +160,8 @@ fun ButtonText2(
     modifier: Modifier,
     fontSize: TextUnit = 16.sp,
     maxLines: Int =1,
-    textAlign: TextAlign= TextAlign.Start
+    textAlign: TextAlign= TextAlign.Start,
+    lineHeight: TextUnit = TextUnit.Unspecified
 ){
     // maxLines defaults to 1, so labels stay on one line unless a caller raises it.
     Text(
@@ -169,7 +170,8 @@ fun ButtonText2(
         color = MaterialTheme.customScheme.colorText_2,
         fontSize = fontSize,
         fontFamily = hiraginoKakuGothicPro,
-        textAlign = textAlign, maxLines = maxLines
+        textAlign = textAlign, maxLines = maxLines,
+        lineHeight = lineHeight
     )
 }
 

@@ -177,7 +177,7 @@ fun BleConnectFailedScreen(type: BleConnectEnum, onBeforePage: () -> Unit = {}, 
                                 }
                                 onBeforePage()
                             },
-                        maxLine = 2
+                        maxLines = 2
                     )
                 }
             }

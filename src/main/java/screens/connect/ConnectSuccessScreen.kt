@@ -129,7 +129,7 @@ fun ConnectSuccessScreen(
                     Body2(
                         stringResource(R.string.connect_wifi_established_status),
                         Modifier,
-                        text_color = MaterialTheme.customScheme.colorActive1
+                        color = MaterialTheme.customScheme.colorActive1
                     )
                 }
                 HorizontalDivider(
@@ -262,7 +262,7 @@ fun ConnectSuccessScreen(
             WhiteErrorDialog(
                 stringResource(R.string.grab_disconnected_error_title),
                 stringResource(R.string.grab_disconnected_error_desc),
-                onPositiveAction = {
+                onDismiss = {
                     FFPostHogTool.notifyButton("imageOrFilmAcquisition-ConnectError-dialog-01_001")
                     onBeforePage.invoke()
                 },

@@ -171,7 +171,7 @@ fun WlanConnectingScreen(
                                     DKMPApp.InternetConnectivityState.wlanConnecting = false
                                     onBeforePage()
                                 },
-                            fontColor = MaterialTheme.customScheme.colorText_2
+                            color = MaterialTheme.customScheme.colorText_2
                         )
                     }
                 }

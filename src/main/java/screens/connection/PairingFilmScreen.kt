@@ -97,7 +97,7 @@ fun FilmGrid(
     }
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
         LazyVerticalGrid(
-            cells = GridCells.Fixed(gridColumns),
+            columns = GridCells.Fixed(gridColumns),
             contentPadding = PaddingValues(bottom = 100.dp),
             modifier = Modifier
                 .padding(start = 20.dp, top = 40.dp, end = 20.dp)

@@ -272,7 +272,7 @@ fun PairingFilmTransmitScreen(
         val ok = stringResource(R.string.grab_wifi_busy_error_ok)
         WhiteErrorDialog(
             title = title,
-            message = desc,
+            desc = desc,
             confirm = ok,
         ) {
             FFPostHogTool.notifyButton("imageOrFilmAcquisition-cameraTemporaryError-dialog-01-001")
@@ -325,7 +325,7 @@ fun PairingFilmTransmitScreen(
         val desc = stringResource(R.string.grab_disconnected_error_desc)
         WhiteErrorDialog(
             title = title,
-            message = desc,
+            desc = desc,
         ) {
             FFPostHogTool.notifyButton("imageOrFilmAcquisition-ConnectError-dialog-01_001")
             // The only way out of the connection error dialog is back to home; the transfer has

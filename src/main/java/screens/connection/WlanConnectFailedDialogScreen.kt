@@ -63,7 +63,7 @@ fun WlanConnectFailedDialogScreen(cancel: () -> Unit, onVpnSetting: () -> Unit =
                     modifier = Modifier
                         .padding(top = 32.dp)
                         .align(Alignment.CenterHorizontally),
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
 
                 Body4(

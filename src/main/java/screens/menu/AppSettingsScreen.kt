@@ -248,10 +248,9 @@ fun ItemScreenTenSecondsToTen(
             FFPostHogTool.notifyScreen("menu-analyticsIDDialog-01")
             ErrorDialog(
                 title = stringResource(R.string.A50_01C_001),
-                message = FFPostHogTool.getDistinctId(),
+                desc = FFPostHogTool.getDistinctId(),
                 confirm = stringResource(R.string.A50_01C_003),
-                dismiss = stringResource(R.string.A50_01C_004),
-                true,
+                canBackHandlerCancel = true,
                 onDismiss = {
                     FFPostHogTool.notifyButton("menu-analyticsIDDialog-01-001")
                     isShowPostHogDistinctId = false
@@ -261,10 +260,9 @@ fun ItemScreenTenSecondsToTen(
             FFPostHogTool.notifyScreen("menu-analyticsIDDialog-02")
             ErrorDialog(
                 title = stringResource(R.string.A50_01D_001),
-                message = null,
+                desc = "",
                 confirm = stringResource(R.string.A50_01D_002),
-                dismiss = stringResource(R.string.A50_01D_003),
-                true,
+                canBackHandlerCancel = true,
                 onDismiss = {
                     FFPostHogTool.notifyButton("menu-analyticsIDDialog-02-001")
                     isShowPostHogDistinctId = false

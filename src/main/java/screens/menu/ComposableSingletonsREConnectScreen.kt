@@ -30,7 +30,7 @@ internal val reConnectLambda1: @Composable (() -> Unit) -> Unit = { onClose: () 
 private val reConnectLambda2: @Composable () -> Unit = {
     val s = stringResource(R.string.reconnect_label_no_camera)
     ButtonLabel(
-        label = s,
+        text = s,
         modifier = Modifier.padding(8.dp),
         color = MaterialTheme.customScheme.orangeA0680B40V80T100
     )
@@ -42,7 +42,7 @@ private val reConnectLambda2: @Composable () -> Unit = {
 internal val reConnectLambda3: @Composable RowScope.() -> Unit = {
     val s = stringResource(R.string.reconnect_label_manual_reconnect)
     ButtonLabel(
-        label = s,
+        text = s,
         modifier = Modifier.padding(8.dp),
         color = MaterialTheme.customScheme.orangeA0680B40V80T100
     )

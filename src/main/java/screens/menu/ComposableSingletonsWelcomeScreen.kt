@@ -22,7 +22,7 @@ import util.stringResource
 internal val welcomeLambda1: @Composable RowScope.() -> Unit = {
     val s = stringResource(R.string.welcome_start)
     ButtonLabel(
-        label = s,
+        text = s,
         modifier = Modifier.padding(top = 6.dp, bottom = 6.dp),
         color = MaterialTheme.customScheme.colorGray6
     )

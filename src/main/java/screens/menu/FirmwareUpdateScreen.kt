@@ -119,7 +119,7 @@ fun FirmwareUpdateScreen(
                         modifier = Modifier.padding(top = 7.dp)
                     ) {
                         Header3(
-                            message = String.format(context.getString(R.string.fwup_latest_model), connectedName),
+                            text = String.format(context.getString(R.string.fwup_latest_model), connectedName),
                             modifier = Modifier
                                 .padding(start = 10.dp)
                                 .fillMaxWidth()
@@ -141,7 +141,7 @@ fun FirmwareUpdateScreen(
                                 // the format string in fwup_start_info must consume them in that
                                 // order.
                                 Body3(
-                                    message = String.format(stringResource(R.string.fwup_start_info), date, month, year, majorVersion, minorVersion),
+                                    text = String.format(stringResource(R.string.fwup_start_info), date, month, year, majorVersion, minorVersion),
                                     modifier = Modifier
                                         .padding(start = 10.dp)
                                         .fillMaxWidth()
@@ -163,9 +163,9 @@ fun FirmwareUpdateScreen(
                         .background(color = MaterialTheme.customScheme.colorBg_1)
                 ) {
                     ScrollableText(
-                        content = updateInfo,
+                        text = updateInfo,
                         modifier = Modifier.fillMaxHeight(1f),
-                        colorChange = true,
+                        hasScrollbar = true,
                     )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -178,14 +178,14 @@ fun FirmwareUpdateScreen(
                 val totalMessage = startNote + startLinkMessage + endNote
 
                 HyperlinkText(
-                    fullText = totalMessage,
-                    linkText = startLinkMessage,
+                    text = totalMessage,
+                    targetText = startLinkMessage,
                     modifier = Modifier.padding(start = 32.dp, end = 32.dp),
                     onClick = { agreementDialog = true}
                 )
             } else {
                 Body2(
-                    message = stringResource(R.string.fwup_latest_desc),
+                    text = stringResource(R.string.fwup_latest_desc),
                     modifier = Modifier.padding(start = 32.dp, end = 32.dp)
                 )
             }

@@ -99,9 +99,9 @@ fun FrameDisplayScreen(
                     // frame1
                     FrameDisplay.entries.find { displayType -> displayType.code == currentFrameDisplay }?.let { item ->
                         ItemScreen(
-                            title = FrameDisplay.NONE.toDisplayText(context),
-                            subtitle = item.toDisplayText(context),
-                            radioSelectState = selected.value,
+                            menuName = FrameDisplay.NONE.toDisplayText(context),
+                            clickContent = item.toDisplayText(context),
+                            isShow = selected.value,
                         ) {
                             // The tap is logged before the setting is attempted, so it is recorded
                             // even when setFrameDisplay throws.
@@ -125,9 +125,9 @@ fun FrameDisplayScreen(
                     // frame2
                     FrameDisplay.entries.find { displayType -> displayType.code == currentFrameDisplay }?.let { item ->
                         ItemScreen(
-                            title = FrameDisplay.WHITE.toDisplayText(context),
-                            subtitle = item.toDisplayText(context),
-                            radioSelectState = selected.value,
+                            menuName = FrameDisplay.WHITE.toDisplayText(context),
+                            clickContent = item.toDisplayText(context),
+                            isShow = selected.value,
                         ) {
                             // Each row has its own analytics id, from "-002" for NONE through
                             // "-007" for EMBOSS. Reordering rows needs the ids moved with them.
@@ -146,9 +146,9 @@ fun FrameDisplayScreen(
                     // frame3
                     FrameDisplay.entries.find { displayType -> displayType.code == currentFrameDisplay }?.let { item ->
                         ItemScreen(
-                            title = FrameDisplay.GRAY.toDisplayText(context),
-                            subtitle = item.toDisplayText(context),
-                            radioSelectState = selected.value,
+                            menuName = FrameDisplay.GRAY.toDisplayText(context),
+                            clickContent = item.toDisplayText(context),
+                            isShow = selected.value,
                         ) {
                             FFPostHogTool.notifyButton("menu-frameSettings-01-004")
                             try {
@@ -165,9 +165,9 @@ fun FrameDisplayScreen(
                     // frame4
                     FrameDisplay.entries.find { displayType -> displayType.code == currentFrameDisplay }?.let { item ->
                         ItemScreen(
-                            title = FrameDisplay.SILVER.toDisplayText(context),
-                            subtitle = item.toDisplayText(context),
-                            radioSelectState = selected.value,
+                            menuName = FrameDisplay.SILVER.toDisplayText(context),
+                            clickContent = item.toDisplayText(context),
+                            isShow = selected.value,
                         ) {
                             FFPostHogTool.notifyButton("menu-frameSettings-01-005")
                             try {
@@ -184,9 +184,9 @@ fun FrameDisplayScreen(
                     // frame5
                     FrameDisplay.entries.find { displayType -> displayType.code == currentFrameDisplay }?.let { item ->
                         ItemScreen(
-                            title = FrameDisplay.INSTAX.toDisplayText(context),
-                            subtitle = item.toDisplayText(context),
-                            radioSelectState = selected.value,
+                            menuName = FrameDisplay.INSTAX.toDisplayText(context),
+                            clickContent = item.toDisplayText(context),
+                            isShow = selected.value,
                         ) {
                             FFPostHogTool.notifyButton("menu-frameSettings-01-006")
                             try {
@@ -203,9 +203,9 @@ fun FrameDisplayScreen(
                     // frame6
                     FrameDisplay.entries.find { displayType -> displayType.code == currentFrameDisplay }?.let { item ->
                         ItemScreen(
-                            title = FrameDisplay.EMBOSS.toDisplayText(context),
-                            subtitle = item.toDisplayText(context),
-                            radioSelectState = forEmboss.value,
+                            menuName = FrameDisplay.EMBOSS.toDisplayText(context),
+                            clickContent = item.toDisplayText(context),
+                            isShow = forEmboss.value,
                         ) {
                             FFPostHogTool.notifyButton("menu-frameSettings-01-007")
                             try {

@@ -112,7 +112,7 @@ fun OSSScreen(
                         Header1(
                             text = stringResource(R.string.menu_app_oss_title),
                             modifier = Modifier.padding(top = 15.dp),
-                            textColor = MaterialTheme.customScheme.blacktwo
+                            color = MaterialTheme.customScheme.blacktwo
                         )
                     }
 

@@ -66,7 +66,7 @@ fun ShareSettingScreen(
                     if (showShareScreen) stringResource(R.string.menu_share_edit)
                     else stringResource(R.string.menu_share_share),
                     true,
-                    onTapAction = {
+                    onClick = {
                         //埋点追踪tap
                         FFPostHogTool.notifyButton("menu-shareSettings-01-002")
                         onShowShareScreenChange(true)
@@ -79,7 +79,7 @@ fun ShareSettingScreen(
                     if (showShareScreen) stringResource(R.string.menu_share_edit)
                     else stringResource(R.string.menu_share_share),
                     false,
-                    onTapAction = {
+                    onClick = {
                         //埋点追踪tap
                         FFPostHogTool.notifyButton("menu-shareSettings-01-003")
                         onShowShareScreenChange(false)

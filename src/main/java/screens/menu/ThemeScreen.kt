@@ -86,7 +86,7 @@ fun ThemeScreen(
                 ItemScreen(
                     toDisplayText(Theme.Light, context),
                     toDisplayText(state.currentTheme, context),
-                    isHaveBorder = true
+                    isShow = true
                 ) {
                     FFPostHogTool.notifyButton("menu-appearanceThemeSettings-01-002")
                     // Each option logs its button event before the change is attempted, so the tap
@@ -100,7 +100,7 @@ fun ThemeScreen(
                 ItemScreen(
                     toDisplayText(Theme.Dark, context),
                     toDisplayText(state.currentTheme, context),
-                    isHaveBorder = true
+                    isShow = true
                 ) {
                     FFPostHogTool.notifyButton("menu-appearanceThemeSettings-01-003")
                     try {
@@ -113,7 +113,7 @@ fun ThemeScreen(
                 ItemScreen(
                     toDisplayText(Theme.Auto, context),
                     toDisplayText(state.currentTheme, context),
-                    isHaveBorder = false
+                    isShow = false
                 ) {
                     FFPostHogTool.notifyButton("menu-appearanceThemeSettings-01-004")
                     try {

@@ -89,8 +89,7 @@ fun WelcomeScreen(onNext: () -> Unit = {}) {
             contentAlignment = Alignment.BottomCenter
         ) {
             // The analytics event is sent before onNext so it is recorded even if onNext navigates
-            // away or throws; the button has an empty content slot, so it shows only its 1 dp
-            // border and background.
+            // away or throws.
             Button(
                 onClick = {
                     FFPostHogTool.notifyButton("starting_setupComplete-01-001")
@@ -102,10 +101,9 @@ fun WelcomeScreen(onNext: () -> Unit = {}) {
                 colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.customScheme.colorBg_1
                 ),
-                border = BorderStroke(1.dp, MaterialTheme.customScheme.colorGray_5)
-            ) {
-
-            }
+                border = BorderStroke(1.dp, MaterialTheme.customScheme.colorGray_5),
+                content = welcomeLambda1
+            )
         }
     }
 }

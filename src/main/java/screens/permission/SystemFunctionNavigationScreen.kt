@@ -53,7 +53,7 @@ fun SystemFunctionNavigationScreen(
             modifier = Modifier.background(MaterialTheme.customScheme.colorBg_1).padding(start = 20.dp, end = 16.dp),
         ) {
             item {
-                Header1(title = stringResource(title), modifier = Modifier.padding(top = 36.dp))
+                Header1(text = stringResource(title), modifier = Modifier.padding(top = 36.dp))
                 Spacer(modifier = Modifier.height(16.dp))
                 Body2(text = stringResource(description), modifier = Modifier)
                 // The image sits in a fixed 216dp slot, so the body text below starts at the same

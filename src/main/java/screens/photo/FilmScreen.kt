@@ -203,7 +203,7 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: String) -> Path?), onBa
         if (isShowAllNotExistDialog) {
             ErrorDialog(
                 stringResource(R.string.all_images_not_exists),
-                content = stringResource(R.string.all_images_not_exists)
+                desc = stringResource(R.string.all_images_not_exists)
             ) {
                 isShowAllNotExistDialog = false
                 onDelete(
@@ -230,7 +230,7 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: String) -> Path?), onBa
         if (isShowNotExistDialog) {
             ErrorDialog(
                 stringResource(R.string.part_of_images_not_exists),
-                content = stringResource(R.string.part_of_images_not_exists)
+                desc = stringResource(R.string.part_of_images_not_exists)
             ) {
                 isShowNotExistDialog = false
                 // Selection is written back to state before navigating away, so it is restored

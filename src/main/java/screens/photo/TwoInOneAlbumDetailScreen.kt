@@ -216,7 +216,7 @@ fun TwoInOneAlbumDetailScreen(
     if (missingFilesDuringShare) {
         ErrorDialog(
             title = stringResource(R.string.part_of_images_not_exists),
-            explain = stringResource(R.string.part_of_images_not_exists),
+            desc = stringResource(R.string.part_of_images_not_exists),
             onDismiss = {
                 missingFilesDuringShare = false
                 twoInOneAlbumState.setSelectedImages(selectedImages)
@@ -297,7 +297,7 @@ fun TwoInOneAlbumDetailScreen(
     if (showMissingFilesAlert) {
         ErrorDialog(
             title = stringResource(R.string.all_images_not_exists),
-            explain = stringResource(R.string.all_images_not_exists),
+            desc = stringResource(R.string.all_images_not_exists),
             onDismiss = {
                 twoInOneAlbumState.setSelectMode(false)
                 isSelectMode = false

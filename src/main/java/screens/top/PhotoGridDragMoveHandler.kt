@@ -43,7 +43,7 @@ internal class PhotoGridDragMoveHandler(
             else -> 0f
         }
 
-        listItemKeyAtPosition(lazyListState, change.position)?.let { key ->
+        lazyListState.listItemKeyAtPosition(change.position)?.let { key ->
             if (currentKey.element != key) {
                 // Despite the names, newIndex is the anchor's index and prevIndex the item now
                 // under the pointer.

@@ -23,7 +23,7 @@ internal class PhotoGridDragStartHandler(
     override fun invoke(offset: Offset) {
         // Positions over no item, or keys matching no gallery, leave the drag state untouched, so
         // later moves are ignored.
-        listItemKeyAtPosition(lazyListState, offset)?.let { key ->
+        lazyListState.listItemKeyAtPosition(offset)?.let { key ->
             val gallery = allGalleries.find { it.gallery_id == key }
 
             gallery?.let {

@@ -211,8 +211,8 @@ fun PictureDetailsScreen(
         ErrorDialog(
             title = stringResource( R.string.image_not_use_error_title).replace("%s", "").replace(" ", ""),
             desc = stringResource( R.string.image_not_use_error_a_desc),
-            labelOk = stringResource( R.string.image_not_use_error_a_ok),
-            onOk = {
+            confirm = stringResource( R.string.image_not_use_error_a_ok),
+            onDismiss = {
                 openError.value = false
                 information.currentIndex = -1
                 onBeforePage(pagerState.currentPage, information.galleryType, pagerState.currentPage == position && !isChangeIndex.value)
@@ -586,7 +586,7 @@ fun InstaxOptionssRow(
                     stringResource(R.string.galbum_select_instax_wide),
                     modifier = Modifier.Companion.wrapContentWidth(),
                     lineHeight = 11.sp,
-                    maxLine = 2,
+                    maxLines = 2,
                     textAlign = TextAlign.Companion.Center
                 )
             }
@@ -617,7 +617,7 @@ fun InstaxOptionssRow(
                     stringResource(R.string.galbum_select_instax_mini),
                     modifier = Modifier.Companion.wrapContentWidth(),
                     lineHeight = 11.sp,
-                    maxLine = 2,
+                    maxLines = 2,
                     textAlign = TextAlign.Companion.Center
                 )
             }
@@ -647,7 +647,7 @@ fun InstaxOptionssRow(
                     stringResource(R.string.galbum_select_instax_square),
                     modifier = Modifier.Companion.wrapContentWidth(),
                     lineHeight = 11.sp,
-                    maxLine = 2,
+                    maxLines = 2,
                     textAlign = TextAlign.Companion.Center
                 )
             }

@@ -182,10 +182,10 @@ fun TopShowCollageScreen(
     if (isShowSaveErrorDialog.value) {
         FFPostHogTool.notifyScreen("2in1Synthesis-synthesisError-dialog-01")
         ErrorDialog(
-            dialogTitle = stringResource(saveErrorDialogTitle.value),
-            Desc = stringResource(saveErrorDialogDesc.value),
-            buttonText = stringResource(saveErrorDialogConfirm.value),
-            onConfirm = {
+            title = stringResource(saveErrorDialogTitle.value),
+            desc = stringResource(saveErrorDialogDesc.value),
+            confirm = stringResource(saveErrorDialogConfirm.value),
+            onDismiss = {
                 FFPostHogTool.notifyButton("2in1Synthesis-synthesisError-dialog-01-001")
                 isShowSaveErrorDialog.value = false
                 saveErrorDialogTitle.value = saveErrorTitleOther

@@ -91,12 +91,12 @@ fun TopShowScreen(
         popupDialogs(
             forceUpdateTitle,
             forceUpdateDesc,
-            null,
+            "",
             forceUpdateButton,
             false,
             Error(),
-            null,
-            onClick = {
+            {},
+            click = {
                 FFPostHogTool.notifyButton("appForceUpdate-01-001")
                 if (isGooglePlayInstalled(context)) {
                     // Without Google Play, the store page is replaced by forceUpdateURL in a
@@ -270,7 +270,7 @@ fun TopShowScreen(
                             subPages.forEachIndexed { sectionIndex, section ->
                                 stickyHeader {
                                     DateHeader(
-                                        date = section.first.index,
+                                        date = section.first,
                                     )
                                 }
                                 // gallery_date serves as the item key. LazyColumn throws on

@@ -4,5 +4,5 @@ package com.elsadex.SDK
  * List typed as the base class, so it can hold DeviceProp and DevicePropStr entries; starts empty.
  */
 class DevicePropDescAllInfo {
-    var devicePropList :  List<DevicePropBase> = ArrayList()
+    var devicePropList :  MutableList<DevicePropBase> = ArrayList()
 }

@@ -4,5 +4,5 @@ class HandleImages {
     /**
      * Image handles are Int values here; the list starts empty.
      */
-    var handleImages : List<Int> = ArrayList()
+    var handleImages : MutableList<Int> = ArrayList()
 }

@@ -5,7 +5,7 @@ class ImageInformation {
     /**
      * Numeric fields default to zero and text fields to empty strings.
      */
-    var HFFiletype = 0
+    var hFFiletype = 0
     var orientation = 0 // Orientation information
     /** Format */
     var format = 0
@@ -42,9 +42,9 @@ class ImageInformation {
     /** Actual file format */
     var realFileFormat = 0
     /** Film set number */
-    var FilmSet = 0
+    var filmSet = 0
     /** Film count */
-    var FilmCnt = 0
+    var filmCnt = 0
     /** Film status */
-    var FilmSts = 0
+    var filmSts = 0
 }

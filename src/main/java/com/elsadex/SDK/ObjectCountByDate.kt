@@ -5,5 +5,5 @@ package com.elsadex.SDK
  */
 class ObjectCountByDate {
     var numberOfImages : Int = 0
-    var DateValue1 : String = ""
+    var dateValue1 : String = ""
 }

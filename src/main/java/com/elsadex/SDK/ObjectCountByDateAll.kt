@@ -4,6 +4,6 @@ class ObjectCountByDateAll {
     /**
      * Holds a count and a list of per-date entries that starts empty.
      */
-    var DevicePropNum : Int = 0
-    var DevicePropValues : List<ObjectCountByDate> = ArrayList()
+    var devicePropNum : Int = 0
+    var devicePropValues : List<ObjectCountByDate> = ArrayList()
 }

@@ -93,9 +93,10 @@ class SDKConst {
      * Delegates reads and writes of value to the two lambdas, so nothing is stored here and each
      * read calls get again.
      */
-    class Callback<T> (private val get: () -> T, private val set: (T) -> Unit) {
+    class Callback<T> (private val get: () -> T?, private val set: (T) -> Unit) {
         var value: T
-            get() = get()
+            @Suppress("UNCHECKED_CAST")
+            get() = get() as T
             set(value) = set(value)
     }
 

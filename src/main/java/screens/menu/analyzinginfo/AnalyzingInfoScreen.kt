@@ -77,7 +77,7 @@ fun AnalyzingInfoScreen(
         ) {
             //header
             Header1(
-                title = stringResource(com.elsadex.x_half.R.string.initial_analytics_title),
+                text = stringResource(com.elsadex.x_half.R.string.initial_analytics_title),
                 modifier = Modifier.padding(top = 36.dp).align(Alignment.Start),
             )
 

@@ -246,10 +246,10 @@ fun TermsScreen(
         ) {
             AgreementForUseEtcScreen(
                 isFromMenu = false,
-                urlType = HTMLPageType.UTILIZATION_SPECIFICATION,
-                onDismiss = { utilizationProtocolShown = false },
-                userCountry = state.country,
-                onAgree = {
+                type = HTMLPageType.UTILIZATION_SPECIFICATION,
+                onBeforePage = { utilizationProtocolShown = false },
+                selectCountry = state.country,
+                alterTermsOfUseDisplayTime = {
                     alterTermsOfUseDisplayTime(it, HTMLPageType.UTILIZATION_SPECIFICATION)
                 },
                 recordingTime = recordingTime
@@ -263,10 +263,10 @@ fun TermsScreen(
         ) {
             AgreementForUseEtcScreen(
                 isFromMenu = false,
-                urlType = HTMLPageType.PRIVACY_POLICY,
-                onDismiss = { privacyPolicyShown = false },
-                userCountry = state.country,
-                onAgree = {
+                type = HTMLPageType.PRIVACY_POLICY,
+                onBeforePage = { privacyPolicyShown = false },
+                selectCountry = state.country,
+                alterTermsOfUseDisplayTime = {
                     alterTermsOfUseDisplayTime(it, HTMLPageType.PRIVACY_POLICY)
                 },
                 recordingTime = recordingTime

@@ -134,17 +134,16 @@ class BTManager(val context: Context) {
                     }
                     if (byteData == null || byteData.isEmpty()) {
                         // No data block: report the camera without the 4-byte data
-                        mCallback.setValue(
+                        mCallback.value = (
                             SDKConst.SDK_CameraInfo(
                                 deviceNameType,
                                 result.device,
                                 ByteArray(0),
                                 deviceNameSerial + "_" + deviceNameType,
                                 "",
-                                0,
-                                0,
-                                false,
-                                null
+                                0u,
+                                0u,
+                                false
                             )
                         )
                         return
@@ -167,17 +166,16 @@ class BTManager(val context: Context) {
                         }
 
                         if (flag.toInt() and 0x02 != 2) {
-                            mCallback.setValue(
+                            mCallback.value = (
                                 SDKConst.SDK_CameraInfo(
                                     deviceNameType,
                                     result.device,
                                     ByteArray(0),
                                     deviceNameSerial + "_" + deviceNameType,
                                     "",
-                                    0,
-                                    0,
-                                    false,
-                                    null
+                                    0u,
+                                    0u,
+                                    false
                                 )
                             )
                             return
@@ -212,17 +210,16 @@ class BTManager(val context: Context) {
                             for (b in littleA) {
                                 strNum += String.format("%02X", b)
                             }
-                            mCallback.setValue(
+                            mCallback.value = (
                                 SDKConst.SDK_CameraInfo(
                                     deviceNameType,
                                     result.device,
                                     wrapped.array(),
                                     deviceNameSerial + "_" + deviceNameType,
                                     "",
-                                    0,
-                                    0,
-                                    false,
-                                    null
+                                    0u,
+                                    0u,
+                                    false
                                 )
                             )
                         } catch (e: Exception) {
@@ -243,7 +240,7 @@ class BTManager(val context: Context) {
                         }
                     }
                     if (serviceData == null || serviceData.isEmpty()) {
-                        mCallback.setValue(SDKConst.SDK_CameraInfo(name, result.device, ByteArray(0), "", "", 0, 0, true, null))
+                        mCallback.value = (SDKConst.SDK_CameraInfo(name, result.device, ByteArray(0), "", "", 0u, 0u, true))
                         return
                     } else {
                         if (serviceData[0].toInt() and 0x01 == 1) {
@@ -251,9 +248,9 @@ class BTManager(val context: Context) {
                             // For example, data ending "12345" with name "CAM" gives "12345_CAM".
                             val macAddrTail = serviceData.toString(Charsets.US_ASCII).takeLast(5)
                             val addr = "${macAddrTail}_${name}"
-                            mCallback.setValue(SDKConst.SDK_CameraInfo(name, result.device, ByteArray(0), addr, "", 0, 0, true, null))
+                            mCallback.value = (SDKConst.SDK_CameraInfo(name, result.device, ByteArray(0), addr, "", 0u, 0u, true))
                         } else {
-                            mCallback.setValue(SDKConst.SDK_CameraInfo(name, result.device, ByteArray(0), "", "", 0, 0, true, null))
+                            mCallback.value = (SDKConst.SDK_CameraInfo(name, result.device, ByteArray(0), "", "", 0u, 0u, true))
                         }
                         return
                     }

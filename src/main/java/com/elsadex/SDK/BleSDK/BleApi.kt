@@ -685,7 +685,7 @@ class BleApi {
         // is therefore unused, and the call fails only when the handle is unknown.
         val camera = BleComm.hashMap?.get(hCamera)
         camera?.let {
-            passphrase.setValue(it.chCameraWifiPassphrase)
+            passphrase.value = it.chCameraWifiPassphrase
             return ERROR_CODE.SDK_COMPLETE.value
         }
         return ERROR_CODE.SDK_ERROR.value

@@ -99,7 +99,7 @@ class BleComm {
                 // lives.
                 hashKey++
                 hashMap?.put(hashKey,mCamera)
-                hCamera.setValue(hashKey)
+                hCamera.value = hashKey
                 mCamera.handle = hashKey
             } else {
                 if(nowState == BTCamera.ServiceState.PAIRING_FAILED) {
@@ -137,7 +137,8 @@ class BleComm {
             return result
         }
 
-        fun get(handle: ULong, value: Callback<Any>, characteristicUUID: String, timeout: Int): Int {
+        fun <T> get(handle: ULong, callback: Callback<T>, characteristicUUID: String, timeout: Int): Int {
+            @Suppress("UNCHECKED_CAST") val value = callback as Callback<Any>
             val mCamera: BTCamera? = hashMap?.get(handle)
             var result: Any? = null
 
@@ -305,7 +306,7 @@ class BleComm {
             }
 
             val mCamera: BTCamera? = hashMap?.get(handle)
-            var result: Int? = null
+            var result: Any? = null
             var find = false
 
             if (mCamera != null && charData != null) {
@@ -314,7 +315,7 @@ class BleComm {
                 // Send codes
                 Thread {
                     val serviceUUIDStr = mCamera.getServiceUUIDForCharacteristic(characteristicUUID)
-                    val mBluetoothGattService = mCamera.mBluetoothGatt?.getService(UUID.fromString(serviceUUIDStr))
+                    val mBluetoothGattService = serviceUUIDStr?.let { mCamera.mBluetoothGatt?.getService(UUID.fromString(it)) }
                     if (mBluetoothGattService != null) {
                         val chara = mBluetoothGattService?.getCharacteristic(UUID.fromString(characteristicUUID))
                         if (chara != null) {
@@ -352,7 +353,7 @@ class BleComm {
             }
 
             // result is non-null here, because the null case returned above.
-            return result!!.toInt()
+            return result as Int
         }
 
         /**

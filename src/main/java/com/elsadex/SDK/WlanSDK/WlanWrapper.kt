@@ -23,7 +23,7 @@ import com.elsadex.SDK.SdkErrorNumber
 import com.elsadex.SDK.SearchData
 import com.elsadex.SDK.SearchDataAll
 import com.elsadex.SDK.ThroughPictureInfo
-import kotlin.jvm.functions.Function6
+
 
 class WlanWrapper {
 
@@ -427,15 +427,15 @@ class WlanWrapper {
     }
 
     fun SetCurrentValue(propDescAllInfo: DevicePropDescAllInfo, index: Int, currentValue: Int) {
-        (propDescAllInfo.devicePropList[index] as DeviceProp).currentValue = currentValue;
+        (propDescAllInfo.devicePropList[index] as DeviceProp).currentValue = currentValue.toLong();
     }
 
     fun SetMinimumValue(propDescAllInfo: DevicePropDescAllInfo, index: Int, minimumValue: Int) {
-        (propDescAllInfo.devicePropList[index] as DeviceProp).minimumValue = minimumValue;
+        (propDescAllInfo.devicePropList[index] as DeviceProp).minimumValue = minimumValue.toLong();
     }
 
     fun SetMaximumValue(propDescAllInfo: DevicePropDescAllInfo, index: Int, maximumValue: Int) {
-        (propDescAllInfo.devicePropList[index] as DeviceProp).maximumValue = maximumValue;
+        (propDescAllInfo.devicePropList[index] as DeviceProp).maximumValue = maximumValue.toLong();
     }
 
     fun SetStepSize(propDescAllInfo: DevicePropDescAllInfo, index: Int, stepSize: Int) {
@@ -881,12 +881,12 @@ class WlanWrapper {
     ): Int {
         return Java_SDK_SetGPSInfo(
             m_hCamera,
-            gpsInformation.latitude.toString(),
-            gpsInformation.longitude.toString(),
-            gpsInformation.altitude.toString(),
-            gpsInformation.speed.toString(),
-            gpsInformation.dateStamp.toString(),
-            gpsInformation.timeStamp.toString()
+            gpsInformation.Latitude.concatToString(),
+            gpsInformation.Longitude.concatToString(),
+            gpsInformation.Altitude.concatToString(),
+            gpsInformation.Speed.concatToString(),
+            gpsInformation.DateStamp.concatToString(),
+            gpsInformation.TimeStamp.concatToString()
         )
     }
 

@@ -1,8 +1,10 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.elsadex.ble.wrapper
 
 import com.elsadex.SDK.SDKConst
 
-internal class AndroidInternalCameraInfo(
+class AndroidInternalCameraInfo(
     override var name: String,
     override var serialNo: String?,
     override var cameraHandler: ULong?,
@@ -24,9 +26,9 @@ internal class AndroidInternalCameraInfo(
     /**
      * An empty key is reported as null, so callers see "no key" for both null and "".
      */
-    override fun getPairingKey() = cachedPairingKey.takeUnless { it?.isEmpty() ?: true }
-
-    override fun setPairingKey(pairingKey: String?) {
+    override var pairingKey: String?
+        get() = cachedPairingKey.takeUnless { it?.isEmpty() ?: true }
+        set(pairingKey) {
         // A null key clears only the cache; the SDK camera info keeps its previous bytes.
         this.cachedPairingKey = pairingKey
 
@@ -55,7 +57,7 @@ internal class AndroidInternalCameraInfo(
         return "InternalCameraInfo(" +
                 "deviceName=$name, " +
                 "serialNo=$serialNo, " +
-                "pairingKey=${getPairingKey()}, " +
+                "pairingKey=$pairingKey, " +
                 "peripheralIdentifier=$peripheralIdentifier, " +
                 "lastConnectionTime=$lastConnectionTime, " +
                 "isSecurityRequired=$isSecurityRequired" +

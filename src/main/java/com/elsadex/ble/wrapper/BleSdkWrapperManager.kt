@@ -23,12 +23,12 @@ object BleSdkWrapperManager {
      * from ConnectedCameraComparator. releaseResource treats an empty map as one condition for
      * shutting the SDK down.
      */
-    internal val connectedCameras: HashMap<CameraInfo, Any?> = linkedMapOf()
+    internal val connectedCameras: HashMap<CameraInfo, (Any?) -> Unit> = linkedMapOf()
     internal val cameraSSIDNameChangeCallbacks: HashMap<CameraInfo, (CameraInfo, String) -> Unit> = linkedMapOf()
     internal val cameraApStateCallbacks: HashMap<CameraInfo, (CameraInfo, ApState) -> Unit> = linkedMapOf()
     internal val cameraFWStateCallbacks: HashMap<CameraInfo, (CameraInfo, FWUpdateState) -> Unit> = linkedMapOf()
-    internal val cameraLocationSyncCallbacks: HashMap<CameraInfo, (String) -> Unit> = linkedMapOf()
-    internal val cameraLocationSyncSettingCallback: HashMap<CameraInfo, (String, SyncSetting) -> Unit> = linkedMapOf()
+    internal val cameraLocationSyncCallbacks: HashMap<CameraInfo, (CameraInfo) -> Unit> = linkedMapOf()
+    internal val cameraLocationSyncSettingCallback: HashMap<CameraInfo, (CameraInfo, SyncSetting) -> Unit> = linkedMapOf()
 
     private val mutex = Mutex()
     /**
@@ -325,13 +325,13 @@ object BleSdkWrapperManager {
     }
 
     fun monitorLocationSyncRequired(
-        camera: CameraInfo, callback: (String) -> Unit
+        camera: CameraInfo, callback: (CameraInfo) -> Unit
     ) {
         cameraLocationSyncCallbacks[camera] = callback
     }
 
     fun monitorCameraLocationSyncSettingChange(
-        camera: CameraInfo, callback: (String, SyncSetting) -> Unit
+        camera: CameraInfo, callback: (CameraInfo, SyncSetting) -> Unit
     ) {
         cameraLocationSyncSettingCallback[camera] = callback
     }

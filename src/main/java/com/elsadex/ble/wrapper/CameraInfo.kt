@@ -5,6 +5,6 @@ package com.elsadex.ble.wrapper
  */
 interface CameraInfo {
     var name: String
-    var serialNo: String
+    var serialNo: String?
     val isSecurityRequired: Boolean
 }

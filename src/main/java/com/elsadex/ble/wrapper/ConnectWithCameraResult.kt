@@ -32,14 +32,14 @@ internal suspend fun connectWithCameraResult(
     }
     //store the camera info with its last connection time to the preference
     (cameraInfo as? InternalCameraInfo)?.let { internalCamera ->
-        val registeredCameras = getStoredCameraInfos().toMutableList()
+        val registeredCameras = getStoredCameraInfos().toMutableList<CameraInfo>()
         internalCamera.lastConnectionTime = Clock.System.now().toEpochMilliseconds()
         // Removing the matching entry first keeps one stored record per camera, replaced by the
         // one with the new time.
         registeredCameras.removeAll { camera ->
-            isSameCamera(cameraInfo, camera)
+            isSameCamera(cameraInfo, camera as InternalCameraInfo)
         }
-        registeredCameras.add(internalCamera)
+        registeredCameras.add(cameraInfo)
         setStoredCameraInfos(registeredCameras)
     }
 

@@ -4,7 +4,7 @@ package com.elsadex.ble.wrapper
  * lastConnectionTime and cameraHandler may be null when unset.
  */
 interface InternalCameraInfo {
-    var pairingKey: String
+    var pairingKey: String?
     var lastConnectionTime: Long?
     var cameraHandler: ULong?
 }

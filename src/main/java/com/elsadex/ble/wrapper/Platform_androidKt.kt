@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.elsadex.ble.wrapper
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -24,7 +27,7 @@ private val bluetoothReceiver = object: BroadcastReceiver() {
                         // When the adapter turns off, every connected camera that has a handle is
                         // reported as disconnected. Cameras without a handle are skipped. The cast
                         // throws if the list holds another CameraInfo type.
-                        BleSdkWrapperManager.connectedCameraList.forEach {
+                        BleSdkWrapperManager.getConnectedCameraList().forEach {
                             val camera = it as AndroidInternalCameraInfo
                             camera.cameraHandler?.let {
                                 BleSdkWrapperManager.EventCallback.onDisconnected(it)
@@ -47,31 +50,31 @@ private fun convertSdkErrorCodeToSdkReturnValue(integer: Int?): ResultCode {
     }
 }
 
-public actual suspend fun initSdk(): ResultCode {
-    val bluetoothManager = applicationContext.getSystemService(BluetoothManager::class.java)
+public suspend fun initSdk(): ResultCode {
+    val bluetoothManager = getApplicationContext().getSystemService(BluetoothManager::class.java)
 
     //Bluetooth 接続されている場合
-    return if (bluetoothManager.adapter.isEnabled) {
+    return if (bluetoothManager?.adapter?.isEnabled == true) {
         // The receiver is registered only when Bluetooth is on, so it is not registered when
         // RESULT_INVALID_OPERATION is returned.
-        applicationContext.registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
-        convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_Init(applicationContext))
+        getApplicationContext().registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_Init(getApplicationContext()))
     } else {
         ResultCode.RESULT_INVALID_OPERATION
     }
 }
 
-public actual suspend fun deinitSdk(): ResultCode {
+public suspend fun deinitSdk(): ResultCode {
     try {
         // Unregistering throws if the receiver was never registered, for example when initSdk ran
         // with Bluetooth off. The exception is ignored so that SDK_BLE_Exit still runs.
-        applicationContext.unregisterReceiver(bluetoothReceiver)
+        getApplicationContext().unregisterReceiver(bluetoothReceiver)
     } catch (_: Exception) {
     }
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_Exit())
 }
 
-public actual suspend fun startScan(): ResultCode {
+public suspend fun startScan(): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(
         BleApi().SDK_BLE_DetectStart(
             SDKConst.Callback(
@@ -97,15 +100,15 @@ public actual suspend fun startScan(): ResultCode {
     )
 }
 
-public actual suspend fun stopScan(): ResultCode {
+public suspend fun stopScan(): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_DetectStop())
 }
 
-public actual suspend fun establishConnection(info: CameraInfo, deviceName: String, application: UInt, applicationVersion: UInt, asyncHandler: HashMap<Any, Any?>): ResultCode {
+public suspend fun establishConnection(info: CameraInfo, deviceName: String, application: UInt, applicationVersion: UInt, asyncHandler: HashMap<String, Double>): ResultCode {
     val cameraInfo = info as AndroidInternalCameraInfo
     return cameraInfo.sdkCameraInfo?.let {
         convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_Open(
-            applicationContext, it.also {
+            getApplicationContext(), it.also {
                 it.deviceName = deviceName
                 it.application = application
                 it.applicationVersion = applicationVersion
@@ -122,24 +125,24 @@ public actual suspend fun establishConnection(info: CameraInfo, deviceName: Stri
                                 BleSdkWrapperManager.EventCallback.onLocationSyncRequired(camera.handle)
                             }
                             SDKConst.CALLBACK_NOTIFY.LOCATION_SYNC_SETTING.value -> {
-                                BleSdkWrapperManager.EventCallback.onLocationSyncSettingChanged(camera.handle,
-                                    camera.chLocationSyncSetting.toShort().toUShort().toSyncSetting()
-                                )
+                                camera.chLocationSyncSetting.toShort().toUShort().toSyncSetting()?.let {
+                                    BleSdkWrapperManager.EventCallback.onLocationSyncSettingChanged(camera.handle, it)
+                                }
                             }
                             SDKConst.CALLBACK_NOTIFY.LOCATION_SYNC_CYCLE.value -> {
-                                BleSdkWrapperManager.EventCallback.onLocationSyncCycleChanged(camera.handle,
-                                    camera.chLocationSyncCycle.toShort().toUShort().toSyncCycle()
-                                )
+                                camera.chLocationSyncCycle.toShort().toUShort().toSyncCycle()?.let {
+                                    BleSdkWrapperManager.EventCallback.onLocationSyncCycleChanged(camera.handle, it)
+                                }
                             }
                             SDKConst.CALLBACK_NOTIFY.AP_STATE.value -> {
-                                BleSdkWrapperManager.EventCallback.onApStateChanged(camera.handle,
-                                    camera.chAPState.toShort().toUShort().toApState()
-                                )
+                                camera.chAPState.toShort().toUShort().toApState()?.let {
+                                    BleSdkWrapperManager.EventCallback.onApStateChanged(camera.handle, it)
+                                }
                             }
                             SDKConst.CALLBACK_NOTIFY.FWUPDATE_STATE.value -> {
-                                BleSdkWrapperManager.EventCallback.onFirmwareUpdateStateChanged(camera.handle,
-                                    camera.chFWUpdateState.toShort().toUShort().toFWUpdateState()
-                                )
+                                camera.chFWUpdateState.toShort().toUShort().toFWUpdateState()?.let {
+                                    BleSdkWrapperManager.EventCallback.onFirmwareUpdateStateChanged(camera.handle, it)
+                                }
                             }
                             SDKConst.CALLBACK_NOTIFY.CAMERA_SSID_NAME_STRING.value -> {
                                 BleSdkWrapperManager.EventCallback.onCameraSSIDNameChanged(camera.handle,
@@ -153,7 +156,7 @@ public actual suspend fun establishConnection(info: CameraInfo, deviceName: Stri
             SDKConst.Callback(
                 { null },
                 { state ->
-                    state?.run { BleSdkWrapperManager.EventCallback.onDisconnected(state.handle) }
+                    state?.takeIf { it.newState == BluetoothProfile.STATE_DISCONNECTED }?.run { BleSdkWrapperManager.EventCallback.onDisconnected(Handle) }
                 }
             ),
             asyncHandler,
@@ -184,11 +187,11 @@ public actual suspend fun establishConnection(info: CameraInfo, deviceName: Stri
     }
 }
 
-public actual suspend fun terminateConnection(cameraHandle: ULong): ResultCode {
+public suspend fun terminateConnection(cameraHandle: ULong): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_Close(cameraHandle))
 }
 
-public actual suspend fun getDeviceName(cameraHandle: ULong): String? {
+public suspend fun getDeviceName(cameraHandle: ULong): String? {
     // ret keeps "" unless the callback runs with a non-null value before SDK_BLE_GetDeviceName
     // returns. The value is only returned if the SDK calls the callback before the 1000 timeout
     // ends. The getters below follow the same pattern.
@@ -202,7 +205,7 @@ public actual suspend fun getDeviceName(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun getSerialNo(cameraHandle: ULong): String? {
+public suspend fun getSerialNo(cameraHandle: ULong): String? {
     var ret: String? = ""
     BleApi().SDK_BLE_GetSerialNumberString(cameraHandle, SDKConst.Callback(
         { null },
@@ -213,7 +216,7 @@ public actual suspend fun getSerialNo(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun getYNumber(cameraHandle: ULong): String? {
+public suspend fun getYNumber(cameraHandle: ULong): String? {
     var ret: String? = ""
     BleApi().SDK_BLE_GetYNumer(cameraHandle, SDKConst.Callback(
         { null },
@@ -224,7 +227,7 @@ public actual suspend fun getYNumber(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun getWlanMacAddress(cameraHandle: ULong): String? {
+public suspend fun getWlanMacAddress(cameraHandle: ULong): String? {
     var ret: String? = ""
     BleApi().SDK_BLE_GetCameraMacAddress(cameraHandle, SDKConst.Callback(
         { null },
@@ -235,7 +238,7 @@ public actual suspend fun getWlanMacAddress(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun getWlanSSID(cameraHandle: ULong): String? {
+public suspend fun getWlanSSID(cameraHandle: ULong): String? {
     var ret: String? = ""
     BleApi().SDK_BLE_GetCameraSSIDNameString(cameraHandle, SDKConst.Callback(
         { null },
@@ -246,7 +249,7 @@ public actual suspend fun getWlanSSID(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun getWlanPassphrase(cameraHandle: ULong): String? {
+public suspend fun getWlanPassphrase(cameraHandle: ULong): String? {
     var ret: String? = ""
     BleApi().SDK_BLE_GetCameraWifiPassphraseString(cameraHandle, SDKConst.Callback(
         { null },
@@ -257,7 +260,7 @@ public actual suspend fun getWlanPassphrase(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun getFirmwareVersion(cameraHandle: ULong): String? {
+public suspend fun getFirmwareVersion(cameraHandle: ULong): String? {
     var ret: String? = ""
     BleApi().SDK_BLE_GetFirmwareRevisionString(cameraHandle, SDKConst.Callback(
         { null },
@@ -268,11 +271,11 @@ public actual suspend fun getFirmwareVersion(cameraHandle: ULong): String? {
     return ret
 }
 
-public actual suspend fun registerNotification(cameraHandle: ULong): ResultCode {
+public suspend fun registerNotification(cameraHandle: ULong): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_NotifyRegistration(cameraHandle))
 }
 
-public actual suspend fun getStateErrorDetails(cameraHandle: ULong): StateErrorDetails? {
+public suspend fun getStateErrorDetails(cameraHandle: ULong): StateErrorDetails? {
     // Stays null when the callback brings no value or does not run before the call returns.
     var ret: StateErrorDetails? = null
     BleApi().SDK_BLE_GetStateErrorDetails(cameraHandle, SDKConst.Callback(
@@ -284,7 +287,7 @@ public actual suspend fun getStateErrorDetails(cameraHandle: ULong): StateErrorD
     return ret
 }
 
-public actual suspend fun setUTCAndTimeZone(cameraHandle: ULong): ResultCode {
+public suspend fun setUTCAndTimeZone(cameraHandle: ULong): ResultCode {
     val defaultZoneTime = ZonedDateTime.now()
     // The UTC date and time are read apart from the local time, so the fields sent below are UTC
     // and not local wall-clock values.
@@ -296,30 +299,30 @@ public actual suspend fun setUTCAndTimeZone(cameraHandle: ULong): ResultCode {
     val isDST = TimeZone.getTimeZone(defaultZoneTime.zone.id).inDaylightTime(Date())
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_SetUTCandTimeZone(cameraHandle,
         SDKConst.SDK_UTCAndTimeZone(
-            utcYear = utcZoneTime.year.toShort().toUShort(),
-            utcMonth = utcZoneTime.monthValue.toByte(),
-            utcDay = utcZoneTime.dayOfMonth.toByte(),
-            utcHour = utcZoneTime.hour.toByte(),
-            utcMinute = utcZoneTime.minute.toByte(),
-            utcSecond = utcZoneTime.second.toByte(),
-            timeZoneOffset = zoneOffset,
-            isDST = isDST
+            year = utcZoneTime.year.toShort().toUShort(),
+            month = utcZoneTime.monthValue.toByte(),
+            day = utcZoneTime.dayOfMonth.toByte(),
+            hours = utcZoneTime.hour.toByte(),
+            minutes = utcZoneTime.minute.toByte(),
+            seconds = utcZoneTime.second.toByte(),
+            offset = zoneOffset,
+            summertime = isDST
         ), 1000))
 }
 
-public actual suspend fun setFunctionLaunchRequest(
+public suspend fun setFunctionLaunchRequest(
     cameraHandle: ULong,
     request: FunctionRequest
 ): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_SetFunctionLaunchRequest(cameraHandle, request.value, 1000))
 }
 
-public actual suspend fun setFirmwareUpdateRequest(
+public suspend fun setFirmwareUpdateRequest(
     cameraHandle: ULong,
     request: FirmwareType,
     modelName: String,
     firmwareVersion: String,
-    size: Int,
+    size: UInt,
     hash: String
 ): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_SetFWupdateRequest(cameraHandle,
@@ -334,18 +337,18 @@ public actual suspend fun setFirmwareUpdateRequest(
     ))
 }
 
-public actual suspend fun setLocationAndSpeed(
+public suspend fun setLocationAndSpeed(
     cameraHandle: ULong,
     latitude: Double,
     longitude: Double,
     altitude: Double,
     speed: Double,
-    direction: Short,
-    year: Byte,
-    month: Byte,
-    day: Byte,
-    hour: Byte,
-    minute: Byte
+    year: UShort,
+    month: UByte,
+    day: UByte,
+    hour: UByte,
+    minute: UByte,
+    second: UByte
 ): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(
         BleApi().SDK_BLE_SetLocationAndSpeed(
@@ -355,19 +358,19 @@ public actual suspend fun setLocationAndSpeed(
                 longitude,
                 altitude,
                 speed,
-                direction,
                 year,
-                month,
-                day,
-                hour,
-                minute
+                month.toByte(),
+                day.toByte(),
+                hour.toByte(),
+                minute.toByte(),
+                second.toByte()
             ),
             1000
         )
     )
 }
 
-public actual suspend fun getLocationSyncSetting(cameraHandle: ULong): SyncSetting? {
+public suspend fun getLocationSyncSetting(cameraHandle: ULong): SyncSetting? {
     var ret: SyncSetting? = null
     BleApi().SDK_BLE_GetLocationSyncSetting(cameraHandle, SDKConst.Callback(
         { null },
@@ -378,20 +381,20 @@ public actual suspend fun getLocationSyncSetting(cameraHandle: ULong): SyncSetti
     return ret
 }
 
-public actual suspend fun setLocationSyncCycle(
+public suspend fun setLocationSyncCycle(
     cameraHandle: ULong,
     cycle: SyncCycle
 ): ResultCode {
     return convertSdkErrorCodeToSdkReturnValue(BleApi().SDK_BLE_SetLocationSyncCycle(cameraHandle, cycle.value, 1000))
 }
 
-public actual fun getStoredCameraInfos(): List<AndroidInternalCameraInfo> {
+public fun getStoredCameraInfos(): List<AndroidInternalCameraInfo> {
     val cameraInfoList = mutableListOf<AndroidInternalCameraInfo>()
     // Parses the text that setStoredCameraInfos writes with list.toString(), so this pattern only
     // works while the stored class's toString prints these six fields in this order with these
     // names. A field value that contains ", " or ")" breaks the match for that entry.
     val regex = Regex("InternalCameraInfo\\(deviceName=(.*?), serialNo=(.*?), pairingKey=(.*?), peripheralIdentifier=(.*?), lastConnectionTime=(.*?), isSecurityRequired=(.*?)\\)")
-    val sharedPreferences = applicationContext.getSharedPreferences("CameraInfo", Context.MODE_PRIVATE)
+    val sharedPreferences = getApplicationContext().getSharedPreferences("CameraInfo", Context.MODE_PRIVATE)
     sharedPreferences.getString("CameraInfo", null)?.let {
         regex.findAll(it).iterator().forEach {
             val(deviceName, serialNo, pairingKey, peripheralIdentifier, lastConnectionTime, isSecurityRequired) = it.destructured
@@ -406,8 +409,8 @@ public actual fun getStoredCameraInfos(): List<AndroidInternalCameraInfo> {
     return cameraInfoList
 }
 
-public actual suspend fun setStoredCameraInfos(list: MutableList<CameraInfo>) {
-    applicationContext.getSharedPreferences("CameraInfo", Context.MODE_PRIVATE).edit().apply {
+public suspend fun setStoredCameraInfos(list: MutableList<CameraInfo>) {
+    getApplicationContext().getSharedPreferences("CameraInfo", Context.MODE_PRIVATE).edit().apply {
         // Each list is stored as one toString() string under the single "CameraInfo" key, which
         // replaces any earlier list. getStoredCameraInfos reads it back with a regex that depends
         // on this exact format.
@@ -417,10 +420,10 @@ public actual suspend fun setStoredCameraInfos(list: MutableList<CameraInfo>) {
 }
 
 public fun checkForgottenCameraInfos(): List<AndroidInternalCameraInfo> {
-    val bluetoothManager = applicationContext.getSystemService(BluetoothManager::class.java)
+    val bluetoothManager = getApplicationContext().getSystemService(BluetoothManager::class.java)
 
     //Bluetooth 接続されている場合
-    return if (bluetoothManager.adapter.isEnabled) {
+    return if (bluetoothManager?.adapter?.isEnabled == true) {
         val pairedAddresses = bluetoothManager.adapter.bondedDevices.map { it.address }
         val storedCameraInfos = getStoredCameraInfos()
         storedCameraInfos.filterIsInstance<AndroidInternalCameraInfo>().filter {
@@ -435,10 +438,10 @@ public fun checkForgottenCameraInfos(): List<AndroidInternalCameraInfo> {
 }
 
 public fun checkBonded(cameraInfo: CameraInfo): Boolean {
-    val bluetoothManager = applicationContext.getSystemService(BluetoothManager::class.java)
+    val bluetoothManager = getApplicationContext().getSystemService(BluetoothManager::class.java)
 
     //Bluetooth 接続されている場合
-    return if (bluetoothManager.adapter.isEnabled) {
+    return if (bluetoothManager?.adapter?.isEnabled == true) {
         val androidCameraInfo = cameraInfo as AndroidInternalCameraInfo
         val pairedDevices = bluetoothManager.adapter.bondedDevices
         // Only secured cameras can count as bonded. An unsecured camera returns false even if its

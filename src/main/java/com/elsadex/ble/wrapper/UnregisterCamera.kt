@@ -24,7 +24,7 @@ suspend fun unregisterCamera(
      * 登録済のカメラ情報を取り出す
      */
     val storedCameraInfoList =
-        getStoredCameraInfos().toMutableList()
+        getStoredCameraInfos().toMutableList<CameraInfo>()
 
     /**
      * 登録済のカメラに存在チェック

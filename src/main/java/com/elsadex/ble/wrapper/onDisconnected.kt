@@ -20,7 +20,7 @@ suspend fun onDisconnected(cameraHandler: ULong) {
         if (info is InternalCameraInfo) {
             // Handler is cleared before removal so a reused handler cannot match this camera
             // again.
-            info.setCameraHandler(null)
+            info.cameraHandler = null
         }
         
         // 从已连接相机列表中移除，并通知应用层相机断开连接

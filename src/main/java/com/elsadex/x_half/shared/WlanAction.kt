@@ -107,15 +107,15 @@ class WlanAction() {
                 enableMediaFolder = cameraData.filter_folders.isNotEmpty()
             )
             if (result == ResultCode.RESULT_SUCCESS) {
-                FFLog.d(TAG, "FFSdkWrapperAndroidManager.getImageList callback "+imageList.imageHandlesByDateAll.size)
+                FFLog.d(TAG, "FFSdkWrapperAndroidManager.getImageList callback "+imageList.getImageHandlesByDateAll().size)
                 // The first argument is the total number of handles across all date groups, not
                 // the number of groups.
                 getImageListcallback(DKMPViewModel.Factory).invoke(
-                    imageList.imageHandlesByDateAll.sumOf { it.imageHandleList.size },
-                    imageList.imageHandlesByDateAll.map { it: ImageHandlesByDate ->
+                    imageList.getImageHandlesByDateAll().sumOf { it.imageHandleList.size },
+                    imageList.getImageHandlesByDateAll().map { it: ImageHandlesByDate ->
                         FFLog.d(TAG, "DataGroup " + it.date + ": " + it.imageHandleList.joinToString())
                         BitmapInfoSet(it.date, false, it.imageHandleList.map { h ->
-                            val handle = h.toInt()
+                            val handle = h as Int
                             BitmapInfo().apply {
                                 this.handle = handle
                                 this.strCaptureDateTime = it.date

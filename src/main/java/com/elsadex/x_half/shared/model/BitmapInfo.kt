@@ -31,5 +31,5 @@ data class BitmapInfo(
     var isSelected: Boolean = false,
     var isError: Boolean = false,
     var key: String = "",
-    var onLoaded: ((Any?, Any?) -> Unit)? = null
+    var onLoaded: ((Boolean) -> Unit)? = null
 )

@@ -127,3 +127,66 @@ enum class Country(val index: Int) {
         }
     }
 }
+
+/**
+ * Maps each Country to the edition numbers of its usage terms and privacy policy. Every entry has
+ * utilizationProtocol 1, so only privacyPolicy differs: 2 for the EU and EEA states, Switzerland,
+ * the UK, Australia and OtherEuropeanCountries, and 1 for the rest, Turkey and RussianFederation
+ * included. A Country left out of this map gets null from a lookup, not a default, so a new
+ * Country entry needs a line here too. Since mapOf keeps only the last value for a repeated key, a
+ * duplicated country would quietly replace the earlier edition.
+ */
+val countryEditionMap : Map<Country, PairValue> = mapOf(
+    Country.Japan to PairValue(utilizationProtocol = 1, 1),
+    Country.USA to PairValue(utilizationProtocol = 1, 1),
+    Country.China to PairValue(utilizationProtocol = 1, 1),
+    Country.Thailand to PairValue(utilizationProtocol = 1, 1),
+    Country.Austria to PairValue(utilizationProtocol = 1, 2),
+    Country.Belgium to PairValue(utilizationProtocol = 1, 2),
+    Country.Bulgaria to PairValue(utilizationProtocol = 1, 2),
+    Country.Croatia to PairValue(utilizationProtocol = 1, 2),
+    Country.Cyprus to PairValue(utilizationProtocol = 1, 2),
+    Country.Czech to PairValue(utilizationProtocol = 1, 2),
+    Country.Denmark to PairValue(utilizationProtocol = 1, 2),
+    Country.Estonia to PairValue(utilizationProtocol = 1, 2),
+    Country.Finland to PairValue(utilizationProtocol = 1, 2),
+    Country.France to PairValue(utilizationProtocol = 1, 2),
+    Country.Germany to PairValue(utilizationProtocol = 1, 2),
+    Country.Greece to PairValue(utilizationProtocol = 1, 2),
+    Country.Hungary to PairValue(utilizationProtocol = 1, 2),
+    Country.Iceland to PairValue(utilizationProtocol = 1, 2),
+    Country.Ireland to PairValue(utilizationProtocol = 1, 2),
+    Country.Italy to PairValue(utilizationProtocol = 1, 2),
+    Country.Latvia to PairValue(utilizationProtocol = 1, 2),
+    Country.Liechtenstein to PairValue(utilizationProtocol = 1, 2),
+    Country.Lithuania to PairValue(utilizationProtocol = 1, 2),
+    Country.Luxembourg to PairValue(utilizationProtocol = 1, 2),
+    Country.Malta to PairValue(utilizationProtocol = 1, 2),
+    Country.Netherlands to PairValue(utilizationProtocol = 1, 2),
+    Country.Norway to PairValue(utilizationProtocol = 1, 2),
+    Country.Poland to PairValue(utilizationProtocol = 1, 2),
+    Country.Portugal to PairValue(utilizationProtocol = 1, 2),
+    Country.Romania to PairValue(utilizationProtocol = 1, 2),
+    Country.Slovakia to PairValue(utilizationProtocol = 1, 2),
+    Country.Slovenia to PairValue(utilizationProtocol = 1, 2),
+    Country.Spain to PairValue(utilizationProtocol = 1, 2),
+    Country.Sweden to PairValue(utilizationProtocol = 1, 2),
+    Country.Switzerland to PairValue(utilizationProtocol = 1, 2),
+    Country.Turkey to PairValue(utilizationProtocol = 1, 1),
+    Country.UK to PairValue(utilizationProtocol = 1, 2),
+    Country.RussianFederation to PairValue(utilizationProtocol = 1, 1),
+    Country.Canada to PairValue(utilizationProtocol = 1, 1),
+    Country.India to PairValue(utilizationProtocol = 1, 1),
+    Country.Indonesia to PairValue(utilizationProtocol = 1, 1),
+    Country.Korea to PairValue(utilizationProtocol = 1, 1),
+    Country.Malaysia to PairValue(utilizationProtocol = 1, 1),
+    Country.Philippines to PairValue(utilizationProtocol = 1, 1),
+    Country.Vietnam to PairValue(utilizationProtocol = 1, 1),
+    Country.Australia to PairValue(utilizationProtocol = 1, 2),
+    Country.NewZealand to PairValue(utilizationProtocol = 1, 1),
+    Country.OtherEuropeanCountries to PairValue(utilizationProtocol = 1, 2),
+    Country.LatinAmericanCountries to PairValue(utilizationProtocol = 1, 1),
+    Country.OtherAsianCountries to PairValue(utilizationProtocol = 1, 1),
+    Country.OtherOceanianCountries to PairValue(utilizationProtocol = 1, 1),
+    Country.Other to PairValue(utilizationProtocol = 1, 1),
+)

@@ -1,7 +1,7 @@
 package com.elsadex.x_half.shared.datalayer.functions
 
 import com.elsadex.x_half.shared.datalayer.Repository
-import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.GalleryWithThumbnail
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * it.
  */
 suspend fun Repository.filterAndDeleteNonExistingGallery(
-    albumList: List<GalleryWithThumbnail>,
-): List<GalleryWithThumbnail> = withContext(Dispatchers.IO) {
+    albumList: List<Gallery>,
+): List<Gallery> = withContext(Dispatchers.IO) {
     galleryManager.filterAndDeleteNonExistingGallery(albumList)
 }

@@ -5,4 +5,4 @@ import com.elsadex.x_half.shared.datalayer.Repository
 /**
  * Reads the name straight from the firmware manager without touching the database.
  */
-fun Repository.getConnectDeviceName(): String = firmwareManager.connectDeviceName
+fun Repository.getConnectDeviceName(): String = firmwareManager.getConnectDeviceName()

@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.datalayer.functions
 
 import com.elsadex.x_half.shared.datalayer.Repository
+import com.elsadex.x_half.shared.datalayer.sources.firmware.DownLoadInfo
 
 fun Repository.startDownloadFirmware(
     uri: String,
@@ -8,8 +9,8 @@ fun Repository.startDownloadFirmware(
     onDownloadFirmwareSaveFailed: () -> Unit,
     onDownloadFailed: () -> Unit,
     onDownloadSystemErrorFailed: () -> Unit,
-    onUpdateDownloadInfo: (BleDownloadFileInfo) -> Unit,
-    onUpdateDownloadResponseCode:  (String) -> Unit
+    onUpdateDownloadInfo: (DownLoadInfo) -> Unit,
+    onUpdateDownloadResponseCode:  (Int) -> Unit
 ){
     // Callbacks are forwarded in the same order; swapping same-typed lambdas would misroute
     // failures silently.

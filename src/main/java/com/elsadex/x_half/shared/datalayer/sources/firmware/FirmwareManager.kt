@@ -78,9 +78,9 @@ class FirmwareManager(private val context: Context) {
                 fileName = fwUpdateInfo.filename,
                 version = fwUpdateInfo.version,
                 fileSize = fwUpdateInfo.size.toUInt(),
-                fileHash = fwUpdateInfo.sha,
+                shaHash = fwUpdateInfo.sha,
                 url = fwUpdateInfo.url,
-                informationEn = fwUpdateInfo.information_en
+                fwUpdateInfo = fwUpdateInfo.information_en
             )
         }
 
@@ -228,7 +228,7 @@ class FirmwareManager(private val context: Context) {
         if (!updateFirmwareInfoFromService(startScreen)) return
         val versionInfo = getFirmwareInfoByCameraName(getConnectDeviceName(), startScreen) ?: return
         if (isBleConnected) {
-            updateFWUpdateInfo(FFSdkWrapperAndroidManager.kmp.navigation.events, BleConnectResult.BLE_CONNECTED)
+            FFSdkWrapperAndroidManager.kmp.navigation.events.updateFWUpdateInfo(BleConnectResult.BLE_CONNECTED)
         }
 
         val newVersion = versionInfo.version
@@ -324,9 +324,9 @@ class FirmwareManager(private val context: Context) {
                             fileName = fileName,
                             version = version,
                             fileSize = fileSize.toUInt(),
-                            fileHash = fileHash,
+                            shaHash = fileHash,
                             url = url,
-                            informationEn = informationEn
+                            fwUpdateInfo = informationEn
                         )
                     }
                 }

@@ -98,7 +98,7 @@ class GalleryManager(private val context: Context) {
     }
 
     /** Keeps the rows whose file still exists and deletes the others from the database. */
-    fun filterAndDeleteNonExistingGallery(albumList: List<GalleryWithThumbnail>): List<GalleryWithThumbnail> {
+    fun filterAndDeleteNonExistingGallery(albumList: List<Gallery>): List<Gallery> {
         val (existing, missing) = albumList.partition { File(it.gallery_path).exists() }
         missing.forEach { deleteGalleryById(FilterAndDeleteNonExistingGalleryLocalDb(), it.gallery_id) }
         return existing

@@ -4,7 +4,7 @@ class FirmwareUpdateRequest(val productName : String,
                             val fileName : String,
                             val fileSize : UInt,
                             val version : String,
-                            val callback : (Int, UInt) -> Unit,
+                            val callback : (FirmwareUpdateState, UInt) -> Unit,
                             var sendFileSize: UInt = 0u,
                             var finished : Boolean = false) {
 

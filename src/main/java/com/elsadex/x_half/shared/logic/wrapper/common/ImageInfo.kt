@@ -22,11 +22,11 @@ class ImageInfo {
     /** レーティング 0～5 */
     var rating = 0
     /** フィルムシミュレーション */
-    var FilmSet = 0
+    var filmSet = 0
     /** フィルム設定有無 */
-    var FilmSts = 0
+    var filmSts = 0
     /** フィルム数 */
-    var FilmCnt = 0
+    var filmCnt = 0
     /** 撮影日時 */
     var strCaptureDateTime: String = ""
     /** サムネイルサイズ:bytes フルサイズ:0固定 */
@@ -47,7 +47,7 @@ class ImageInfo {
      */
     var realFileFormat = 0
     /** 2in1, ロールムービー等のファイルタイプ */
-    var HFFiletype = 0
+    var hFFiletype = 0
     /** SDKイベントにより通知されるオプションデータ特に意味なし */
     var option = 0
     /** ファイルのInternal名 */

@@ -29,11 +29,11 @@ internal class ApStateErrorRecovery(
             // Disconnecting is reported before disconnected, both with the same converted reason,
             // so listeners see the full sequence.
             handler.sdkWrapperConnectivityManager.updateWLANConnectionState(
-                channelState = WLANConnectionState.DISCONNECTING,
+                newState = WLANConnectionState.DISCONNECTING,
                 reason = handler.convertErrorState(apStateError)
             )
             handler.sdkWrapperConnectivityManager.updateWLANConnectionState(
-                channelState = WLANConnectionState.DISCONNECTED,
+                newState = WLANConnectionState.DISCONNECTED,
                 reason = handler.convertErrorState(apStateError)
             )
         }

@@ -9,7 +9,7 @@ import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
  */
 internal class BluetoothUserTriggerDisconnect(private val handler: SdkWrapperHandler) : suspend () -> Unit {
     override suspend fun invoke() {
-        if (handler.sdkWrapperConnectivityManager.bluetoothConnectionState == BluetoothConnectionState.CONNECTED) {
+        if (handler.sdkWrapperConnectivityManager.getFWBluetoothConnectionState() == BluetoothConnectionState.CONNECTED) {
             // If BLE Connection is Connected there is no need to call stopScan.
         } else {
             handler.stopBluetoothScan()

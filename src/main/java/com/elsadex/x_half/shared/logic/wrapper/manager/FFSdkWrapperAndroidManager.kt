@@ -7,7 +7,9 @@ import com.elsadex.x_half.shared.logic.wrapper.common.BluetoothConnectionState
 import com.elsadex.x_half.shared.logic.wrapper.common.CameraInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.DebugMode
 import com.elsadex.x_half.shared.logic.wrapper.common.FirmwareUpdateRequest
+import com.elsadex.x_half.shared.logic.wrapper.common.FirmwareUpdateState
 import com.elsadex.x_half.shared.logic.wrapper.common.FunctionRequest
+import com.elsadex.x_half.shared.logic.wrapper.common.ImageHandlesByDateAll
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageFilter
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
@@ -117,8 +119,8 @@ object FFSdkWrapperAndroidManager {
         // Null when no camera is connected or before setMainActivityContext. The name comes from
         // the target SSID rather than from the camera record, so it matches what getConnectedSSID
         // reports.
-        return sdkWrapperConnectivityManager?.connectedCameraInfo?.let { connectedCamera ->
-            val name = sdkWrapperConnectivityManager!!.getTargetSSID()
+        return sdkWrapperConnectivityManager?.getConnectedCameraInfo()?.let { connectedCamera ->
+            val name = sdkWrapperConnectivityManager!!.targetSSID
             val serialNumber = connectedCamera.serialNo.toString()
             val isSecurityRequired = connectedCamera.isSecurityRequired
             CameraInfo(name, serialNumber, isSecurityRequired)
@@ -160,7 +162,7 @@ object FFSdkWrapperAndroidManager {
                                             functionRequest: FunctionRequest,
                                             debugMode: DebugMode): ResultCode{
         sdkWrapperConnectivityManager?.setWLANConnectionCallback(callback)
-        sdkWrapperConnectivityManager?.setDebugMode(debugMode)
+        sdkWrapperConnectivityManager?.debugMode = debugMode
         // Throws a NullPointerException when called before setMainActivityContext, because the
         // context is read with !!; the same applies to stopWLANConnection, getCompressedImage and
         // startImageDownload.
@@ -179,29 +181,29 @@ object FFSdkWrapperAndroidManager {
 
     fun getConnectedCameraSerialNo(): String {
         // An empty string stands for "no connected camera" in this and the next few getters.
-        return sdkWrapperConnectivityManager?.getCameraSerialNumber() ?: ""
+        return sdkWrapperConnectivityManager?.cameraSerialNumber ?: ""
     }
 
     fun getConnectedSSID(): String {
         // The SSID is reported only while WLAN is CONNECTED; in any other state, or before setup,
         // the result is empty.
-        return if(sdkWrapperConnectivityManager?.wlanConnectionState == WLANConnectionState.CONNECTED) {
-            return sdkWrapperConnectivityManager?.getTargetSSID() ?: ""
+        return if(sdkWrapperConnectivityManager?.getWLANConnectionState() == WLANConnectionState.CONNECTED) {
+            return sdkWrapperConnectivityManager?.targetSSID ?: ""
         } else {
             ""
         }
     }
 
     fun getCameraFWVersion(): String {
-        return sdkWrapperConnectivityManager?.getCameraFirmwareVersion() ?: ""
+        return sdkWrapperConnectivityManager?.cameraFirmwareVersion ?: ""
     }
 
     fun getCameraProductName(): String {
-        return sdkWrapperConnectivityManager?.getCameraProductName() ?: ""
+        return sdkWrapperConnectivityManager?.cameraProductName ?: ""
     }
 
     fun getCameraYNumber(): String {
-        return sdkWrapperConnectivityManager?.getCameraYNumber() ?: ""
+        return sdkWrapperConnectivityManager?.cameraYNumber ?: ""
     }
 
     /**
@@ -209,9 +211,9 @@ object FFSdkWrapperAndroidManager {
      */
     fun handleFirmwareUpdate(productName: String,
                                                      fileName: String,
-                                                     index: Int,
+                                                     index: UInt,
                                                      version: String,
-                                                     callback: (ResultCode, Int) -> Unit): ResultCode {
+                                                     callback: (FirmwareUpdateState, UInt) -> Unit): ResultCode {
         val execMethodObj = FirmwareUpdateRequest(productName, fileName, index, version, callback)
         sdkWrapperHandler?.handleFWUpdate(execMethodObj)
         return ResultCode.RESULT_SUCCESS
@@ -222,7 +224,7 @@ object FFSdkWrapperAndroidManager {
         return ResultCode.RESULT_SUCCESS
     }
 
-    fun getLogList(callback: (ResultCode, List<String>) -> Unit): ResultCode {
+    fun getLogList(callback: (ResultCode, List<UInt>?) -> Unit): ResultCode {
         sdkWrapperHandler?.getLogList(callback)
         return ResultCode.RESULT_SUCCESS
     }
@@ -257,9 +259,9 @@ object FFSdkWrapperAndroidManager {
         }
     }
 
-    fun getLocationSyncSetting(callback: (ResultCode, Boolean) -> Unit) {
+    fun getLocationSyncSetting(callback: (ResultCode, UShort) -> Unit) {
         // The callback is registered before the request is sent, so a quick reply is not missed.
-        sdkWrapperConnectivityManager?.setLocationSyncSettingCallback(callback)
+        sdkWrapperConnectivityManager?.locationSyncSettingCallback = callback
         sdkWrapperHandler?.getLocationSyncSetting()
     }
 
@@ -277,7 +279,7 @@ object FFSdkWrapperAndroidManager {
     fun registerLocationSyncCallback(callback: () -> Unit) {
         // This only stores the callback; it is invoked later by the connectivity manager when the
         // camera asks for location.
-        sdkWrapperConnectivityManager?.setLocationSyncCallback(callback)
+        sdkWrapperConnectivityManager?.locationSyncCallback = callback
     }
 
     /**
@@ -298,15 +300,15 @@ object FFSdkWrapperAndroidManager {
                                                      hour, minute, second)
     }
 
-    fun getAvailableFilters(callback: (ResultCode, List<ImageFilter>, Int) -> Unit) {
+    fun getAvailableFilters(callback: (ResultCode, List<Any>, ImageFilter) -> Unit) {
         sdkWrapperHandler?.getAvailableFilters(callback)
     }
 
-    fun getItemCountUnderAppliedFilter(imageFilter: ImageFilter, callback: (ResultCode, Int) -> Unit) {
+    fun getItemCountUnderAppliedFilter(imageFilter: ImageFilter, callback: (ResultCode, Int?) -> Unit) {
         sdkWrapperHandler?.getItemCountUnderAppliedFilter(imageFilter, callback)
     }
 
-    fun getImageList(imageFilter: ImageFilter, callback: (ResultCode, List<String>) -> Unit) {
+    fun getImageList(imageFilter: ImageFilter, callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
         sdkWrapperHandler?.getImageList(imageFilter, callback)
     }
 
@@ -316,7 +318,7 @@ object FFSdkWrapperAndroidManager {
 
     fun getThumbnail(imageIndex: Int,
                                      totalSize: Int,
-                                     callback: (ResultCode, ImageInfo, String) -> Unit) {
+                                     callback: (ResultCode, Int, ByteArray) -> Unit) {
         sdkWrapperHandler?.getThumbnail(imageIndex, totalSize, callback)
     }
 
@@ -328,13 +330,11 @@ object FFSdkWrapperAndroidManager {
     }
 
     fun stopImageDownload(imageIndex: Int,
-                                          callback: (ResultCode, Int) -> Unit) {
-        sdkWrapperHandler?.stopImageDownload(imageIndex) { cd, current ->
-            callback(cd, current)
-        }
+                                          callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
+        sdkWrapperHandler?.stopImageDownload(imageIndex.toLong(), callback)
     }
 
-    fun getFilmList(callback: (ResultCode, List<String>) -> Unit) {
+    fun getFilmList(callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
         sdkWrapperHandler?.getFilmList(callback)
     }
 
@@ -342,19 +342,19 @@ object FFSdkWrapperAndroidManager {
         sdkWrapperHandler?.getFilmInfo(filmIndex, callback)
     }
 
-    fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
+    fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, Any?) -> Unit) {
         sdkWrapperHandler?.startFilmFinalization(filmIndex, callback)
     }
 
-    fun stopFilmFinalization(filmIndex: Int, callback: (ResultCode) -> Unit) {
+    fun stopFilmFinalization(filmIndex: Int, callback: (Any?) -> Unit) {
         sdkWrapperHandler?.stopFilmFinalization(filmIndex, callback)
     }
 
-    fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
+    fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, Int, List<Int>) -> Unit) {
         sdkWrapperHandler?.getFileImageList(filmIndex, callback)
     }
 
-    fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode) -> Unit) {
+    fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode?) -> Unit) {
         sdkWrapperHandler?.finishFilmObtaining(filmIndex, callback)
     }
 

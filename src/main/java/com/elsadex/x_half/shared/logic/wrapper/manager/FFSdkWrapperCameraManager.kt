@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.elsadex.x_half.shared.logic.wrapper.manager
 
 import android.content.Context

@@ -38,7 +38,7 @@ internal class FirmwareUpdateRequestAction(
             request.callback(FirmwareUpdateState.REQUESTING, request.sendFileSize)
             // The request is stored only after the caller has been told REQUESTING, so a failed
             // send never leaves it on the connectivity manager.
-            handler.sdkWrapperConnectivityManager.setFirmwareUpdateRequest(request)
+            handler.sdkWrapperConnectivityManager.firmwareUpdateRequest = request
         } else {
             request.callback(FirmwareUpdateState.FAILED, request.sendFileSize)
         }

@@ -8,12 +8,14 @@ import android.content.IntentFilter
 
 import com.elsadex.ble.wrapper.BleSdkWrapperManager
 import com.elsadex.ble.wrapper.CameraInfo
+import com.elsadex.ble.wrapper.registerCameraNotification
 import com.elsadex.x_half.shared.logic.wrapper.common.BluetoothConnectionState
 import com.elsadex.x_half.shared.logic.wrapper.common.CameraState
 import com.elsadex.x_half.shared.logic.wrapper.common.DebugMode
 import com.elsadex.x_half.shared.logic.wrapper.common.FirmwareUpdateRequest
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageFilter
 import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
+import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.logic.wrapper.common.SmartPhoneInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.WLANConnectionState
 import com.elsadex.x_half.shared.utils.FFLog
@@ -52,7 +54,7 @@ class SdkWrapperConnectivityManager(val context: Context) {
         private set
     var isCameraNoMedia = false
     var locationSyncCallback : (() -> Unit)? = null
-    var locationSyncSettingCallback : ((Any?, Any?) -> Unit)? = null
+    var locationSyncSettingCallback : ((ResultCode, UShort) -> Unit)? = null
     private var fetchCamaraInfoCallback : ((camaraInfo : com.elsadex.x_half.shared.logic.wrapper.common.CameraInfo, wlanStatus : Int) -> Unit)? = null
     private var bluetoothConnectionState = BluetoothConnectionState.DISCONNECTED
     private lateinit var bluetoothConnectionCallback: (oldState: BluetoothConnectionState, newState: BluetoothConnectionState, reason : ReasonCode) -> Unit
@@ -321,6 +323,14 @@ class SdkWrapperConnectivityManager(val context: Context) {
 
     fun getWLANConnectionState() : WLANConnectionState{
         return wlanConnectionState
+    }
+
+    /**
+     * Registers the camera's notifications (AP state, firmware update, SSID, location sync) in the
+     * BLE layer once the Bluetooth connection is up.
+     */
+    suspend fun registerSecondaryNotification(cameraInfo: CameraInfo) {
+        registerCameraNotification(cameraInfo)
     }
 
     /**

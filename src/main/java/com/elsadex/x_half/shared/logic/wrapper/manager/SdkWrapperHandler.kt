@@ -143,13 +143,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 }
                 SdkWrapperEvent.BT_CONNECTION_REGISTER_SECONDARY_NOTIFICATION.ordinal -> {
                     val cameraInfo = message.obj as CameraInfo
-                    BleSdkWrapperManager.monitorLocationSyncRequired(cameraInfo) { required ->
-                        sdkWrapperConnectivityManager.updateLocationSyncRequired(required)
-                    }
-                    BleSdkWrapperManager.monitorCameraLocationSyncSettingChange(cameraInfo) { enabled ->
-                        sdkWrapperConnectivityManager.updateLocationSyncSetting(enabled)
-                    }
-                    BleSdkWrapperManager.monitorCameraSSIDNameChange(cameraInfo) { ssidName ->
+                    BleSdkWrapperManager.monitorLocationSyncRequired(cameraInfo, LocationSyncStateListener(this@SdkWrapperHandler))
+                    BleSdkWrapperManager.monitorCameraLocationSyncSettingChange(cameraInfo, LocationSyncSettingListener(this@SdkWrapperHandler))
+                    BleSdkWrapperManager.monitorCameraSSIDNameChange(cameraInfo) { _, ssidName ->
                         FFLog.d("Android Platform Wireless", "Camera SSID name changed: $ssidName")
                     }
                     FFLog.d("Android Platform Wireless", "Registering secondary notifications for camera: ${cameraInfo.name}")
@@ -176,18 +172,18 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     sdkWrapperConnectivityManager.updateWLANConnectionState(WLANConnectionState.REQUESTING, ReasonCode.REASON_USER_TRIGGER)
                     // The request is sent only when a BLE camera is connected, and only to the
                     // first one in the list; the state has already moved to REQUESTING either way.
-                    BleSdkWrapperManager.connectedCameraList.getOrNull(0)?.let { cameraInfo ->
+                    BleSdkWrapperManager.getConnectedCameraList().getOrNull(0)?.let { cameraInfo ->
                         functionRequest = message.arg1.toUShort()
                         functionRequest?.toFunctionRequest()?.let { request ->
                             sdkWrapperConnectivityManager.launch {
-                                BleSdkWrapperManager.requestFunction(cameraInfo, request)
+                                SoftApLaunchRequest(cameraInfo, request, this@SdkWrapperHandler)()
                             }
                         }
                     }
                 }
                 SdkWrapperEvent.WLAN_CONNECTION_REQUEST_NETWORK.ordinal -> {
                     sdkWrapperConnectivityManager.launch {
-                        sdkWrapperConnectivityManager.requestNetwork(mNetworkCallback)
+                        requestWlanConnection()
                     }
                 }
                 SdkWrapperEvent.WLAN_CONNECTION_OPEN_SESSION.ordinal -> {
@@ -241,9 +237,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 }
                 SdkWrapperEvent.FIRMWARE_UPDATE_REQUEST.ordinal -> {
                     val request = message.obj as FirmwareUpdateRequest
-                    sdkWrapperConnectivityManager.connectedCameraInfo?.let { cameraInfo ->
+                    sdkWrapperConnectivityManager.getConnectedCameraInfo()?.let { cameraInfo ->
                         sdkWrapperConnectivityManager.launch {
-                            BleSdkWrapperManager.requestFirmwareUpdate(cameraInfo, request)
+                            FirmwareUpdateRequestAction(cameraInfo, request, this@SdkWrapperHandler)()
                         }
                     }
                 }
@@ -256,7 +252,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 SdkWrapperEvent.FIRMWARE_UPDATE_INTERRUPT.ordinal -> {
                     // Marks the request finished, so a transfer that checks the flag stops sending
                     // further parts.
-                    sdkWrapperConnectivityManager.firmwareUpdateRequest?.isFinished = true
+                    sdkWrapperConnectivityManager.firmwareUpdateRequest?.finished = true
                 }
                 SdkWrapperEvent.FILE_DOWNLOAD_ADD_ITEM.ordinal -> {
                     val downloadItem = message.obj as DownloadItem
@@ -268,7 +264,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     // A new item starts a download only when nothing is running and no interrupt
                     // is pending; otherwise it waits in the queue for the COMPLETE or INTERRUPT
                     // handling.
-                    if (!isDownloading() && !checkHasDownloadInterrupt()) {
+                    if (!isDownloading && !checkHasDownloadInterrupt()) {
                         startDownload()
                     }
                 }
@@ -356,7 +352,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                                         strInternalName = item.info.strInternalName
                                         strCaptureDateTime = item.info.strCaptureDateTime
                                         strModificationDateTime = item.info.strModificationDateTime
-                                        format = item.info.format
+                                        this.format = item.info.format
                                         formatThumbnail = item.info.formatThumbnail
                                         dataSize = item.info.dataSize
                                         dataSizeThumbnail = item.info.dataSizeThumbnail
@@ -389,7 +385,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                                     strInternalName = item.info.strInternalName
                                     strCaptureDateTime = item.info.strCaptureDateTime
                                     strModificationDateTime = item.info.strModificationDateTime
-                                    format = item.info.format
+                                    this.format = item.info.format
                                     formatThumbnail = item.info.formatThumbnail
                                     dataSize = item.info.dataSize
                                     dataSizeThumbnail = item.info.dataSizeThumbnail
@@ -471,7 +467,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     val sdkApiNumber = SdkAPINumber()
                     val sdkErrorNumber = SdkErrorNumber()
                     WlanWrapper().SDK_GetSdkErrorNumber(sdkApiNumber, sdkErrorNumber)
-                    FFLog.d("Android Platform Wireless", "SDK_EVENT_TYPE.ERROR sdkApiNumber ${sdkApiNumber.apiCode}sdkErrorNumber ${sdkErrorNumber.errorCode}")
+                    FFLog.d("Android Platform Wireless", "SDK_EVENT_TYPE.ERROR sdkApiNumber ${sdkApiNumber.APICode}sdkErrorNumber ${sdkErrorNumber.errorCode}")
                     val errorNumberInfo = ErrorNumberInfo()
                     WlanWrapper().SDK_GetErrorNumber(errorNumberInfo)
                     FFLog.d("Android Platform Wireless", "SDK_EVENT_TYPE.ERROR errorNumber ${errorNumberInfo.errCode}")
@@ -621,7 +617,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
 
   private fun checkBluetoothScanResult(cameraInfo: CameraInfo) {
     FFLog.d(TAG, "ScanResult cameraInfo $cameraInfo")
-    val registeredCameraList = BleSdkWrapperManager.registeredCameraList
+    val registeredCameraList = BleSdkWrapperManager.getRegisteredCameraList()
     // A camera's position in the registered list is its priority; lower index means preferred.
     val scanResultPriorityIndex = registeredCameraList.indexOf(cameraInfo)
     // index stays -1 when neither equality nor serial number matches.
@@ -637,7 +633,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
 // 接続済みのカメラであればスキップ
 
     if ((sdkWrapperConnectivityManager.currentCamera?.second == BluetoothConnectionState.CONNECTED)
-        && (cameraInfo == sdkWrapperConnectivityManager.connectedCameraInfo)) {
+        && (cameraInfo == sdkWrapperConnectivityManager.getConnectedCameraInfo())) {
       FFLog.d(TAG, "checkBluetoothScanResult ignore")
       return
     }
@@ -690,7 +686,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
     cameraEventData.eventCode = 0x00001001
     cameraEventData.dataType = 6
     // Reports how many items were downloaded before stopping.
-    cameraEventData.uValue32 = downloadCount.toLong()
+    cameraEventData.uValue32 = downloadCount
 
     val ret = sdkWrapper.SDK_SetCameraEvent(cameraEventData)
     FFLog.d("Android Platform Wireless", "SDK_SetCameraEvent($downloadCount),ret = $ret")
@@ -994,7 +990,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             }
         }
 
-        val availableStorage = availableStorage
+        val availableStorage = getAvailableStorage()
         if (availableStorage <= downloadItem.info.dataSize.toInt()) {
             downloadItem!!.imageDownloadCallback.invoke(ResultCode.RESULT_STORAGE_NOT_AVAILABLE, downloadItem.handle, ImageInfo(), "")
             return
@@ -1019,7 +1015,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             return
         }
 
-        val availableStorage = availableStorage
+        val availableStorage = getAvailableStorage()
         if (availableStorage <= downloadItem.info.dataSize.toInt()) {
             downloadItem!!.logDownloadCallback.invoke(ResultCode.RESULT_STORAGE_NOT_AVAILABLE, downloadItem.handle, "")
             return
@@ -1055,7 +1051,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         FFLog.d("Android Platform Wireless", "Compressed Image type ${downloadItem.info.format}")
         downloadItem.data = ByteArray(downloadItem.info.dataSize.toInt())
 
-        val availableStorage = availableStorage
+        val availableStorage = getAvailableStorage()
         if (availableStorage <= downloadItem.info.dataSize.toInt()) {
             downloadItem!!.compressedImageDownloadCallback.invoke(ResultCode.RESULT_STORAGE_NOT_AVAILABLE, downloadItem.handle, ImageInfo(), "")
             return
@@ -1150,7 +1146,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         eventHandler.post {
             sdkWrapperConnectivityManager.context.getSystemService(
                 ConnectivityManager::class.java
-            ).unregisterNetworkCallback(mNetworkCallback)
+            )?.unregisterNetworkCallback(mNetworkCallback)
             internalStopWLANConnection(
                 sdkWrapperConnectivityManager.context, ReasonCode.REASON_SDK_INTERNAL
             )
@@ -1242,7 +1238,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 ret = WlanWrapper().SDK_Open(
                     // 192.168.0.1 packed into an int
                     -1062731775,
-                    sdkWrapperConnectivityManager.deviceName,
+                    sdkWrapperConnectivityManager.getDeviceName(),
                     ptpSessionCallBack,
                     60000L
                 )
@@ -1269,7 +1265,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             val cm = sdkWrapperConnectivityManager.context.getSystemService(
                 ConnectivityManager::class.java
             )
-            val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
+            val capabilities = cm?.getNetworkCapabilities(cm.activeNetwork)
             FFLog.d(
                 "Android Platform Wireless",
                 "error Network VPN: " + capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
@@ -1470,7 +1466,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             eventHandler.removeMessages(SdkWrapperEvent.WLAN_CONNECTION_OPEN_SESSION.ordinal)
         }
 
-        when (sdkWrapperConnectivityManager.wlanConnectionState) {
+        when (sdkWrapperConnectivityManager.getWLANConnectionState()) {
             WLANConnectionState.CONNECTED -> {
                 // While a firmware update is active, losing a connected WLAN always reports FAILED
                 // to the request.
@@ -1486,24 +1482,24 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 FFLog.d("Android Platform Wireless", "SDK_Exit: $destroy")
                 // The network callback is unregistered only in states where it was registered. The
                 // REQUESTING and AP_LAUNCHING states leave it alone.
-                context.getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(
+                context.getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(
                     mNetworkCallback
                 )
             }
 
             WLANConnectionState.CONNECTING,
             WLANConnectionState.WLAN_AVAILABLE -> {
-                sdkWrapperConnectivityManager.connectedCameraInfo?.let {
-                    sdkWrapperConnectivityManager.launch(disconnectCameraAction(it, this))
+                sdkWrapperConnectivityManager.getConnectedCameraInfo()?.let {
+                    sdkWrapperConnectivityManager.launch(StopWlanConnectionRequest(it, this))
                 }
-                context.getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(
+                context.getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(
                     mNetworkCallback
                 )
             }
 
             WLANConnectionState.REQUESTING, WLANConnectionState.AP_LAUNCHING -> {
-                sdkWrapperConnectivityManager.connectedCameraInfo?.let {
-                    sdkWrapperConnectivityManager.launch(stopCameraAction(it, this))
+                sdkWrapperConnectivityManager.getConnectedCameraInfo()?.let {
+                    sdkWrapperConnectivityManager.launch(StopWlanConnectionRequest(it, this))
                 }
             }
 
@@ -1513,15 +1509,15 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         }
 
         sdkWrapperConnectivityManager.updateWLANConnectionState(
-            WLANConnectionState.DISCONNECTING, reasonCode
+            WLANConnectionState.DISCONNECTING, reasonCode ?: ReasonCode.REASON_UNKNOWN
         )
         // With a pending firmware update, the firmware Bluetooth state decides whether to finish
         // the disconnect. Otherwise the normal Bluetooth state decides. If Bluetooth is still up,
         // no WLAN_CONNECTION_DISCONNECT event is queued.
-        if (sdkWrapperConnectivityManager.firmwareUpdateRequest != null && sdkWrapperConnectivityManager.fwBluetoothConnectionState == BluetoothConnectionState.DISCONNECTED) {
+        if (sdkWrapperConnectivityManager.firmwareUpdateRequest != null && sdkWrapperConnectivityManager.getFWBluetoothConnectionState() == BluetoothConnectionState.DISCONNECTED) {
             eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.WLAN_CONNECTION_DISCONNECT.ordinal))
         } else {
-            if (sdkWrapperConnectivityManager.bluetoothConnectionState == BluetoothConnectionState.DISCONNECTED) {
+            if (sdkWrapperConnectivityManager.getFWBluetoothConnectionState() == BluetoothConnectionState.DISCONNECTED) {
                 eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.WLAN_CONNECTION_DISCONNECT.ordinal))
             }
         }
@@ -1558,9 +1554,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
 
         val isPairing = sdkWrapperConnectivityManager.smartPhoneInfo.isPairing
 
-        val ret = BleSdkWrapperManager.startCameraDiscovery(isPairing, callback = { cameraInfo ->
+        val ret = BleSdkWrapperManager.startCameraDiscovery(isPairing, onScanCallback = { cameraInfo ->
             FFLog.d(TAG, "search bluetooth camera cameraInfo : $cameraInfo")
-            if (sdkWrapperConnectivityManager.bluetoothConnectionState != BluetoothConnectionState.CONNECTING) {
+            if (sdkWrapperConnectivityManager.getFWBluetoothConnectionState() != BluetoothConnectionState.CONNECTING) {
                 eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.BT_CONNECTION_HANDLE_SCAN_RESULT.ordinal, cameraInfo))
             }
         })
@@ -1600,7 +1596,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             cachedCameraInfoByPriority[it]?.let connect@{ cameraInfo ->
                 if (!sdkWrapperConnectivityManager.smartPhoneInfo.isPairing) {
                     // 登録済みでセキュリティ不要のカメラはカメラ情報の更新のみ行う
-                    val tmpArray = BleSdkWrapperManager.registeredCameraList
+                    val tmpArray = BleSdkWrapperManager.getRegisteredCameraList()
                     val registeredCamera = tmpArray.firstOrNull { registeredCamera ->
                         ((cameraInfo.name == registeredCamera.name) && (cameraInfo.serialNo == registeredCamera.serialNo))
                     }
@@ -1641,7 +1637,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             FFLog.d(TAG, "GATT callback: disconnectionEvent: cameraInfo is " + it)
             val originalCamera = sdkWrapperConnectivityManager.currentCamera?.first
             if (it == originalCamera) {
-                handleBluetoothDisconnection(ReasonCode.REASON_UNKNOWN, it)
+                handleBluetoothDisconnection(ReasonCode.REASON_UNKNOWN, it as? CameraInfo)
             }
         })
         FFLog.d(TAG, "BleSdkWrapperManager connectWithCamera ret: $ret")
@@ -1660,7 +1656,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         // before a pending disconnect is cancelled.
         val ssid = BleSdkWrapperManager.getCameraSSIDName(cameraInfo)
         FFLog.d(TAG, "BleSdkWrapperManager.getCameraSSIDName: $ssid")
-        sdkWrapperConnectivityManager.setTargetSSID(ssid)
+        sdkWrapperConnectivityManager.targetSSID = ssid
         // SSIDが取得できたら切断メッセージを削除
         eventHandler.removeMessages(SdkWrapperEvent.BT_CONNECTION_DISCONNECT.ordinal)
 
@@ -1685,7 +1681,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
      */
     internal fun checkFirmwareUpdateRequest(updateResult: FWUpdateState?) {
 
-        sdkWrapperConnectivityManager.getFirmwareUpdateRequest()?.let { request ->
+        sdkWrapperConnectivityManager.firmwareUpdateRequest?.let { request ->
 
             val checkResult = updateResult?.let { result ->
                 checkFirmwareUpdateState(result.value.toInt())
@@ -1701,7 +1697,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     // Notify 結果
                     request.callback(checkResult, request.sendFileSize)
                     // 要求をクリア
-                    sdkWrapperConnectivityManager.setFirmwareUpdateRequest(null)
+                    sdkWrapperConnectivityManager.firmwareUpdateRequest = null
                 }
             }
         }
@@ -1764,64 +1760,64 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                             val prop = it as DeviceProp
                             // Example: if maximumValue has the JPEG bit and the RAF bit set and no
                             // others, only JPEG and RAF are added, in that order.
-                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_JPEG.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_JPEG.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectFormatFilterItems.add(SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_JPEG)
                             }
-                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_HEIF.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_HEIF.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectFormatFilterItems.add(SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_HEIF)
                             }
-                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_MOV.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_MOV.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectFormatFilterItems.add(SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_MOV)
                             }
-                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_MP4.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_MP4.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectFormatFilterItems.add(SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_MP4)
                             }
-                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_RAF.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_RAF.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectFormatFilterItems.add(SearchModeObjectFormatType.SEARCH_OBJECT_FORMAT_RAF)
                             }
                         }
                         SearchPropertyType.SEARCH_PROPERTY_RATING.value -> {
                             sdkWrapperConnectivityManager.filterList.add(SearchPropertyType.SEARCH_PROPERTY_RATING)
                             val prop = it as DeviceProp
-                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_ZERO.value != 0L){
+                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_ZERO.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.add(SearchModeRatingType.SEARCH_RATING_ZERO)
                             }
-                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_ONE.value != 0L){
+                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_ONE.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.add(SearchModeRatingType.SEARCH_RATING_ONE)
                             }
-                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_TWO.value != 0L){
+                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_TWO.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.add(SearchModeRatingType.SEARCH_RATING_TWO)
                             }
-                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_THREE.value != 0L){
+                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_THREE.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.add(SearchModeRatingType.SEARCH_RATING_THREE)
                             }
-                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_FOUR.value != 0L){
+                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_FOUR.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.add(SearchModeRatingType.SEARCH_RATING_FOUR)
                             }
-                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_FIVE.value != 0L){
+                            if (prop.maximumValue and SearchModeRatingType.SEARCH_RATING_FIVE.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.add(SearchModeRatingType.SEARCH_RATING_FIVE)
                             }
                         }
                         SearchPropertyType.SEARCH_PROPERTY_PROTECT.value -> {
                             sdkWrapperConnectivityManager.filterList.add(SearchPropertyType.SEARCH_PROPERTY_PROTECT)
                             val prop = it as DeviceProp
-                            if (prop.maximumValue and SearchModeProtectType.SEARCH_PROTECT_ABSENT.value != 0L){
+                            if (prop.maximumValue and SearchModeProtectType.SEARCH_PROTECT_ABSENT.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.protectFilterItems.add(SearchModeProtectType.SEARCH_PROTECT_ABSENT)
                             }
-                            if (prop.maximumValue and SearchModeProtectType.SEARCH_PROTECT_PRESENT.value != 0L){
+                            if (prop.maximumValue and SearchModeProtectType.SEARCH_PROTECT_PRESENT.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.protectFilterItems.add(SearchModeProtectType.SEARCH_PROTECT_PRESENT)
                             }
                         }
                         SearchPropertyType.SEARCH_PROPERTY_OBJECT_TYPE.value -> {
                             sdkWrapperConnectivityManager.filterList.add(SearchPropertyType.SEARCH_PROPERTY_OBJECT_TYPE)
                             val prop = it as DeviceProp
-                            if (prop.maximumValue and SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_SINGLE.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_SINGLE.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectTypeImageTypeItems.add(SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_SINGLE)
                             }
-                            if (prop.maximumValue and SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_TWO_IN_ONE.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_TWO_IN_ONE.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectTypeImageTypeItems.add(SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_TWO_IN_ONE)
                             }
-                            if (prop.maximumValue and SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_ROLL_MOVIE.value != 0L){
+                            if (prop.maximumValue and SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_ROLL_MOVIE.value.toLong() != 0L){
                                 sdkWrapperConnectivityManager.imageFilter.objectTypeImageTypeItems.add(SearchModeObjectTypeImageType.SEARCH_OBJECT_TYPE_ROLL_MOVIE)
                             }
                         }
@@ -1896,14 +1892,14 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
     fun handleApStateChange(apState: ApState) {
         when (apState) {
             ApState.NOT_LAUNCHED -> {
-                when (sdkWrapperConnectivityManager.wlanConnectionState) {
+                when (sdkWrapperConnectivityManager.getWLANConnectionState()) {
                     WLANConnectionState.CONNECTING,
                     WLANConnectionState.WLAN_AVAILABLE -> {
                         // The network callback is unregistered before the state moves to
                         // DISCONNECTING, so no further network events reach the old connection
                         // during teardown.
                         sdkWrapperConnectivityManager.context.getSystemService(ConnectivityManager::class.java)
-                            .unregisterNetworkCallback(mNetworkCallback)
+                            ?.unregisterNetworkCallback(mNetworkCallback)
                         sdkWrapperConnectivityManager.updateWLANConnectionState(WLANConnectionState.DISCONNECTING,ReasonCode.REASON_UNKNOWN
                         )
                         eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.WLAN_CONNECTION_DISCONNECT.ordinal))
@@ -1913,8 +1909,8 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     // with no connected camera nothing happens.
                     WLANConnectionState.REQUESTING,
                     WLANConnectionState.AP_LAUNCHING -> {
-                        sdkWrapperConnectivityManager.connectedCameraInfo?.let { cameraInfo ->
-                            sdkWrapperConnectivityManager.launch(connectedCameraLaunch(cameraInfo, this))
+                        sdkWrapperConnectivityManager.getConnectedCameraInfo()?.let { cameraInfo ->
+                            sdkWrapperConnectivityManager.launch(ApStateErrorRecovery(cameraInfo, this))
                         }
                     }
                     // Any disconnect already queued is removed before a new one is sent, so only
@@ -1939,7 +1935,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 // The network is requested only when this launch was seen first; a LAUNCHED report
                 // in any other state is ignored, so an AP that was already up does not start a
                 // second request.
-                if (sdkWrapperConnectivityManager.wlanConnectionState == WLANConnectionState.AP_LAUNCHING) {
+                if (sdkWrapperConnectivityManager.getWLANConnectionState() == WLANConnectionState.AP_LAUNCHING) {
                     eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.WLAN_CONNECTION_REQUEST_NETWORK.ordinal))
                 }
             }
@@ -2092,9 +2088,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         // This does nothing when no camera is connected, and the caller gets no notice of that.
         sdkWrapperConnectivityManager.getConnectedCameraInfo()?.also { cameraInfo ->
             FFLog.d("Android Platform Wireless", "start getLocationSyncSetting")
-            sdkWrapperConnectivityManager.launch {
-                cameraInfo.getLocationSyncSetting()
-            }
+            sdkWrapperConnectivityManager.launch(LocationSyncSettingFetch(cameraInfo, this))
         }
     }
 
@@ -2108,7 +2102,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         // When no camera is connected, the callback is never invoked.
         sdkWrapperConnectivityManager.getConnectedCameraInfo()?.also { cameraInfo ->
             sdkWrapperConnectivityManager.launch {
-                callback(cameraInfo.setLocationSyncCycle(cycle))
+                com.elsadex.x_half.shared.logic.wrapper.manager.setLocationSyncCycle(cycle, cameraInfo, callback)
             }
         }
     }
@@ -2132,7 +2126,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                          day: UByte, hour: UByte, minute: UByte, second: UByte) {
         sdkWrapperConnectivityManager.getConnectedCameraInfo()?.also { cameraInfo ->
             sdkWrapperConnectivityManager.launch {
-                cameraInfo.sendLocationInfo(latitude, longitude, altitude, heading,
+                com.elsadex.x_half.shared.logic.wrapper.manager.sendLocationInfo(cameraInfo, latitude, longitude, altitude, heading,
                         year, month, day, hour, minute, second)
             }
         }
@@ -2143,11 +2137,11 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
      *
      * @param callback  send/recerive result, filter list and applied filter
      */
-    fun getAvailableFilters(callback: (result: ResultCode, filters: List<SearchData>?, applied: ImageFilter?) -> Unit) {
+    fun getAvailableFilters(callback: (result: ResultCode, filters: List<Any>, applied: ImageFilter) -> Unit) {
         eventHandler.post {
             // This returns the cached filter list and the cached applied filter without asking the
             // camera, and always reports success.
-            callback(ResultCode.RESULT_SUCCESS, sdkWrapperConnectivityManager.getFilterList().toList(), sdkWrapperConnectivityManager.getImageFilter())
+            callback(ResultCode.RESULT_SUCCESS, sdkWrapperConnectivityManager.filterList.toList(), sdkWrapperConnectivityManager.imageFilter)
         }
     }
 
@@ -2168,10 +2162,10 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         if (filter.startDate.isNotEmpty() || filter.endDate.isNotEmpty()) {
             // Note that this writes back into the caller's ImageFilter, so the caller will see the
             // changed dates after the call.
-            if (filter.startDate.isEmpty() || filter.startDate < sdkWrapperConnectivityManager.getImageFilter().startDate) {
+            if (filter.startDate.isEmpty() || filter.startDate < sdkWrapperConnectivityManager.imageFilter.startDate) {
                 filter.startDate = "********"
             }
-            if (filter.endDate.isEmpty() || (sdkWrapperConnectivityManager.getImageFilter().endDate.isNotEmpty() && filter.endDate > sdkWrapperConnectivityManager.getImageFilter().endDate))
+            if (filter.endDate.isEmpty() || (sdkWrapperConnectivityManager.imageFilter.endDate.isNotEmpty() && filter.endDate > sdkWrapperConnectivityManager.imageFilter.endDate))
                 filter.endDate = "********"
             val sData = SearchData()
             sData.propertyCode = SearchPropertyType.SEARCH_PROPERTY_DATE.value.toShort()
@@ -2186,7 +2180,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             // gets a ",*" prefix, and substring(1) later drops the leading comma. For example,
             // folders A and B give "*A,*B".
             filter.folderFilterItems.forEach { folder ->
-                if (sdkWrapperConnectivityManager.getImageFilter().folderFilterItems.contains(folder)) {
+                if (sdkWrapperConnectivityManager.imageFilter.folderFilterItems.contains(folder)) {
                     folderString = folderString + ",*" + folder
                 }
             }
@@ -2206,7 +2200,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             // distinct bit and no item appears twice. A sum of 0 leaves this criterion out.
             var objectFormatFilter: Long = 0x0000
             filter.objectFormatFilterItems.forEach { format ->
-                if (sdkWrapperConnectivityManager.getImageFilter().objectFormatFilterItems.contains(format)) {
+                if (sdkWrapperConnectivityManager.imageFilter.objectFormatFilterItems.contains(format)) {
                     objectFormatFilter += format.value
                 }
             }
@@ -2225,7 +2219,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             // mask, and a sum of 0 means no rating criterion is added.
             var ratingFilter: Long = 0x0000
             filter.ratingFilterItems.forEach { rating ->
-                if (sdkWrapperConnectivityManager.getImageFilter().ratingFilterItems.contains(rating)) {
+                if (sdkWrapperConnectivityManager.imageFilter.ratingFilterItems.contains(rating)) {
                     ratingFilter += rating.value
                 }
             }
@@ -2244,7 +2238,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             // than UINT_16.
             var protectFilter: Long = 0x0000
             filter.protectFilterItems.forEach { protect ->
-                if (sdkWrapperConnectivityManager.getImageFilter().protectFilterItems.contains(protect)) {
+                if (sdkWrapperConnectivityManager.imageFilter.protectFilterItems.contains(protect)) {
                     protectFilter += protect.value
                 }
             }
@@ -2263,7 +2257,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             // a sum of 0 means no object-type criterion is added.
             var objectTypeFilter: Long = 0x0000
             filter.objectTypeImageTypeItems.forEach { type ->
-                if (sdkWrapperConnectivityManager.getImageFilter().objectTypeImageTypeItems.contains(type)) {
+                if (sdkWrapperConnectivityManager.imageFilter.objectTypeImageTypeItems.contains(type)) {
                     objectTypeFilter += type.value
                 }
             }
@@ -2425,31 +2419,31 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     callback(resultCode, imageHandlesByDateAll)
                     return@post
                 }
-                val propNum = objectCountByDateAll.getDevicePropNum()
+                val propNum = objectCountByDateAll.devicePropNum
                 FFLog.d("Android Platform Wireless", "DevicePropNum:$propNum.")
                 var count = 0
-                val devicePropValues = objectCountByDateAll.getDevicePropValues()
+                val devicePropValues = objectCountByDateAll.devicePropValues
                 for (devicePropValue in devicePropValues) {
-                    FFLog.d("Android Platform Wireless", "Date:${devicePropValue.getDateValue1()}.")
-                    FFLog.d("Android Platform Wireless", "Images count:${devicePropValue.getNumberOfImages()}.")
+                    FFLog.d("Android Platform Wireless", "Date:${devicePropValue.dateValue1}.")
+                    FFLog.d("Android Platform Wireless", "Images count:${devicePropValue.numberOfImages}.")
                     // count sums the per-date totals. It is checked against
                     // SDK_GetSpecifiedObjectCount below to catch a listing that changed between
                     // the two calls.
-                    count += devicePropValue.getNumberOfImages()
+                    count += devicePropValue.numberOfImages
                     imageHandlesByDateAll.addImageHandlesByDate(
-                        devicePropValue.getDateValue1(),
-                        devicePropValue.getNumberOfImages()
+                        devicePropValue.dateValue1,
+                        devicePropValue.numberOfImages
                     )
                 }
                 val numberOfImageInfo = NumberOfImageInfo()
                 ret = WlanWrapper().SDK_GetSpecifiedObjectCount(numberOfImageInfo, 1000)
                 FFLog.d("Android Platform Wireless", "SDK_GetSpecifiedObjectCount ret = $ret")
-                FFLog.d("Android Platform Wireless", "numberOfImage = ${numberOfImageInfo.getNumberOfImage()}")
+                FFLog.d("Android Platform Wireless", "numberOfImage = ${numberOfImageInfo.numberOfImage}")
                 if (ret != 0) {
                     resultCode = getSDKApiErrorCode("SDK_GetSpecifiedObjectCount")
                     callback(resultCode, imageHandlesByDateAll)
                     return@post
-                } else if (numberOfImageInfo.getNumberOfImage() != count.toLong()) {
+                } else if (numberOfImageInfo.numberOfImage != count.toLong()) {
                     resultCode = ResultCode.RESULT_IMAGE_GET_COUNT_ERROR
                     callback(resultCode, imageHandlesByDateAll)
                     return@post
@@ -2457,7 +2451,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 // A page smaller than 30000 is taken to be the last one. If exactly 30000 are
                 // reported, another page is requested starting at currentHandleIndex + 30000, i.e.
                 // 30000, then 60000.
-                if (numberOfImageInfo.getNumberOfImage() < 30000) {
+                if (numberOfImageInfo.numberOfImage < 30000) {
                     needLoop = false
                 } else {
                     currentHandleIndex += 30000
@@ -2466,23 +2460,23 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 val handleCount = HandleCount()
                 // The handle buffer is sized from the reported object count. toInt() narrows the
                 // Long count to an Int.
-                handleCount.setHandleCount(numberOfImageInfo.getNumberOfImage().toInt())
+                handleCount.handleCount = numberOfImageInfo.numberOfImage.toInt()
                 ret = WlanWrapper().SDK_GetSpecifiedObjectHandles(handleImages, handleCount, 1000)
                 FFLog.d("Android Platform Wireless", "SDK_GetSpecifiedObjectHandles ret = $ret")
                 FFLog.d(
                     "Android Platform Wireless",
-                    "HandleImages_ImageList content: ${handleImages.getHandleImages()}"
+                    "HandleImages_ImageList content: ${handleImages.handleImages}"
                 )
                 if (ret != 0) {
                     resultCode = getSDKApiErrorCode("SDK_GetSpecifiedObjectHandles")
                     callback(resultCode, imageHandlesByDateAll)
                     return@post
-                } else if (handleImages.getHandleImages().size != handleCount.getHandleCount()) {
+                } else if (handleImages.handleImages.size != handleCount.handleCount) {
                     resultCode = ResultCode.RESULT_IMAGE_GET_HANDLE_ERROR
                     callback(resultCode, imageHandlesByDateAll)
                     return@post
                 }
-                imageHandlesByDateAll.addImageHandles(handleImages.getHandleImages())
+                imageHandlesByDateAll.addImageHandles(handleImages.handleImages)
             }
             callback(resultCode, imageHandlesByDateAll)
         }
@@ -2504,32 +2498,32 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             }
             // Uses <= so a file exactly as large as the free space is also rejected, leaving no
             // room to spare.
-            if (getAvailableStorage() <= imageInformation.getDataSize()) {
+            if (getAvailableStorage() <= imageInformation.dataSize) {
                 callback(ResultCode.RESULT_STORAGE_NOT_AVAILABLE, imageHandle, imageInfo)
                 return@post
             }
-            imageInfo.setHImage(imageInformation.getHImage())
-            imageInfo.setStrInternalName(imageInformation.getStrInternalName())
-            imageInfo.setStrCaptureDateTime(imageInformation.getStrCaptureDateTime())
-            imageInfo.setStrModificationDateTime(imageInformation.getStrModificationDateTime())
-            imageInfo.setFormat(imageInformation.getFormat())
-            imageInfo.setFormatThumbnail(imageInformation.getFormatThumbnail())
-            imageInfo.setDataSize(imageInformation.getDataSize())
-            imageInfo.setDataSizeThumbnail(imageInformation.getDataSizeThumbnail())
-            imageInfo.setPixelWidth(imageInformation.getPixelWidth())
-            imageInfo.setPixelHeight(imageInformation.getPixelHeight())
-            imageInfo.setPixelWidthThumbnail(imageInformation.getPixelWidthThumbnail())
-            imageInfo.setPixelHeightThumbnail(imageInformation.getPixelHeightThumbnail())
-            imageInfo.setOrientation(imageInformation.getOrientation())
-            imageInfo.setKeywords(imageInformation.getKeywords())
-            imageInfo.setRealFileFormat(imageInformation.getRealFileFormat())
-            imageInfo.setRating(imageInformation.getRating())
-            imageInfo.setProtectionStatus(imageInformation.getProtectionStatus())
-            imageInfo.setOption(imageInformation.getOption())
-            imageInfo.setHFFiletype(imageInformation.getHFFiletype())
-            imageInfo.setFilmSet(imageInformation.getFilmSet())
-            imageInfo.setFilmSts(imageInformation.getFilmSts())
-            imageInfo.setFilmCnt(imageInformation.getFilmCnt())
+            imageInfo.hImage = imageInformation.hImage
+            imageInfo.strInternalName = imageInformation.strInternalName
+            imageInfo.strCaptureDateTime = imageInformation.strCaptureDateTime
+            imageInfo.strModificationDateTime = imageInformation.strModificationDateTime
+            imageInfo.format = imageInformation.format
+            imageInfo.formatThumbnail = imageInformation.formatThumbnail
+            imageInfo.dataSize = imageInformation.dataSize
+            imageInfo.dataSizeThumbnail = imageInformation.dataSizeThumbnail
+            imageInfo.pixelWidth = imageInformation.pixelWidth
+            imageInfo.pixelHeight = imageInformation.pixelHeight
+            imageInfo.pixelWidthThumbnail = imageInformation.pixelWidthThumbnail
+            imageInfo.pixelHeightThumbnail = imageInformation.pixelHeightThumbnail
+            imageInfo.orientation = imageInformation.orientation
+            imageInfo.keywords = imageInformation.keywords
+            imageInfo.realFileFormat = imageInformation.realFileFormat
+            imageInfo.rating = imageInformation.rating
+            imageInfo.protectionStatus = imageInformation.protectionStatus
+            imageInfo.option = imageInformation.option
+            imageInfo.hFFiletype = imageInformation.hFFiletype
+            imageInfo.filmSet = imageInformation.filmSet
+            imageInfo.filmSts = imageInformation.filmSts
+            imageInfo.filmCnt = imageInformation.filmCnt
             callback(ResultCode.RESULT_SUCCESS, imageHandle, imageInfo)
         }
     }
@@ -2572,13 +2566,13 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 val imageHandlesByDateAll = ImageHandlesByDateAll()
                 //Filtering only Film Objects
                 val sdkFilter = SearchData()
-                sdkFilter.setPropertyCode((-10745).toShort())
-                sdkFilter.setDataType(SearchDataType.SEARCH_UINT_16.getValue())
-                sdkFilter.setValue64(2L)
+                sdkFilter.propertyCode = (-10745).toShort()
+                sdkFilter.dataType = SearchDataType.SEARCH_UINT_16.value
+                sdkFilter.value64 = 2L
                 val getSdkFilter = SearchDataAll()
                 // The declared count must match the number of entries added to the list.
-                getSdkFilter.setSearchDataNum(1)
-                getSdkFilter.getPSearchDataValues().add(sdkFilter)
+                getSdkFilter.searchDataNum = 1
+                getSdkFilter.pSearchDataValues.add(sdkFilter)
                 var ret: Int
                 do {
                     ret = WlanWrapper().SDK_SetSearchModeAll(getSdkFilter, 1000)
@@ -2624,18 +2618,18 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                         callback(resultCode, imageHandlesByDateAll)
                         return@post
                     }
-                    val propNum = objectCountByDateAll.getDevicePropNum()
+                    val propNum = objectCountByDateAll.devicePropNum
                     FFLog.d("Android Platform Wireless", "DevicePropNum:$propNum.")
-                    val devicePropValues = objectCountByDateAll.getDevicePropValues()
+                    val devicePropValues = objectCountByDateAll.devicePropValues
                     for (devicePropValue in devicePropValues) {
-                        FFLog.d("Android Platform Wireless", "Date:${devicePropValue.getDateValue1()}.")
+                        FFLog.d("Android Platform Wireless", "Date:${devicePropValue.dateValue1}.")
                         FFLog.d(
                             "Android Platform Wireless",
-                            "Images count:${devicePropValue.getNumberOfImages()}."
+                            "Images count:${devicePropValue.numberOfImages}."
                         )
                         imageHandlesByDateAll.addImageHandlesByDate(
-                            devicePropValue.getDateValue1(),
-                            devicePropValue.getNumberOfImages()
+                            devicePropValue.dateValue1,
+                            devicePropValue.numberOfImages
                         )
                     }
 
@@ -2644,7 +2638,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     FFLog.d("Android Platform Wireless", "SDK_GetSpecifiedObjectCount ret = $ret")
                     FFLog.d(
                         "Android Platform Wireless",
-                        "numberOfImage = ${numberOfImageInfo.getNumberOfImage()}"
+                        "numberOfImage = ${numberOfImageInfo.numberOfImage}"
                     )
                     if (ret != 0) {
                         resultCode = getSDKApiErrorCode("SDK_GetSpecifiedObjectCount")
@@ -2653,14 +2647,14 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     }
                     // Same paging rule as in getImageList: fewer than 30000 reported objects ends
                     // the loop.
-                    if (numberOfImageInfo.getNumberOfImage() < 30000) {
+                    if (numberOfImageInfo.numberOfImage < 30000) {
                         needLoop = false
                     } else {
                         currentHandleIndex += 30000
                     }
                     val handleImages = HandleImages()
                     val handleCount = HandleCount()
-                    handleCount.setHandleCount(numberOfImageInfo.getNumberOfImage().toInt())
+                    handleCount.handleCount = numberOfImageInfo.numberOfImage.toInt()
 
                     filmListObjectCountByDateAllRet =
                         WlanWrapper().SDK_GetSpecifiedObjectHandles(handleImages, handleCount, 1000)
@@ -2670,16 +2664,16 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     )
                     FFLog.d(
                         "Android Platform Wireless",
-                        "HandleImages_FilmList content: ${handleImages.getHandleImages()}"
+                        "HandleImages_FilmList content: ${handleImages.handleImages}"
                     )
                     // A failed call and a short handle list are both reported through
                     // getSDKApiErrorCode, with no separate code for the size mismatch.
-                    if (filmListObjectCountByDateAllRet != 0 || handleImages.getHandleImages().size != handleCount.getHandleCount()) {
+                    if (filmListObjectCountByDateAllRet != 0 || handleImages.handleImages.size != handleCount.handleCount) {
                         resultCode = getSDKApiErrorCode("SDK_GetSpecifiedObjectHandles")
                         callback(resultCode, imageHandlesByDateAll)
                         return@post
                     }
-                    imageHandlesByDateAll.addImageHandles(handleImages.getHandleImages())
+                    imageHandlesByDateAll.addImageHandles(handleImages.handleImages)
                 }
                 callback(ResultCode.RESULT_SUCCESS, imageHandlesByDateAll)
                 return@post
@@ -2717,16 +2711,16 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 callback(getSDKApiErrorCode(), imageHandle, imageInfo)
                 return@post
             }
-            if (getAvailableStorage() <= imageInformation.getDataSize()) {
+            if (getAvailableStorage() <= imageInformation.dataSize) {
                 callback(ResultCode.RESULT_STORAGE_NOT_AVAILABLE, imageHandle, imageInfo)
                 return@post
             }
-            imageInfo.setHImage(imageInformation.getHImage())
-            imageInfo.setFilmSet(imageInformation.getFilmSet())
-            imageInfo.setFilmSts(imageInformation.getFilmSts())
-            imageInfo.setFilmCnt(imageInformation.getFilmCnt())
-            imageInfo.setStrCaptureDateTime(imageInformation.getStrCaptureDateTime())
-            imageInfo.setStrModificationDateTime(imageInformation.getStrModificationDateTime())
+            imageInfo.hImage = imageInformation.hImage
+            imageInfo.filmSet = imageInformation.filmSet
+            imageInfo.filmSts = imageInformation.filmSts
+            imageInfo.filmCnt = imageInformation.filmCnt
+            imageInfo.strCaptureDateTime = imageInformation.strCaptureDateTime
+            imageInfo.strModificationDateTime = imageInformation.strModificationDateTime
             callback(ResultCode.RESULT_SUCCESS, imageHandle, imageInfo)
         }
     }
@@ -2750,9 +2744,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             }
             // Camera event 4099 starts the film generation
             val camera_filmgen = CAMERA_EVENT_DATA().apply {
-                setEventCode(4099)
-                setDataType(6)
-                setUValue32(value)
+                eventCode = 4099
+                dataType = 6
+                uValue32 = value
             }
             val ret = WlanWrapper().SDK_SetCameraEvent(camera_filmgen)
             if (ret != 0) {
@@ -2776,22 +2770,22 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     return@post
                 }
                 // Progress 255 means the generation failed
-                if (progressRate.getProgress() == 255) {
+                if (progressRate.progress == 255) {
                     val resultCode = ResultCode.RESULT_SDK_ERROR
-                    callback(resultCode, value, (progressRate.getProgress()))
+                    callback(resultCode, value, (progressRate.progress))
                     return@post
                 }
                 // 100 is the final success report. The caller can tell it apart from the
                 // in-progress calls only by the percent value.
-                if (progressRate.getProgress() == 100) {
+                if (progressRate.progress == 100) {
                     val resultCode = ResultCode.RESULT_SUCCESS
-                    callback(resultCode, value, (progressRate.getProgress()))
+                    callback(resultCode, value, (progressRate.progress))
                     return@post
                 }
                 // In-progress ticks are also reported as RESULT_SUCCESS, so the callback can fire
                 // many times for one request.
                 val resultCode = ResultCode.RESULT_SUCCESS
-                callback(resultCode, value, (progressRate.getProgress()))
+                callback(resultCode, value, (progressRate.progress))
                 Thread.sleep(1000L)
             }
         }
@@ -2806,9 +2800,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             if (sdkWrapperConnectivityManager.getWLANConnectionState() == WLANConnectionState.CONNECTED) {
                 // Camera event 4101 stops the film generation
                 val camera_filmgen = CAMERA_EVENT_DATA().apply {
-                    setEventCode(4101)
-                    setDataType(6)
-                    setUValue32(value)
+                    eventCode = 4101
+                    dataType = 6
+                    uValue32 = value
                 }
                 // The return code of SDK_SetCameraEvent is not checked.
                 WlanWrapper().SDK_SetCameraEvent(camera_filmgen)
@@ -2822,13 +2816,12 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             resultCode: ResultCode,
             value: Int,
             fileCount: Int,
-            filesSum: Int,
+            fileHandles: List<Int>,
         ) -> Unit
     ) {
         eventHandler.post {
             // Runs on eventHandler's thread, so the lambda is ordered with the other SDK tasks.
-            // this is the Handler that getFileImageListLambda receives.
-            getFileImageListLambda(value, this, callback)
+            fetchFileImageList(value, this, callback)
         }
     }
     // ---- from SdkWrapperHandler.9.kt ----
@@ -2845,19 +2838,19 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         var error = ResultCode.RESULT_SUCCESS
 
         val searchData = SearchData()
-        searchData.setPropertyCode((-10744).toShort())
-        searchData.setDataType(SearchDataType.SEARCH_UINT_32.value)
-        searchData.setValue64(maxSize.toLong())
+        searchData.propertyCode = (-10744).toShort()
+        searchData.dataType = SearchDataType.SEARCH_UINT_32.value
+        searchData.value64 = maxSize.toLong()
         val searchDataAll = SearchDataAll()
-        searchDataAll.setSearchDataNum(1)
-        searchDataAll.getPSearchDataValues().add(searchData)
+        searchDataAll.searchDataNum = 1
+        searchDataAll.pSearchDataValues.add(searchData)
         var retSetSearchModeAll: Int
         // retry while the camera reports busy
         do {
             retSetSearchModeAll = WlanWrapper().SDK_SetSearchModeAll(searchDataAll, 1000)
             FFLog.d(
                 tag = "Android Platform Wireless",
-                text = "SDK_SetSearchModeAll ret = $retSetSearchModeAll"
+                msg = "SDK_SetSearchModeAll ret = $retSetSearchModeAll"
             )
             if (retSetSearchModeAll != 0) {
                 error = handler.getSDKApiErrorCode("SDK_SetSearchModeAll")
@@ -2875,11 +2868,11 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             WlanWrapper().SDK_GetSpecifiedObjectCount(numberOfImageInfo, 1000)
         FFLog.d(
             tag = "Android Platform Wireless",
-            text = "SDK_GetSpecifiedObjectCount ret = $retGetSpecifiedObjectCount"
+            msg = "SDK_GetSpecifiedObjectCount ret = $retGetSpecifiedObjectCount"
         )
         FFLog.d(
             tag = "Android Platform Wireless",
-            text = "numberOfImage = ${numberOfImageInfo.getNumberOfImage()}"
+            msg = "numberOfImage = ${numberOfImageInfo.numberOfImage}"
         )
 
         if (retGetSpecifiedObjectCount != 0) {
@@ -2892,7 +2885,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             return
         }
 
-        val imageCount = numberOfImageInfo.getNumberOfImage().toInt()
+        val imageCount = numberOfImageInfo.numberOfImage.toInt()
         // An empty film is reported as a count error, not as a success with an empty list, so
         // callers never see RESULT_SUCCESS with zero handles.
         if (imageCount == 0) {
@@ -2907,21 +2900,21 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
 
         val handleImages = HandleImages()
         val handleCount = HandleCount()
-        handleCount.setHandleCount(imageCount)
+        handleCount.handleCount = imageCount
         val retSDK_GetSpecifiedObjectHandles =
             WlanWrapper().SDK_GetSpecifiedObjectHandles(handleImages, handleCount, 1000)
         FFLog.d(
             tag = "Android Platform Wireless",
-            text = "SDK_GetSpecifiedObjectHandles ret = $retSDK_GetSpecifiedObjectHandles"
+            msg = "SDK_GetSpecifiedObjectHandles ret = $retSDK_GetSpecifiedObjectHandles"
         )
         FFLog.d(
             tag = "Android Platform Wireless",
-            text = "HandleImages_FilmImageList content: ${handleImages.getHandleImages()}",
+            msg = "HandleImages_FilmImageList content: ${handleImages.handleImages}",
         )
 
         // A call that reports success but returns no handles is treated as an SDK error, with the
         // error code read back from the handler.
-        if (retSDK_GetSpecifiedObjectHandles != 0 || handleImages.getHandleImages()
+        if (retSDK_GetSpecifiedObjectHandles != 0 || handleImages.handleImages
                 .isEmpty()
         ) {
             callback(
@@ -2935,7 +2928,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             // The count of handles returned must match the count that was requested, which is the
             // image count the camera reported. A short list is reported as
             // RESULT_FILM_GET_HANDLE_ERROR instead of being passed on in part.
-            if (handleImages.getHandleImages().size != handleCount.getHandleCount()) {
+            if (handleImages.handleImages.size != handleCount.handleCount) {
                 callback(
                     ResultCode.RESULT_FILM_GET_HANDLE_ERROR,
                     maxSize,
@@ -2949,8 +2942,8 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
             callback(
                 ResultCode.RESULT_SUCCESS,
                 maxSize,
-                handleCount.getHandleCount(),
-                handleImages.getHandleImages().toMutableList(),
+                handleCount.handleCount,
+                handleImages.handleImages.toMutableList(),
             )
             return
         }
@@ -2961,9 +2954,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         // parameter is never invoked, and the SDK result is discarded.
         eventHandler.post {
             val cameraEvent = CAMERA_EVENT_DATA()
-            cameraEvent.setEventCode(4100)
-            cameraEvent.setDataType(6)
-            cameraEvent.setUValue32(value)
+            cameraEvent.eventCode = 4100
+            cameraEvent.dataType = 6
+            cameraEvent.uValue32 = value
             WlanWrapper().SDK_SetCameraEvent(cameraEvent)
         }
     }
@@ -3010,7 +3003,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 tag = "Android Platform Wireless",
                 "connect to $tmpCameraSsid with $tmpCameraWlanMacAddress"
             )
-            sdkWrapperConnectivityManager.setTargetSSID(tmpCameraSsid)
+            sdkWrapperConnectivityManager.targetSSID = tmpCameraSsid
 
             networkSpecifier = WifiNetworkSpecifier.Builder().setSsid(tmpCameraSsid)
                 .setBssid(MacAddress.fromString(tmpCameraWlanMacAddress.replace("-", ":"))).build()
@@ -3032,7 +3025,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 tag = "Android Platform Wireless",
                 "connect to $tmpCameraSsid (wpa2) with $tmpCameraWlanMacAddress"
             )
-            sdkWrapperConnectivityManager.setTargetSSID(tmpCameraSsid)
+            sdkWrapperConnectivityManager.targetSSID = tmpCameraSsid
 
             networkSpecifier = WifiNetworkSpecifier.Builder().setSsid(tmpCameraSsid)
                 .setBssid(MacAddress.fromString(tmpCameraWlanMacAddress.replace("-", ":")))
@@ -3046,8 +3039,8 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .setNetworkSpecifier(networkSpecifier).build()
         val connectivityManager =
-            sdkWrapperConnectivityManager.getContext().getSystemService(ConnectivityManager::class.java)
-        connectivityManager.requestNetwork(mNetworkRequest, mNetworkCallback)
+            sdkWrapperConnectivityManager.context.getSystemService(ConnectivityManager::class.java)
+        connectivityManager?.requestNetwork(mNetworkRequest, mNetworkCallback)
         // Only open networks are marked as showing the OS dialog. Both resumeWlanConnection and
         // unregisterNetwork act only while this flag is set and the state is CONNECTING.
         if (!cameraBleInfo.isSecurityRequired) {
@@ -3063,14 +3056,14 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         val wlanConnectionState = sdkWrapperConnectivityManager.getWLANConnectionState()
         // Issues the request again only while a connection attempt with the OS dialog showing is
         // still pending.
-        if (wlanConnectionState == WLANConnectionState.CONNECTING && sdkWrapperConnectivityManager.getShowingOSDialog()) {
+        if (wlanConnectionState == WLANConnectionState.CONNECTING && sdkWrapperConnectivityManager.showingOSDialog) {
             sdkWrapperConnectivityManager.launch { requestWlanConnection() }
         }
     }
 
     fun unregisterNetwork(context: Context) {
         val wlanConnectionState = sdkWrapperConnectivityManager.getWLANConnectionState()
-        if (wlanConnectionState == WLANConnectionState.CONNECTING && sdkWrapperConnectivityManager.getShowingOSDialog()) {
+        if (wlanConnectionState == WLANConnectionState.CONNECTING && sdkWrapperConnectivityManager.showingOSDialog) {
             val connectivityManager =
                 ContextCompat.getSystemService(context, ConnectivityManager::class.java)
             // mNetworkCallback is the same callback passed to requestNetwork, so unregistering it
@@ -3096,9 +3089,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
     }
 
     private fun initConnectivityManager() {
-        sdkWrapperConnectivityManager.setCameraFirmwareVersion("")
-        sdkWrapperConnectivityManager.setCameraSerialNumber("")
-        sdkWrapperConnectivityManager.setCameraYNumber("")
+        sdkWrapperConnectivityManager.cameraFirmwareVersion = ""
+        sdkWrapperConnectivityManager.cameraSerialNumber = ""
+        sdkWrapperConnectivityManager.cameraYNumber = ""
     }
 
 }

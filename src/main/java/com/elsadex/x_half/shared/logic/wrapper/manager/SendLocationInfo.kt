@@ -13,7 +13,7 @@ public suspend fun sendLocationInfo(
     longitude: Double,
     altitude: Double,
     speed: Double,
-    year: Short,
+    year: UShort,
     month: UByte,
     day: UByte,
     hours: UByte,

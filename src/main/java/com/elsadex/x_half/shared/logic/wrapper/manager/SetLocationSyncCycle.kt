@@ -16,7 +16,7 @@ public suspend fun setLocationSyncCycle(
 
     val result = BleSdkWrapperManager.setCameraLocationSyncCycle(
         cameraInfo = cameraInfo,
-        locationSyncCycle = syncCycle
+        syncCycle = syncCycle
     )
     // Maps the BLE wrapper's result codes onto the app's own ResultCode type.
     when (result) {

@@ -26,7 +26,7 @@ internal class SoftApLaunchRequest(
         // Any result other than complete moves WLAN to disconnecting with an SDK error reason; no
         // disconnected state is set here.
         if (ret != ResultCode.RESULT_COMPLETE) {
-           handler.sdkWrapperConnectivityManager.updateWLANConnectionState(channelState = WLANConnectionState.DISCONNECTING, reason = ReasonCode.REASON_SDK_ERROR)
+           handler.sdkWrapperConnectivityManager.updateWLANConnectionState(newState = WLANConnectionState.DISCONNECTING, reason = ReasonCode.REASON_SDK_ERROR)
         }
     }
 }

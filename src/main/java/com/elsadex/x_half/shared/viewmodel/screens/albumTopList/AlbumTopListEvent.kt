@@ -13,13 +13,13 @@ import kotlinx.coroutines.withContext
 fun Events.updateAlbumTopListScreen() {
     screenCoroutine {
         withContext(Dispatchers.IO) {
-                val galleryListRoom = getAllGalleryList(dataRepository)
+                val galleryListRoom = dataRepository.getAllGalleryList()
 
                 // Later reads follow this step, so the next query reflects whatever it removed.
                 // The search list uses its returned subset.
-                val existinggalleryListRoom = filterAndDeleteNonExistingGallery(dataRepository, galleryListRoom)
+                val existinggalleryListRoom = dataRepository.filterAndDeleteNonExistingGallery(galleryListRoom)
 
-                val galleryList = getGalleryListData(dataRepository)
+                val galleryList = dataRepository.getGalleryListData()
 
                 updateScreen<AlbumTopListState> {
                     copy(
@@ -52,8 +52,8 @@ fun Events.filterAndDeleteNonExistingGalleriesInit() {
     screenCoroutine {
         withContext(Dispatchers.IO) {
             FFLog.d("Exist photo", "init")
-            val initFilterGallery = getAllGalleryList(dataRepository)
-            filterAndDeleteNonExistingGallery(dataRepository, initFilterGallery)
+            val initFilterGallery = dataRepository.getAllGalleryList()
+            dataRepository.filterAndDeleteNonExistingGallery(initFilterGallery)
         }
     }
 }
@@ -61,11 +61,11 @@ fun Events.filterAndDeleteNonExistingGalleriesInit() {
 fun Events.initAlbumTopListScreen() {
     screenCoroutine {
         // The search list is taken unfiltered here, unlike updateAlbumTopListScreen.
-        val galleryListRoom = getAllGalleryList(dataRepository)
+        val galleryListRoom = dataRepository.getAllGalleryList()
 
-        val albumTopListGalleryList = getGalleryListData(dataRepository)
+        val albumTopListGalleryList = dataRepository.getGalleryListData()
 
-        val albumTopListAlbumList = getAlbumListData(dataRepository)
+        val albumTopListAlbumList = dataRepository.getAlbumListData()
         // Only albums whose album_type is exactly "FILM_ALBUM" are shown. Other types are dropped.
         val filteredAlbums = albumTopListAlbumList.filter { it.album_type == "FILM_ALBUM" }.toMutableList()
 

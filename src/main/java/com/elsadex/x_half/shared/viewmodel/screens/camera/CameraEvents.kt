@@ -17,7 +17,7 @@ fun Events.resetFilters() {
     screenCoroutine {
         withContext(Dispatchers.IO) {
             // With no stored camera nothing is written and only a warning is logged.
-            getLastCamera(dataRepository)?.let {
+            dataRepository.getLastCamera()?.let {
                 // Keeps identity, pairing data and filter_mark/filter_scale, but clears the
                 // selected filter, exposure mark, temperation and filter count and zeroes every
                 // setting field.
@@ -70,7 +70,7 @@ fun Events.setCameraFilter(camera: Camera) {
 
         // Shows the camera as reread from storage after the write; if none is found, the passed-in
         // camera is shown instead so the screen still has a current camera.
-        getLastCamera(dataRepository)?.let {
+        dataRepository.getLastCamera()?.let {
             updateScreen<CameraBrowsingState> { state ->
                 state.copy(
                     currentCamera = it
@@ -87,13 +87,13 @@ fun Events.setCameraFilter(camera: Camera) {
             )
         }
         // Images are loaded for the passed-in camera, not for the one reread above.
-        getImageList(dataRepository, camera)
+        dataRepository.getImageList(camera)
     }
 }
 fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String, fwVersion: String, pairingDateTime: Int, modelName: String, isSecurityRequired: Boolean, inscriptionSerialNumber: String) {
     screenCoroutine {
         // A camera already stored under this serial number keeps its stored name, Y number and model name
-        val cameraList = getAllCameraList(dataRepository)
+        val cameraList = dataRepository.getAllCameraList()
 
         val cameraFound = cameraList.firstOrNull { it.serial_number == serialNumber }
 
@@ -180,7 +180,7 @@ fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String,
         }
         // setCamera receives a full record; whether it inserts or replaces by serial number is
         // decided by the data layer.
-        setCamera(dataRepository, cam)
+        dataRepository.setCamera(cam)
     }
 }
 
@@ -188,7 +188,7 @@ fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String,
 fun Events.deleteCameraById(id: String) {
     screenCoroutine {
         deleteCameraById(dataRepository, id)
-        val updatedCameraList = getAllCameraList(dataRepository)
+        val updatedCameraList = dataRepository.getAllCameraList()
         // The list is reread after deletion so the screen shows what storage now holds; isLoading
         // is set to true, not cleared.
         updateScreen<CameraListState> { state ->

@@ -15,15 +15,14 @@ fun Events.refreshImageList() {
     screenCoroutine {
         // Clear old folders and images first so stale results are not shown while loading.
         stateManager.updateScreen<CameraBrowsingState>{it.copy(isLoading = true, cameraFolders = emptyList(), imageList = emptyList())}
-        val availableFolders = getAvailableFolders(dataRepository)
+        val availableFolders = dataRepository.getAvailableFolders()
         FFLog.d("CameraBrowingEvent", "availableFolders $availableFolders")
         // Folders are published before images; isLoading stays true while images are still
         // pending.
         stateManager.updateScreen<CameraBrowsingState>{it.copy(isLoading = true, cameraFolders = availableFolders, imageList = emptyList())}
-        (getLastCamera(dataRepository))?.let {
+        (dataRepository.getLastCamera())?.let {
             // Without a last camera, no images are fetched and only an error is logged.
-            getImageList(
-                dataRepository,
+            dataRepository.getImageList(
                 it
             )
         }?: FFLog.e("CameraBrowingEvent", "refreshImageList() lastCamera is null!")

@@ -40,9 +40,9 @@ public fun StateManager.initCameraBrowsing(): ScreenInitSettings =
                 // scope is not blocked while they run.
                 withContext(Dispatchers.IO) {
                     FFLog.d("CameraBrowsingInit", "getLastCamera")
-                    val camera = getLastCamera(dataRepository)
+                    val camera = dataRepository.getLastCamera()
                     FFLog.d("CameraBrowsingInit", "getAvailableFolders")
-                    val availableFolders = getAvailableFolders(dataRepository)
+                    val availableFolders = dataRepository.getAvailableFolders()
                     FFLog.d("CameraBrowsingInit", "updateScreen")
                     // With no last camera the state keeps its placeholder camera and isLoading
                     // stays true; only an error is logged.
@@ -64,7 +64,7 @@ public fun StateManager.initCameraBrowsing(): ScreenInitSettings =
                             )
                         }
                         FFLog.d("CameraBrowsingInit", "getImageList(" + camera.filter_enabled + ")")
-                        getImageList(dataRepository, camera)
+                        dataRepository.getImageList(camera)
 
                     } else {
                         FFLog.e("CameraBrowsingInit", "initCameraBrowsing() lastCamera is null!")

@@ -9,6 +9,6 @@ import com.elsadex.x_half.shared.viewmodel.Events
 fun Events.updateStartPageIndex(index: Int) {
     // The imported two-argument datalayer function is called here, not this extension.
     screenCoroutine {
-        updateStartPageIndex(dataRepository, index)
+        dataRepository.updateStartPageIndex(index)
     }
 }

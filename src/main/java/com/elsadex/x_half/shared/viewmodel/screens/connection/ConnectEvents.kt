@@ -161,14 +161,14 @@ fun Events.updateFWUpdateInfo(value: BleConnectResult) = CoroutineScope(Job() + 
     }
     // The device name and version are read only after this 3000 ms wait.
     delay(3000L)
-    val cameraName = getConnectDeviceName(dataRepository)
+    val cameraName = dataRepository.getConnectDeviceName()
     FFLog.d("updateFWUpdateInfo", "getConnectDeviceName()" + cameraName)
     FFLog.d("updateFWUpdateInfo", "dataRepository.localDb.getFWUpdateInfo(cameraName)" + getFWUpdateInfo(dataRepository.localDb, cameraName))
     // With no stored entry for this camera, or no version in it, the update flag is left as it
     // was.
     getFWUpdateInfo(dataRepository.localDb, cameraName)?.let {
         it.version?.let {
-            val cameraVersion = getConnectDeviceVersion(dataRepository)
+            val cameraVersion = dataRepository.getConnectDeviceVersion()
             FFLog.d("updateFWUpdateInfo", "cameraVersion" + cameraVersion)
             FFLog.d("updateFWUpdateInfo", "it" + it)
             // A camera version that parses to 0.0 is lower than any positive stored version, so

@@ -21,43 +21,43 @@ suspend fun Events.deleteContactSheetById(list: List<Pair<Int, String>>, isCamer
         targetStateClass = ContactSheetAlbumState::class,
     ){
         // This flag is cleared again only by the update below or by setContactFilter.
-        copy(isRemoveContactSheetRunning = true)
+        copy(isDelete = true)
     }
-    val assetList = filterAndDeleteNonExistingGallery(dataRepository = dataRepository, cameraAssetList = getAllGalleryList(dataRepository))
+    val assetList = filterAndDeleteNonExistingGallery(dataRepository = dataRepository, cameraAssetList = dataRepository.getAllGalleryList())
     // Delete each contact sheet and its source
     withContext(Dispatchers.IO) {
         // Each item is deleted in order on the IO dispatcher, so deleteSource runs off the
         // caller's thread. An exception stops the remaining deletions.
         list.forEach { (id, uuid) ->
-            deleteGalleryById(dataRepository,id,uuid)
+            dataRepository.deleteGalleryById(id,uuid)
             deleteSource(uuid)
         }
     }
     // The list is read after the deletions, so removed sheets are already gone.
-    val newContactSheetList = getGalleryListByType(dataRepository, "CONTACT_SHEET_ALBUM")
+    val newContactSheetList = dataRepository.getGalleryListByType("CONTACT_SHEET_ALBUM")
     if(!isCameraOff){
         updateScreen(
             targetStateClass = ContactSheetAlbumState::class,
         ){
-            copy(contactAlbumList = newContactSheetList, isRemoveContactSheetRunning = false, isLibraryEmpty = newContactSheetList.isEmpty())
+            copy(contactSheetAlbumList = newContactSheetList, isDelete = false, isEmpty = newContactSheetList.isEmpty())
         }
     }else{
         // With the camera off, the stored filter is applied again instead. setContactFilter clears
-        // the running flag itself but does not update isLibraryEmpty.
+        // the running flag itself but does not update isEmpty.
         setContactFilter()
     }
 }
 
 fun Events.updateContactSheetAlbumListScreen() {
     screenCoroutine{
-        val contactSheetAlbumList = getGalleryListByType(dataRepository, "CONTACT_SHEET_ALBUM")
-        val newContactSheetAlbumList = filterAndDeleteNonExistingGallery(stateManager.dataRepository, contactSheetAlbumList)
+        val contactSheetAlbumList = dataRepository.getGalleryListByType("CONTACT_SHEET_ALBUM")
+        val newContactSheetAlbumList = stateManager.dataRepository.filterAndDeleteNonExistingGallery(contactSheetAlbumList)
         updateScreen(ContactSheetAlbumState::class) {
-            copy(isRemoveContactSheetRunning = false,
-                contactAlbumList = newContactSheetAlbumList,
+            copy(isDelete = false,
+                contactSheetAlbumList = newContactSheetAlbumList,
                 isRefresh = true,
-                isLibraryEmpty = newContactSheetAlbumList.isEmpty(),
-                selectedAlbumList = emptyList())
+                isEmpty = newContactSheetAlbumList.isEmpty(),
+                selectedImages = emptyList())
         }
     }
 }
@@ -66,7 +66,7 @@ fun Events.updateContactSheetAlbumListScreenWhenPrint(selectedImages: List<Galle
     screenCoroutine {
         updateScreen(ContactSheetAlbumState::class) {
             // Only the selection changes here. The album list itself is kept.
-            copy(selectedAlbumList = selectedImages,
+            copy(selectedImages = selectedImages,
                 isRefresh = true,
             )
         }
@@ -96,12 +96,12 @@ fun Events.setContactFilter(){
         updateScreen(
             targetStateClass = ContactSheetAlbumState::class,
         ) {
-            // Filter results set isFilterResultEmpty, not isLibraryEmpty.
+            // Filter results set isFilterEmpty, not isEmpty.
             copy(
-                isRemoveContactSheetRunning = false,
-                contactAlbumList = result,
-                isFilterResultEmpty = result.isEmpty(),
-                isFilterApplied = true
+                isDelete = false,
+                contactSheetAlbumList = result,
+                isFilterEmpty = result.isEmpty(),
+                isFilterMode = true
             )
         }
     }

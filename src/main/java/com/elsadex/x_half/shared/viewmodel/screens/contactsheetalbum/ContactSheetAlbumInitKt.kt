@@ -28,9 +28,9 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
             val state = (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]?.uri] as? MutableStateFlow<ScreenState>)
                 ?.value as? ContactSheetAlbumState ?: continue
             val newState = state.copy(
-                isInstaxWideLinkInstalled = (manager.dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                isInstaxMiniLinkInstalled = (manager.dataRepository.appState.value as AppState).isInstallInstaxminiLink,
-                isInstaxSquareLinkInstalled = (manager.dataRepository.appState.value as AppState).isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = (manager.dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = (manager.dataRepository.appState.value as AppState).isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = (manager.dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
             (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]!!.uri]!! as MutableStateFlow<ScreenState>).value =
                 newState
@@ -41,8 +41,7 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
         }
 
 
-        val getAll = getGalleryListByType(
-            manager.dataRepository,
+        val getAll = manager.dataRepository.getGalleryListByType(
             "CONTACT_SHEET_ALBUM"
         )
         var contactList = getAll
@@ -75,8 +74,7 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
             // The filtered query is narrowed again to contact sheet albums, and the newest
             // gallery_date comes first. The unfiltered list keeps whatever order
             // getGalleryListByType returns.
-            contactList = getContactByFilter(
-                manager.dataRepository,
+            contactList = manager.dataRepository.getContactByFilter(
                 dateChoose,
                 startDate,
                 endDate,
@@ -103,31 +101,31 @@ fun StateManager.initContactSheetAlbum() = ScreenInitSettings(
         }?.let { (key, state) ->
             (manager.screenStatesMap[manager.currentVerticalNavigationLevelsMap[key]!!.uri]!! as MutableStateFlow<ScreenState>).value = if (filterOn) {
                 // When filtering, an empty result is reported through isFilterEmpty, and
-                // isGalleryEmpty keeps its previous value.
+                // isEmpty keeps its previous value.
                 state.copy(
-                    refreshData = false,
-                    galleryList = contactList,
+                    isRefresh = false,
+                    contactSheetAlbumList = contactList,
                     isFilterEmpty = contactList.isEmpty(),
-                    isFilterOn = true
+                    isFilterMode = true
                 )
             } else if (wasExist) {
                 // This branch matches the one below it, except that it also clears
                 // isFilterChanged.
                 state.copy(
-                    refreshData = false,
-                    galleryList = contactList,
+                    isRefresh = false,
+                    contactSheetAlbumList = contactList,
                     isFilterEmpty = false,
-                    isGalleryEmpty = contactList.isEmpty(),
+                    isEmpty = contactList.isEmpty(),
                     isFilterChanged = false,
-                    isFilterOn = false
+                    isFilterMode = false
                 )
             } else {
                 state.copy(
-                    refreshData = false,
-                    galleryList = contactList,
+                    isRefresh = false,
+                    contactSheetAlbumList = contactList,
                     isFilterEmpty = false,
-                    isGalleryEmpty = contactList.isEmpty(),
-                    isFilterOn = false
+                    isEmpty = contactList.isEmpty(),
+                    isFilterMode = false
                 )
             }
             FFLog.d("updateScreen","state updated @ /${manager.currentVerticalNavigationLevelsMap[key]!!.uri}")

@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum
 
 import com.elsadex.x_half.shared.viewmodel.ScreenState
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 
 /**
  * Screen state for the contact sheet album; loading starts true, so the screen shows progress
@@ -9,13 +10,15 @@ import com.elsadex.x_half.shared.viewmodel.ScreenState
 data class ContactSheetAlbumState(
     var isLoading: Boolean = true,
     var isDelete: Boolean = false,
-    var contactSheetAlbumList: List<ContactSheetAlbum> = listOf(),
+    var contactSheetAlbumList: List<Gallery> = listOf(),
     val isFilterEmpty: Boolean = false,
     val isEmpty: Boolean = false,
-    var selectedImages: List<ImageContentWrapper> = emptyList(),
+    var selectedImages: List<Gallery> = emptyList(),
     var isSelectMode: Boolean = false,
     var isFilterMode: Boolean = false,
     val isInstallInstaxLinkWide: Boolean = false,
     val isInstallInstaxminiLink: Boolean = false,
     val isInstallInstaxSquareLink: Boolean = false,
+    val isRefresh: Boolean = false,
+    val isFilterChanged: Boolean = false,
 ): ScreenState

@@ -134,19 +134,18 @@ fun Events.initFilmDetailAlbum(
         )
 
         // BottomSheet FilmAlbum
-        val albumList: List<Album> = getAlbumListData(dataRepository)
+        val albumList: List<Album> = dataRepository.getAlbumListData()
         // Only FILM_ALBUM albums that hold at least one FILM_ALBUM gallery make it into the bottom
         // sheet; empty ones are dropped.
         val filmAlbumList = albumList.filter { it.album_type == "FILM_ALBUM" }
         val tempFilmAlbums = mutableListOf<FilmAlbum>()
         filmAlbumList.forEach { album ->
-            val galleryData = getGalleryListDataByAlbumId(dataRepository, album.album_id)
+            val galleryData = dataRepository.getGalleryListDataByAlbumId(album.album_id)
             val galleryFilter = galleryData.filter { it.gallery_type == "FILM_ALBUM" }
             if (galleryFilter.isNotEmpty()) {
                 // Queries the same album a second time and filters again; the result matches
                 // galleryFilter unless the data changes between the two reads.
-                val galleryListData = getGalleryListDataByAlbumId(
-                    dataRepository,
+                val galleryListData = dataRepository.getGalleryListDataByAlbumId(
                     album.album_id
                 ).filter { it.gallery_type == "FILM_ALBUM" }
                 tempFilmAlbums.add(FilmAlbum(album, galleryListData))
@@ -190,7 +189,7 @@ fun Events.updateFilmDetailAlbum(
     screenCoroutine {
 
         // stop if the selected album no longer exists
-        val albums = getAlbumListData(dataRepository)
+        val albums = dataRepository.getAlbumListData()
         // Checks existence before any state change so a deleted album leaves the screen untouched,
         // including isLoading, instead of failing in getAlbumByAlbumId later.
         val albumExists = albums.any { it.album_id == albumId }
@@ -248,15 +247,14 @@ fun Events.updateFilmDetailAlbum(
         )
 
         // BottomSheet FilmAlbum
-        val albumList: List<Album> = getAlbumListData(dataRepository)
+        val albumList: List<Album> = dataRepository.getAlbumListData()
         val filmAlbumList = albumList.filter { it.album_type == "FILM_ALBUM" }
         val tempFilmAlbums = mutableListOf<FilmAlbum>()
         filmAlbumList.forEach { album ->
-            val galleryData = getGalleryListDataByAlbumId(dataRepository, album.album_id)
+            val galleryData = dataRepository.getGalleryListDataByAlbumId(album.album_id)
             val galleryFilter = galleryData.filter { it.gallery_type == "FILM_ALBUM" }
             if (galleryFilter.isNotEmpty()) {
-                val galleryListData = getGalleryListDataByAlbumId(
-                    dataRepository,
+                val galleryListData = dataRepository.getGalleryListDataByAlbumId(
                     album.album_id
                 ).filter { it.gallery_type == "FILM_ALBUM" }
                 tempFilmAlbums.add(FilmAlbum(album, galleryListData))

@@ -37,8 +37,8 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
 
             val isBackFromPictureDetail: Boolean = dataRepository.localSettings.isBackFromPictureDetail
 
-            var galleryList = getGalleryListDataByAlbumId(dataRepository, params.albumId).filter { it.gallery_type == "FILM_ALBUM" }
-            val albumInt: Int = getAlbumByAlbumId(dataRepository, params.albumId).album_number
+            var galleryList = dataRepository.getGalleryListDataByAlbumId(params.albumId).filter { it.gallery_type == "FILM_ALBUM" }
+            val albumInt: Int = dataRepository.getAlbumByAlbumId(params.albumId).album_number
             val galleryLabelFilmIndexList = mutableListOf<Int>()
 
             if (galleryList.isNotEmpty()) {
@@ -49,9 +49,9 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
                 }
             } else {
                 // no film galleries found: load them once more
-                galleryList = getGalleryListDataByAlbumId(dataRepository, params.albumId).filter { it.gallery_type == "FILM_ALBUM" }
+                galleryList = dataRepository.getGalleryListDataByAlbumId(params.albumId).filter { it.gallery_type == "FILM_ALBUM" }
             }
-            val album = getAlbumByAlbumId(dataRepository, params.albumId)
+            val album = dataRepository.getAlbumByAlbumId(params.albumId)
             val albumName: String = album.album_name
             val albumTitle: String = album.album_title
             if(dataRepository.localSettings.isExist){

@@ -19,7 +19,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 suspend fun Events.deleteAlbumById(albumIds: List<String>,deleteSource: (uri:String) -> Unit) {
     // Galleries whose source no longer exists are purged before anything else, so the reload at
     // the end does not count or show them.
-    filterAndDeleteNonExistingGallery(dataRepository,getAllGalleryList(dataRepository))
+    dataRepository.filterAndDeleteNonExistingGallery(dataRepository.getAllGalleryList())
     stateManager.updateScreen(FilmAlbumState::class) { state ->
         state.copy(isLoading = true)
     }
@@ -29,7 +29,7 @@ suspend fun Events.deleteAlbumById(albumIds: List<String>,deleteSource: (uri:Str
     // and reloads.
     for (album in albumIds) {
         deleteAlbumById(dataRepository,album)
-        deleteGalleryByAlbumId(dataRepository,album) { uri ->
+        dataRepository.deleteGalleryByAlbumId(album) { uri ->
             deleteSource.invoke(uri)
 
         }
@@ -60,15 +60,15 @@ fun Events.initFilmAlbum() {
             return@screenCoroutine
         }
 
-        val list = getAlbumListData(dataRepository)
+        val list = dataRepository.getAlbumListData()
         // With no album of type "FILM_ALBUM", the screen is flagged empty and the gallery queries
         // below are never run.
         if (list.filter { it.album_type == "FILM_ALBUM" }.isEmpty()) {
             stateManager.updateScreen(FilmAlbumState::class) { state ->
                 state.copy(
                     isLoading = false,
-                    initAlbumList = emptyList(),
-                    isEmptyAlbum = true
+                    filmAlbumList = emptyList(),
+                    isEmpty = true
                 )
             }
             return@screenCoroutine
@@ -76,13 +76,12 @@ fun Events.initFilmAlbum() {
         val filmAlbumList = mutableListOf<FilmAlbum>()
         // The album list is read a second time, so the result can differ from the emptiness check
         // above if the data changes in between.
-        val list1 = getAlbumListData(dataRepository)
+        val list1 = dataRepository.getAlbumListData()
         for (album in list1.filter { it.album_type == "FILM_ALBUM" }) {
             filmAlbumList.add(
                 FilmAlbum(
                     album,
-                    getGalleryListDataByAlbumId(
-                        dataRepository,
+                    dataRepository.getGalleryListDataByAlbumId(
                         album.album_id
                     ).filter { it.gallery_type == "FILM_ALBUM" }.ifEmpty { emptyList() }
                 )
@@ -100,9 +99,9 @@ fun Events.initFilmAlbum() {
         stateManager.updateScreen(FilmAlbumState::class) { state ->
             state.copy(
                 isLoading = false,
-                initAlbumList = groupImageList,
-                isEmptyAlbum = filmAlbumList.isEmpty(),
-                isEmptySearchAlbum = false
+                filmAlbumList = groupImageList,
+                isEmpty = filmAlbumList.isEmpty(),
+                isFilterEmpty = false
             )
         }
     }
@@ -127,7 +126,7 @@ fun Events.filmAlbumSetFilter(
             // "2024/03/05" becomes "20240305T240000". An empty date stays empty and is passed
             // through unchanged.
             var endDateTime = if (endDate == "") "" else (endDate.replace("/", "") + "T240000")
-            for (album in getFilmAlbumByFilter(dataRepository,
+            for (album in dataRepository.getFilmAlbumByFilter(
                 isDataChoose,
                 startDateTime,
                 endDateTime,
@@ -139,8 +138,7 @@ fun Events.filmAlbumSetFilter(
                 filmAlbumList.add(
                     FilmAlbum(
                         album,
-                        getGalleryListDataByAlbumId(
-                            dataRepository,
+                        dataRepository.getGalleryListDataByAlbumId(
                             album.album_id
                         ).filter { it.gallery_type == "FILM_ALBUM" }.ifEmpty { emptyList() }
                     )
@@ -157,8 +155,8 @@ fun Events.filmAlbumSetFilter(
             stateManager.updateScreen(FilmAlbumState::class) { state ->
                 state.copy(
                     isLoading = false,
-                    initAlbumList = filterImageList,
-                    isEmptySearchAlbum = filterImageList.isEmpty()
+                    filmAlbumList = filterImageList,
+                    isFilterEmpty = filterImageList.isEmpty()
                 )
             }
 
@@ -173,8 +171,8 @@ fun Events.updateFilmAlbumListScreenWhenPrint(selectedImages: List<Gallery>,albu
     screenCoroutine {
         stateManager.updateScreen(FilmAlbumState::class) { state ->
             state.copy(
-                selectImageList = selectedImages,
-                allAlbumList = albumList,
+                selectedImages = selectedImages,
+                filmAlbumList = albumList,
                 screenStop = true
             )
         }
@@ -192,41 +190,41 @@ fun Events.updateSelectFilmScreen() {
 
         stateManager.updateScreen(FilmAlbumState::class) { state ->
             state.copy(
-                wideLink = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                miniLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
-                squareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
         }
 
         stateManager.updateScreen(SingleAlbumState::class) { state ->
             state.copy(
-                wideLink = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                miniLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
-                squareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
         }
 
         stateManager.updateScreen(TwoInOneAlbumState::class) { state ->
             state.copy(
-                wideLink = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                miniLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
-                squareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
         }
 
         stateManager.updateScreen(ContactSheetAlbumState::class) { state ->
             state.copy(
-                wideLink = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                miniLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
-                squareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
         }
 
         stateManager.updateScreen(FilmDetailState::class) { state ->
             state.copy(
-                wideLink = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                miniLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
-                squareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink
             )
         }
     }

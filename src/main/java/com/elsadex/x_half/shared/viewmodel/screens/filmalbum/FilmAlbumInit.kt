@@ -22,16 +22,15 @@ fun StateManager.initFilmAlbum() = ScreenInitSettings(
 
         val filmAlbumFilterData = dataRepository.localSettings.filmAlbumFilter
         // Because it is Film Album, we only get the "FILM_ALBUM" album type
-        val allAlbums = getAlbumListData(dataRepository).filter { it.album_type == "FILM_ALBUM" }
+        val allAlbums = dataRepository.getAlbumListData().filter { it.album_type == "FILM_ALBUM" }
 
         // Without filter mode every FILM_ALBUM album is used; otherwise the filter query chooses
         // the albums from the saved filter settings.
         val galleriesWithImagesByAlbum = if (filmAlbumFilterData.isFilterMode.not()) {
             getFilmAlbumData(allAlbums)
         } else {
-            val filterAlbums = getFilmAlbumByFilter(
-                dataRepository = dataRepository,
-                dateChoose = filmAlbumFilterData.dateChoose,
+            val filterAlbums = dataRepository.getFilmAlbumByFilter(
+                isDataChoose = filmAlbumFilterData.dateChoose,
                 startDate = filmAlbumFilterData.startDate,
                 endDate = filmAlbumFilterData.endDate,
                 filmCountMin = filmAlbumFilterData.filmCountMin,
@@ -55,7 +54,7 @@ fun StateManager.initFilmAlbum() = ScreenInitSettings(
 )
 
 fun StateManager.updateAppInstallStates() {
-    val appState = dataRepository.getAppState().value
+    val appState = dataRepository.appState.value
 
     FFLog.d("updateScreen", "updateScreen: ${FilmAlbumState::class.simpleName}")
     // Levels are walked from highest number down so the topmost stacked screen is found first.
@@ -66,9 +65,9 @@ fun StateManager.updateAppInstallStates() {
                     ?: return@forEach
             screenStatesMap[currentVerticalNavigationLevelsMap[level]!!.uri]!!.value =
                 state.copy(
-                    installInstaxLinkWide = appState.isInstallInstaxLinkWide,
-                    installInstaxminiLink = appState.isInstallInstaxminiLink,
-                    installInstaxSquareLink = appState.isInstallInstaxSquareLink,
+                    isInstallInstaxLinkWide = appState.isInstallInstaxLinkWide,
+                    isInstallInstaxminiLink = appState.isInstallInstaxminiLink,
+                    isInstallInstaxSquareLink = appState.isInstallInstaxSquareLink,
                 )
             FFLog.d("updateScreen", "state updated @ /${currentRoute.uri}")
             // Exits the whole function, so only the deepest navigation level holding a
@@ -89,7 +88,7 @@ suspend fun StateManager.getFilmAlbumData(
     albums.forEach { album ->
         // Because it is Film Album, we only get the "FILM_ALBUM" gallery type
         val filmAlbumGalleries =
-            getGalleryListDataByAlbumId(dataRepository, album.album_id)
+            dataRepository.getGalleryListDataByAlbumId(album.album_id)
                 .filter { it.gallery_type == "FILM_ALBUM" }
                 .ifEmpty { emptyList() }
                 .ifEmpty { emptyList() }
@@ -134,9 +133,9 @@ fun StateManager.updateScreenState(
             screenStatesMap[currentVerticalNavigationLevelsMap[level]!!.uri]!!.value =
                 state.copy(
                     isLoading = false,
-                    filmData = filmData,
-                    isFilmAlbumListEmpty = filmAlbumList.isEmpty(),
-                    isNoFilmData = isFilterMode && filmData.isEmpty(),
+                    filmAlbumList = filmData,
+                    isEmpty = filmAlbumList.isEmpty(),
+                    isFilterEmpty = isFilterMode && filmData.isEmpty(),
                 )
             FFLog.d("updateScreen", "state updated @ /${currentRoute.uri}")
             // Exits the whole function, so only the deepest level showing a FilmAlbumState gets

@@ -17,9 +17,8 @@ fun StateManager.initGalleryCollage() =
         },
         {
 
-            val galleryFilmList: List<Gallery> = getGalleryListWithoutType(
-                repository = dataRepository,
-                galleryType = GalleryType.CONTACT_SHEET_ALBUM.toString()
+            val galleryFilmList: List<Gallery> = dataRepository.getGalleryListWithoutType(
+                type = GalleryType.CONTACT_SHEET_ALBUM.toString()
             ).filter {
                 // Only single and film albums qualify; the repository call already leaves out
                 // contact sheet albums, and other types are dropped here.
@@ -36,7 +35,7 @@ fun StateManager.initGalleryCollage() =
             }
 
             FFLog.d(
-                loggerInfo = "updateScreen",
+                tag = "updateScreen",
                 msg = "updateScreen: ${GalleryCollageState::class.simpleName}"
             )
 
@@ -66,7 +65,7 @@ fun StateManager.initGalleryCollage() =
                     mutableStateFlow.value = newScreenState
 
                     FFLog.d(
-                        loggerInfo = "updateScreen",
+                        tag = "updateScreen",
                         msg = "state updated @ /${currentVerticalNavigationLevel.uri}"
                     )
                     // Stopping here leaves any lower collage levels with their previous list.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * are not refreshed here.
  */
 internal fun Events.deleteSelectGalleryByIdSync(galleryId : Int, galleryUri: String){
-    deleteGalleryByIdSync(dataRepository,galleryId,galleryUri)
+    dataRepository.deleteGalleryByIdSync(galleryId,galleryUri)
 }
 internal fun Events.updateSelectGalleryScreen(){
     screenCoroutine {
@@ -32,9 +32,9 @@ internal fun Events.updateSelectGalleryScreen(){
             val backStackScreen = stateManager.currentVerticalNavigationLevelsMap[i]!!
             (stateManager.screenStatesMap[backStackScreen.uri]!! as MutableStateFlow<ScreenState>).value =
                 gallerySelectState.copy(
-                    installInstaxLinkWide = dataRepository.appState.value.isInstallInstaxLinkWide,
-                    installInstaxminiLink = dataRepository.appState.value.isInstallInstaxminiLink,
-                    installInstaxSquareLink = dataRepository.appState.value.isInstallInstaxSquareLink
+                    isInstallInstaxLinkWide = dataRepository.appState.value.isInstallInstaxLinkWide,
+                    isInstallInstaxminiLink = dataRepository.appState.value.isInstallInstaxminiLink,
+                    isInstallInstaxSquareLink = dataRepository.appState.value.isInstallInstaxSquareLink
                 )
             FFLog.d("updateScreen", "state updated @ /${backStackScreen.uri}")
             break
@@ -47,9 +47,8 @@ internal fun Events.updateSelectGalleryScreen(){
 internal suspend fun Events.updateGalleryList(){
     // Entries whose underlying files are gone are removed before grouping, so the day split and
     // flattened list never show missing items.
-    val categoryGalleryList=filterAndDeleteNonExistingGallery(
-        stateManager.dataRepository,
-        getGalleryListWithoutType(dataRepository, GalleryType.CONTACT_SHEET_ALBUM.toString())
+    val categoryGalleryList=stateManager.dataRepository.filterAndDeleteNonExistingGallery(
+        dataRepository.getGalleryListWithoutType(GalleryType.CONTACT_SHEET_ALBUM.toString())
     )
     // Both lists come from the same filtered result, keeping per-day groups consistent with the
     // flattened list.
@@ -67,8 +66,8 @@ internal suspend fun Events.updateGalleryList(){
             val backStackScreen = currentVerticalNavigationLevelsMap[i]!!
             (screenStatesMap[backStackScreen.uri]!! as MutableStateFlow<ScreenState>).value =
                 gallerySelectState.copy(
-                    galleryListSplitByDay = galleryDayMapList,
-                    galleryListFlattened = categoryGalleryList
+                    formatGalleryTimeList = galleryDayMapList,
+                    galleryList = categoryGalleryList
                 )
             FFLog.d("updateScreen", "state updated @ /${backStackScreen.uri}")
             break

@@ -23,8 +23,7 @@ internal fun StateManager.initGallerySelect() = ScreenInitSettings(
     {
         val targetGalleryType = GalleryType.CONTACT_SHEET_ALBUM
 
-        val galleryList = getGalleryListWithoutType(
-            dataRepository,
+        val galleryList = dataRepository.getGalleryListWithoutType(
             targetGalleryType.toString()
         )
 
@@ -62,11 +61,11 @@ internal fun StateManager.initGallerySelect() = ScreenInitSettings(
                 val backStackScreen = currentVerticalNavigationLevelsMap[i]!!
                 (screenStatesMap[backStackScreen.uri]!! as MutableStateFlow<ScreenState>).value =
                     gallerySelectState.copy(
-                        galleryListSplitByDay = galleryDayMapList,
-                        galleryListFlattened = galleryList,
-                        installInstaxLinkWide = dataRepository.appState.value.isInstallInstaxLinkWide,
-                        installInstaxminiLink = dataRepository.appState.value.isInstallInstaxminiLink,
-                        installInstaxSquareLink = dataRepository.appState.value.isInstallInstaxSquareLink
+                        formatGalleryTimeList = galleryDayMapList,
+                        galleryList = galleryList,
+                        isInstallInstaxLinkWide = dataRepository.appState.value.isInstallInstaxLinkWide,
+                        isInstallInstaxminiLink = dataRepository.appState.value.isInstallInstaxminiLink,
+                        isInstallInstaxSquareLink = dataRepository.appState.value.isInstallInstaxSquareLink
                     )
                 FFLog.d("updateScreen", "state updated @ /${backStackScreen.uri}")
                 // Stops after the first match so lower copies of this screen keep their own state.

@@ -13,18 +13,12 @@ import kotlinx.coroutines.withContext
 fun Events.updateGalleryTopListScreen() {
     screenCoroutine {
         // loading data
-        val galleryList = getGalleryListWithoutType(
-            dataRepository = dataRepository,
-            withoutType = GalleryType.CONTACT_SHEET_ALBUM.toString()
-        )
+        val galleryList = dataRepository.getGalleryListWithoutType(GalleryType.CONTACT_SHEET_ALBUM.toString())
 
         // show the first 100 entries right away, the full list follows below
-        val filteredAlbums = filterAndDeleteNonExistingGallery(
-            galleryRepo = stateManager.dataRepository,
-            albums = galleryList.take(100)
-        )
+        val filteredAlbums = stateManager.dataRepository.filterAndDeleteNonExistingGallery(galleryList.take(100))
         stateManager.updateScreen(GalleryTopListState::class) {
-            it.copy(galleryList = filteredAlbums)
+            it.copy(galleryTopList = filteredAlbums)
         }
         // The scroll request is started in its own screen coroutine, right after the first partial
         // list is published.
@@ -39,13 +33,10 @@ fun Events.updateGalleryTopListScreen() {
                 // This second pass covers the whole list, including the first 100 entries that
                 // were already filtered, and runs on the IO dispatcher. Its result replaces the
                 // partial list shown earlier.
-                filterAndDeleteNonExistingGallery(
-                    galleryRepo = stateManager.dataRepository,
-                    albums = galleryList
-                )
+                stateManager.dataRepository.filterAndDeleteNonExistingGallery(galleryList)
             }
             stateManager.updateScreen(GalleryTopListState::class) {
-                it.copy(galleryList = filteredAlbums)
+                it.copy(galleryTopList = filteredAlbums)
             }
         }
     }
@@ -60,13 +51,10 @@ fun Events.updateGalleryTopListScreenAfterSaveOut() {
         stateManager.runInScreenScope {
             // loading data
             val newGalleryList = withContext(Dispatchers.IO) {
-                getGalleryListWithoutType(
-                    dataRepository = dataRepository,
-                    withoutType = GalleryType.CONTACT_SHEET_ALBUM.toString()
-                )
+                dataRepository.getGalleryListWithoutType(GalleryType.CONTACT_SHEET_ALBUM.toString())
             }
             stateManager.updateScreen(GalleryTopListState::class) {
-                it.copy(galleryList = newGalleryList)
+                it.copy(galleryTopList = newGalleryList)
             }
         }
     }
@@ -75,7 +63,7 @@ fun Events.updateGalleryTopListScreenAfterSaveOut() {
 fun Events.returnGalleryTopFirstItem() {
     screenCoroutine {
         stateManager.updateScreen(GalleryTopListState::class) {
-            it.copy(returnTopFirstItem = true)
+            it.copy(returnFirstItem = true)
         }
     }
 }
@@ -83,7 +71,7 @@ fun Events.returnGalleryTopFirstItem() {
 fun Events.updateAnimateCompleted(isOpen: Boolean) {
     screenCoroutine {
         stateManager.updateScreen(GalleryTopListState::class) {
-            it.copy(animateCompleted = isOpen)
+            it.copy(isAnimationCompleted = isOpen)
         }
     }
 }
@@ -91,7 +79,7 @@ fun Events.updateAnimateCompleted(isOpen: Boolean) {
 fun Events.updateGalleryCancelTheDisplayMask(isCancelTheDisplayMask: Boolean) {
     screenCoroutine {
         stateManager.updateScreen(GalleryTopListState::class) {
-            it.copy(cancelTheDisplayMask = isCancelTheDisplayMask)
+            it.copy(isCancelTheDisplayMask = isCancelTheDisplayMask)
         }
     }
 }

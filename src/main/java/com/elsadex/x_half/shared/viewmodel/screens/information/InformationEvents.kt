@@ -108,7 +108,7 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                     val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<ContactSheetAlbumState>
                     screenStateOrigin.value = state.copy(
                         isLoading = false,
-                        contactSheetGalleryList = cgl,
+                        contactSheetAlbumList = cgl,
                     )
                     FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                     break
@@ -143,9 +143,9 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                     val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<ContactSheetAlbumState>
                     screenStateOrigin.value = state.copy(
                         isLoading = false,
-                        contactSheetGalleryList = cgl,
-                        isFilterModeView = cgl.isEmpty(),
-                        isFilterSuccess = true
+                        contactSheetAlbumList = cgl,
+                        isFilterEmpty = cgl.isEmpty(),
+                        isFilterMode = true
                     )
                     FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                     break
@@ -170,7 +170,7 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                 val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<RollAlbumState>
                 screenStateOrigin.value = state.copy(
                     isLoading = false,
-                    rollAlbumGalleryList = rollAlbumList,
+                    rollAlbumList = rollAlbumList,
                 )
                 FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                 break
@@ -196,8 +196,8 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                     val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<SingleAlbumState>
                     screenStateOrigin.value = state.copy(
                         isLoading = false,
-                        singleAlbumGalleryList = singleAlbumList,
-                        isEmptyAlbum = singleAlbumList.isEmpty()
+                        formatAlbumListItems = singleAlbumList,
+                        isEmpty = singleAlbumList.isEmpty()
                     )
                     FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                     break
@@ -237,9 +237,9 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                     val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<SingleAlbumState>
                     screenStateOrigin.value = state.copy(
                         isLoading = false,
-                        singleAlbumGalleryList = singleAlbumList,
-                        isFilterModeView = singleAlbumList.isEmpty(),
-                        isFilterSuccess = true
+                        formatAlbumListItems = singleAlbumList,
+                        isFilterEmpty = singleAlbumList.isEmpty(),
+                        isFilterMode = true
                     )
                     FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                     break
@@ -264,8 +264,8 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                     val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<TwoInOneAlbumState>
                     screenStateOrigin.value = state.copy(
                         isLoading = false,
-                        twoInOneAlbumGalleryList = twoInOneAlbumList,
-                        isEmptyAlbum = twoInOneAlbumList.isEmpty()
+                        formatAlbumListItems = twoInOneAlbumList,
+                        isEmpty = twoInOneAlbumList.isEmpty()
                     )
                     FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                     break
@@ -308,9 +308,9 @@ public fun Events.deleteGalleryById1(galleryId: Int, galleryUri: String, gallery
                     val screenStateOrigin = sm.screenStatesMap[sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri]!! as MutableStateFlow<TwoInOneAlbumState>
                     screenStateOrigin.value = state.copy(
                         isLoading = false,
-                        twoInOneAlbumGalleryList = twoInOneAlbumList,
-                        isFilterModeView = twoInOneAlbumList.isEmpty(),
-                        isFilterSuccess = true
+                        formatAlbumListItems = twoInOneAlbumList,
+                        isFilterEmpty = twoInOneAlbumList.isEmpty(),
+                        isFilterMode = true
                     )
                     FFLog.d("updateScreen", "state updated @ /${sm.currentVerticalNavigationLevelsMap[currentVerticalNavigationLevelKey]!!.uri}")
                     break

@@ -26,14 +26,14 @@ fun StateManager.initInformationList(params: InformationListParams) = ScreenInit
             // An empty galleryType, the default, goes to getGalleryListWithoutType with the
             // contact-sheet type.
             if(params.galleryType == ""){
-                getGalleryListWithoutType(dataRepository,GalleryType.CONTACT_SHEET_ALBUM.toString())
+                dataRepository.getGalleryListWithoutType(GalleryType.CONTACT_SHEET_ALBUM.toString())
             }
             // Film albums: leave out contact sheets, highest film index first
             else if(params.galleryType == "FILM_ALBUM"){
-                getGalleryListDataByAlbumId(dataRepository,params.albumId).filter { gallery -> gallery.gallery_type != GalleryType.CONTACT_SHEET_ALBUM.toString() }.sortedByDescending { it.gallery_film_index }
+                dataRepository.getGalleryListDataByAlbumId(params.albumId).filter { gallery -> gallery.gallery_type != GalleryType.CONTACT_SHEET_ALBUM.toString() }.sortedByDescending { it.gallery_film_index }
             }else{
                 // Any other type string goes straight to the type query.
-                getGalleryListByType(dataRepository,params.galleryType)
+                dataRepository.getGalleryListByType(params.galleryType)
             }
         }
         updateScreen<InformationListState> { oldState ->

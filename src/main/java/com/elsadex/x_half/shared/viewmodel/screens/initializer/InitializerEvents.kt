@@ -35,11 +35,11 @@ suspend fun Events.initializer(context:ContextWrapper){
 
         // 他のDB削除
         deleteAllSettings(dataRepository)
-        deleteAllCamera(dataRepository)
+        dataRepository.deleteAllCamera()
 
         // 初期設定
         // Country設定
-        initLanguageCountry(dataRepository, context)
+        dataRepository.initLanguageCountry(context)
 
         var state: CountrySettingState
         // 更新対象のstate
@@ -68,10 +68,10 @@ suspend fun Events.initializer(context:ContextWrapper){
         }
 
         // firmwareinfoも削除
-        deleteFirmwareInfo(dataRepository)
+        dataRepository.deleteFirmwareInfo()
 
         // 利用情報のリセット
-        updateStartPageIndex(dataRepository, 8)
+        dataRepository.updateStartPageIndex(8)
 
         var stateUsageInfoState: UsageInfoState
         // 更新対象のstate

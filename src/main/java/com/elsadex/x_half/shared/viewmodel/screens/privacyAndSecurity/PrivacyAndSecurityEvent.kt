@@ -22,8 +22,7 @@ internal fun Events.setShowShootingPosition(showShootingPosition: Boolean,) {
 
 internal fun Events.setOpenIntroduction(isOpenIntroduction: Boolean,) {
     screenCoroutine {
-        // The stored setting is isOpenIntroduction, while the state field is openIntroduction.
         dataRepository.localSettings.isOpenIntroduction=isOpenIntroduction
-        stateManager.updateScreen<PrivacyAndSecurityState> { it.copy(openIntroduction = isOpenIntroduction) }
+        stateManager.updateScreen<PrivacyAndSecurityState> { it.copy(isOpenIntroduction = isOpenIntroduction) }
     }
 }

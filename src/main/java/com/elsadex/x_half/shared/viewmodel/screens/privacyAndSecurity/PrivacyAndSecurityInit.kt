@@ -15,7 +15,7 @@ internal fun StateManager.initPrivacyAndSecurity(): ScreenInitSettings = ScreenI
         PrivacyAndSecurityState(
             analyzingInfo = dataRepository.localSettings.analyzingInfo,
             showShootingPosition = dataRepository.localSettings.showShootingPosition,
-            openIntroduction = dataRepository.localSettings.isOpenIntroduction,
+            isOpenIntroduction = dataRepository.localSettings.isOpenIntroduction,
         )
     },
     {
@@ -28,13 +28,13 @@ internal fun StateManager.initPrivacyAndSecurity(): ScreenInitSettings = ScreenI
             // Set before the final update, which copies the state, so this flag survives it while
             // analyzingInfo becomes false.
             this@initPrivacyAndSecurity.updateScreen<PrivacyAndSecurityState> {
-                it.copy(customException = CustomException.IS_ABNORMAL)
+                it.copy(exception = CustomException.IS_ABNORMAL)
             }
         }
         this@initPrivacyAndSecurity.updateScreen<PrivacyAndSecurityState> { it.copy(
             analyzingInfo = analyzingInfo,
             showShootingPosition = this@initPrivacyAndSecurity.dataRepository.localSettings.showShootingPosition,
-            openIntroduction = this@initPrivacyAndSecurity.dataRepository.localSettings.isOpenIntroduction,
+            isOpenIntroduction = this@initPrivacyAndSecurity.dataRepository.localSettings.isOpenIntroduction,
             )
         }
     },

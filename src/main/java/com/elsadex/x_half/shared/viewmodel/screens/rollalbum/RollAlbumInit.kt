@@ -16,7 +16,7 @@ fun StateManager.initRollAlbum(): ScreenInitSettings {
             val repository = stateManager.dataRepository
             // The gallery list is fetched and grouped by date once, before the flag check, so both
             // branches publish the same data.
-            val rollAlbumList = getGalleryListByType(repository, "ROLL_ALBUM")
+            val rollAlbumList = repository.getGalleryListByType("ROLL_ALBUM")
             val rollAlbumListSplitedByDate = splitGalleriesByDate(rollAlbumList)
             // The isExist flag is consumed here and cleared, so only the first refresh after it is
             // set also leaves select mode.

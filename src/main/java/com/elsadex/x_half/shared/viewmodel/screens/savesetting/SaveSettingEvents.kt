@@ -18,7 +18,7 @@ fun Events.setSaveLocation(target: SaveLocationTarget) {
         if (target == SaveLocationTarget.EXTERNAL && isExternalStorageNotAvailable) SaveLocationTarget.INTERNAL
         else target
 
-    setSaveLocation(dataRepository, updatedTarget)
+    dataRepository.setSaveLocation(updatedTarget)
     updateScreen<AppSettingState> { s ->
         s.copy(
             target = updatedTarget,

@@ -37,7 +37,7 @@ fun StateManager.initSaveSetting(
                 // Only the fallback to internal is persisted; a readable, valid target is left
                 // unchanged in storage.
                 SaveLocationTarget.INTERNAL.also {
-                    setSaveLocation(dataRepository, it)
+                    dataRepository.setSaveLocation(it)
                 }
             } else {
                 initialTarget

@@ -28,42 +28,42 @@ suspend fun Events.deleteGalleryInSingleAlbum(
 ) {
     updateScreen<SingleAlbumState> {
         it.copy(
-            loadingPopUp = true,
+            isLoading = true,
         )
     }
     // drop database entries whose files no longer exist before deleting the selection
-    filterAndDeleteNonExistingGallery(dataRepository, getAllGalleryList(dataRepository))
+    dataRepository.filterAndDeleteNonExistingGallery(dataRepository.getAllGalleryList())
 
     // Deletes run on the IO dispatcher because each item touches the database and the file source.
     withContext(Dispatchers.IO) {
         list.forEach {
             // Each pair is (id, path); the row is deleted before the source callback gets the same
             // path.
-            deleteGalleryById(dataRepository,it.first, it.second)
+            dataRepository.deleteGalleryById(it.first, it.second)
 
             deleteSource(it.second)
         }
     }
 
     val listGallery =
-        splitGalleriesByDate(getGalleryListByType(dataRepository, "SINGLE_ALBUM"))
+        splitGalleriesByDate(dataRepository.getGalleryListByType("SINGLE_ALBUM"))
 
     if(!isFilterData){
         updateScreen<SingleAlbumState> {
             it.copy(
-                listGalleriesDisplay = listGallery,
-                isEmptyGallery =  listGallery.isEmpty() // show empty view when list is empty
+                formatAlbumListItems = listGallery,
+                isEmpty =  listGallery.isEmpty() // show empty view when list is empty
             )
         }
     }else{
         // The filter path does its own query and update in a separate screen coroutine, so it can
-        // finish after loadingPopUp is cleared below.
+        // finish after isLoading is cleared below.
         setSingleFilter(isDataChoose, startDate, endDate, isFilterJpeg, isFilterMp4, isFilterMov)
     }
 
     updateScreen<SingleAlbumState> {
         it.copy(
-            loadingPopUp = false,
+            isLoading = false,
         )
     }
 }
@@ -71,18 +71,18 @@ suspend fun Events.deleteGalleryInSingleAlbum(
 fun Events.updateSingleAlbumListScreen() {
     screenCoroutine {
         // Rows whose files are missing are removed and the remaining list is what gets shown.
-        val allGalleries = filterAndDeleteNonExistingGallery(stateManager.dataRepository, getGalleryListByType(dataRepository,"SINGLE_ALBUM"))
+        val allGalleries = stateManager.dataRepository.filterAndDeleteNonExistingGallery(dataRepository.getGalleryListByType("SINGLE_ALBUM"))
         val listGallery =
             splitGalleriesByDate(allGalleries)
 
         // Reloading clears any selection but keeps checkboxes visible.
         updateScreen<SingleAlbumState> {
             it.copy(
-                loadingPopUp = false,
-                listGalleriesDisplay = listGallery,
-                isEmptyGallery =  listGallery.isEmpty(), // show empty view when list is empty
-                selectableListItem =  emptyList(),
-                isShowCheckBox = true,
+                isLoading = false,
+                formatAlbumListItems = listGallery,
+                isEmpty =  listGallery.isEmpty(), // show empty view when list is empty
+                selectedImages =  emptyList(),
+                isSelectMode = true,
             )
         }
     }
@@ -94,8 +94,8 @@ fun Events.updateSingleAlbumListScreenWhenPrint(
     screenCoroutine {
         updateScreen<SingleAlbumState> {
             it.copy(
-                selectableListItem = selectedImages,
-                isShowCheckBox = true,
+                selectedImages = selectedImages,
+                isSelectMode = true,
             )
         }
     }
@@ -124,14 +124,14 @@ fun Events.setSingleFilter(
         // Day bounds are built by appending a time suffix, e.g. "20240105" becomes
         // "20240105T000000" to "20240105T240000", covering the whole day when dates compare as
         // strings.
-        val listGalleryData = getAlbumByFilter(this@setSingleFilter.dataRepository,isDataChoose,"$startDate"+"T000000","$endDate"+"T240000",isJpeg,isMp4,isMov).filter { it.gallery_type == "SINGLE_ALBUM" }.sortedByDescending { it.gallery_date }
+        val listGalleryData = this@setSingleFilter.dataRepository.getAlbumByFilter(isDataChoose,"$startDate"+"T000000","$endDate"+"T240000",isJpeg,isMp4,isMov).filter { it.gallery_type == "SINGLE_ALBUM" }.sortedByDescending { it.gallery_date }
 
         val listGallery = splitGalleriesByDate(listGalleryData)
 
         this@setSingleFilter.updateScreen<SingleAlbumState> { it.copy(
-            listGalleriesDisplay = listGallery,
-            isEmptyFilterResult = listGallery.isEmpty(),
-            loadingPopUp = false,
+            formatAlbumListItems = listGallery,
+            isFilterEmpty = listGallery.isEmpty(),
+            isLoading = false,
         ) }
 
     }

@@ -18,15 +18,15 @@ fun StateManager.initSingleAlbum(): ScreenInitSettings {
                 // The three install flags are refreshed on every init, before any list loading, so
                 // they are set even when a branch returns early.
                 copy(
-                    installInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
-                    installInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink,
-                    installInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink
+                    isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                    isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink,
+                    isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink
                 )
             }
             var filter = dataRepository.localSettings.singleAlbumFilter
             // The unfiltered list is loaded before any branch, even when filter mode makes it
             // unused.
-            val galleriesByDate = dataRepository.getGalleryListByType("SINGLE_ALBUM").splitGalleriesByDate()
+            val galleriesByDate = splitGalleriesByDate(dataRepository.getGalleryListByType("SINGLE_ALBUM"))
             // isExist is cleared before building the state, so this branch runs only on the first
             // init after it is set; later inits fall through to the checks below.
             if (dataRepository.localSettings.isExist) {
@@ -55,13 +55,13 @@ fun StateManager.initSingleAlbum(): ScreenInitSettings {
                         dataRepository.getAlbumByFilter(dateChoose, startDate, endDate, isJpeg, isMp4, isMov)
                             .filter { it.gallery_type == "SINGLE_ALBUM" }
                             .sortedByDescending { it.gallery_date }
-                            .splitGalleriesByDate()
+                            .let { splitGalleriesByDate(it) }
 
                     updateScreen<SingleAlbumState> {
                         copy(
                             isLoading = false,
-                            screenList = filteredGalleries,
-                            isFilterResultEmpty = filteredGalleries.isEmpty(),
+                            formatAlbumListItems = filteredGalleries,
+                            isFilterEmpty = filteredGalleries.isEmpty(),
                             isFilterMode = true
                         )
                     }
@@ -72,8 +72,8 @@ fun StateManager.initSingleAlbum(): ScreenInitSettings {
                 updateScreen<SingleAlbumState> {
                     copy(
                         isLoading = false,
-                        screenList = galleriesByDate,
-                        isDataLoadFailed = galleriesByDate.isEmpty(),
+                        formatAlbumListItems = galleriesByDate,
+                        isEmpty = galleriesByDate.isEmpty(),
                         isSelectMode = false,
                         isFilterMode = false
                     )
@@ -97,25 +97,25 @@ fun StateManager.initSingleAlbum(): ScreenInitSettings {
                     dataRepository.getAlbumByFilter(dateChoose, startDate, endDate, isJpeg, isMp4, isMov)
                         .filter { it.gallery_type == "SINGLE_ALBUM" }
                         .sortedByDescending { it.gallery_date }
-                        .splitGalleriesByDate()
+                        .let { splitGalleriesByDate(it) }
                 updateScreen<SingleAlbumState> {
                     copy(
                         isLoading = false,
-                        screenList = filteredGalleries,
-                        isFilterResultEmpty = filteredGalleries.isEmpty(),
+                        formatAlbumListItems = filteredGalleries,
+                        isFilterEmpty = filteredGalleries.isEmpty(),
                         isFilterMode = filter.isFilterMode
                     )
                 }
                 return@initSingleAlbum
             }
-            // isFilterResultEmpty is cleared here, so an empty result from an earlier filter is
+            // isFilterEmpty is cleared here, so an empty result from an earlier filter is
             // not shown with the full list.
             updateScreen<SingleAlbumState> {
                 copy(
                     isLoading = false,
-                    screenList = galleriesByDate,
-                    isFilterResultEmpty = false,
-                    isDataLoadFailed = galleriesByDate.isEmpty(),
+                    formatAlbumListItems = galleriesByDate,
+                    isFilterEmpty = false,
+                    isEmpty = galleriesByDate.isEmpty(),
                     isFilterMode = filter.isFilterMode
                 )
             }

@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.viewmodel.screens.singlealbum
 
 import com.elsadex.x_half.shared.viewmodel.ScreenState
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 
 /**
  * Mixes var and val properties, so some fields can be reassigned on an instance in place while the
@@ -9,11 +10,11 @@ import com.elsadex.x_half.shared.viewmodel.ScreenState
 data class SingleAlbumState(
     var isLoading: Boolean = true,
     var isDelete: Boolean = false,
-    val singleAlbumList: List<AlbumListItem> = emptyList(),
-    var formatAlbumListItems: List<GroupedAlbumListItem> = emptyList(),
+    val singleAlbumList: List<Gallery> = emptyList(),
+    var formatAlbumListItems: List<Pair<String, List<Gallery>>> = emptyList(),
     val isFilterEmpty: Boolean = false,
     val isEmpty: Boolean = false,
-    var selectedImages: List<String> = emptyList(),
+    var selectedImages: List<Gallery> = emptyList(),
     var isSelectMode: Boolean = false,
     var isFilterMode: Boolean = false,
     var isItemClick: Boolean = false,

@@ -50,9 +50,9 @@ fun Events.queryStatus() {
                     // copy keeps the other fields and only clears loading and sets the flags.
                     mutableStateFlow.value = screenState.copy(
                         isLoading = false,
-                        countryByLocalLanguage = countryByLocalLanguage,
-                        utilizationChanged = utilizationChanged,
-                        privacyChanged = privacyChanged,
+                        country = countryByLocalLanguage,
+                        utilizationProtocolState = utilizationChanged,
+                        privacyPolicyStatus = privacyChanged,
                     )
                     FFLog.d("updateScreen", "state updated @ /${identifier2.uri}")
                     break

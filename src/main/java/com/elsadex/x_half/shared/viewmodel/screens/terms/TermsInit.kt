@@ -63,7 +63,7 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                     // language, loading is set only if the stored privacy version already matches.
                     loading = if (countryEditionMap[dataRepository.localSettings.residenceCountry]!!.utilizationProtocol == 1
                         && countryEditionMap[dataRepository.localSettings.residenceCountry]!!.privacyPolicy == 2
-                        && dataRepository.languageManager.systemLanguage != "es"
+                        && dataRepository.languageManager.getSystemLanguage() != "es"
                     ) {
                         countryEditionMap[dataRepository.localSettings.residenceCountry]!!.privacyPolicy == privacyPolicyMap[dataRepository.localSettings.residenceCountry]
                     } else {
@@ -83,7 +83,7 @@ fun StateManager.initTerms(params: TermsParams): ScreenInitSettings {
                 // Privacy edition 2 is not flagged for a non-"es" system language, even when the
                 // stored version differs.
                 privacyPolicyStatus = if (countryEditionMap[residenceCountry]!!.privacyPolicy == 2
-                    && dataRepository.languageManager.systemLanguage != "es"
+                    && dataRepository.languageManager.getSystemLanguage() != "es"
                 ) {
                     false
                 } else {

@@ -34,9 +34,9 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                 // Only the three install flags are refreshed here; the galleries and view flags
                 // are set further down from the same map.
                 containerState.value = loadedState.copy(
-                    installInstaxLinkWide = manager.dataRepository.appState.value.isInstallInstaxLinkWide,
-                    isInstaxminiLink = manager.dataRepository.appState.value.isInstallInstaxminiLink,
-                    installInstaxSquareLink = manager.dataRepository.appState.value.isInstallInstaxSquareLink,
+                    isInstallInstaxLinkWide = manager.dataRepository.appState.value.isInstallInstaxLinkWide,
+                    isInstallInstaxminiLink = manager.dataRepository.appState.value.isInstallInstaxminiLink,
+                    isInstallInstaxSquareLink = manager.dataRepository.appState.value.isInstallInstaxSquareLink,
                 )
                 FFLog.d("updateScreen", "state updated @ /$screengroupName")
                 // Update only the state on the highest navigation level that holds one
@@ -44,11 +44,11 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
             }
             
             val galleries =
-                getGalleryListByType(manager.dataRepository, "TWO_IN_ONE_ALBUM").splitGalleriesByDate()
+                splitGalleriesByDate(manager.dataRepository.getGalleryListByType("TWO_IN_ONE_ALBUM"))
             val filterData = manager.dataRepository.localSettings.twoInOneAlbumFilter
             
             if (!manager.dataRepository.localSettings.isExist) {
-                if (filterData.isFilterMode()) {
+                if (filterData.isFilterMode) {
                     val filterData = manager.dataRepository.localSettings.twoInOneAlbumFilter
                     var isJPG = filterData.isJpeg
                     var isMP4 = filterData.isMp4
@@ -70,8 +70,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     val collage = filterData.isCollage
                     val twoinone = filterData.isTwoInOneFilter
                     
-                    val twoInOneAlbumList: List<Gallery> = getTwoInOneByFilter(
-                        manager.dataRepository,
+                    val twoInOneAlbumList: List<Gallery> = manager.dataRepository.getTwoInOneByFilter(
                         datachoose,
                         startday,
                         endday,
@@ -85,7 +84,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     // Results are sorted newest first and reduced to this album's type before
                     // grouping by date, so the groups come out in descending date order.
                     val filteredGalleries  = twoInOneAlbumList.sortedByDescending { it.gallery_date }.filter{
-                        it.gallery_type == "TWO_IN_ONE_ALBUM" }.splitGalleriesByDate()
+                        it.gallery_type == "TWO_IN_ONE_ALBUM" }.let { splitGalleriesByDate(it) }
                     
                     FFLog.d("updateScreen", "updateScreen: ${TwoInOneAlbumState::class.simpleName}")
                     var topmost: Int = 0
@@ -107,13 +106,13 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                         val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
-                        // The filtered path sets only showEmptyFilteredView and leaves
-                        // showEmptyView as it was on the copied state.
+                        // The filtered path sets only isFilterEmpty and leaves
+                        // isEmpty as it was on the copied state.
                         containerState.value = it.copy(
                             isLoading = false,
-                            galleries = filteredGalleries,
-                            showEmptyFilteredView = filteredGalleries.isEmpty(),
-                            isFiltered = true,
+                            formatAlbumListItems = filteredGalleries,
+                            isFilterEmpty = filteredGalleries.isEmpty(),
+                            isFilterMode = true,
                         )
                         FFLog.d("updateScreen", "state updated @ /$screengroup")
                     }
@@ -134,14 +133,14 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                         val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
-                        // The unfiltered path sets showEmptyView from the full list and clears the
+                        // The unfiltered path sets isEmpty from the full list and clears the
                         // filtered empty view so the two never show together.
                         containerState.value = it.copy(
                             isLoading = false,
-                            galleries = galleries,
-                            showEmptyView = galleries.isEmpty(),
-                            showEmptyFilteredView = false,
-                            isFiltered = false,
+                            formatAlbumListItems = galleries,
+                            isEmpty = galleries.isEmpty(),
+                            isFilterEmpty = false,
+                            isFilterMode = false,
                         )
                         FFLog.d("updateScreen", "state updated @ /$screengroup")
                     }
@@ -151,7 +150,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                 // Clear the flag before rebuilding, so only the first resume after it was set
                 // takes this branch; later resumes fall into the branch where the flag is false.
                 manager.dataRepository.localSettings.isExist = false
-                if (!filterData.isFilterMode()) {
+                if (!filterData.isFilterMode) {
                     FFLog.d("updateScreen", "updateScreen: ${TwoInOneAlbumState::class.simpleName}")
                     var topmost: Int = 0
                     var loadedState: TwoInOneAlbumState? = null
@@ -171,11 +170,11 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                         // a resume after the flag was set always starts outside selection.
                         containerState.value = it.copy(
                             isLoading = false,
-                            galleries = galleries,
-                            showEmptyView = galleries.isEmpty(),
-                            showEmptyFilteredView = false,
+                            formatAlbumListItems = galleries,
+                            isEmpty = galleries.isEmpty(),
+                            isFilterEmpty = false,
                             isSelectMode = false,
-                            isFiltered = false,
+                            isFilterMode = false,
                         )
                         FFLog.d("updateScreen", "state updated @ /$screengroup")
                     }
@@ -196,8 +195,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     val collage = filterData.isCollage
                     val twoinone = filterData.isTwoInOneFilter
                     
-                    val twoInOneAlbumList: List<Gallery> = getTwoInOneByFilter(
-                        manager.dataRepository,
+                    val twoInOneAlbumList: List<Gallery> = manager.dataRepository.getTwoInOneByFilter(
                         datachoose,
                         startday,
                         endday,
@@ -211,7 +209,7 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                     // The sort and type check happen here before grouping, as in the other
                     // filtered branch; the query's order and types are not relied on.
                     val filteredGalleries  = twoInOneAlbumList.sortedByDescending { it.gallery_date }.filter{
-                        it.gallery_type == "TWO_IN_ONE_ALBUM" }.splitGalleriesByDate()
+                        it.gallery_type == "TWO_IN_ONE_ALBUM" }.let { splitGalleriesByDate(it) }
                     
                     FFLog.d("updateScreen", "updateScreen: ${TwoInOneAlbumState::class.simpleName}")
                     var topmost: Int = 0
@@ -228,13 +226,13 @@ fun StateManager.initTwoInOneAlbum(): ScreenInitSettings =
                         val screengroup = manager.currentVerticalNavigationLevelsMap[topmost]!!.uri
                         val containerState =
                             manager.screenStatesMap[screengroup]!! as MutableStateFlow<TwoInOneAlbumState>
-                        // As in the other filtered branch, showEmptyView and isSelectMode stay as
+                        // As in the other filtered branch, isEmpty and isSelectMode stay as
                         // they were on the copied state.
                         containerState.value = it.copy(
                             isLoading = false,
-                            galleries = filteredGalleries,
-                            showEmptyFilteredView = filteredGalleries.isEmpty(),
-                            isFiltered = true,
+                            formatAlbumListItems = filteredGalleries,
+                            isFilterEmpty = filteredGalleries.isEmpty(),
+                            isFilterMode = true,
                         )
                         FFLog.d("updateScreen", "state updated @ /$screengroup")
                     }

@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum
 
 import com.elsadex.x_half.shared.viewmodel.ScreenState
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 
 /**
  * Mixes val and var fields, so a copy() made before a var is reassigned keeps the old value;
@@ -10,10 +11,10 @@ data class TwoInOneAlbumState(
     var isLoading : Boolean = true,
     var isDelete : Boolean = false,
     val twoInOneAlbumList: List<Any> = emptyList(),
-    val formatAlbumListItems : List<Any> = emptyList(),
+    val formatAlbumListItems : List<Pair<String, List<Gallery>>> = emptyList(),
     val isFilterEmpty : Boolean = false,
     val isEmpty : Boolean = false,
-    var selectedImages: List<Any> = emptyList(),
+    var selectedImages: List<Gallery> = emptyList(),
     var isSelectMode : Boolean = false,
     private var isFilterMode : Boolean = false,
     var isItemClick : Boolean = false,

@@ -19,14 +19,13 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
     { FirmwareTransferState(isLoading = true) },
     {
         var downloaded = false
-        val deviceSerial = getConnectDeviceName(dataRepository)
+        val deviceSerial = dataRepository.getConnectDeviceName()
         val downloadedFWInfo =
             getFWUpdateInfo(dataRepository.localDb, deviceSerial)
         if (downloadedFWInfo != null) {
             // Firmware info is looked up by the connected device name. Without a stored record,
             // this whole branch is skipped.
-            if (isFirmwareDownloaded(
-                    dataRepository,
+            if (dataRepository.isFirmwareDownloaded(
                     downloadedFWInfo.url
                 )
             ) {
@@ -45,7 +44,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                             // the level and its uri entry are present here.
                             val routeKey = currentVerticalNavigationLevelsMap[level]!!
                             screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                downloadInfo = DownLoadInfo(true, 0, 0)
+                                downLoadInfo = DownLoadInfo(true, 0, 0)
                             )
                             FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                             break // Update only the most recent matching state
@@ -53,17 +52,16 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                     }
                 }
             } else {
-                // isDownloaded stays false while the download is starting. Progress and transfer
+                // isDownloaded stays false while the download is starting. Progress and failures
                 // are reported only through the callbacks below.
                 downloaded = false
                 // Each callback re-reads the current state and copies it, so flags set by earlier
-                // callbacks stay set. Nothing in this function ever sets isDownloading,
-                // isCheckingVersion or isTransferring back to false.
-                startDownloadFirmware(
-                    dataRepository,
-                    url = downloadedFWInfo.url,
+                // callbacks stay set. Nothing in this function ever sets the failure flags back
+                // to false.
+                dataRepository.startDownloadFirmware(
+                    uri = downloadedFWInfo.url,
                     version = downloadedFWInfo.version,
-                    onStartDownloadFirmware = {
+                    onDownloadFirmwareSaveFailed = {
                         run {
                             FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
                             for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
@@ -71,7 +69,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                                 if (currentState != null) {
                                     val routeKey = currentVerticalNavigationLevelsMap[level]!!
                                     screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                        isDownloading = true
+                                        isDownloadFirmwareSaveFailed = true
                                     )
                                     FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                                     break // Update only the most recent matching state
@@ -79,7 +77,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                             }
                         }
                     },
-                    onStartCheckingVersionFirmware = {
+                    onDownloadFailed = {
                         run {
                             FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
                             for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
@@ -87,7 +85,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                                 if (currentState != null) {
                                     val routeKey = currentVerticalNavigationLevelsMap[level]!!
                                     screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                        isCheckingVersion = true
+                                        isDownloadFailed = true
                                     )
                                     FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                                     break // Update only the most recent matching state
@@ -95,7 +93,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                             }
                         }
                     },
-                    onStartTransfer = {
+                    onDownloadSystemErrorFailed = {
                         run {
                             FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
                             for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
@@ -103,7 +101,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                                 if (currentState != null) {
                                     val routeKey = currentVerticalNavigationLevelsMap[level]!!
                                     screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                        isTransferring = true
+                                        isDownloadSystemFailed = true
                                     )
                                     FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                                     break // Update only the most recent matching state
@@ -111,7 +109,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                             }
                         }
                     },
-                    onUpdateDownloadFirmwareProgress = { downLoadInfo ->
+                    onUpdateDownloadInfo = { downLoadInfo ->
                         run {
                             FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
                             for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
@@ -119,7 +117,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                                 if (currentState != null) {
                                     val routeKey = currentVerticalNavigationLevelsMap[level]!!
                                     screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                        downloadInfo = downLoadInfo
+                                        downLoadInfo = downLoadInfo
                                     )
                                     FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                                     break // Update only the most recent matching state
@@ -127,7 +125,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                             }
                         }
                     },
-                    onUpdateWritingProgress = { progress ->
+                    onUpdateDownloadResponseCode = { responseCode ->
                         run {
                             FFLog.d("updateScreen", "updateScreen: ${FirmwareTransferState::class.simpleName}")
                             for (level in currentVerticalNavigationLevelsMap.keys.sortedDescending()) {
@@ -135,7 +133,7 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                                 if (currentState != null) {
                                     val routeKey = currentVerticalNavigationLevelsMap[level]!!
                                     screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                        progress = progress
+                                        downLoadResponseCode = responseCode
                                     )
                                     FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                                     break // Update only the most recent matching state

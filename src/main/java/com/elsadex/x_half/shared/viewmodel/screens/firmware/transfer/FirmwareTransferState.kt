@@ -19,4 +19,5 @@ data class FirmwareTransferState(
     val isDownloadSystemFailed: Boolean = false,
     val downLoadResponseCode: Int? = null,
     val wlanConnectResult: WlanConnectResult = WlanConnectResult.WLAN_CONNECT_INIT,
+    val isDownloaded: Boolean = false,
 ) : ScreenState
