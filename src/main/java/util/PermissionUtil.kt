@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalPermissionsApi::class)
+
 package util
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION

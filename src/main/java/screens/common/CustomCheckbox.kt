@@ -32,7 +32,7 @@ fun Modifier.minimumInteractiveComponentSize(): Modifier {
 @Composable
 fun CustomCheckbox(
     checked: Boolean,
-    onCheckedChange: (Boolean) -> Unit,
+    onCheckedChange: ((Boolean) -> Unit)?,
     modifier: Modifier = Modifier,
     canClick: Boolean = true
 ) {
@@ -53,7 +53,7 @@ fun CustomCheckbox(
                 if (canClick) {
                     // Reports the toggled value and leaves the state to the caller, so the image
                     // changes only when the caller passes a new checked.
-                    onCheckedChange(!checked)
+                    onCheckedChange?.invoke(!checked)
                 }
             }.minimumInteractiveComponentSize()
     )

@@ -450,14 +450,14 @@ fun VideoPlayerDetail(
             resizeMode = resizeModeInt
             // The controller's previous and next buttons are taken over to move between gallery
             // items instead of seeking inside the clip.
-            val preButton = findViewById<ImageButton>(androidx.media3.ui.R.id.exo_prev)
+            val preButton = findViewById<ImageButton>(androidx.media3.ui.R.id.exo_prev)!!
             preButton.setOnClickListener {
                 if (isPreviousEnabled) onPreviousClicked()
             }
             // mutate() gives this button its own drawable, so dimming it does not change other
             // views that share the resource. 70/255 is about 27% opacity for a disabled look.
             preButton.drawable.mutate().alpha = if (isPreviousEnabled) 255 else 70
-            val nextButton = findViewById<ImageButton>(androidx.media3.ui.R.id.exo_next)
+            val nextButton = findViewById<ImageButton>(androidx.media3.ui.R.id.exo_next)!!
             nextButton.setOnClickListener {
                 if (isNextEnabled) onNextClicked()
             }

@@ -20,7 +20,7 @@ class MinimumInteractiveModifierNode : Modifier.Node(),
         measurable: Measurable,
         constraints: Constraints
     ): MeasureResult {
-        val minSizeDp = minimumInteractiveComponentSize
+        val minSizeDp = MinimumInteractiveComponentSize
         // The child is measured with the incoming constraints unchanged, so only this node's
         // reported size grows, never the child.
         val placeable = measurable.measure(constraints)

@@ -304,9 +304,9 @@ fun AgreementForUseEtcScreen(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Header_ModalSheet_01(
-                    id = HeaderModalSheet01.CRAFT_MENU.number,
+                    number = HeaderModalSheet01.CRAFT_MENU.number,
                     text = selectedOption,
-                    onHeaderClicked = {
+                    onBackClick = {
                         onBeforePage()
                         isTimerRunning = false
                         if (isFromMenu) {
@@ -325,7 +325,7 @@ fun AgreementForUseEtcScreen(
                             }
                         }
                     },
-                    onHeaderIconClicked = {
+                    onOpenMenu = {
                         if (isFromMenu) {
                             when(type){
                                 HTMLPageType.UTILIZATION_SPECIFICATION -> {
@@ -516,7 +516,7 @@ fun AgreementForUseEtcScreen(
                             count = options.size,
                             state = state,
                             itemHeight = 45.dp,
-                            itemsDisplayedInPickerCount = 2,
+                            visibleItemsCount = 2,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .background(color = MaterialTheme.customScheme.colorGray_2)

@@ -216,7 +216,7 @@ fun NoPairingAndNoPicturesScreen(
                         FFPostHogTool.notifyButton(name = "gallery-noPhotoAccessMermission-01-005")
                         // This opens the app's system settings page, where the user grants photo
                         // access by hand. This screen does not show a runtime permission request.
-                        openAppInfoSetting(context)
+                        context.openAppInfoSetting()
                     }
                 }
             }
@@ -262,7 +262,7 @@ fun NoPairingAndNoPicturesScreen(
                         // The event name differs from status 4 only so album and gallery taps can
                         // be told apart. The settings action that follows is the same.
                         FFPostHogTool.notifyButton(name = "album-noPhotoAccessMermission-01-010")
-                        openAppInfoSetting(context)
+                        context.openAppInfoSetting()
                     }
                 }
             }

@@ -3,14 +3,14 @@ package screens.menu.countrysetting
 import androidx.compose.runtime.Composable
 
 // Default focus indicator for the vertical picker.
-private val lambda1: @Composable () -> Unit = {
+internal val lambda1: @Composable () -> Unit = {
     FWheelPickerFocusVertical()
 }
 
 /**
  * Vertical display hands each index to the default display unchanged.
  */
-private val lambda2: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
+internal val lambda2: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
     DefaultWheelPickerDisplay(index)
 }
 
@@ -33,4 +33,11 @@ private val lambda5: @Composable () -> Unit = {
  * Empty item content that renders nothing for any index.
  */
 private val lambda6: @Composable FWheelPickerContentScope.(index: Int) -> Unit = {
+}
+
+/**
+ * Receiver scope that gives wheel content access to the picker state.
+ */
+interface FWheelPickerContentScope {
+    val state: FWheelPickerState
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 
-private class FWheelPickerDisplayScopeImpl(override val state: FWheelPickerState) : FWheelPickerDisplayScope {
+internal class FWheelPickerDisplayScopeImpl(override val state: FWheelPickerState) : FWheelPickerDisplayScope {
         /**
          * Held in Compose state, so assigning new content recomposes every Content call; until
          * then the empty lambda draws nothing for any index.

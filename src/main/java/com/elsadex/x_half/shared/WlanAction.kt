@@ -13,8 +13,8 @@ import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.DKMPViewModel
 import com.elsadex.x_half.shared.viewmodel.TAG
-import com.elsadex.x_half.shared.viewmodel.getImageListErrorCallback
-import com.elsadex.x_half.shared.viewmodel.getImageListcallback
+import com.elsadex.x_half.shared.viewmodel.imageListErrorCallback
+import com.elsadex.x_half.shared.viewmodel.imageListcallback
 import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.Sdk_Result
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
 import kotlinx.coroutines.channels.awaitClose
@@ -110,7 +110,7 @@ class WlanAction() {
                 FFLog.d(TAG, "FFSdkWrapperAndroidManager.getImageList callback "+imageList.getImageHandlesByDateAll().size)
                 // The first argument is the total number of handles across all date groups, not
                 // the number of groups.
-                getImageListcallback(DKMPViewModel.Factory).invoke(
+                DKMPViewModel.Factory.imageListcallback.invoke(
                     imageList.getImageHandlesByDateAll().sumOf { it.imageHandleList.size },
                     imageList.getImageHandlesByDateAll().map { it: ImageHandlesByDate ->
                         FFLog.d(TAG, "DataGroup " + it.date + ": " + it.imageHandleList.joinToString())
@@ -124,7 +124,7 @@ class WlanAction() {
                     }
                 )
             } else {
-                getImageListErrorCallback(DKMPViewModel.Factory).invoke(
+                DKMPViewModel.Factory.imageListErrorCallback.invoke(
                     when (result) {
                         // These codes tell the view model the failure is recoverable, so it can
                         // continue instead of stopping with an error.

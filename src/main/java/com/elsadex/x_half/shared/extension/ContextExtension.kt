@@ -59,7 +59,7 @@ fun Context.openAppInfoSetting() {
  *  Check if status of bluetooth is on or off
  */
 fun Context.bluetoothEnabled(): Boolean {
-    val manager = getSystemService(BluetoothManager::class.java)
+    val manager = getSystemService(BluetoothManager::class.java)!!
     return manager.adapter.isEnabled
 }
 
@@ -67,7 +67,7 @@ fun Context.bluetoothEnabled(): Boolean {
  *  Check if status of location is on or off
  */
 fun Context.locationEnabled(): Boolean {
-    val manager = getSystemService(LocationManager::class.java)
+    val manager = getSystemService(LocationManager::class.java)!!
     // Either provider being on counts as location enabled.
     return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
         manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
@@ -77,7 +77,7 @@ fun Context.locationEnabled(): Boolean {
  *  Check if status of wifi is on or off
  */
 fun Context.wifiEnabled(): Boolean {
-    val manager = getSystemService(WifiManager::class.java)
+    val manager = getSystemService(WifiManager::class.java)!!
     return manager.isWifiEnabled
 }
 

@@ -1,5 +1,6 @@
 package com.elsadex.x_half.shared.viewmodel
 
+import com.russhwolf.settings.SharedPreferencesSettings
 import android.app.Application
 
 import app.cash.sqldelight.db.SqlDriver
@@ -46,7 +47,7 @@ fun DKMPViewModel.Factory.getAndroidInstance(application: Application): DKMPView
     val sys = SystemManager(application)
     val fwd = FirmwareManager(application)
     val pag = PrintAndGiftManager(application)
-    val repo = Repository(application, lnm, lcm, gar, sys, fwd, pag, driver)
+    val repo = Repository(application, lnm, lcm, gar, sys, fwd, pag, driver, settings = SharedPreferencesSettings.Factory(application).create())
 
     // The firmware manager is built before the repository exists, so its database and settings are
     // attached afterwards; until these lines run it has neither.

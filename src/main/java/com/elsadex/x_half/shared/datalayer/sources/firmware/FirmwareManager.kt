@@ -401,7 +401,7 @@ class FirmwareManager(private val context: Context) {
         var attempts = FIRST_ATTEMPT
         var cameraFWVersion =
             withContext(Dispatchers.IO ) {
-                FFSdkWrapperAndroidManager.cameraFWVersion
+                FFSdkWrapperAndroidManager.getCameraFWVersion()
             }
 
         while (true) {
@@ -412,7 +412,7 @@ class FirmwareManager(private val context: Context) {
             if (cameraFWVersion.isEmpty() && attempts < MAX_ATTEMPTS) {
                 attempts++
                 cameraFWVersion = withContext(Dispatchers.IO ) {
-                    FFSdkWrapperAndroidManager.cameraFWVersion
+                    FFSdkWrapperAndroidManager.getCameraFWVersion()
                 }
             } else {
                 break
@@ -423,7 +423,7 @@ class FirmwareManager(private val context: Context) {
     }
 
     fun getConnectDeviceName(): String {
-        return FFSdkWrapperAndroidManager.cameraProductName
+        return FFSdkWrapperAndroidManager.getCameraProductName()
     }
 
     @RequiresApi(Build.VERSION_CODES.S)

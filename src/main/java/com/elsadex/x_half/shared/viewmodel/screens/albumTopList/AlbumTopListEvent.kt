@@ -23,8 +23,8 @@ fun Events.updateAlbumTopListScreen() {
 
                 updateScreen<AlbumTopListState> {
                     copy(
-                        searchGalleryList = existinggalleryListRoom,
-                        albumTopListGalleryList = galleryList
+                        albumTopList = existinggalleryListRoom,
+                        galleryListItems = galleryList
                     )
                 }
             }
@@ -39,7 +39,7 @@ fun Events.returnFirstRow() {
         // Only ever sets true. Nothing in this file resets it.
         updateScreen<AlbumTopListState> {
             copy(
-                isReturnFirstRow = true
+                returnFirstItem = true
             )
         }
     }
@@ -71,9 +71,9 @@ fun Events.initAlbumTopListScreen() {
 
         updateScreen<AlbumTopListState> {
             copy(
-                searchGalleryList = galleryListRoom,
-                albumTopListGalleryList = albumTopListGalleryList,
-                albumTopListAlbumList = filteredAlbums
+                albumTopList = galleryListRoom,
+                galleryListItems = albumTopListGalleryList,
+                filmAlbumList = filteredAlbums
             )
         }
     }

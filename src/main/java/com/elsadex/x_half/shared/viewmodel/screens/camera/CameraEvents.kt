@@ -18,9 +18,9 @@ fun Events.resetFilters() {
         withContext(Dispatchers.IO) {
             // With no stored camera nothing is written and only a warning is logged.
             dataRepository.getLastCamera()?.let {
-                // Keeps identity, pairing data and filter_mark/filter_scale, but clears the
-                // selected filter, exposure mark, temperation and filter count and zeroes every
-                // setting field.
+                // Keeps identity, pairing data and filter_mark/filter_scale, but disables the
+                // filter, clears its dates and folders and zeroes date capture and every
+                // protect/image type/file type field.
                 dataRepository.setCameraFilter(Camera(
                     camera_name = it.camera_name,
                     camera_ssid = it.camera_ssid,
@@ -28,21 +28,21 @@ fun Events.resetFilters() {
                     camera_bt_state = it.camera_bt_state,
                     camera_thubnail = it.camera_thubnail,
                     camera_create_date = it.camera_create_date,
-                    is_camera_selected = false,
-                    exposure_mark = "",
-                    temperation = "",
-                    filter_count = 0,
+                    filter_enabled = false,
+                    filter_start_date = "",
+                    filter_end_date = "",
+                    filter_date_capture = 0,
                     filter_mark = it.filter_mark,
                     filter_scale = it.filter_scale,
-                    selected_filter = "",
-                    photo_jpeg_setting = 0,
-                    berar_photo_setting = 0,
-                    movie_setting = 0,
-                    usb_function_setting = 0,
-                    flickerless_shooting_setting = 0,
-                    communication_setting = 0,
-                    cam_pwr_off_setting = 0,
-                    auto_img_trsfr_setting = 0,
+                    filter_folders = "",
+                    filter_protected = 0,
+                    filter_exceptProtected = 0,
+                    filter_imageType_single = 0,
+                    filter_imageType_two_in_one = 0,
+                    filter_imageType_roll_movie = 0,
+                    filter_fileType_jpeg = 0,
+                    filter_fileType_mp4 = 0,
+                    filter_fileType_mov = 0,
                     serial_number = it.serial_number,
                     y_number = it.y_number,
                     fw_version = it.fw_version,
@@ -73,13 +73,13 @@ fun Events.setCameraFilter(camera: Camera) {
         dataRepository.getLastCamera()?.let {
             updateScreen<CameraBrowsingState> { state ->
                 state.copy(
-                    currentCamera = it
+                    camera = it
                 )
             }
         } ?: run {
             updateScreen<CameraBrowsingState> { state ->
                 state.copy(
-                    currentCamera = camera
+                    camera = camera
                 )
             }
             FFLog.w(
@@ -98,8 +98,8 @@ fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String,
         val cameraFound = cameraList.firstOrNull { it.serial_number == serialNumber }
 
         // Both branches reset wifi and bt state to 1, clear thumbnail, ssid, create date and
-        // selection, and set filter fields to 1, so stored values for those are overwritten on
-        // every pairing.
+        // filter_enabled, and set date capture, mark and scale to 1, so stored values for those
+        // are overwritten on every pairing.
         val cam =  if (cameraFound == null) {
             Camera(
                 camera_name = cameraName,
@@ -108,21 +108,21 @@ fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String,
                 camera_bt_state = 1,
                 camera_thubnail = ByteArray(0),
                 camera_create_date = "",
-                is_camera_selected = false,
-                exposure_mark = "",
-                temperation = "",
-                filter_count = 1,
+                filter_enabled = false,
+                filter_start_date = "",
+                filter_end_date = "",
+                filter_date_capture = 1,
                 filter_mark = 1,
                 filter_scale = 1,
-                selected_filter = "",
-                photo_jpeg_setting = 0,
-                berar_photo_setting = 0,
-                movie_setting = 0,
-                usb_function_setting = 0,
-                flickerless_shooting_setting = 0,
-                communication_setting = 0,
-                cam_pwr_off_setting = 0,
-                auto_img_trsfr_setting = 0,
+                filter_folders = "",
+                filter_protected = 0,
+                filter_exceptProtected = 0,
+                filter_imageType_single = 0,
+                filter_imageType_two_in_one = 0,
+                filter_imageType_roll_movie = 0,
+                filter_fileType_jpeg = 0,
+                filter_fileType_mp4 = 0,
+                filter_fileType_mov = 0,
                 serial_number = serialNumber,
                 y_number = yNumber,
                 fw_version = fwVersion,
@@ -140,21 +140,21 @@ fun Events.setCameras(cameraName: String, serialNumber: String, yNumber: String,
                 camera_bt_state = 1,
                 camera_thubnail = ByteArray(0),
                 camera_create_date = "",
-                is_camera_selected = false,
-                exposure_mark = "",
-                temperation = "",
-                filter_count = 1,
+                filter_enabled = false,
+                filter_start_date = "",
+                filter_end_date = "",
+                filter_date_capture = 1,
                 filter_mark = 1,
                 filter_scale = 1,
-                selected_filter = "",
-                photo_jpeg_setting = 0,
-                berar_photo_setting = 0,
-                movie_setting = 0,
-                usb_function_setting = 0,
-                flickerless_shooting_setting = 0,
-                communication_setting = 0,
-                cam_pwr_off_setting = 0,
-                auto_img_trsfr_setting = 0,
+                filter_folders = "",
+                filter_protected = 0,
+                filter_exceptProtected = 0,
+                filter_imageType_single = 0,
+                filter_imageType_two_in_one = 0,
+                filter_imageType_roll_movie = 0,
+                filter_fileType_jpeg = 0,
+                filter_fileType_mp4 = 0,
+                filter_fileType_mov = 0,
                 serial_number = cameraFound.serial_number,
                 y_number = cameraFound.y_number,
                 fw_version = fwVersion,

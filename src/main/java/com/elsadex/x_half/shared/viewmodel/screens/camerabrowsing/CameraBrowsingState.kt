@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing
 
 import com.elsadex.x_half.shared.model.BitmapInfo
+import com.elsadex.x_half.shared.model.BitmapInfoSet
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectResult
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
@@ -15,7 +16,7 @@ public data class CameraBrowsingState(
     val wlanConnectResult: WlanConnectResult = WlanConnectResult.WLAN_CONNECTED,
     val availableFolders: List<String> = listOf(),
     val camera: Camera = Camera("", "", 1, 1, byteArrayOf(), "", false, "", "", 0, 1, 1, "",0,0,0,0,0,0,0,0, "", "", "", 0, "", false, ""),
-    val imageInfoList: List<Image_Info> = listOf(),
+    val imageInfoList: List<BitmapInfoSet> = listOf(),
     val loadBitmapInfo: BitmapInfo ?= null,
     val sdkGetResult: Sdk_Result = Sdk_Result.SDK_GET_IMAGE_FINISH,
     val showDialogWhenTransmitCompleted: Boolean

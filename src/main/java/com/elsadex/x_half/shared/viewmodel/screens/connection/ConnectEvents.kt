@@ -1,8 +1,8 @@
 package com.elsadex.x_half.shared.viewmodel.screens.connection
 
-import androidx.compose.ui.graphics.ImageBitmap
 import com.elsadex.x_half.shared.datalayer.functions.getConnectDeviceName
 import com.elsadex.x_half.shared.datalayer.functions.getConnectDeviceVersion
+import com.elsadex.x_half.shared.model.BitmapInfoSet
 import com.elsadex.x_half.shared.model.InternalReasonCode
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.viewmodel.Events
@@ -29,12 +29,12 @@ fun Events.updateIsShowBluetoothConnecting(value: Boolean) {
     }
 }
 
-fun Events.updateThumbs(bitmapList: List<ImageBitmap>) {
+fun Events.updateThumbs(bitmapList: List<BitmapInfoSet>) {
     FFLog.d("updateThumbsEvents", "updateThumbs:" + bitmapList.size)
     // Delivering thumbnails also marks image loading as finished. The first positional copy
     // argument is passed as false.
     stateManager.updateScreen<CameraBrowsingState> { camera ->
-        camera.copy(false, thumbs = bitmapList, sdk_Result = Sdk_Result.SDK_GET_IMAGE_FINISH)
+        camera.copy(false, imageInfoList = bitmapList, sdkGetResult = Sdk_Result.SDK_GET_IMAGE_FINISH)
     }
 }
 
@@ -42,7 +42,7 @@ fun Events.updateSdkResult(sdkResult: Sdk_Result) {
     FFLog.d("updateSdkResultEvents", "updateSdkResult")
     // Any new result clears the thumbnails held on this screen.
     stateManager.updateScreen<CameraBrowsingState> { camera ->
-        camera.copy(false, thumbs = emptyList(), sdk_Result = sdkResult)
+        camera.copy(false, imageInfoList = emptyList(), sdkGetResult = sdkResult)
     }
 }
 
@@ -50,10 +50,10 @@ fun Events.updateConnectingCameraName(name: String) {
     screenCoroutine {
         FFLog.d("updateConnectingCameraNameEvents", "updateName: " + name)
         stateManager.updateScreen<BlePairingState> { ble ->
-            ble.copy(connectingCameraName = name)
+            ble.copy(name = name)
         }
         stateManager.updateScreen<BleRePairingState> { ble ->
-            ble.copy(connectingCameraName = name)
+            ble.copy(name = name)
         }
         // The name is also written to local settings, not only to the screen states.
         dataRepository.localSettings.connectingCameraName = name
@@ -64,11 +64,11 @@ fun Events.updateConnectingCameraName(name: String) {
 fun Events.btConnectedReConnected() {
     FFLog.d("btConnectedReConnectedEvents", "(BLE_CONNECTED_NEW_CONNECT_ERROR)")
     stateManager.updateScreen<BlePairingState> { ble ->
-        ble.copy(bleResult = BleConnectResult.BLE_CONNECTED_NEW_CONNECT_ERROR)
+        ble.copy(connectResult = BleConnectResult.BLE_CONNECTED_NEW_CONNECT_ERROR)
     }
 
     stateManager.updateScreen<BleRePairingState> { ble ->
-        ble.copy(bleResult = BleConnectResult.BLE_CONNECTED_NEW_CONNECT_ERROR)
+        ble.copy(connectResult = BleConnectResult.BLE_CONNECTED_NEW_CONNECT_ERROR)
     }
 }
 
@@ -76,41 +76,41 @@ fun Events.btConnectedReConnected() {
 fun Events.btConnectedReConnectedPairingError() {
     FFLog.d("btConnectedReConnectedEvents", "(BLE_CONNECTED_NEW_PAIRING_ERROR)")
     stateManager.updateScreen<BlePairingState> { ble ->
-        ble.copy(bleResult = BleConnectResult.BLE_CONNECTED_NEW_PAIRING_ERROR)
+        ble.copy(connectResult = BleConnectResult.BLE_CONNECTED_NEW_PAIRING_ERROR)
     }
 
     stateManager.updateScreen<BleRePairingState> { ble ->
-        ble.copy(bleResult = BleConnectResult.BLE_CONNECTED_NEW_PAIRING_ERROR)
+        ble.copy(connectResult = BleConnectResult.BLE_CONNECTED_NEW_PAIRING_ERROR)
     }
 }
 
 fun Events.updateBleConnected(value: BleConnectResult) {
     FFLog.d("updateBleConnectedEvents", "--> BleConnectResult : " + value)
     val isConnected = value == BleConnectResult.BLE_CONNECTED
-    // BLE_READY leaves isBluetoothConnected unchanged. Every other result except BLE_CONNECTED
+    // BLE_READY leaves bleConnected unchanged. Every other result except BLE_CONNECTED
     // sets it to false.
     if (value != BleConnectResult.BLE_READY) {
         dataRepository.appState.updateAndGet { appState ->
-            appState.copy(isBluetoothConnected = isConnected)
+            appState.copy(bleConnected = isConnected)
         }
     }
     // Both pairing screens receive the result, so the one currently shown reflects it.
     stateManager.updateScreen<BlePairingState> { ble ->
-        ble.copy(bleResult = value)
+        ble.copy(connectResult = value)
     }
 
     stateManager.updateScreen<BleRePairingState> { ble ->
-        ble.copy(bleResult = value)
+        ble.copy(connectResult = value)
     }
 }
 
 fun Events.updateReScreen(value: Boolean, deviceName: String, serialNumber: String) {
     stateManager.updateScreen<BlePairingState> { ble ->
-        ble.copy(isReScreen = value, connectingCameraName = deviceName, connectingCameraSerialNum = serialNumber)
+        ble.copy(showReScreen = value, deviceName = deviceName, serialNumber = serialNumber)
     }
 
     stateManager.updateScreen<BleRePairingState> { ble ->
-        ble.copy(isReScreen = value, connectingCameraName = deviceName, connectingCameraSerialNum = serialNumber)
+        ble.copy(showReScreen = value, deviceName = deviceName, serialNumber = serialNumber)
     }
 }
 
@@ -118,36 +118,36 @@ fun Events.updateWlanConnect(value: WlanConnectResult) {
     FFLog.d("updateWlanConnectEvents", "updateWlanConnect--> ：" + value.name)
     // The same result is copied into every screen state that shows a WLAN dialog or status.
     stateManager.updateScreen<ConnectState> { connect ->
-        connect.copy(alertDialogStatus = value)
+        connect.copy(wlanConnectResult = value)
     }
 
     stateManager.updateScreen<WlanConnectState> { wlan ->
-        wlan.copy(alertDialogStatus = value)
+        wlan.copy(wlanConnectResult = value)
     }
 
     stateManager.updateScreen<ConnectSuccessState> { wlan ->
-        wlan.copy(alertDialogStatus = value)
+        wlan.copy(wlanConnectResult = value)
     }
 
     stateManager.updateScreen<CameraBrowsingState> { camera ->
-        camera.copy(camerasetting_wlanconnect = value)
+        camera.copy(wlanConnectResult = value)
     }
 
     stateManager.updateScreen<FirmwareTransferState> { fwtransfer ->
-        fwtransfer.copy(alertDialogStatus = value)
+        fwtransfer.copy(wlanConnectResult = value)
     }
 
     // Only WLAN_CONNECTED sets the flag to true. Every other result, including dialog states, sets
     // it to false.
     dataRepository.appState.updateAndGet { appState ->
-        appState.copy(isWlanConnected = value == WlanConnectResult.WLAN_CONNECTED)
+        appState.copy(wlanConnected = value == WlanConnectResult.WLAN_CONNECTED)
     }
 }
 
 fun Events.updateBleConnected(value: Boolean) {
     FFLog.d("updateBleConnectedEvents", "--> isConnected : " + value)
     dataRepository.appState.updateAndGet { appState ->
-        appState.copy(isBluetoothConnected = value)
+        appState.copy(bleConnected = value)
     }
 }
 
@@ -195,7 +195,7 @@ fun parseVersionToDouble(version: String): Double {
 
 fun Events.updateConnectStateReasonCode(reasonCode: InternalReasonCode) {
     dataRepository.appState.updateAndGet { appState ->
-        appState.copy(connectStateReasonCode = reasonCode)
+        appState.copy(reasonCode = reasonCode)
     }
 }
 
@@ -210,6 +210,6 @@ fun Events.updateWifiConnect(value: Boolean) {
 fun Events.updateNetWorkConnect(value: Boolean) {
     FFLog.d("updateNetWorkConnect", "isNetWorkConnect--> ：" + value + " ")
     dataRepository.appState.updateAndGet { appState ->
-        appState.copy(isNetWorkConnected = value)
+        appState.copy(isNetWorkConnect = value)
     }
 }

@@ -40,17 +40,17 @@ if (newVersion != null) {
     val currentVersion = dataRepository.getConnectDeviceVersion()
     // Versions are compared as doubles, so the dialog shows only when the installed version is
     // strictly lower.
-    if (currentVersion.parseVersionToDouble() < newVersion.parseVersionToDouble()) {
+    if (parseVersionToDouble(currentVersion) < parseVersionToDouble(newVersion)) {
         dataRepository.appState.update {
-            it.copy(showNewFirmwareInformationDialog = true)
+            it.copy(needUpdateFirmware = true)
         }
     } else {
         dataRepository.appState.update {
-            it.copy(showNewFirmwareInformationDialog = false)
+            it.copy(needUpdateFirmware = false)
         }
     }
 }
 // Both screens that display the country are updated so they show the same selection.
-stateManager.updateScreen(CountrySettingState::class) { it.copy(country=country)}
-stateManager.updateScreen(CurrentCountryState::class) { it.copy(countrySelected=country)}
+stateManager.updateScreen(CountrySettingState::class) { it.copy(selectCountry=country)}
+stateManager.updateScreen(CurrentCountryState::class) { it.copy(selectCountry=country)}
 }

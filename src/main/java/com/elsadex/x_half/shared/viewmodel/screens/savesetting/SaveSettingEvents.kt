@@ -22,7 +22,7 @@ fun Events.setSaveLocation(target: SaveLocationTarget) {
     updateScreen<AppSettingState> { s ->
         s.copy(
             target = updatedTarget,
-            isExternalStorageNotAvailable = isExternalStorageNotAvailable
+            isInternalStorageOnly = isExternalStorageNotAvailable
         )
     }
 }

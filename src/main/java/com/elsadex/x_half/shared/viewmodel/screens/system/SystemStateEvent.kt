@@ -27,12 +27,12 @@ fun Events.updateLocationSyncEnabled(isLocationSyncEnabled: Boolean) {
  * All three flags are written in one copy, so observers never see a state with only some of them
  * changed.
  */
-fun Events.updateSystemFunction(privacyPolicy:Boolean, termOfUse: Boolean,gpsEnable :Boolean ) {
+fun Events.updateSystemFunction(bluetoothEnabled: Boolean, locationEnabled: Boolean, wifiEnabled: Boolean) {
     dataRepository.appState.update { oldAppState ->
         oldAppState.copy(
-            privacyPolicy = privacyPolicy,
-            termOfUse = termOfUse,
-            gpsEnable = gpsEnable,
+            bluetoothEnabled = bluetoothEnabled,
+            locationEnabled = locationEnabled,
+            wifiEnabled = wifiEnabled,
 
         )
     }
