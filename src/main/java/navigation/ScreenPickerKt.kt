@@ -10,16 +10,28 @@ import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.CountrySettingParams
+import com.elsadex.x_half.shared.viewmodel.screens.frameDisplay.FrameDisplayState
+import com.elsadex.x_half.shared.viewmodel.screens.frameDisplay.setFrameDisplay
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopListState
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryCancelTheDisplayMask
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryTopListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.inquiry.InquiryState
+import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.ShareSettingState
+import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.setShareSetting
 import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsParams
 import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsState
 import com.elsadex.x_half.shared.viewmodel.screens.terms.agreeToPrivacyPolicy
+import com.elsadex.x_half.shared.viewmodel.screens.theme.ThemeState
+import com.elsadex.x_half.shared.viewmodel.screens.theme.setTheme
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 
 import navigation.templates.HasConnectedDeviceCheck
 
+import screens.menu.FrameDisplayScreen
+import screens.menu.InquiryScreen
+import screens.menu.OSSScreen
+import screens.menu.ShareSettingScreen
+import screens.menu.ThemeScreen
 import screens.menu.WelcomeScreen
 import screens.menu.terms.TermsScreen
 import screens.top.TopShowScreen
@@ -69,6 +81,34 @@ fun ScreenPicker(
                 },
             )
         }
+
+        Screen.Theme -> ThemeScreen(
+            state = screenState as ThemeState,
+            theme = appState.theme,
+            onNavigateUp = navigateUp,
+            onThemeChange = { navigation.events.setTheme(it) },
+        )
+
+        Screen.FrameDisplay -> FrameDisplayScreen(
+            state = screenState as FrameDisplayState,
+            onBeforePage = navigateUp,
+            setFrameDisplay = { navigation.events.setFrameDisplay(it) },
+            errorHandling = { _, _ -> },
+        )
+
+        Screen.Inquiry -> InquiryScreen(
+            inquiryState = screenState as InquiryState,
+            onBeforePage = navigateUp,
+        )
+
+        Screen.OSS -> OSSScreen(onBeforePage = navigateUp)
+
+        Screen.ShareSetting -> ShareSettingScreen(
+            state = screenState as ShareSettingState,
+            showShareScreen = localSettings.showShareScreen,
+            onNavigateUp = navigateUp,
+            onShowShareScreenChange = { navigation.events.setShareSetting(it) },
+        )
 
         else -> {}
     }

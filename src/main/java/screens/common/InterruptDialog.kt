@@ -42,20 +42,20 @@ fun InterruptDialog(
     if (isMulti) {
         ConfirmationDialog(
             title = stringResource(id = R.string.grab_stop_confirmation_multi_title),
-            desc = stringResource(id = R.string.grab_stop_confirmation_multi_desc),
-            cancel = stringResource(R.string.grab_stop_confirmation_multi_cancel),
-            ok = stringResource(R.string.grab_stop_confirmation_multi_stop),
-            onCancelClick = cancel,
-            onOkClick = interrupt,
+            content = stringResource(id = R.string.grab_stop_confirmation_multi_desc),
+            cancelText = stringResource(R.string.grab_stop_confirmation_multi_cancel),
+            confirmText = stringResource(R.string.grab_stop_confirmation_multi_stop),
+            cancel = cancel,
+            confirm = interrupt,
             true)
     } else {
         ConfirmationDialog(
             title = stringResource(id = R.string.grab_stop_confirmation_one_title),
-            desc = stringResource(id = R.string.grab_stop_confirmation_one_desc),
-            cancel = stringResource(R.string.grab_stop_confirmation_one_cancel),
-            ok = stringResource(R.string.grab_stop_confirmation_one_stop),
-            onCancelClick = cancel,
-            onOkClick = interrupt,
+            content = stringResource(id = R.string.grab_stop_confirmation_one_desc),
+            cancelText = stringResource(R.string.grab_stop_confirmation_one_cancel),
+            confirmText = stringResource(R.string.grab_stop_confirmation_one_stop),
+            cancel = cancel,
+            confirm = interrupt,
             true)
     }
 }
@@ -71,11 +71,11 @@ fun FilmInterruptDialog(
 ) {
     ConfirmationDialog(
         title = stringResource(id = R.string.grab_film_development_cancel_title),
-        desc = stringResource(id = R.string.grab_film_development_cancel_desc),
-        cancel = stringResource(R.string.grab_film_development_cancel_cancel),
-        ok = stringResource(R.string.grab_film_development_cancel_ok),
-        onCancelClick = cancel,
-        onOkClick = interrupt,
+        content = stringResource(id = R.string.grab_film_development_cancel_desc),
+        cancelText = stringResource(R.string.grab_film_development_cancel_cancel),
+        confirmText = stringResource(R.string.grab_film_development_cancel_ok),
+        cancel = cancel,
+        confirm = interrupt,
         true)
 }
 /**

@@ -89,7 +89,7 @@ fun AppSettingsScreen(
         FFPostHogTool.notifyScreen("menu-initializeConfimDialog-01")
         // Confirming calls initialize directly, and init is not reset here, so closing the dialog
         // after confirming is left to the caller's navigation.
-        InitializeDialog(onDismiss = { init = false }, onConfirm = initialize)
+        InitializeDialog(cancel = { init = false }, initialize = initialize)
     }
 
     Row(
@@ -104,7 +104,7 @@ fun AppSettingsScreen(
             verticalArrangement = Arrangement.Top
         ) {
             Header_02(
-                HeaderEnum02.HAVE_SELECT.number, stringResource(R.string.menu_app_title), null, {
+                HeaderEnum02.HAVE_SELECT.number, stringResource(R.string.menu_app_title), {}, {
                     // Every button event picks a NoMedia or WithMedia name from the current save
                     // location: INTERNAL counts as NoMedia, and any other target counts as
                     // WithMedia.

@@ -72,8 +72,8 @@ fun FrameDisplayScreen(
         ) {
             Header_02(
                 HeaderEnum02.HAVE_SELECT.number,
-                title = stringResource(R.string.menu_frame_title),
-                onBackAction = {
+                name = stringResource(R.string.menu_frame_title),
+                onclick = {
                     FrameDisplay.fromCode(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.frameDisplay)?.let {
                         FFPostHogTool.eventFrameDisplayPost(
                             it.toCustomString()

@@ -61,9 +61,9 @@ fun InquiryScreen(
             horizontalAlignment = Alignment.Start
         ) {
             Header_02(
-                nowStatus = HeaderEnum02.HAVE_SELECT.number,
-                leftTitle = stringResource(stringsUrl(R.string.menu_contact_title)),
-                onClick = {
+                number = HeaderEnum02.HAVE_SELECT.number,
+                name = stringResource(stringsUrl(R.string.menu_contact_title)),
+                onclick = {
                     when(inquiryState.fromWhereRepresentation){
                         // The event is sent before onBeforePage runs, so it is recorded even if
                         // leaving the screen disposes this composable.

@@ -88,8 +88,8 @@ fun OSSScreen(
             ) {
 
                 Header_ModalSheet_01(
-                    numberType = HeaderModalSheet01.EMPTY.number,
-                    button_3_OnClick = {
+                    number = HeaderModalSheet01.EMPTY.number,
+                    onBackClick = {
                         FFPostHogTool.notifyButton(name = "menu-openSourceLicense-01-001")
                         onBeforePage()
                     }

@@ -48,7 +48,7 @@ fun ShareSettingScreen(
             // The left header button sends its tap event before navigating up, so the event is
             // sent even if this screen is then removed.
             Header_02(
-                HeaderEnum02.HAVE_SELECT.number, stringResource(R.string.menu_share_title), onButtonLeft = {
+                HeaderEnum02.HAVE_SELECT.number, stringResource(R.string.menu_share_title), onclick = {
                     //埋点追踪tap
                     FFPostHogTool.notifyButton("menu-shareSettings-01-001")
                     onNavigateUp()

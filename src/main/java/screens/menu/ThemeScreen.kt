@@ -69,9 +69,9 @@ fun ThemeScreen(
             horizontalAlignment = Alignment.Start
         ) {
             Header_02(
-                headerEnum = HeaderEnum02.HAVE_SELECT.number,
-                title = stringResource(R.string.menu_theme_title),
-                onNavigateUp = {
+                number = HeaderEnum02.HAVE_SELECT.number,
+                name = stringResource(R.string.menu_theme_title),
+                onclick = {
                     FFPostHogTool.notifyButton("menu-appearanceThemeSettings-01-001")
                     onNavigateUp()
                 },

@@ -14,6 +14,7 @@ data class GalleryTopListState(
     val isCancelTheDisplayMask: Boolean = true,
     val isLoading: Boolean = false,
     val isNeedForceUpdate: Boolean = false,
-    val forceUpdateURL: String = ""
+    val forceUpdateURL: String = "",
+    val isDefault: Boolean = true
 
 ) : ScreenState
