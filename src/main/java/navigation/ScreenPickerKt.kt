@@ -38,7 +38,7 @@ import screens.top.TopShowScreen
 
 /**
  * Shows the composable of the screen on top of the navigation, with the state StateManager holds
- * for it. A Screen value without a line here shows nothing.
+ * for it. The other screens are picked by the area pickers beside this file.
  */
 @Composable
 fun ScreenPicker(
@@ -110,6 +110,27 @@ fun ScreenPicker(
             onShowShareScreenChange = { navigation.events.setShareSetting(it) },
         )
 
-        else -> {}
+        else -> {
+            MenuScreenPicker(
+                navigation, appState, screenIdentifier, screenState, navigate, navigateUp, onScrollList,
+                changeFirstVisibleItemIndexGallery, changeFirstVisibleItemIndexAlbum, onUpdate,
+            )
+            GalleryScreenPicker(
+                navigation, appState, screenIdentifier, screenState, navigate, navigateUp, onScrollList,
+                changeFirstVisibleItemIndexGallery, changeFirstVisibleItemIndexAlbum, onUpdate,
+            )
+            BluetoothScreenPicker(
+                navigation, appState, screenIdentifier, screenState, navigate, navigateUp, onScrollList,
+                changeFirstVisibleItemIndexGallery, changeFirstVisibleItemIndexAlbum, onUpdate,
+            )
+            WlanScreenPicker(
+                navigation, appState, screenIdentifier, screenState, navigate, navigateUp, onScrollList,
+                changeFirstVisibleItemIndexGallery, changeFirstVisibleItemIndexAlbum, onUpdate,
+            )
+            ServiceScreenPicker(
+                navigation, appState, screenIdentifier, screenState, navigate, navigateUp, onScrollList,
+                changeFirstVisibleItemIndexGallery, changeFirstVisibleItemIndexAlbum, onUpdate,
+            )
+        }
     }
 }
