@@ -22,8 +22,7 @@ suspend fun checkForceUpdateInAlbum(
     }
     // The dialog decision is handed over after the check finishes; the URL is read from the tool
     // at that point.
-    showForceUpdateInAlbum(
-        navigation.events,
+    navigation.events.showForceUpdateInAlbum(
         needForceUpdate,
         FFForceUpdateTool.forceUpdateURL
     )

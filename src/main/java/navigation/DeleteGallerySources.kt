@@ -29,7 +29,7 @@ internal suspend fun deleteGallerySources(
             // to the rest.
             try {
                 // This will execute synchronously in the coroutine
-                deleteSelectGalleryByIdSync(navigation.events, id, deleteId)
+                navigation.events.deleteSelectGalleryByIdSync(id, deleteId)
                 // Also delete the source
                 model.deleteSource(context, deleteId)
             } catch (e: Exception) {
@@ -40,7 +40,7 @@ internal suspend fun deleteGallerySources(
         withContext(Dispatchers.Main) {
             FFLog.e("DeleteGallery","All deletions complete, updating UI")
             onPageBackEvent.invoke()
-            updateGalleryTopListScreen(navigation.events)
+            navigation.events.updateGalleryTopListScreen()
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -7,5 +7,5 @@ import com.elsadex.x_half.shared.viewmodel.screens.gallerySelect.updateGalleryLi
  * Asks the gallery select screen to reload its list through the navigation events.
  */
 internal suspend fun refreshGalleryList(navigation: Navigation) {
-    updateGalleryList(navigation.events)
+    navigation.events.updateGalleryList()
 }

@@ -8,6 +8,43 @@ import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.analyzinginfo.AnalyzingInfoParams
+import com.elsadex.x_half.shared.viewmodel.screens.analyzinginfo.AnalyzingInfoState
+import com.elsadex.x_half.shared.viewmodel.screens.analyzinginfo.setAnalyzingInfo
+import com.elsadex.x_half.shared.viewmodel.screens.appsetting.AppSettingState
+import com.elsadex.x_half.shared.viewmodel.screens.commonevent.updateStartPageIndex
+import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.CountrySettingParams
+import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.CountrySettingState
+import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.selectCountry
+import com.elsadex.x_half.shared.viewmodel.screens.currentCountry.CurrentCountryState
+import com.elsadex.x_half.shared.viewmodel.screens.location.LocationIntervalState
+import com.elsadex.x_half.shared.viewmodel.screens.location.setPositionInterval
+import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.PrivacyAndSecurityState
+import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.setAnalyzingInfoPrivacy
+import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.setOpenIntroduction
+import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.setShowShootingPosition
+import com.elsadex.x_half.shared.viewmodel.screens.savesetting.SaveSettingParams
+import com.elsadex.x_half.shared.viewmodel.screens.savesetting.SaveSettingState
+import com.elsadex.x_half.shared.viewmodel.screens.savesetting.setSaveLocation
+import com.elsadex.x_half.shared.viewmodel.screens.side.SideListParams
+import com.elsadex.x_half.shared.viewmodel.screens.systemError.SystemErrorState
+import com.elsadex.x_half.shared.viewmodel.screens.usageinfo.UsageInfoState
+
+import screens.common.SystemErrorScreen
+import screens.menu.ActivityRecordScreen
+import screens.menu.AgreementForUseEtcScreen
+import screens.menu.AppSettingsScreen
+import screens.menu.HTMLPageType
+import screens.menu.HowToUseCameraScreen
+import screens.menu.InstallXAppScreen
+import screens.menu.LocationIntervalScreen
+import screens.menu.PhoneNameChangeScreen
+import screens.menu.PrivacyAndSecurityScreen
+import screens.menu.SaveLocationSettingScreen
+import screens.menu.analyzinginfo.AnalyzingInfoScreen
+import screens.menu.countrysetting.CountrySettingScreen
+import screens.menu.countrysetting.CurrentCountryScreen
+import screens.menu.usageinfo.UsageInfoScreen
 
 /** ScreenPicker's lines for the onboarding and menu screens. */
 @Composable
@@ -23,7 +60,127 @@ fun MenuScreenPicker(
     changeFirstVisibleItemIndexAlbum: (Int) -> Unit,
     onUpdate: (() -> Unit)?,
 ) {
+    val localSettings = navigation.events.dataRepository.localSettings
+    // The last start-up page leads to the gallery, and the app opens there from then on.
+    val finishFirstStart = {
+        localSettings.primaryDisplayWelcome = false
+        navigate(Screen.TopPhotoList, null)
+    }
+
     when (screenIdentifier.screen) {
+        Screen.CountrySetting -> (screenState as CountrySettingState).let { state ->
+            CountrySettingScreen(
+                state = state,
+                onNextPage = { if (state.isFromMenu) navigateUp() else navigate(Screen.AnalyzingInfo, AnalyzingInfoParams()) },
+                onSelectCountry = { navigation.events.selectCountry(it) },
+            )
+        }
+
+        Screen.AnalyzingInfo -> (screenState as AnalyzingInfoState).let { state ->
+            AnalyzingInfoScreen(
+                state = state,
+                onNextPage = { if (state.isFromMenu) navigateUp() else navigate(Screen.UsageInfo, null) },
+                onAnalyzingInfoChange = { navigation.events.setAnalyzingInfo(it) },
+            )
+        }
+
+        Screen.UsageInfo -> UsageInfoScreen(
+            launchFromMenu = false,
+            startIndex = (screenState as UsageInfoState).lastStartPageIndex,
+            onFinish = finishFirstStart,
+            updateStartPageIndex = { navigation.events.updateStartPageIndex(it) },
+            onNavigateToNextPage = { finishFirstStart() },
+        )
+
+        Screen.WhereToStart -> UsageInfoScreen(
+            launchFromMenu = true,
+            onFinish = navigateUp,
+            onBeforePage = navigateUp,
+        )
+
+        Screen.InstallXApp -> InstallXAppScreen(
+            country = localSettings.residenceCountry,
+            onBeforePage = navigateUp,
+        )
+
+        Screen.AppSetting -> AppSettingsScreen(
+            settingState = screenState as AppSettingState,
+            onNavigateBack = navigateUp,
+            toInitScreen = {},
+            country = localSettings.residenceCountry,
+            onSetCountry = { navigate(it, null) },
+            onNavigateToOSSScreen = { screen, type -> navigate(screen, SideListParams(type)) },
+            onSetSaveLocation = { navigate(Screen.SaveLocationSetting, SaveSettingParams(it)) },
+            getPositionInterval = { localSettings.positionInterval },
+            onSetSyncInterval = { navigate(Screen.LocationInterval, null) },
+            initialize = {},
+            errorHandling = {},
+            phoneNameChange = { navigate(Screen.PhoneNameChange, null) },
+        )
+
+        Screen.CurrentCountry -> CurrentCountryScreen(
+            state = screenState as CurrentCountryState,
+            onNextPage = { navigate(Screen.CountrySetting, CountrySettingParams(isFromMenu = true)) },
+            onBeforePage = navigateUp,
+        )
+
+        Screen.SaveLocationSetting -> SaveLocationSettingScreen(
+            state = screenState as SaveSettingState,
+            onNavigateBack = navigateUp,
+            onChangeSaveTarget = { navigation.events.setSaveLocation(it) },
+            errorHandling = {},
+        )
+
+        Screen.LocationInterval -> LocationIntervalScreen(
+            state = screenState as LocationIntervalState,
+            onBeforePage = navigateUp,
+            setPositionInterval = { navigation.events.setPositionInterval(it) },
+            errorHandling = {},
+        )
+
+        Screen.PhoneNameChange -> PhoneNameChangeScreen(
+            phoneName = localSettings.deviceName,
+            onBeforePage = navigateUp,
+            changeName = { localSettings.deviceName = it },
+        )
+
+        Screen.PrivacyAndSecurity -> PrivacyAndSecurityScreen(
+            state = screenState as PrivacyAndSecurityState,
+            country = localSettings.residenceCountry,
+            onAnalyzingInfoChange = { navigation.events.setAnalyzingInfoPrivacy(it) },
+            onOpenIntroduction = { navigation.events.setOpenIntroduction(it) },
+            onShowShootingPositionChange = { navigation.events.setShowShootingPosition(it) },
+            errorHandling = {},
+            onBackClicked = navigateUp,
+        )
+
+        Screen.Agreement -> AgreementForUseEtcScreen(
+            isFromMenu = true,
+            type = HTMLPageType.UTILIZATION_SPECIFICATION,
+            onBeforePage = navigateUp,
+            selectCountry = localSettings.residenceCountry,
+            alterTermsOfUseDisplayTime = { localSettings.termsOfUseDisplayTime = it },
+            recordingTime = { localSettings.recordDisplayTime = it },
+        )
+
+        Screen.Agreement1 -> AgreementForUseEtcScreen(
+            isFromMenu = true,
+            type = HTMLPageType.PRIVACY_POLICY,
+            onBeforePage = navigateUp,
+            selectCountry = localSettings.residenceCountry,
+            alterTermsOfUseDisplayTime = { localSettings.privacyPolicyDisplayTime = it },
+            recordingTime = { localSettings.recordDisplayTime = it },
+        )
+
+        Screen.ActivityRecord -> ActivityRecordScreen(onFinish = navigateUp, onBeforePage = navigateUp)
+
+        Screen.HowToUseCameraScreen -> HowToUseCameraScreen(onFinish = navigateUp, onBeforePage = navigateUp)
+
+        Screen.SystemError -> SystemErrorScreen(
+            cancel = navigateUp,
+            state = screenState as SystemErrorState,
+        )
+
         else -> {}
     }
 }

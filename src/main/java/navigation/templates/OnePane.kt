@@ -35,6 +35,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.NavigationState
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopListState
@@ -46,6 +47,8 @@ import navigation.navigationProcessor
 
 import screens.bars.Level1BottomBar
 import screens.bars.TopBar
+import screens.menu.FrameDisplay
+import screens.menu.toDisplayText
 
 import styling.customScheme
 
@@ -92,6 +95,16 @@ fun OnePane(
     val isLocationOn = lazy { appState.value.locationEnabled }
     val hasConnectedDevice = lazy { HasConnectedDeviceCheck(navigation)() }
     val bluetoothConnected = lazy { appState.value.bleConnected }
+    val isNearByDevicesPermissionNeedGranted = lazy { !PermissionUtil.isBlueToothPermissionGranted() }
+    val locationSyncEnabled = lazy { appState.value.locationSyncEnabled }
+    val isLocationPermissionGranted = lazy { PermissionUtil.isLocationPermissionGranted() }
+    // Set by the print and gift menu row
+    val isPrintAndGift = remember { mutableStateOf(false) }
+    // The drawer rows show the stored frame display and whether the companion app is installed.
+    val isFrameDisplay = mutableStateOf(
+        FrameDisplay.fromCode(navigation.events.dataRepository.localSettings.frameDisplay)?.toDisplayText(context) ?: ""
+    )
+    val intent = mutableStateOf(appState.value.isInstallXApp)
 
     // onePaneResumed reads the screen shown at the time of the resume.
     val currentScreenIdentifier by rememberUpdatedState(screenIdentifier)
@@ -120,6 +133,9 @@ fun OnePane(
         setShowPopup(showPopup, getHtmlContent(htmlContent).isNotEmpty())
     }
 
+    // A screen opened from the drawer is shown with the drawer shut.
+    LaunchedEffect(screenIdentifier.uri) { OnePaneDrawerClose(drawerStates)(this) }
+
     // The stored flag follows the drawer once each animation settles.
     LaunchedEffect(drawerStates) {
         snapshotFlow { drawerStates.currentValue }.collect { DrawerAnimateCompleted(drawerStates, navigation)() }
@@ -135,8 +151,20 @@ fun OnePane(
         gesturesEnabled = drawerStates.isOpen,
         drawerContent = {
             ModalDrawerSheet(drawerContainerColor = MaterialTheme.customScheme.colorBg_1) {
-                // The drawer's content, OnePaneDrawerSheetContent, does not compile yet.
-                Column(Modifier.verticalScroll(scrollState)) {}
+                Column(Modifier.verticalScroll(scrollState)) {
+                    OnePaneDrawerSheetContent(
+                        navigation, isBluetoothOn, hasConnectedDevice, appState.value.needUpdateFirmware,
+                        isNearByDevicesPermissionNeedGranted, appState,
+                        DKMPApp.InternetConnectivityState.needToRepair, DKMPApp.InternetConnectivityState.needToRepairDeviceName,
+                        locationSyncEnabled, isLocationPermissionGranted, isLocationOn, bluetoothConnected,
+                        scope, localNavigationState, drawerStates, context,
+                        navigation.events.dataRepository.localSettings.showShareScreen, isPrintAndGift, isFrameDisplay,
+                        System.getProperty("xhalf.menu.camera.url") ?: "",
+                        System.getProperty("xhalf.menu.faq.url") ?: "",
+                        System.getProperty("xhalf.menu.website.url") ?: "",
+                        intent,
+                    )
+                }
             }
         },
     ) {

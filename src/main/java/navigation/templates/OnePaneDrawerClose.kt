@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import kotlinx.coroutines.CoroutineScope
 
-private class OnePaneDrawerClose(
+internal class OnePaneDrawerClose(
     private val drawerStates: DrawerState
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.net.toUri
 import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.model.Country
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.Navigation
@@ -143,7 +144,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     isNearByDevicesPermissionNeedGranted.value -> {
                         // Bluetooth settings not allowed
                         LaunchedEffect(true) {
-                            BluetoothSettingsNotAllowedEffect()
+                            notifyBluetoothNoPermission()
                         }
                         Header4(
                             text = stringResource(id = R.string.menu_bluetooth_settings_not_allowed_a_01),
@@ -167,7 +168,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                                     // Keyed on isNeedUpdate, so the effect restarts whenever the
                                     // update flag flips while connected.
                                     LaunchedEffect(isNeedUpdate) {
-                                        NeedUpdateEffect(isNeedUpdate)
+                                        notifyBluetoothConnecting(isNeedUpdate)
                                     }
                                 } else {
                                     when {
@@ -191,7 +192,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                                             )
 
                                             LaunchedEffect(true) {
-                                                BluetoothPairingEffect()
+                                                notifyBluetoothSearchingScreen()
                                             }
                                         }
                                     }
@@ -200,7 +201,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                             else -> {
                                 // Bluetooth is on but no camera is paired
                                 LaunchedEffect(true) {
-                                    BluetoothNotPairedEffect()
+                                    notifyUnpairingScreen()
                                 }
                                 Header4(
                                     text = stringResource(id = R.string.menu_bluetooth_not_paired_a_01),
@@ -213,7 +214,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     else -> {
                         // Bluetooth settings off
                         LaunchedEffect(true) {
-                            BluetoothSettingsOffEffect()
+                            notifyBluetoothOffScreen()
                         }
                         Header4(
                             text = stringResource(R.string.menu_bluetooth_settings_off_a_01),
@@ -236,7 +237,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                 // needToRepair is still set.
                 if (!appState.value.bleConnected && needToRepair.value) {
                     LaunchedEffect(true) {
-                        RepairNeededEffect()
+                        notifyDetectionCameraRedScreen()
                     }
                     Row(modifier = Modifier.fillMaxWidth()) {
                         Image(
@@ -341,7 +342,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                                 // Keyed on isNeedUpdate, like the connected header effect, so it
                                 // restarts when that flag changes.
                                 LaunchedEffect(isNeedUpdate) {
-                                    LocationNeedUpdateEffect(isNeedUpdate)
+                                    notifyBluetoothConnecting(isNeedUpdate)
                                 }
                                 Spacer(modifier = Modifier.width(8.dp))
                                 if (!isLocationServiceOn.value)
@@ -413,58 +414,10 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                                 || bluetoothConnected.value
                                 || isNearByDevicesPermissionNeedGranted.value
                                 || needToRepair.value,
-                        onClick = {
-                            if (isBluetoothOn.value) {
-                                // Branch order matters. A missing permission wins over a live
-                                // connection, and a live connection wins over a pending repair.
-                                // The repair branch also re-checks bleConnected, so a tap with
-                                // Bluetooth on and none of these true does nothing. With Bluetooth
-                                // off the tap also does nothing, even though the button is
-                                // enabled.
-                                when {
-                                    isNearByDevicesPermissionNeedGranted.value -> {
-                                        // The drawer close runs in a coroutine while navigation
-                                        // proceeds right away. The two are not sequenced, so the
-                                        // new screen may appear while the drawer is still
-                                        // animating shut.
-                                        scope.launch {
-                                            drawerStates.close()
-                                        }
-                                        navigation.navigate(
-                                            BaoNavItem(
-                                                visibility = BaoVisibility.Hidden,
-                                                destination = NavigationState.GetNearBy
-                                            )
-                                        )
-                                    }
-                                    bluetoothConnected.value -> {
-                                        // A connected camera switches the drawer's local state
-                                        // rather than navigating, so the drawer stays open for the
-                                        // disconnection flow.
-                                        localNavigationState.value = NavigationState.DisconnectionDrawer
-                                    }
-                                    needToRepair.value && !appState.value.bleConnected -> {
-                                        scope.launch {
-                                            drawerStates.close()
-                                        }
-                                        // The re-connection screen gets its name from
-                                        // pairingDeviceName(-1), not from needToRepairDevice. The
-                                        // name shown here can therefore differ from the name in
-                                        // the header.
-                                        navigation.navigate(
-                                            BaoNavItem(
-                                                visibility = BaoVisibility.Hidden,
-                                                destination = NavigationState.ReConnection(
-                                                    deviceName = navigation.events.dataRepository.deviceRegister.pairingDeviceName(
-                                                        -1
-                                                    )
-                                                )
-                                            )
-                                        )
-                                    }
-                                }
-                            }
-                        }
+                        onClick = MenuClickAction(
+                            scope, navigation, localNavigationState, isNearByDevicesPermissionNeedGranted,
+                            drawerStates, needToRepair, isBluetoothOn, appState, bluetoothConnected,
+                        )
                     )
             ) {
                 // Label precedence mirrors the onClick branches: the permission case first, then
@@ -511,10 +464,12 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                 }
             }
         }
-        // The counts are remembered across recompositions and start at 0. Until DeviceInfoEffect
+        // The counts are remembered across recompositions and start at 0. Until loadFirmwareVersionParts
         // reports back, the text below shows zeros.
-        var firstCount by remember { mutableIntStateOf(0) }
-        var secondCount by remember { mutableIntStateOf(0) }
+        val firstCountState = remember { mutableIntStateOf(0) }
+        val secondCountState = remember { mutableIntStateOf(0) }
+        val firstCount by firstCountState
+        val secondCount by secondCountState
         if (!isNearByDevicesPermissionNeedGranted.value
             && isBluetoothOn.value
             && bluetoothConnected.value
@@ -523,10 +478,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
             // branch cancels it, and re-entering restarts it. The callback writes into the
             // remembered counts, which drives recomposition.
             LaunchedEffect(true) {
-                DeviceInfoEffect(navigation, localNavigationState) { first, second ->
-                    firstCount = first
-                    secondCount = second
-                }
+                loadFirmwareVersionParts(navigation, localNavigationState, firstCountState, secondCountState)
             }
             Box(
                 modifier = Modifier
@@ -574,12 +526,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                 title = stringResource(id = R.string.menu_top_pair),
                 rightLabel = "",
                 rightViewMore = true,
-                onClick = {
-                    navigation.navigate(NavigationState.Pairing(Pairing.route))
-                    navigation.events.dataRepository.googleAnalytic.sendEvent(
-                        item_id = "menu_01",
-                        item_name = "menu_pair_deivce")
-                    navigation.backNavigate() },
+                onClick = BluetoothPairingPermissionsAction(navigation, localNavigationState),
             )
             // Only the two 14 dp edges are masked here, and their clickables eat taps. The pair
             // item between them stays visible and tappable, as the tutorial target.
@@ -612,79 +559,46 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     isEnable = navigation.events.dataRepository.localSettings.hasConnectedDevice,
                     title = stringResource(id = R.string.menu_top_unpair),
                     rightLabel = "",
-                    onClick = {
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.UnPairing))
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_02",
-                            item_name = "menu_unpair_device" )
-                    },
+                    onClick = CameraDeleteAction(navigation, localNavigationState),
                 )
                 SpacerItem()
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_theme),
                     rightLabel = appState.value.theme.toSettingDisplayText(context),
                     rightViewMore = true,
-                    onClick = {
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.Theme))
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_03",
-                            item_name = "menu_theme")
-                    },
+                    onClick = ThemeAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_frame),
                     rightLabel = isFrameDisplay.value,
                     rightViewMore = true,
-                    onClick = {
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.Frame))
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_05",
-                            item_name = "menu_frame")
-                    },
+                    onClick = FrameDisplayAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_settings),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.Settings))
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_07",
-                            item_name = "menu_camera_settings")
-                    },
+                    onClick = AppSettingAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_sharing_setting),
                     rightLabel = if(showShareScreen) stringResource(id = R.string.menu_share_settings_edit) else stringResource(id = R.string.menu_share_settings_share),
                     rightViewMore = true,
-                    onClick = {
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_sns_sharing_option",
-                            item_name = "sns_sharing_option")
-                        navigation.backNavigate()
-                        navigation.navigate(NavigationState.SharingSettings(Sharing_Option.route))},
+                    onClick = ShareSettingAction(navigation, localNavigationState),
                 )
                 SpacerItem()
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_privacy),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_privacy_policy",
-                            item_name = "menu_privacy_policy_list")
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.Privacy))},
+                    onClick = PrivacyAndSecurityAction(navigation, localNavigationState),
                 )
                 SpacerItem()
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_xhalfcamera_quick),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_xhalf_camera_quick",
-                            item_name = "menu_xhalf_camera_quick_guide")
-                        navigation.navigate(NavigationState.CameraGuideQuick(CameraGuide_Quick.route))},
+                    onClick = HowToUseCameraAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_xhalfcamera_om),
@@ -697,22 +611,13 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     title = stringResource(id = R.string.menu_top_app),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_app",
-                            item_name = "menu_app_apply")
-                        navigation.navigate(NavigationState.StartOnBoarding)},
+                    onClick = ShowUsageInfoAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_activity_record),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.ActivityRecord))
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_13",
-                            item_name = "menu_activity_record")
-                    },
+                    onClick = ActivityRecordAction(navigation, localNavigationState),
                 )
                 SpacerItem()
                 Spacer(modifier = Modifier
@@ -724,12 +629,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     title = stringResource(id = stringsUrl(R.string.menu_top_contact)),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.Contact))
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_23",
-                            item_name = "menu_contact")
-                    },
+                    onClick = InquiryAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_qa),
@@ -761,20 +661,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     title = if(intent.value) stringResource(id = R.string.menu_top_xapp) else stringResource(id = R.string.menu_top_install_xapp),
                     rightLabel = "",
                     rightViewMore = false,
-                    onClick = {
-                        if(intent.value){
-                            navigation.events.dataRepository.googleAnalytic.sendEvent(
-                                item_id = "menu_28",
-                                item_name = "menu_install_xapp")
-                        // The analytics event is sent before the launch attempt, so it is recorded
-                        // even when the launch fails.
-                        try {
-                            openXappLink(context)
-                        } catch (e: ActivityNotFoundException) {
-                            Toast.makeText(context, "アプリが見つかりません!!", Toast.LENGTH_LONG).show()
-                        }
-                        }else navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.XAPP))
-                    },
+                    onClick = InstallXAppAction(context, navigation, localNavigationState, intent),
                 )
 
                 SpacerItem()
@@ -782,22 +669,13 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     title = stringResource(id = R.string.menu_top_t_and_c),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_term_and_condition",
-                            item_name = "menu_term_and_condition")
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.TC))},
+                    onClick = AgreementAction(navigation, localNavigationState),
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_p_p),
                     rightLabel = "",
                     rightViewMore = true,
-                    onClick = {
-                        navigation.events.dataRepository.googleAnalytic.sendEvent(
-                            item_id = "menu_privacy_policy",
-                            item_name = "menu_privacy_policy_list")
-                        navigation.navigate(BaoNavItem(BaoVisibility.Hidden, NavigationState.PP))
-                   },
+                    onClick = AgreementAlternateAction(navigation, localNavigationState),
                 )
             }
             // The tutorial overlay is drawn after the menu Column in the same Box, so it covers

@@ -44,7 +44,7 @@ fun BleConnectFailedScreen(type: BleConnectEnum, onBeforePage: () -> Unit = {}, 
     FFLog.d("BleConnectFailedScreen","type:$type")
     // This runs on every recomposition, not once per visit, so the top-level connect-click flag is
     // reset to false each time the screen redraws.
-    DKMPApp.InternetConnectivityState.setTopBleConnectClick(false)
+    DKMPApp.InternetConnectivityState.isTopBleConnectClick = false
 
 
     Column(modifier = Modifier.background(color = MaterialTheme.customScheme.colorBg_1), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

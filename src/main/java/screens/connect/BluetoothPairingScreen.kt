@@ -22,6 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.logic.wrapper.common.CameraInfo
 import com.elsadex.x_half.shared.model.Country
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.utils.FFPostHogTool
@@ -83,10 +84,10 @@ fun BluetoothPairingScreen(
         if(pairingState.connectResult != BleConnectResult.BLE_SECONDARY_SEARCHING_NEW_CONNECTING) {
             blueViewModel.startPairCamera(
                 context = LocalContext.current,
-                pairingMode = true,
+                isPairing = true,
                 deviceName = getDeviceName(),
-                onSettingUrl = { cameraInfo ->
-                    if (cameraInfo.isSecurityRequired) {
+                onResult = { cameraInfo ->
+                    if ((cameraInfo as? CameraInfo)?.isSecurityRequired == true) {
                         // This is a second route to the security screen, apart from showReScreen,
                         // taken when the camera info says security is required. Both routes may
                         // fire for the same pairing attempt.
@@ -105,9 +106,9 @@ fun BluetoothPairingScreen(
             horizontalAlignment = Alignment.Start
         ) {
             Header_02(
-                option = HeaderEnum02.HAVE_SELECT.number,
-                title = stringResource(R.string.menu_pair_in_pairing_title),
-                onClickLeftIcon = {
+                number = HeaderEnum02.HAVE_SELECT.number,
+                name = stringResource(R.string.menu_pair_in_pairing_title),
+                onclick = {
                     FFPostHogTool.notifyButton("pairing-tutorial-01-001")
                     blueViewModel.stopBTConnection()
                     onBeforePage()

@@ -65,8 +65,8 @@ fun WlanConnectFailedScreen(
     }
     if (showVPNErrorDialog) {
         WlanConnectFailedDialogScreen(
-            onDismiss = { showVPNErrorDialog = false },
-            onSetting = {
+            cancel = { showVPNErrorDialog = false },
+            onVpnSetting = {
                 showVPNErrorDialog = false
                 onVpnSetting()
             }

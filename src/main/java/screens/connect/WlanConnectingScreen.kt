@@ -168,7 +168,7 @@ fun WlanConnectingScreen(
                                     // Cleared on every cancel, whether or not a connection was
                                     // started, so shared connectivity state never stays marked as
                                     // connecting after this screen is left.
-                                    DKMPApp.InternetConnectivityState.wlanConnecting = false
+                                    DKMPApp.InternetConnectivityState.isWlanConnecting = false
                                     onBeforePage()
                                 },
                             color = MaterialTheme.customScheme.colorText_2

@@ -108,11 +108,11 @@ fun ActivityRecordScreen(
         }
     }
     val coroutineScope = rememberCoroutineScope()
-    val onNextClick: () -> Unit = { coroutineScope.launch { scrollToNext(pagerState) } }
+    val onNextClick: () -> Unit = { coroutineScope.launch { scrollToNextPage(pagerState) } }
     // The handler is created disabled, so the system back action never reaches this block. While
     // it stays false, back falls through to whatever handler comes next.
     BackHandler(false){
-        coroutineScope.launch { scrollBeforePage(pagerState) }
+        coroutineScope.launch { scrollToFirstPage(pagerState) }
         onBeforePage()
     }
 
@@ -137,7 +137,7 @@ fun ActivityRecordScreen(
                     val page = pages[position]
                     ActivityPageCamera(
                         onCloseButtonClick = {
-                            coroutineScope.launch { scrollBeforePage(pagerState) }
+                            coroutineScope.launch { scrollToFirstPage(pagerState) }
                             onBeforePage()
                         },
                         imagePainter = painterResource(page.imageResId),
@@ -171,7 +171,7 @@ fun ActivityRecordScreen(
                             text = stringResource(R.string.quick_xhf1_12_done),
                             modifier = Modifier.clickable(
                                 onClick = {
-                                    coroutineScope.launch { finishActivityRecord(pagerState) }
+                                    coroutineScope.launch { notifyAndResetToFirstPage(pagerState) }
                                     onFinish()
                                     isSlide.value = false
                                 },
@@ -308,16 +308,16 @@ private fun ActivityPageCamera(
     bodyVice: String,
 ) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
-        item { CameraCloseHeader(onClick = onCloseButtonClick) }
+        item { CloseButtonItem(onCloseButtonClick)(this) }
         item {
-            CameraBody(
-                onClick = onImageClick,
-                image = imagePainter,
+            CameraPageItem(
+                onImageClick,
+                imagePainter,
                 subTitle,
                 header,
                 body,
                 bodyVice
-            )
+            )(this)
         }
     }
 }

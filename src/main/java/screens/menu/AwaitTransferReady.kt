@@ -32,7 +32,7 @@ private fun CoroutineScope.awaitTransferReady(
             // Transfer completed
             currentPageType.value = PageType.Update
             // A completed transfer also clears the WLAN requirement before the loop exits.
-            firmwareTransferState.setNeedConnectWlan(false)
+            firmwareTransferState.isNeedConnectWlan = false
             break
         }
 

@@ -242,14 +242,14 @@ fun FirmwareTransferScreen(
             // No network or a failed download counts as an error only before the file has finished
             // downloading. Once it is stored, the flow can go on without internet.
             if(firmwareTransferState.isDownloadFailed || !isNetWorkConnect ||
-                (!wlanEnabled && !networkEnabled(context))){
+                (!wlanEnabled && !context.networkEnabled())){
                 // ネット未接続
                 if(downLoadFinish.value){
                     // DL済みの場合はエラーにしない
                 }else{
                     fwupFailedType = FirmwareUpdateErrorType.NETWORK_UNABLE
                     postPhoHogType = 1
-                    errorCode = firmwareTransferState.downLoadResponseCode
+                    errorCode = firmwareTransferState.downLoadResponseCode?.toString()
                 }
             }else if(getAvailableInternalMemorySizeInMB() < downLoadInfo.totalSize){
                 // デバイスストレージ不足。
@@ -265,7 +265,7 @@ fun FirmwareTransferScreen(
                 // This reports the downloaded size as the last argument, next to the fixed codes.
                 errorHandling("154", "1023",downLoadInfo.downloadedSize.toString())
                 postPhoHogType = 1
-                errorCode = firmwareTransferState.downLoadResponseCode
+                errorCode = firmwareTransferState.downLoadResponseCode?.toString()
             }else if(downloadProgress.floatValue == 1.0f && !bleConnected && transferInfo.transferState == -1){
                 // BLE未接続だけで、エラー画面を出す。
                 fwupFailedType = FirmwareUpdateErrorType.FW_DOWNLOAD_BLE_DISCONNECTED
@@ -454,7 +454,7 @@ fun FirmwareTransferScreen(
                 FFPostHogTool.notifyScreen("fwup-cameraUpdating-01")
                 // Leaving the Download, WLAN and Transfer pages clears the firmware-update-screen
                 // flag.
-                DKMPApp.InternetConnectivityState.setFWUpdateScreen(false)
+                DKMPApp.InternetConnectivityState.isFWUpdateScreen = false
                 // カメラのファームウェア更新
                 Box(modifier = Modifier.fillMaxWidth(),
                     contentAlignment = Alignment.TopCenter){
@@ -546,7 +546,7 @@ fun FirmwareTransferScreen(
                         errorHandling("100", "0001","3")
                     }
                 }
-                DKMPApp.InternetConnectivityState.setWlanConnecting(false)
+                DKMPApp.InternetConnectivityState.isWlanConnecting = false
             }
         }
     }

@@ -54,7 +54,7 @@ import screens.common.ScrollableText
 
 import styling.customScheme
 
-import util.StringUtilsKt.stringResource
+import util.stringResource
 
 @Composable
 fun FirmwareUpdateScreen(
@@ -86,9 +86,9 @@ fun FirmwareUpdateScreen(
             )
         {
             Header_02(
-                navigationIcon = HeaderEnum02.HAVE_SELECT.number,
-                title = stringResource(R.string.fwup_latest_title),
-                onClickNavigation = {
+                number = HeaderEnum02.HAVE_SELECT.number,
+                name = stringResource(R.string.fwup_latest_title),
+                onclick = {
                     if (needUpdate) {
                         FFPostHogTool.notifyButton("fwup-needUpdate-01-001")
                     } else {
@@ -226,10 +226,10 @@ fun FirmwareUpdateScreen(
             exit = fadeOut(tween(0))
         ) {
             AgreementForUseEtcScreen(
-                showBackLabel = true,
-                htmlPageType = HTMLPageType.COMMITMENT_TO_USE,
+                isFromMenu = true,
+                type = HTMLPageType.COMMITMENT_TO_USE,
                 onBeforePage = { agreementDialog = false },
-                countryByLocalLanguage = countryByLocalLanguage
+                selectCountry = countryByLocalLanguage
             )
         }
     }

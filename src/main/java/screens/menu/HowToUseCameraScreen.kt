@@ -145,7 +145,7 @@ fun HowToUseCameraScreen(
         // snapshotFlow only emits when currentPage changes, starting with the initial page 0. The
         // collector gets the isSlide and previousPageId holders, not their values, so it reads
         // them as they are at each emission.
-        snapshotFlow { pagerState.currentPage }.collect(pageChangeCollector(pagerState, isSlide, previousPageId))
+        snapshotFlow { pagerState.currentPage }.collect(PageSlideCollector(pagerState, isSlide, previousPageId))
     }
     val coroutineScope = rememberCoroutineScope()
 
@@ -157,11 +157,11 @@ fun HowToUseCameraScreen(
         }
     }
 
-    // Back is handled here and never reaches the system. advancePage runs in a coroutine, while
+    // Back is handled here and never reaches the system. scrollToFirstPage runs in a coroutine, while
     // onBeforePage runs at once, before that coroutine finishes.
     BackHandler {
         coroutineScope.launch {
-            advancePage(pagerState)
+            scrollToFirstPage(pagerState)
         }
         onBeforePage()
     }
@@ -205,7 +205,7 @@ fun HowToUseCameraScreen(
                 ) { page ->
                     PageCamera(
                         onCloseButtonClick = {
-                            closePage(pagerState, onBeforePage, coroutineScope)
+                            PageChangeAction(pagerState, onBeforePage, coroutineScope)()
                         },
                         imagePainter = painterResource(pageList[page].imageResId),
                         onImageClick = if (pageList[page].clickImageToNextPage) scrollToNextPage else null,
@@ -239,15 +239,15 @@ fun HowToUseCameraScreen(
                         ButtonText(
                             stringResource(R.string.quick_xhf1_12_done),
                             modifier = Modifier.clickable {
-                                // finishPage runs in the coroutine, while onFinish and the isSlide
-                                // update run straight away. So onFinish fires before finishPage
+                                // ScrollToFirstPageAfterNotify runs in the coroutine, while onFinish and the isSlide
+                                // update run straight away. So onFinish fires before ScrollToFirstPageAfterNotify
                                 // completes.
                                 coroutineScope.launch {
-                                    finishPage(pagerState)
+                                    ScrollToFirstPageAfterNotify(pagerState)(this)
                                 }
                                 onFinish()
                                 // Marks this page change as button driven, not a swipe, so
-                                // pageChangeCollector can tell the two apart.
+                                // PageSlideCollector can tell the two apart.
                                 isSlide.value = false
                             },
                             MaterialTheme.customScheme.colorSubtitleEng
@@ -397,16 +397,16 @@ private fun PageCamera(
         modifier = Modifier
             .fillMaxSize(),
     ) {
-        item { PageCameraHeader(onCloseButtonClick) }
+        item { CloseButtonItem(onCloseButtonClick)(this) }
         item {
-            PageCameraContent(
+            CameraPageItem(
                 onImageClick,
                 imagePainter,
                 subTitle,
                 header,
                 body,
                 bodyVice
-            )
+            )(this)
         }
     }
 }

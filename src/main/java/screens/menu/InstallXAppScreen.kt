@@ -61,7 +61,7 @@ fun InstallXAppScreen(country: Country, onBeforePage: () -> Unit = {}) {
         Header_02(
             HeaderEnum02.HAVE_SELECT.number,
             stringResource(R.string.menu_install_xapp_android_title),
-            onClickBack = {
+            onclick = {
                 FFPostHogTool.notifyButton("menu-installXApp-01-001")
                 onBeforePage()
             })

@@ -81,9 +81,9 @@ fun LocationIntervalScreen(
         ) {
             //header
             Header_02(
-                headerNumber = HeaderEnum02.HAVE_SELECT.number,
-                title = stringResource(R.string.menu_app_location_title),
-                beforeCallBack = {
+                number = HeaderEnum02.HAVE_SELECT.number,
+                name = stringResource(R.string.menu_app_location_title),
+                onclick = {
                     FFPostHogTool.notifyButton("menu-locationSync-01-001")
 
                     FFPostHogTool.eventLocationSyncPost(

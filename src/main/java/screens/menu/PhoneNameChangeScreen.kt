@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -77,9 +77,9 @@ fun PhoneNameChangeScreen(
         ) {
             // title
             Header_02(
-                modelNumber = HeaderEnum02.HAVE_SELECT.number,
-                topTitle = stringResource(R.string.menu_app_name_title),
-                onBackPressed = {
+                number = HeaderEnum02.HAVE_SELECT.number,
+                name = stringResource(R.string.menu_app_name_title),
+                onclick = {
                     FFPostHogTool.notifyButton("menu-smartphoneName-01-001")
                     onBeforePage()
                 }
@@ -121,7 +121,7 @@ fun PhoneNameChangeScreen(
                             color = MaterialTheme.colorScheme.onSurface
                         ),
                         singleLine = true,
-                        colors = TextFieldDefaults.outlinedTextFieldColors(
+                        colors = OutlinedTextFieldDefaults.colors(
 
                             // 未聚焦狀態的框框線
                             unfocusedBorderColor = MaterialTheme.customScheme.colorGray2

@@ -95,9 +95,9 @@ fun PrivacyAndSecurityScreen(
         // no matter what the analytics switch or the first-open flag say. They are posted before
         // onBackClicked so that they reflect the values as this screen leaves them.
         Header_02(
-            titleAlignment = HeaderEnum02.HAVE_SELECT.number,
-            title = stringResource(R.string.menu_privacy_and_security_title),
-            onBackClick = {
+            number = HeaderEnum02.HAVE_SELECT.number,
+            name = stringResource(R.string.menu_privacy_and_security_title),
+            onclick = {
                 FFPostHogTool.notifyButton(name = "menu-privacySettings-01-001")
                 val manager = FFSdkWrapperAndroidManager
                 FFPostHogTool.eventLocationSyncPost(manager.kmp.navigation.events.dataRepository.localSettings.positionInterval)
@@ -131,7 +131,7 @@ fun PrivacyAndSecurityScreen(
                     // updates the state.
                     Switch(
                         checked = state.analyzingInfo,
-                        onCheckChanged = {
+                        onCheckedChange = {
                             FFPostHogTool.notifyButton(name = "menu-privacySettings-01-002")
                             if (it) {
                                 // This snapshot is sent only when the switch is turned on and the
@@ -191,7 +191,7 @@ fun PrivacyAndSecurityScreen(
                     // description come from the ads strings.
                     Switch(
                         checked = state.isOpenIntroduction,
-                        onCheckChanged = {
+                        onCheckedChange = {
                             FFPostHogTool.notifyButton(name = "menu-privacySettings-01-003")
                             onOpenIntroduction(it)
                         },
@@ -226,7 +226,7 @@ fun PrivacyAndSecurityScreen(
                     ) {
                         Switch(
                             checked = state.showShootingPosition,
-                            onCheckChanged = {
+                            onCheckedChange = {
                                 FFPostHogTool.notifyButton(name = "menu-privacySettings-01-004")
                                 onShowShootingPositionChange(it)
                             },

@@ -75,7 +75,7 @@ fun SaveLocationSettingScreen(
             Header_02(
                 HeaderEnum02.HAVE_SELECT.number,
                 stringResource(R.string.menu_app_saveto_title),
-                null,
+                {},
             ){
                 // The pending selection is committed only here; tapping an item alone changes
                 // nothing outside this screen.

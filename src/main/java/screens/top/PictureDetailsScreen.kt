@@ -1,5 +1,7 @@
 package screens.top
 
+import android.graphics.Bitmap
+
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
@@ -77,14 +79,14 @@ import util.stringResource
 @Composable
 fun PictureDetailsScreen(
     information: InformationListState,
-    getThumbnail: (Gallery)-> ImageBitmap,
+    getThumbnail: (Int) -> ByteArray,
     showShootingPosition: Boolean,
     country: Country,
     onItemDelete: (id: Int, name: String, albumId: String) -> Unit,
     onBeforePage: (pagePosition: Int, galleryType: String, isFromInfo: Boolean) -> Unit = { _, _, _ -> },
-    getFrameDisplay: () -> Unit = { },
+    getFrameDisplay: () -> Int = { 0 },
     onShare: (List<Gallery>) -> Unit = { },
-    getImageByGalleryPath: suspend (String) -> ImageBitmap? = { null },
+    getImageByGalleryPath: suspend (String) -> Bitmap? = { null },
     instaxImage:(gallery: Gallery, packageName: String) -> Unit,
     onTransmitClick: (List<Gallery>) -> Unit
 ) {
@@ -243,7 +245,7 @@ fun PictureDetailsScreen(
     }
     if(openDeleteDialog.value) {
         FFPostHogTool.notifyScreen("gallery-singlePreview-02")
-        DeleteImageDialog(onDismiss = { openDeleteDialog.value = false }, onConfirm = {
+        DeleteImageDialog(onDismissRequest = { openDeleteDialog.value = false }, confirmButton = {
             FFPostHogTool.notifyButton("gallery-singlePreview-02-001")
             information.currentIndex = -1
             onBeforePage(pagerState.currentPage, information.galleryType, pagerState.currentPage == position && !isChangeIndex.value)
@@ -269,8 +271,8 @@ fun PictureDetailsScreen(
         ) {
             // Header at the top with actions
             Header_01(
-                screenType = HeaderEnum01.INFORMATION.number,
-                onInfoPressAction = {
+                number = HeaderEnum01.INFORMATION.number,
+                onClickInformation = {
                     if(openInstaxOptions.value)
                         FFPostHogTool.notifyButton("${pressInstaxImage.value}-002")
                     else
@@ -284,14 +286,14 @@ fun PictureDetailsScreen(
                         openError.value = true
                     }
                 },
-                onDeletePressAction = {
+                onClickMore = {
                     if(openInstaxOptions.value)
                         FFPostHogTool.notifyButton("${pressInstaxImage.value}-003")
                     else
                         FFPostHogTool.notifyButton("${pressHardBack.value}-003")
                     showDeleteButton.value = !showDeleteButton.value
                 },
-                onBackPressAction = {
+                onBackClick = {
                     if(openInstaxOptions.value)
                         FFPostHogTool.notifyButton("${pressInstaxImage.value}-001")
                     else
@@ -330,28 +332,28 @@ fun PictureDetailsScreen(
                         userScrollEnabled = !openInfo.value
                     ) { page ->
                         ImageInDetail(
-                            gallery = rememberUpdatedState(albumList[page]).value,
+                            imageRes = rememberUpdatedState(albumList[page]).value,
                             getThumbnail,
-                            galleryTypeValue = GalleryType.valueOf(albumList[page].gallery_type),
+                            type = GalleryType.valueOf(albumList[page].gallery_type),
                             getFrameDisplay = getFrameDisplay,
                             getImageByGalleryPath = getImageByGalleryPath,
-                            onLeftClick = {
+                            onPreviousClicked = {
                                 coroutineScope.launch {
                                     // No bound check is done here. The left arrow is shown only
                                     // when page > 0.
                                     pagerState.animateScrollToPage(pagerState.currentPage - 1)
                                 }
                             },
-                            onRightClick = {
+                            onNextClicked = {
                                 coroutineScope.launch {
                                     // This keeps the pager from scrolling past the last page.
                                     if (pagerState.currentPage < albumList.size - 1)
                                         pagerState.animateScrollToPage(pagerState.currentPage + 1)
                                 }
                             },
-                            isFromTopDefault = isFromTop,
-                            showLeft =  page > 0,
-                            showRight = page < albumList.size - 1 )
+                            isFromTop = isFromTop,
+                            isPreviousEnabled =  page > 0,
+                            isNextEnabled = page < albumList.size - 1 )
                     }
                     // This copies the pager's page into currentPage on every recomposition. The
                     // LaunchedEffects keyed on currentPage rerun each time the visible page
@@ -363,9 +365,9 @@ fun PictureDetailsScreen(
                 Box(modifier = Modifier.height(110.dp)) {
                     if (!openInstaxOptions.value) {
                         Footer_01(modifier = Modifier.align(Alignment.Center),
-                            isActiveInstax = country == Country.Japan && albumList[currentPage.intValue].gallery_format == "image/jpeg",
-                            isActivePrint = (isInstallInstaxLinkWide.value || isInstallInstaxSquareLink.value || isInstallInstaxminiLink.value) && albumList[currentPage.intValue].gallery_format == "image/jpeg",
-                            selectedPhotos = selectedPhotos,
+                            transmitShow = country == Country.Japan && albumList[currentPage.intValue].gallery_format == "image/jpeg",
+                            instaxShow = (isInstallInstaxLinkWide.value || isInstallInstaxSquareLink.value || isInstallInstaxminiLink.value) && albumList[currentPage.intValue].gallery_format == "image/jpeg",
+                            selectedImages = selectedPhotos,
                             onShareClick = {
                                 val gallery = albumList[currentPage.intValue]
                                 if (File(gallery.gallery_path).exists()) {
@@ -377,7 +379,7 @@ fun PictureDetailsScreen(
                                 } else {
                                     openError.value = true
                                 }
-                            }, onSendClick = {
+                            }, onTransmitClick = {
                                 val gallery = albumList[currentPage.intValue]
                                 if (File(gallery.gallery_path).exists()) {
                                     images = listOf(gallery)
@@ -388,13 +390,13 @@ fun PictureDetailsScreen(
                                 } else {
                                     openError.value = true
                                 }
-                            }, onPrintClick = {
+                            }, onInstaxClick = {
                                 openInstaxOptions.value = true
                                 FFPostHogTool.notifyScreen(pressInstaxImage.value)
                             },
-                            pressHardBackInstax = pressHardBack.value + "-004",
-                            pressHardBackPrint = pressHardBack.value + "-005",
-                            pressHardBackShare = pressHardBack.value + "-006")
+                            onInstaxButtonId = pressHardBack.value + "-004",
+                            onTransmitButtonId = pressHardBack.value + "-005",
+                            onShareButtonId = pressHardBack.value + "-006")
                     } else {
                         Box(modifier = Modifier.align(Alignment.Center)) {
                             InstaxOptionssRow(isInstallInstaxLinkWide.value,

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DKMPApp : Application() {
+open class DKMPApp : Application() {
 
     var apState: Int = 0
     var launchFunction: Int = 0

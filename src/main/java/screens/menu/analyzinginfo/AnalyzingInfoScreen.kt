@@ -46,7 +46,7 @@ fun AnalyzingInfoScreen(
     if (state.exception == CustomException.IS_ABNORMAL) {
         // The Boolean passed to onSystemFail tells the handler whether this screen was reached
         // from the menu.
-        if (state.isFromMenu()) {
+        if (state.isFromMenu) {
             state.exception = CustomException.NO_ANOMALY
             onSystemFail(true)
         } else {

@@ -43,6 +43,7 @@ import screens.common.Body1
 import screens.common.ButtonText
 import screens.common.Header1
 import screens.common.Subtitle1
+import screens.menu.PageData
 import styling.customScheme
 import util.stringResource
 
@@ -63,56 +64,56 @@ fun UsageInfoScreen(
                 R.string.app_wt_01_title,
                 R.string.app_wt_01_subtitle,
                 R.string.app_wt_01_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.album_description,
                 R.string.app_wt_02_title,
                 R.string.app_wt_02_subtitle,
                 R.string.app_wt_02_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.get_camera,
                 R.string.app_wt_03_a_title,
                 R.string.app_wt_03_a_subtitle,
                 R.string.app_wt_03_a_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.filmCameraMode,
                 R.string.app_wt_04_title,
                 R.string.app_wt_04_subtitle,
                 R.string.app_wt_04_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.tow_in_one_synthesis,
                 R.string.app_wt_05_title,
                 R.string.app_wt_05_subtitle,
                 R.string.app_wt_05_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.portraits_descriptions,
                 R.string.app_wt_06_title,
                 R.string.app_wt_06_subtitle,
                 R.string.app_wt_06_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.synchronization_of_location_information,
                 R.string.app_wt_07_title,
                 R.string.app_wt_07_subtitle,
                 R.string.app_wt_07_desc,
-                true,
+                clickImageToNextPage = true,
             ),
             PageData(
                 MaterialTheme.customScheme.activityRecordSmall,
                 R.string.app_wt_08_title,
                 R.string.app_wt_08_subtitle,
                 R.string.app_wt_08_desc,
-                false,
+                clickImageToNextPage = false,
             ),
         )
     // A start index past the last page skips the walkthrough entirely: the next screen is opened
@@ -220,7 +221,7 @@ fun UsageInfoScreen(
     // Unit image click and is callable from the next button.
     val cursorClickNext = {
         scope.launch {
-            pageNext(state)
+            UsageInfoScreenScrollToNextPage(state)()
         }
         Unit
     }
@@ -228,7 +229,7 @@ fun UsageInfoScreen(
     // behaves as usual.
     BackHandler(launchFromMenu) {
         scope.launch {
-            pageBack(state)
+            UsageInfoScreenJumpToStart(state)()
         }
         // onBeforePage runs at once, before the page-back coroutine has moved the pager.
         onBeforePage()
@@ -265,7 +266,7 @@ fun UsageInfoScreen(
                     val item = pageList[it]
                     Page(
                         launchFromMenu,
-                        pageCloseAction(launchFromMenu, state, onBeforePage, scope),
+                        UsageInfoScreenBeforePageAction(launchFromMenu, state, onBeforePage, scope),
                         painterResource(item.imageResId),
                         if (item.clickImageToNextPage) cursorClickNext else null,
                         stringResource(item.subtitleResId),
@@ -281,7 +282,7 @@ fun UsageInfoScreen(
                 // Indicator taps page through a coroutine because the pager scroll calls suspend.
                 Indicators(state.currentPage, pageList.size) { page ->
                     scope.launch {
-                        indicatorPageAction(state, page)
+                        UsageInfoScreenAnimateToPage(state, page)()
                     }
                 }
                 Box(
@@ -300,7 +301,7 @@ fun UsageInfoScreen(
                                         FFPostHogTool.notifyButton("menu_howToUseApp-08-002")
                                     }
                                     scope.launch {
-                                        finishPageAction(state)
+                                        UsageInfoScreenScrollToStart(state)()
                                     }
                                     // onFinish is called right away, without waiting for the
                                     // finish coroutine launched above.

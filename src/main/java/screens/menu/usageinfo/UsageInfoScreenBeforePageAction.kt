@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Before page action for usage info screen
-private class UsageInfoScreenBeforePageAction(
+internal class UsageInfoScreenBeforePageAction(
     private val launchFromMenu: Boolean,
     private val pagerState: PagerState,
     private val onBeforePage: () -> Unit,

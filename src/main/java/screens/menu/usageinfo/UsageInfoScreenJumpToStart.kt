@@ -3,7 +3,7 @@ package screens.menu.usageinfo
 import androidx.compose.foundation.pager.PagerState
 
 // Jump to start for usage info screen
-private class UsageInfoScreenJumpToStart(private val pagerState: PagerState) {
+internal class UsageInfoScreenJumpToStart(private val pagerState: PagerState) {
     /**
      * Returns to page 0 with no animation.
      */

@@ -3,7 +3,7 @@ package screens.menu.usageinfo
 import androidx.compose.foundation.pager.PagerState
 
 // Scroll to next page for usage info screen
-private class UsageInfoScreenScrollToNextPage(private val pagerState: PagerState) {
+internal class UsageInfoScreenScrollToNextPage(private val pagerState: PagerState) {
     /**
      * Animates one page forward from the current page; no upper bound is checked here.
      */

@@ -3,7 +3,7 @@ package screens.menu.usageinfo
 import androidx.compose.foundation.pager.PagerState
 
 // Scroll to start for usage info screen
-private class UsageInfoScreenScrollToStart(private val pagerState: PagerState) {
+internal class UsageInfoScreenScrollToStart(private val pagerState: PagerState) {
     /**
      * Jumps without animation, so no intermediate pages are shown.
      */

@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
+import host.ServiceHostRule
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +27,10 @@ class StartApp {
 
     @get:Rule(order = 0)
     val host = PhoneHost()
+
+    /** The servers the app reads, answered from stubs/host/service (-Dservice.dir picks another folder). */
+    @get:Rule(order = 0)
+    val services = ServiceHostRule(File(System.getProperty("service.dir", "stubs/host/service")))
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(application = OnboardedApp::class, qualifiers = "w411dp-h891dp-xxhdpi")
 class StartTest {
 
     @get:Rule(order = 0)

@@ -10,8 +10,9 @@ import org.json.JSONArray
  * version and device id all match wins and sets forceUpdateURL.
  */
 object FFForceUpdateTool {
-    // force update file
-    private val forceUpdateInfoFileURL = "https://config.example/update/force_update_android.json"
+    // force update file; the system property xhalf.forceupdate.url points it elsewhere
+    private val forceUpdateInfoFileURL: String
+        get() = System.getProperty("xhalf.forceupdate.url") ?: "https://config.example/update/force_update_android.json"
     // os version
     private val osVersion = Build.VERSION.RELEASE
     // force update url

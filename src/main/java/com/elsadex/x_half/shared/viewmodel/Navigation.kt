@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.viewmodel
 
 import com.elsadex.x_half.shared.viewmodel.screens.Level1Navigation
+import com.elsadex.x_half.shared.viewmodel.screens.Screen
 
 /**
  * Entry point of the UI into the shared layer: navigation between screens, their states and the
@@ -17,11 +18,16 @@ class Navigation(val stateManager: StateManager) {
     private var isInBackground = false
 
     init {
-        // The app opens on the saved level 1 screen, the Gallery when none matches.
-        val savedLevel1URI = stateManager.dataRepository.localSettings.savedLevel1URI
-        val level1Navigation = Level1Navigation.values()
-            .firstOrNull { it.screenIdentifier.uri == savedLevel1URI } ?: Level1Navigation.Gallery
-        navigateToScreen(level1Navigation.screenIdentifier)
+        // A first start opens the welcome page; after the start-up pages the app opens on the
+        // saved level 1 screen, the Gallery when none matches.
+        if (stateManager.dataRepository.localSettings.primaryDisplayWelcome) {
+            navigateToScreen(ScreenIdentifier.Factory.get(Screen.Welcome, null))
+        } else {
+            val savedLevel1URI = stateManager.dataRepository.localSettings.savedLevel1URI
+            val level1Navigation = Level1Navigation.values()
+                .firstOrNull { it.screenIdentifier.uri == savedLevel1URI } ?: Level1Navigation.Gallery
+            navigateToScreen(level1Navigation.screenIdentifier)
+        }
     }
 
     fun navigateToScreen(screenIdentifier: ScreenIdentifier) {

@@ -85,10 +85,12 @@ class StateManager(val dataRepository: Repository) {
 
     /**
      * Launches the block in the scope of the top screen; the scope is cancelled when that screen
-     * is removed or the app goes to the background.
+     * is removed or the app goes to the background. The block starts at once on the main thread,
+     * so an event's work up to its first suspension is done before a navigation in the same tap
+     * removes the screen.
      */
     fun runInScreenScope(block: suspend () -> Unit) {
-        val scope = screenScopesMap.getOrPut(topScreenIdentifier.uri) { CoroutineScope(Job() + Dispatchers.Main) }
+        val scope = screenScopesMap.getOrPut(topScreenIdentifier.uri) { CoroutineScope(Job() + Dispatchers.Main.immediate) }
         scope.launch { block() }
     }
 

@@ -5,4 +5,4 @@ import com.elsadex.x_half.shared.datalayer.Repository
 /**
  * Returns the firmware manager's version info as currently held, with no refresh.
  */
-fun Repository.getUpdateVersionInfo() = firmwareManager.updateVersionInfo
+fun Repository.getUpdateVersionInfo() = firmwareManager.getUpdateVersionInfo()

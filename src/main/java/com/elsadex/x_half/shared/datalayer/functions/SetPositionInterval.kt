@@ -11,7 +11,7 @@ fun Repository.setPositionInterval(intervalPosition: Int){
         if(appState.value.bleConnected){
             // Errors from the interval setting become a dialog only while BLE is connected;
             // otherwise they are dropped.
-            appState.update {it.copy(errorDialogType = if(result == BleSettingError.BleSettingErrorBusy){
+            appState.update {it.copy(showErrorDialog = if(result == BleSettingError.BleSettingErrorBusy){
                 ErrorDialogType.BleSettingsErrorBusy
             }else{
                 // Any result other than the busy error, including unlisted ones, shows the

@@ -21,10 +21,13 @@ import com.elsadex.x_half.shared.viewmodel.screens.galleryCollage.initGalleryCol
 import com.elsadex.x_half.shared.viewmodel.screens.gallerySelect.initGallerySelect
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.initGalleryTopList
 import com.elsadex.x_half.shared.viewmodel.screens.inquiry.initInquiry
+import com.elsadex.x_half.shared.viewmodel.screens.location.initLocationInterval
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.initBlePermissionsCheck
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.initWlanPermissionsCheck
+import com.elsadex.x_half.shared.viewmodel.screens.phonenamechange.initSidePhoneNameChange
 import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.initPrivacyAndSecurity
 import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.initRollAlbum
+import com.elsadex.x_half.shared.viewmodel.screens.savesetting.initSaveSetting
 import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.initShareSetting
 import com.elsadex.x_half.shared.viewmodel.screens.side.initSideList
 import com.elsadex.x_half.shared.viewmodel.screens.singlealbum.initSingleAlbum
@@ -91,6 +94,9 @@ enum class Screen(
     // Menu
     AppSetting("AppSetting", 2, { initAppSetting() }),
     CurrentCountry("CurrentCountry", 3, { initCurrentCountry() }),
+    SaveLocationSetting("SaveLocationSetting", 3, { initSaveSetting(it.params()) }),
+    LocationInterval("LocationInterval", 3, { initLocationInterval() }),
+    PhoneNameChange("PhoneNameChange", 3, { initSidePhoneNameChange() }),
     OSS("OSS", 3, { initSideList(it.params()) }),
     Theme("Theme", 2, { initTheme() }),
     FrameDisplay("FrameDisplay", 2, { initFrameDisplay() }),

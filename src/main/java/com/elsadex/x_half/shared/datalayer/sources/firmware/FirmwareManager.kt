@@ -317,7 +317,7 @@ class FirmwareManager(private val context: Context) {
                         val fileHash = jsonObject.optString(FirmInfoItems.SHA_HASH.value)
                         val url = jsonObject.optString(FirmInfoItems.URL.value)
                         val informationEn =
-                            jsonObject.optString(FirmInfoItems.UPDATE_INFO_JA.value)
+                            jsonObject.optString(FirmInfoItems.UPDATE_INFO_EN.value)
 
                         return FirmwareVersionInfo(
                             productName = productName,
@@ -338,7 +338,7 @@ class FirmwareManager(private val context: Context) {
 
     private fun getServiceInfoBuffer(startScreen: String): String {
         return try {
-            val url = URL("https://fw.example/camera_fw/camera_fw_info.json")
+            val url = URL(firmwareInfoUrl)
             val urlConnection = url.openConnection()
             urlConnection.connectTimeout = 30000
             urlConnection.readTimeout = 30000
@@ -364,6 +364,10 @@ class FirmwareManager(private val context: Context) {
     }
 
     companion object {
+        /** The firmware information file; the system property xhalf.firmware.url points it elsewhere. */
+        val firmwareInfoUrl: String
+            get() = System.getProperty("xhalf.firmware.url") ?: "https://fw.example/camera_fw/camera_fw_info.json"
+
         private fun handleServiceInfoException(
             startScreen: String,
             exception: String,

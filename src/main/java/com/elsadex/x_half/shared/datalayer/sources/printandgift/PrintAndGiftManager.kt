@@ -1,9 +1,11 @@
 package com.elsadex.x_half.shared.datalayer.sources.printandgift
 
 import android.content.Context
+import com.elsadex.x_half.shared.utils.FFLog
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import okhttp3.Call
 import okhttp3.Callback
@@ -74,6 +76,36 @@ class PrintAndGiftManager(private val context: Context) {
         })
     }
 
+    /**
+     * Posts the product (requestBody, the JSON of a ProductData) to serviceId; onSuccess gets the
+     * address the service answers with, onFail runs on a failure or a failed response.
+     */
+    fun postUrl(
+        requestBody: String,
+        imagesList: List<String>,
+        serviceId: String,
+        onSuccess: (String) -> Unit,
+        onFail: suspend () -> Unit
+    ) {
+        FFLog.d("PrintAndGiftManager", "postUrl: ${imagesList.size} images to $serviceId")
+        val url = replaceServiceIdUsingUri("$baseUrl$PRODUCT_PATH", serviceId)
+        val request = Request.Builder().url(url).post(requestBody.toRequestBody(JSON)).build()
+        httpClient.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                FFLog.w("PrintAndGiftManager", "postUrl failed: $e")
+                runBlocking { onFail() }
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val answer = it.body?.string()?.trim() ?: ""
+                    if (!it.isSuccessful || answer.isEmpty()) return runBlocking { onFail() }
+                    onSuccess(answer)
+                }
+            }
+        })
+    }
+
     private fun upload(
         body: RequestBody,
         name: String,
@@ -124,7 +156,9 @@ class PrintAndGiftManager(private val context: Context) {
 
         private const val UPLOAD_PATH = "/upload/image"
         private const val MENU_PATH = "/serviceId/menu?productParamId=realProductParamIdForMenu"
+        private const val PRODUCT_PATH = "/serviceId/product"
         private val JPEG = "image/jpeg".toMediaType()
+        private val JSON = "application/json".toMediaType()
         private val httpClient = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)

@@ -151,6 +151,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     FFLog.d("Android Platform Wireless", "Registering secondary notifications for camera: ${cameraInfo.name}")
                     sdkWrapperConnectivityManager.launch {
                         sdkWrapperConnectivityManager.registerSecondaryNotification(cameraInfo)
+                        CameraDetailsLoader(this@SdkWrapperHandler, cameraInfo)()
                     }
                 }
                 SdkWrapperEvent.BT_CONNECTION_DISCONNECT.ordinal -> {
@@ -583,9 +584,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
     private val downloadItems = mutableListOf<DownloadItem>()
 
     /**
-     * All sessions use the fixed camera address 192.168.0.1.
+     * All sessions use the camera address 192.168.0.1, unless the setting xhalf.camera.host names another.
      */
-    private val hostAddress: InetAddress = InetAddress.getByAddress(byteArrayOf(192.toByte(), 168.toByte(), 0, 1))
+    private val hostAddress: InetAddress = InetAddress.getByName(System.getProperty("xhalf.camera.host", "192.168.0.1"))
 
     private val mNetworkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -976,6 +977,8 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
 
         if (ret != 0) {
             downloadItem!!.imageDownloadCallback.invoke(getSDKApiErrorCode(), downloadItem.handle, ImageInfo(), "")
+            // as after a failed SDK_ReadImage: the item leaves the queue so the next one can start
+            eventHandler.sendMessageDelayed(eventHandler.obtainMessage(SdkWrapperEvent.FILE_DOWNLOAD_INTERRUPT.ordinal), 2 * 1000L)
             return
         } else {
             if (downloadItem.info.format == 8) {
@@ -1236,8 +1239,8 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 // 60000L is passed to SDK_Open together with the device name and the session
                 // callback.
                 ret = WlanWrapper().SDK_Open(
-                    // 192.168.0.1 packed into an int
-                    -1062731775,
+                    // the camera address packed into an int (192.168.0.1 gives -1062731775)
+                    hostAddress.address.fold(0) { packed, byte -> (packed shl 8) or (byte.toInt() and 0xff) },
                     sdkWrapperConnectivityManager.getDeviceName(),
                     ptpSessionCallBack,
                     60000L

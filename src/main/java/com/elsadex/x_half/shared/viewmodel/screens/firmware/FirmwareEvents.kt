@@ -1,9 +1,16 @@
 package com.elsadex.x_half.shared.viewmodel.screens.firmware
 
+import com.elsadex.x_half.shared.datalayer.functions.cancelDownloadFirmware
+import com.elsadex.x_half.shared.datalayer.functions.checkFirmwareInfo
+import com.elsadex.x_half.shared.datalayer.functions.deleteDownloadFile
+import com.elsadex.x_half.shared.datalayer.functions.deleteFirmwareInfo
+import com.elsadex.x_half.shared.datalayer.functions.startTransferFirmware
+import com.elsadex.x_half.shared.datalayer.functions.stopTransferFirmware
 import com.elsadex.x_half.shared.datalayer.sources.firmware.DownLoadInfo
 import com.elsadex.x_half.shared.datalayer.sources.firmware.TransferInfo
 import com.elsadex.x_half.shared.viewmodel.Events
 import com.elsadex.x_half.shared.viewmodel.screens.firmware.transfer.FirmwareTransferState
+import kotlinx.coroutines.flow.update
 
 /**
  * Does nothing when appState reports no network connection, so the loading flag is never set and
@@ -11,24 +18,23 @@ import com.elsadex.x_half.shared.viewmodel.screens.firmware.transfer.FirmwareTra
  */
 fun Events.checkFirmwareInfo(isCheckUpdateFSFirmware: Boolean = false, screenFrom: String) {
     if (dataRepository.appState.value.isNetWorkConnect){
-        // The lambda is passed as the loading callback; it only sets isFirmwareLoading to true,
-        // and nothing here sets it back to false.
-        com.elsadex.x_half.shared.datalayer.functions.checkFirmwareInfo(dataRepository, {
-            //loading
-            dataRepository.appState.updateState {
-                copy(isFirmwareLoading = true)
+        // The lambda is the callback for an old firmware file that could not be deleted; nothing
+        // here sets the flag back to false.
+        dataRepository.checkFirmwareInfo({
+            dataRepository.appState.update {
+                it.copy(deleteFirmwareFileFailed = true)
             }
         }, isCheckUpdateFSFirmware, screenFrom)
     }
 }
 fun Events.cancelDownloadFirmware() = screenCoroutine {
-    com.elsadex.x_half.shared.datalayer.functions.cancelDownloadFirmware(dataRepository)
+    dataRepository.cancelDownloadFirmware()
 }
 
 fun Events.startTransferFirmware(onWlanConnectPage: () -> Unit) = screenCoroutine {
     // Each progress report is copied into a new TransferInfo so the screen state holds its own
     // value rather than the object passed in.
-    com.elsadex.x_half.shared.datalayer.functions.startTransferFirmware(dataRepository, onWlanConnectPage, { transFerInfo ->
+    dataRepository.startTransferFirmware(onWlanConnectPage, { transFerInfo ->
         stateManager.updateScreen<FirmwareTransferState> {
             it.copy(
                 transferInfo = TransferInfo(
@@ -42,15 +48,15 @@ fun Events.startTransferFirmware(onWlanConnectPage: () -> Unit) = screenCoroutin
 }
 
 fun Events.deleteDownloadFile() = screenCoroutine {
-    com.elsadex.x_half.shared.datalayer.functions.deleteDownloadFile(dataRepository)
+    dataRepository.deleteDownloadFile()
 }
 
 fun Events.deleteFirmwareInfo() = screenCoroutine {
-    com.elsadex.x_half.shared.datalayer.functions.deleteFirmwareInfo(dataRepository)
+    dataRepository.deleteFirmwareInfo()
 }
 
 fun Events.stopTransferFirmware() = screenCoroutine {
-    com.elsadex.x_half.shared.datalayer.functions.stopTransferFirmware(dataRepository)
+    dataRepository.stopTransferFirmware()
     // Runs after the stop call returns, resetting progress to state -1 with zero sizes.
     stateManager.updateScreen<FirmwareTransferState> {
         it.copy(
@@ -71,14 +77,14 @@ fun Events.initFirmwareUpdateValues() = screenCoroutine {
             downLoadInfo = DownLoadInfo(
                 true,
                 totalSize = 0,
-                downloadSize = 0
+                downloadedSize = 0
             ),
             transferInfo = TransferInfo(
                 -1,
                 totalSize = 0,
                 transferSize = 0
             ),
-            isDownloadComplete = false
+            isDownloaded = false
         )
     }
 }

@@ -10,7 +10,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 data class GallerySelectState(
     val formatGalleryTimeList: List<Pair<String, List<Gallery>>> = listOf(),
     val galleryList: List<Gallery> = listOf(),
-    var selectedImages: List<Int> = listOf(),
+    var selectedImages: List<Gallery> = listOf(),
     val isInstallInstaxLinkWide: Boolean = false,
     val isInstallInstaxminiLink: Boolean  = false,
     val isInstallInstaxSquareLink: Boolean = false

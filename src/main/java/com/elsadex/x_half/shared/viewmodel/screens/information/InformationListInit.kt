@@ -17,10 +17,10 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
  */
 fun StateManager.initInformationList(params: InformationListParams) = ScreenInitSettings(
     "Information",
-    { InformationListState(loading = true) },
+    { InformationListState(isLoading = true) },
     {
-        val gallery = getGalleryById(dataRepository = dataRepository, galleryId = params.galleryId)
-        val country = dataRepository.getLocalSettings().residenceCountry
+        val gallery = dataRepository.getGalleryById(params.galleryId)
+        val country = dataRepository.localSettings.residenceCountry
         val list: List<Gallery> = params.galleryList.ifEmpty {
             // A non-empty galleryList from the caller is used as is and skips every lookup below.
             // An empty galleryType, the default, goes to getGalleryListWithoutType with the
@@ -38,14 +38,14 @@ fun StateManager.initInformationList(params: InformationListParams) = ScreenInit
         }
         updateScreen<InformationListState> { oldState ->
             oldState.copy(
-                loading = false,
-                countryCode = country,
+                isLoading = false,
+                country = country,
                 gallery = gallery,
-                galleryList = list,
+                albumList = list,
                 galleryType = params.galleryType,
-                installChekiLink = dataRepository.getAppState().value.isInstallInstaxLinkWide,
-                installChekiMiniLink = dataRepository.getAppState().value.isInstallInstaxminiLink,
-                installChekiSquareLink = dataRepository.getAppState().value.isInstallInstaxSquareLink
+                isInstallInstaxLinkWide = dataRepository.appState.value.isInstallInstaxLinkWide,
+                isInstallInstaxminiLink = dataRepository.appState.value.isInstallInstaxminiLink,
+                isInstallInstaxSquareLink = dataRepository.appState.value.isInstallInstaxSquareLink
             )
         }
     },

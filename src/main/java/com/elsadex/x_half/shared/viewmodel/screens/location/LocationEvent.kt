@@ -19,7 +19,7 @@ fun Events.setPositionInterval(positionInterval: Int) {
             val identifier = stateManager.currentVerticalNavigationLevelsMap[level]!!
             val screenStateFlow = stateManager.screenStatesMap[identifier.uri] as MutableStateFlow<ScreenState>
             screenStateFlow.value = screenState.copy(
-                positionInterval = positionInterval
+                currentPositionInterval = positionInterval
             )
             FFLog.d("updateScreen","state updated @ /${identifier.uri}")
             // Only the topmost matching screen is updated.
@@ -34,5 +34,5 @@ fun Events.setPositionInterval(positionInterval: Int) {
 
 fun Events.setErrorDialog(type: ErrorDialogType) {
     // update applies the copy atomically against concurrent changes to appState.
-    dataRepository.appState.update { it.copy(errorDialogType = type) }
+    dataRepository.appState.update { it.copy(showErrorDialog = type) }
 }

@@ -13,7 +13,7 @@ fun StateManager.initLocationInterval() = ScreenInitSettings(
     "",
     {
         LocationIntervalState(
-            positionInterval = 10
+            currentPositionInterval = 10
         )
     },
     {
@@ -31,7 +31,7 @@ fun StateManager.initLocationInterval() = ScreenInitSettings(
                 val identifier = currentVerticalNavigationLevelsMap[level]!!
                 val screenStateFlow = screenStatesMap[identifier.uri] as MutableStateFlow<ScreenState>
                 screenStateFlow.value = screenState.copy(
-                    error = CustomException.IS_ABNORMAL
+                    exception = CustomException.IS_ABNORMAL
                 )
                 FFLog.d("updateScreen","state updated @ /${identifier.uri}")
                 break
@@ -48,7 +48,7 @@ fun StateManager.initLocationInterval() = ScreenInitSettings(
             // Made after the error update, so this copy keeps the error field set by the catch
             // block.
             screenStateFlow.value = screenState.copy(
-                positionInterval = positionInterval
+                currentPositionInterval = positionInterval
             )
             FFLog.d("updateScreen","state updated @ /${identifier.uri}")
             break

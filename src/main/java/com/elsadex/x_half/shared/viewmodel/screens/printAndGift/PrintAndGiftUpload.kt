@@ -64,7 +64,7 @@ suspend fun CoroutineScope.uploadGalleryImages(
     events.stateManager.updateScreen<PrintAndGiftState> {
       copy(
         uploadResult = UploadResult(
-          imageUrl = imageURL,
+          realUrl = imageURL,
           thumbnailUrl = thumbnailUrl
         )
       )
@@ -101,13 +101,13 @@ suspend fun CoroutineScope.uploadGalleryImages(
     val album_list = convertAlbumListToJson(albumList, productParamId, "")
 
     events.dataRepository.postUrl(
-      album_list=album_list,
-      albumList=albumList,
-      output= serviceId ,
-      onFail = { errorMsg: String ->
-        onFail(errorMsg)
+      requestBody = album_list,
+      imagesList = imageList.map { it.image_url },
+      serviceId = serviceId,
+      onFail = {
+        onFail("POST_URL")
       },
-      onSuccess = { postUrl: String ->
+      onPrintAndGiftSuccess = { postUrl: String ->
         onPrintAndGiftSuccess(postUrl)
       },
     )

@@ -1,6 +1,7 @@
 package com.elsadex.x_half.shared.viewmodel.screens.savesetting
 
 import com.elsadex.x_half.shared.datalayer.objects.SaveLocationTarget
+import com.elsadex.x_half.shared.datalayer.objects.StorageVolumeInfo
 import com.elsadex.x_half.shared.model.CustomException
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 
@@ -10,6 +11,6 @@ import com.elsadex.x_half.shared.viewmodel.ScreenState
  */
 data class SaveSettingState(
     val target: SaveLocationTarget,
-    val info: Pair<*, *>,
+    val info: Pair<StorageVolumeInfo, StorageVolumeInfo>,
     var exception: CustomException = CustomException.NO_ANOMALY
 ) : ScreenState

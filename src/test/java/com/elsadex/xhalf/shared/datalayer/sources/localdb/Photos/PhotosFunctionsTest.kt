@@ -96,4 +96,66 @@ class PhotosFunctionsTest {
         assertEquals(camera.copy(camera_thubnail = stored.camera_thubnail), stored)
         assertArrayEquals(byteArrayOf(9, 8), stored.camera_thubnail)
     }
+
+    private fun album(id: String, date: String, count: Int) =
+        Album(0, id, "Roll $id", date, 1, "FILM_ALBUM", count, "Title $id")
+
+    @Test
+    fun savedAlbumsAreListedRenamedAndDeleted() {
+        setAlbum(localDb, album("a-1", "20240105T101010", 36))
+        setAlbum(localDb, album("a-2", "20240106T101010", 54))
+
+        upsertAlbumTitle(localDb, albumName = "Summer", albumId = "a-2")
+        deleteAlbumById(localDb, "a-1")
+
+        assertEquals(listOf("a-2"), getAllAlbumList(localDb).map { it.album_id })
+        assertEquals("Summer", getAlbumByAlbumId(localDb, "a-2").album_title)
+        assertEquals(listOf("a-2"), getAlbumByAlbumName(localDb, "Roll a-2").map { it.album_id })
+    }
+
+    @Test
+    fun filmAlbumFilterKeepsTickedCountsInTheDateRange() {
+        setAlbum(localDb, album("a-1", "20240105T101010", 36))
+        setAlbum(localDb, album("a-2", "20240106T101010", 54))
+        setAlbum(localDb, album("a-3", "20240107T101010", 72))
+        setAlbum(localDb, album("a-4", "20240301T101010", 36))
+
+        val shortInJanuary = getFilmAlbumByFilter(localDb, true, "20240101T000000", "20240131T240000",
+            true, false, true, true)
+        val anyCount = getFilmAlbumByFilter(localDb, false, "", "", false, false, false, false)
+
+        assertEquals(listOf("a-1", "a-3"), shortInJanuary.map { it.album_id })
+        assertEquals(listOf("a-1", "a-2", "a-3", "a-4"), anyCount.map { it.album_id })
+    }
+
+    @Test
+    fun twoInOneFilterSplitsDownloadedFromCollagedImages() {
+        setGallery(localDb, gallery("cam.jpg", "20240105T101010", "image/jpeg"))
+        setGallery(localDb, gallery("made.jpg", "20240106T101010", "image/jpeg").copy(gallery_isDownload = 0))
+
+        fun names(download: Boolean, collage: Boolean, on: Boolean) =
+            getTwoInOneByFilter(localDb, false, "", "", true, false, false, download, collage, on).map { it.gallery_name }
+
+        assertEquals(listOf("cam.jpg"), names(download = true, collage = false, on = true))
+        assertEquals(listOf("made.jpg"), names(download = false, collage = true, on = true))
+        assertEquals(listOf("cam.jpg", "made.jpg"), names(download = true, collage = false, on = false))
+    }
+
+    @Test
+    fun contactSheetFilterKeepsTickedFrameCounts() {
+        setGallery(localDb, gallery("a.jpg", "20240105T101010", "image/jpeg"))
+        setGallery(localDb, gallery("b.jpg", "20240106T101010", "image/jpeg").copy(gallery_count = 72))
+
+        val only72 = getContactByFilter(localDb, false, "", "", false, false, true, true)
+        val anyCount = getContactByFilter(localDb, false, "", "", false, false, true, false)
+
+        assertEquals(listOf("b.jpg"), only72.map { it.gallery_name })
+        assertEquals(listOf("a.jpg", "b.jpg"), anyCount.map { it.gallery_name })
+    }
+
+    @Test
+    fun filtersOfAnEmptyGalleryFindNothing() {
+        assertEquals(emptyList<Gallery>(), getAlbumByFilter(localDb, false, "", "", true, true, true))
+        assertEquals(emptyList<Album>(), getFilmAlbumByFilter(localDb, false, "", "", true, true, true, true))
+    }
 }

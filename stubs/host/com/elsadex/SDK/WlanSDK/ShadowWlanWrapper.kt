@@ -1,0 +1,346 @@
+// Stands in for the native library "wlansdk" that com.elsadex.SDK.WlanSDK.WlanWrapper loads, and for
+// the camera behind it on the camera's WLAN: a Robolectric shadow of WlanWrapper's external
+// Java_SDK_* methods that answers as the camera would, serving the pictures of a folder
+// (WlanCamera.folder, or the System property xhalf.camera.folder) and sending the session events
+// the app waits for (40 camera state, 46/5/6 transfer) through WlanWrapper.SDKCallBackFunc.
+// The camera's session port (55740) is opened on the address of the setting xhalf.camera.host, and
+// ShadowCameraSocketDescriptor stands in for the descriptor of a connected socket, which the JVM
+// does not hand out (ParcelFileDescriptor.fromSocket).
+// Registered in src/test/resources/robolectric.properties (shadows=, instrumentedPackages=).
+package com.elsadex.SDK.WlanSDK
+
+import com.elsadex.SDK.CAMERA_EVENT_DATA
+import com.elsadex.SDK.DevicePropDescAllInfo
+import com.elsadex.SDK.ErrorNumberInfo
+import com.elsadex.SDK.ExtensionObjectSize
+import com.elsadex.SDK.FunctionVersionInfo
+import com.elsadex.SDK.HandleCount
+import com.elsadex.SDK.HandleImages
+import com.elsadex.SDK.ImageInformation
+import com.elsadex.SDK.NumberOfImageInfo
+import com.elsadex.SDK.NumberOfLogs
+import com.elsadex.SDK.ObjectCountByDateAll
+import com.elsadex.SDK.ProgressRate
+import com.elsadex.SDK.PropValueInt
+import com.elsadex.SDK.SdkAPINumber
+import com.elsadex.SDK.SdkErrorNumber
+import com.elsadex.SDK.SearchDataAll
+import android.os.ParcelFileDescriptor
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Executors
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowParcelFileDescriptor
+
+/** The camera on the other end of the WLAN session. */
+object WlanCamera {
+    /** PTP code of a JPEG object, as the camera reports it in ImageInformation.format. */
+    const val FORMAT_JPEG = 0x3801
+    private const val ERROR_INVALID_IMAGE = 0x1041L
+    private const val ERROR_COMMUNICATION = 0x2001L
+    private const val PROP_CAMERA_STATE = 53787
+    private const val PROP_SEARCH_DATE = 0xD601
+    private const val PROP_SEARCH_FOLDER = 0xD602
+    private const val PROP_SEARCH_OBJECT_FORMAT = 0xD604
+    private const val FIRST_HANDLE = 1
+
+    /** Folder whose .jpg files are the pictures on the camera's card. */
+    @Volatile
+    var folder: File? = System.getProperty("xhalf.camera.folder")?.let(::File)
+
+    /** False once the camera has gone away: every call then fails with a communication error. */
+    @Volatile
+    var reachable = true
+
+    /** Session opened with SDK_Open and not yet closed. */
+    @Volatile
+    var sessionOpen = false
+        private set
+
+    /** Smartphone name the app opened the session with. */
+    @Volatile
+    var smartPhoneId = ""
+        private set
+
+    private val events = Executors.newSingleThreadExecutor { Thread(it, "wlan-camera").apply { isDaemon = true } }
+    private var lastError = 0L
+    private var dateRange: Pair<String, String>? = null
+    private var folders: Set<String>? = null
+    private var listed: List<File> = emptyList()
+
+    /** The camera's session port, on the address the app is pointed at. */
+    private val sessionPort: ServerSocket? = try {
+        ServerSocket(55740, 4, InetAddress.getByName(System.getProperty("xhalf.camera.host", "127.0.0.1"))).also { server ->
+            Thread({ while (true) runCatching { server.accept() } }, "wlan-camera-port").apply { isDaemon = true }.start()
+        }
+    } catch (e: java.io.IOException) {
+        null // already open in another test run on this machine
+    }
+
+    internal fun init(): Int {
+        sessionPort
+        return 0
+    }
+
+    private fun pictures(): List<File> =
+        folder?.walkTopDown()?.filter { it.isFile && it.extension.lowercase() in setOf("jpg", "jpeg") }
+            ?.sortedBy { it.name }?.toList().orEmpty()
+
+    private fun day(file: File) = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(file.lastModified()))
+
+    private fun searched(): List<File> = pictures().filter { file ->
+        dateRange?.let { (from, to) -> (from.startsWith("*") || day(file) >= from) && (to.startsWith("*") || day(file) <= to) } ?: true
+    }.filter { file -> folders?.contains(file.parentFile.name.takeLast(5)) ?: true }
+
+    private fun picture(handle: Int): File? = listed.getOrNull(handle - FIRST_HANDLE)
+
+    private fun fail(code: Long): Int {
+        lastError = code
+        return -1
+    }
+
+    private inline fun call(block: () -> Int): Int = if (!reachable) fail(ERROR_COMMUNICATION) else {
+        lastError = 0
+        block()
+    }
+
+    /** Sends an event to the app the way the library does, from its own thread. */
+    private fun event(eventType: Int, param1: Int, param2: Int = 0, param4: Long = 0) {
+        events.execute { if (sessionOpen) WlanWrapper.SDKCallBackFunc(1, eventType, param1, param2, "", param4) }
+    }
+
+    internal fun open(wrapper: WlanWrapper, smartPhoneId: String) = call {
+        this.smartPhoneId = smartPhoneId
+        wrapper.m_CameraHandle = 1
+        sessionOpen = true
+        0
+    }
+
+    internal fun close(): Int {
+        sessionOpen = false
+        return 0
+    }
+
+    internal fun errorNumber(info: ErrorNumberInfo): Int {
+        info.errCode = lastError
+        return 0
+    }
+
+    internal fun functionVersion(info: FunctionVersionInfo) = call {
+        info.version = 2
+        0
+    }
+
+    /** The search properties: shooting dates, folders and formats on the card. */
+    internal fun searchModeDescAll(wrapper: WlanWrapper, props: DevicePropDescAllInfo) = call {
+        val all = pictures()
+        val days = all.map(::day).sorted()
+        val folderNames = all.map { it.parentFile.name }.distinct()
+        wrapper.CreateDevicePropInfo(props)
+        wrapper.AddDevicePropInfo(props, 65543)
+        wrapper.SetDevicePropertyCode(props, 0, PROP_SEARCH_DATE)
+        wrapper.SetDataType(props, 0, 65543)
+        wrapper.SetMinimumValueStr(props, 0, days.firstOrNull().orEmpty())
+        wrapper.SetMaximumValueStr(props, 0, days.lastOrNull().orEmpty())
+        wrapper.AddDevicePropInfo(props, 65543)
+        wrapper.SetDevicePropertyCode(props, 1, PROP_SEARCH_FOLDER)
+        wrapper.SetDataType(props, 1, 65543)
+        wrapper.SetNumberOfValuesStr(props, 1, folderNames.size)
+        folderNames.forEachIndexed { i, name -> wrapper.SetDevicePropValuesStr(props, 1, i, name) }
+        wrapper.AddDevicePropInfo(props, 4)
+        wrapper.SetDevicePropertyCode(props, 2, PROP_SEARCH_OBJECT_FORMAT)
+        wrapper.SetDataType(props, 2, 4)
+        wrapper.SetMaximumValue(props, 2, 0x01)
+        // the camera then reports its state: normal
+        event(40, PROP_CAMERA_STATE, 0)
+        0
+    }
+
+    internal fun setSearchModeAll(search: SearchDataAll) = call {
+        dateRange = null
+        folders = null
+        search.pSearchDataValues.forEach {
+            when (it.propertyCode.toInt() and 0xFFFF) {
+                PROP_SEARCH_DATE -> it.valueString.split("-").takeIf { p -> p.size == 2 }?.let { p -> dateRange = p[0] to p[1] }
+                PROP_SEARCH_FOLDER -> folders = it.valueString.split(",").map { f -> f.removePrefix("*") }.toSet()
+            }
+        }
+        0
+    }
+
+    internal fun countGroupByDate(start: Int, max: Int, out: ObjectCountByDateAll, wrapper: WlanWrapper) = call {
+        listed = searched()
+        val page = listed.drop(start).take(max)
+        val byDay = page.groupBy(::day).toSortedMap()
+        wrapper.CreateObjectCountByDateInfo(out, byDay.size)
+        byDay.entries.forEachIndexed { i, (d, files) ->
+            wrapper.SetDateValue1(out, i, d)
+            wrapper.SetNumberOfImages(out, i, files.size)
+        }
+        out.devicePropNum = byDay.size
+        0
+    }
+
+    internal fun count(out: NumberOfImageInfo) = call {
+        out.numberOfImage = listed.size.toLong()
+        0
+    }
+
+    internal fun handles(wrapper: WlanWrapper, out: HandleImages, count: HandleCount) = call {
+        listed.indices.take(count.handleCount).forEach { wrapper.SetHandleImages(out, it, it + FIRST_HANDLE) }
+        0
+    }
+
+    internal fun imageInfo(handle: Int, info: ImageInformation) = call {
+        val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
+        info.hImage = handle.toLong()
+        info.strInternalName = file.name
+        info.format = FORMAT_JPEG
+        info.realFileFormat = FORMAT_JPEG
+        info.formatThumbnail = FORMAT_JPEG
+        info.hFFiletype = 1
+        info.dataSize = file.length()
+        info.dataSizeThumbnail = file.length().toInt()
+        info.strCaptureDateTime = SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(Date(file.lastModified()))
+        info.strModificationDateTime = info.strCaptureDateTime
+        0
+    }
+
+    /** The picture itself stands for its thumbnail. */
+    internal fun thumbnail(handle: Int, data: ByteArray) = call {
+        val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
+        val bytes = file.readBytes()
+        bytes.copyInto(data, endIndex = minOf(bytes.size, data.size))
+        0
+    }
+
+    /** Reads a picture into data and reports the transfer: start (46), received (5), complete (6). */
+    internal fun readImage(handle: Int, data: ByteArray) = call {
+        val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
+        val bytes = file.readBytes()
+        bytes.copyInto(data, endIndex = minOf(bytes.size, data.size))
+        event(46, handle)
+        event(5, bytes.size)
+        event(6, bytes.size)
+        0
+    }
+
+    internal fun logHandles(out: NumberOfLogs) = call {
+        out.numberOfImage = 0
+        0
+    }
+}
+
+@Implements(WlanWrapper::class)
+class ShadowWlanWrapper {
+
+    @org.robolectric.annotation.RealObject
+    private lateinit var realWrapper: WlanWrapper
+
+    @Implementation
+    protected fun Java_SDK_Init(): Int = WlanCamera.init()
+
+    @Implementation
+    protected fun Java_SDK_Exit(): Int = WlanCamera.close()
+
+    @Implementation
+    protected fun Java_SDK_SetDebugMode(debugMode: Int) {}
+
+    @Implementation
+    protected fun Java_SDK_Open(type: Int, strSmartPhoneID: String, userData: Long, wrapper: WlanWrapper): Int =
+        WlanCamera.open(wrapper, strSmartPhoneID)
+
+    @Implementation
+    protected fun Java_SDK_SetOpenSocket(cameraHandle: Long, socketType: Int, socketOption: Int): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_Close(cameraHandle: Long): Int = WlanCamera.close()
+
+    @Implementation
+    protected fun Java_SDK_GetErrorNumber(cameraHandle: Long, pERRCode: ErrorNumberInfo): Int = WlanCamera.errorNumber(pERRCode)
+
+    @Implementation
+    protected fun Java_SDK_GetSdkErrorNumber(cameraHandle: Long, sdkAPINumber: SdkAPINumber, sdkErrorNumber: SdkErrorNumber): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_SetFunctionMode(cameraHandle: Long, mode: Int): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_GetFunctionVersion(cameraHandle: Long, functionId: Int, pVersion: FunctionVersionInfo): Int =
+        WlanCamera.functionVersion(pVersion)
+
+    @Implementation
+    protected fun Java_SDK_SetFunctionVersion(cameraHandle: Long, functionId: Int, versionNo: Int): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_GetSearchModeDescAll(cameraHandle: Long, propDescAll: DevicePropDescAllInfo, type: Int): Int =
+        WlanCamera.searchModeDescAll(realWrapper, propDescAll)
+
+    @Implementation
+    protected fun Java_SDK_SetSearchModeAll(cameraHandle: Long, searchDataAll: SearchDataAll, type: Int): Int =
+        WlanCamera.setSearchModeAll(searchDataAll)
+
+    @Implementation
+    protected fun Java_SDK_GetSpecifiedObjectCountGroupByDate(
+        cameraHandle: Long, objectFormat: Int, getDateValueType: Int, sdkObjCntByDateAll: ObjectCountByDateAll, searchMode: Int
+    ): Int = WlanCamera.countGroupByDate(objectFormat, getDateValueType, sdkObjCntByDateAll, realWrapper)
+
+    @Implementation
+    protected fun Java_SDK_GetSpecifiedObjectCount(cameraHandle: Long, numberOfImage: NumberOfImageInfo, getCameraObjectsType: Int): Int =
+        WlanCamera.count(numberOfImage)
+
+    @Implementation
+    protected fun Java_SDK_GetSpecifiedObjectHandles(
+        cameraHandle: Long, hImages: HandleImages, handleCount: HandleCount, getCameraObjectsType: Int
+    ): Int = WlanCamera.handles(realWrapper, hImages, handleCount)
+
+    @Implementation
+    protected fun Java_SDK_ReadImageInfo(cameraHandle: Long, objectHandle: Int, strReceiveFilter: String, pImgInfoArray: ImageInformation): Int =
+        WlanCamera.imageInfo(objectHandle, pImgInfoArray)
+
+    @Implementation
+    protected fun Java_SDK_ReadThumbnail(cameraHandle: Long, objectHandle: Int, pData: ByteArray, size: Int): Int =
+        WlanCamera.thumbnail(objectHandle, pData)
+
+    @Implementation
+    protected fun Java_SDK_ReadImage(cameraHandle: Long, objectHandle: Int, pData: ByteArray, offset: Long, size: Int): Int =
+        WlanCamera.readImage(objectHandle, pData)
+
+    @Implementation
+    protected fun Java_SDK_SetImageForceCompression(cameraHandle: Long, mode: Int): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_SetCameraEvent(cameraHandle: Long, sdkCameraEventData: CAMERA_EVENT_DATA): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_GetLogObjectHandles(cameraHandle: Long, numberOfLogs: NumberOfLogs, transNew: Int): Int =
+        WlanCamera.logHandles(numberOfLogs)
+
+    @Implementation
+    protected fun Java_SDK_GetExtensionObjectSize(cameraHandle: Long, extensionObjectSize: ExtensionObjectSize, objHandle: Int): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_GetContactSheetGenerationProgress(cameraHandle: Long, progress: ProgressRate): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_GetDevicePropValueInt(cameraHandle: Long, devicePropertyCode: Long, pPropValue: PropValueInt): Int = 0
+}
+
+@Implements(ParcelFileDescriptor::class)
+class ShadowCameraSocketDescriptor : ShadowParcelFileDescriptor() {
+    companion object {
+        @JvmStatic
+        @Implementation
+        protected fun fromSocket(socket: Socket): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(
+                File.createTempFile("socket", ".fd").apply { deleteOnExit() },
+                ParcelFileDescriptor.MODE_READ_WRITE
+            )
+    }
+}
