@@ -2,12 +2,18 @@ package navigation
 
 import androidx.compose.runtime.Composable
 
+import com.elsadex.x_half.shared.datalayer.functions.getConnectDeviceName
+import com.elsadex.x_half.shared.datalayer.functions.getUpdateInfo
+import com.elsadex.x_half.shared.datalayer.functions.getUpdateVersionInfo
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.firmware.initFirmwareUpdateValues
+
+import screens.menu.FirmwareUpdateScreen
 
 /** ScreenPicker's lines for the firmware update and print \& gift screens. */
 @Composable
@@ -23,7 +29,20 @@ fun ServiceScreenPicker(
     changeFirstVisibleItemIndexAlbum: (Int) -> Unit,
     onUpdate: (() -> Unit)?,
 ) {
+    val dataRepository = navigation.events.dataRepository
+
     when (screenIdentifier.screen) {
+        Screen.FirmwareUpdate -> FirmwareUpdateScreen(
+            productVersion = dataRepository.getUpdateVersionInfo(),
+            updateInfo = dataRepository.getUpdateInfo(),
+            needUpdate = appState.needUpdateFirmware,
+            countryByLocalLanguage = dataRepository.localSettings.getCountryByLocalLanguage(),
+            onBeforePage = navigateUp,
+            onInitFirmwareUpdateValues = { navigation.events.initFirmwareUpdateValues() },
+            onNextPage = { navigate(Screen.FirmwareTransfer, null) },
+            connectedName = dataRepository.getConnectDeviceName(),
+        )
+
         else -> {}
     }
 }

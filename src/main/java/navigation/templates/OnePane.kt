@@ -36,13 +36,17 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.elsadex.x_half.DKMPApp
+import com.elsadex.x_half.shared.extension.networkEnabled
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.NavigationState
+import com.elsadex.x_half.shared.viewmodel.screens.connection.updateNetWorkConnect
+import com.elsadex.x_half.shared.viewmodel.screens.firmware.checkFirmwareInfo
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopListState
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+import navigation.checkForceUpdateInAlbum
 import navigation.navigationProcessor
 
 import screens.bars.Level1BottomBar
@@ -135,6 +139,14 @@ fun OnePane(
 
     // A screen opened from the drawer is shown with the drawer shut.
     LaunchedEffect(screenIdentifier.uri) { OnePaneDrawerClose(drawerStates)(this) }
+
+    // At start: the network flag, the camera firmware list (fetched while there is a network)
+    // and the forced app update, whose answer the two top lists show.
+    LaunchedEffect(Unit) {
+        navigation.events.updateNetWorkConnect(context.networkEnabled())
+        navigation.events.checkFirmwareInfo(appState.value.bleConnected, screenIdentifier.screen.asString)
+        checkForceUpdateInAlbum(navigation, context)
+    }
 
     // The stored flag follows the drawer once each animation settles.
     LaunchedEffect(drawerStates) {

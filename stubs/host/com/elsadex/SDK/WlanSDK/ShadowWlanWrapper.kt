@@ -36,11 +36,14 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowParcelFileDescriptor
 
 /** The camera on the other end of the WLAN session. */
 object WlanCamera {
-    /** PTP code of a JPEG object, as the camera reports it in ImageInformation.format. */
+    /** ImageInformation.format of a picture (9 is a log), as the app's download queue reads it. */
+    const val FORMAT_IMAGE = 8
+    /** PTP code of a JPEG object, reported in ImageInformation.realFileFormat. */
     const val FORMAT_JPEG = 0x3801
     private const val ERROR_INVALID_IMAGE = 0x1041L
     private const val ERROR_COMMUNICATION = 0x2001L
@@ -201,7 +204,7 @@ object WlanCamera {
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
         info.hImage = handle.toLong()
         info.strInternalName = file.name
-        info.format = FORMAT_JPEG
+        info.format = FORMAT_IMAGE
         info.realFileFormat = FORMAT_JPEG
         info.formatThumbnail = FORMAT_JPEG
         info.hFFiletype = 1
@@ -334,6 +337,13 @@ class ShadowWlanWrapper {
 
 @Implements(ParcelFileDescriptor::class)
 class ShadowCameraSocketDescriptor : ShadowParcelFileDescriptor() {
+    /** Set on the descriptors handed out for sockets. */
+    private var socket = false
+
+    /** A socket's descriptor number, as the library would use it; any other descriptor answers as before. */
+    @Implementation
+    override fun getFd(): Int = if (socket) 3 else super.getFd()
+
     companion object {
         @JvmStatic
         @Implementation
@@ -341,6 +351,6 @@ class ShadowCameraSocketDescriptor : ShadowParcelFileDescriptor() {
             ParcelFileDescriptor.open(
                 File.createTempFile("socket", ".fd").apply { deleteOnExit() },
                 ParcelFileDescriptor.MODE_READ_WRITE
-            )
+            ).also { Shadow.extract<ShadowCameraSocketDescriptor>(it).socket = true }
     }
 }
