@@ -15,6 +15,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.frameDisplay.setFrameDisplay
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopListState
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryCancelTheDisplayMask
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryTopListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.information.InformationListParams
 import com.elsadex.x_half.shared.viewmodel.screens.inquiry.InquiryState
 import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.ShareSettingState
 import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.setShareSetting
@@ -60,6 +61,7 @@ fun ScreenPicker(
         Screen.TopPhotoList -> TopShowScreen(
             mGalleryState = screenState as GalleryTopListState,
             getThumbnail = { navigation.events.dataRepository.localDb.selectThumbnailById(it.gallery_id) },
+            onListItemClick = { navigate(Screen.InformationList, InformationListParams(it.gallery_id, galleryList = emptyList())) },
             onScrollList = onScrollList,
             getDeviceConnected = HasConnectedDeviceCheck(navigation),
             getFrameDisplay = { localSettings.frameDisplay },

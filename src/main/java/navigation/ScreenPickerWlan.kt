@@ -1,13 +1,29 @@
 package navigation
 
+import android.content.Intent
+import android.provider.Settings
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
 
+import com.elsadex.x_half.DKMPApp
+import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectState
+import com.elsadex.x_half.shared.viewmodel.screens.systemError.SystemErrorParams
+import com.elsadex.x_half.shared.viewmodel.screens.wlanconnect.ConnectFailState
+import com.elsadex.x_half.shared.viewmodel.screens.wlanconnect.ConnectSuccessState
+import com.elsadex.x_half.shared.viewmodel.screens.wlanconnect.wifiErrorParams
+
+import screens.connect.ConnectSuccessScreen
+import screens.connect.WlanConnectFailedScreen
+import screens.connect.WlanConnectingScreen
+import unnamed.ConnectViewModel
 
 /** ScreenPicker's lines for the WLAN, camera browsing and film transfer screens. */
 @Composable
@@ -23,7 +39,42 @@ fun WlanScreenPicker(
     changeFirstVisibleItemIndexAlbum: (Int) -> Unit,
     onUpdate: (() -> Unit)?,
 ) {
+    val connectViewModel: ConnectViewModel = viewModel()
+    val context = LocalContext.current
+    val onSystemFail: (String, CharSequence?, String) -> Unit = { screenId, error, detail ->
+        navigate(Screen.SystemError, SystemErrorParams(screenId, error?.toString().orEmpty(), detail))
+    }
+
     when (screenIdentifier.screen) {
+        Screen.WlanConnecting -> WlanConnectingScreen(
+            connectState = screenState as WlanConnectState,
+            reasonCode = appState.reasonCode,
+            bleConnected = DKMPApp.InternetConnectivityState.bleConnected,
+            connectViewMode = connectViewModel,
+            onBeforePage = navigateUp,
+            onFirmwareTransferScreen = { navigate(Screen.FirmwareTransfer, null) },
+            onConnectFailedScreen = { navigate(Screen.WlanConnectFail, wifiErrorParams(it)) },
+            onConnectSuccessScreen = { navigate(Screen.WlanConnectSuccess, null) },
+            onSystemFail = onSystemFail,
+        )
+
+        Screen.WlanConnectSuccess -> ConnectSuccessScreen(
+            connectState = screenState as ConnectSuccessState,
+            connectedName = FFSdkWrapperAndroidManager.getConnectedSSID(),
+            connectViewMode = connectViewModel,
+            onBeforePage = navigateUp,
+            onSystemFail = onSystemFail,
+        )
+
+        Screen.WlanConnectFail -> WlanConnectFailedScreen(
+            connectFailState = screenState as ConnectFailState,
+            onBeforePage = {
+                navigate(if (navigation.events.dataRepository.localSettings.startPageGallery) Screen.TopPhotoList else Screen.TopAlbumList, null)
+            },
+            onNextPage = { navigate(Screen.Inquiry, null) },
+            onVpnSetting = { context.startActivity(Intent(Settings.ACTION_VPN_SETTINGS)) },
+        )
+
         else -> {}
     }
 }

@@ -20,6 +20,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.frameDisplay.initFrameDisplay
 import com.elsadex.x_half.shared.viewmodel.screens.galleryCollage.initGalleryCollage
 import com.elsadex.x_half.shared.viewmodel.screens.gallerySelect.initGallerySelect
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.initGalleryTopList
+import com.elsadex.x_half.shared.viewmodel.screens.information.initInformationList
 import com.elsadex.x_half.shared.viewmodel.screens.inquiry.initInquiry
 import com.elsadex.x_half.shared.viewmodel.screens.location.initLocationInterval
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.initBlePermissionsCheck
@@ -57,6 +58,7 @@ enum class Screen(
     TopAlbumList("TopAlbumList", 1, { initAlbumTopList() }),
     TopPhotoCollageList("TopPhotoCollageList", 2, { initGalleryCollage() }),
     TopPhotoSelectList("TopPhotoSelectList", 2, { initGallerySelect() }),
+    InformationList("InformationList", 3, { initInformationList(it.params()) }),
 
     // Albums
     FilmAlbum("FilmAlbum", 2, { initFilmAlbum() }),

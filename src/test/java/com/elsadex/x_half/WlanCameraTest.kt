@@ -1,0 +1,188 @@
+package com.elsadex.x_half
+
+import android.net.ConnectivityManager
+import android.os.Environment
+import android.os.Looper
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.elsadex.SDK.WlanSDK.ShadowCameraSocketDescriptor
+import com.elsadex.SDK.WlanSDK.ShadowWlanWrapper
+import com.elsadex.SDK.WlanSDK.WlanCamera
+import com.elsadex.x_half.shared.logic.wrapper.common.ImageFilter
+import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
+import com.elsadex.x_half.shared.logic.wrapper.common.SmartPhoneInfo
+import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
+import com.elsadex.x_half.shared.logic.wrapper.manager.SdkWrapperHandler
+import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
+import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectionParams
+import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckType
+import data.DownloadRepository
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * The WLAN jobs from the app's start with the camera's BLE link up: the camera (stand-in
+ * ShadowWlanWrapper) serves the pictures of a folder on 127.0.0.1 (setting xhalf.camera.host).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    qualifiers = "w411dp-h891dp-xxhdpi",
+    shadows = [ShadowWlanWrapper::class, ShadowCameraSocketDescriptor::class],
+    instrumentedPackages = ["com.elsadex.SDK.WlanSDK"],
+)
+class WlanCameraTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun pointAtTheLocalCamera() {
+            System.setProperty("xhalf.camera.host", "127.0.0.1")
+        }
+    }
+
+    @get:Rule(order = 0)
+    val card = TemporaryFolder()
+
+    @get:Rule(order = 1)
+    val host = PhoneHost()
+
+    @get:Rule(order = 2)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val navigation get() = (rule.activity.application as DKMPApp).model.navigation
+
+    private fun picture(name: String, bytes: Int): File =
+        File(card.root, "100XH").apply { mkdirs() }.resolve(name).apply { writeBytes(ByteArray(bytes) { (it % 251).toByte() }) }
+
+    /** The phone's WLAN joins the access point the camera opened, as the OS reports it to the app. */
+    private fun joinCameraNetwork() = networkCallback().onAvailable(ShadowNetwork.newInstance(7))
+
+    private fun handler() = FFSdkWrapperAndroidManager::class.java.getDeclaredField("sdkWrapperHandler")
+        .apply { isAccessible = true }.get(FFSdkWrapperAndroidManager) as SdkWrapperHandler
+
+    /** The callback the app gives the OS for the camera's network. */
+    private fun networkCallback() = SdkWrapperHandler::class.java.getDeclaredField("mNetworkCallback")
+        .apply { isAccessible = true }.get(handler()) as ConnectivityManager.NetworkCallback
+
+    private val phoneName get() = navigation.events.dataRepository.localSettings.deviceName
+
+    /** The camera's BLE link is up (the app's link request recorded the phone), then WlanConnecting runs. */
+    private fun connect() {
+        WlanCamera.folder = card.root
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        DKMPApp.InternetConnectivityState.bleConnected = true
+        // the screen is put on top and shown, as after the activity is recreated
+        rule.runOnUiThread {
+            navigation.navigateToScreen(
+                ScreenIdentifier.Factory.get(Screen.WlanConnecting, WlanConnectionParams(WlanPermissionsCheckType.CONNECT))
+            )
+        }
+        rule.activityRule.scenario.recreate()
+        handler().sdkWrapperConnectivityManager.setDeviceInfo(SmartPhoneInfo(rule.activity, phoneName, false))
+        rule.waitForIdle()
+        joinCameraNetwork()
+        waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.WlanConnectSuccess }
+    }
+
+    @Test
+    fun joinsTheCameraAndShowsTheSuccessScreen() {
+        connect()
+        assertTrue(WlanCamera.sessionOpen)
+        assertEquals(phoneName, WlanCamera.smartPhoneId)
+        assertTrue(DKMPApp.InternetConnectivityState.wlanConnected)
+    }
+
+    private fun listHandles(): List<Int> = runBlocking {
+        kotlinx.coroutines.suspendCancellableCoroutine { cont ->
+            FFSdkWrapperAndroidManager.getImageList(ImageFilter()) { result, list ->
+                assertEquals(ResultCode.RESULT_SUCCESS, result)
+                cont.resumeWith(Result.success(list.getImageHandlesByDateAll().flatMap { it.imageHandleList }.map { it as Int }))
+            }
+        }
+    }
+
+    /** Downloads through the browsing screen's repository while the phone's clock runs on. */
+    private fun download(handle: Int, saved: MutableMap<String, ByteArray>): ResultCode {
+        var result: ResultCode? = null
+        val filesDir = rule.activity.filesDir
+        Thread {
+            result = runBlocking {
+                DownloadRepository.downloadImage(handle) { info, path, _ ->
+                    saved[info.strInternalName] = File(filesDir, path).readBytes()
+                }
+            }
+        }.start()
+        waitFor { result != null }
+        return result!!
+    }
+
+    /** Lets the phone's clock run on (the app's delays) until the condition holds. */
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    @Test
+    fun listsTheCardAndDownloadsTheChosenPicture() {
+        picture("DSCF0001.JPG", 3000)
+        val second = picture("DSCF0002.JPG", 5000)
+        connect()
+
+        val handles = listHandles()
+        assertEquals(2, handles.size)
+        val saved = mutableMapOf<String, ByteArray>()
+        assertEquals(ResultCode.RESULT_SUCCESS, download(handles[1], saved))
+        assertArrayEquals(second.readBytes(), saved["DSCF0002.JPG"])
+    }
+
+    @Test
+    fun aPictureGoneFromTheCardFailsAndTheNextStillDownloads() {
+        val gone = picture("DSCF0001.JPG", 3000)
+        val kept = picture("DSCF0002.JPG", 4000)
+        connect()
+        val handles = listHandles()
+        gone.delete()
+
+        val saved = mutableMapOf<String, ByteArray>()
+        assertEquals(ResultCode.SDK_ERROR_INVALID_IMAGE, download(handles[0], saved))
+        assertTrue(saved.isEmpty())
+        assertEquals(ResultCode.RESULT_SUCCESS, download(handles[1], saved))
+        assertArrayEquals(kept.readBytes(), saved["DSCF0002.JPG"])
+    }
+
+    @Test
+    fun aDroppedLinkClosesTheSessionAndSaysSo() {
+        connect()
+        networkCallback().onLost(ShadowNetwork.newInstance(7))
+        waitFor { !DKMPApp.InternetConnectivityState.wlanConnected }
+        assertFalse(WlanCamera.sessionOpen)
+        rule.onNodeWithText(rule.activity.getString(R.string.grab_disconnected_error_title)).assertIsDisplayed()
+    }
+
+    @Test
+    fun disconnectStopsTheLinkAndLeavesTheScreen() {
+        connect()
+        rule.onNodeWithText(rule.activity.getString(R.string.connect_wifi_established_disconnect)).performClick()
+        waitFor { !WlanCamera.sessionOpen }
+        assertNotEquals(Screen.WlanConnectSuccess, navigation.navigationState.topScreenIdentifier.screen)
+    }
+}

@@ -1,0 +1,110 @@
+package screens.top
+
+import android.Manifest.permission.ACCESS_MEDIA_LOCATION
+import android.Manifest.permission.READ_MEDIA_IMAGES
+import android.Manifest.permission.READ_MEDIA_VIDEO
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.exifinterface.media.ExifInterface
+import androidx.test.core.app.ApplicationProvider
+import com.elsadex.x_half.DKMPApp
+import com.elsadex.x_half.MainActivity
+import com.elsadex.x_half.PhoneHost
+import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class GalleryScreensTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<DKMPApp>()
+    private val navigation get() = app.model.navigation
+    private val localDb get() = navigation.events.dataRepository.localDb
+
+    @get:Rule(order = 0)
+    val host = PhoneHost()
+
+    /** Before the app starts: a photo taken on 2024-01-05 and a video of 2024-01-05, except in the empty case. */
+    @get:Rule(order = 1)
+    val media = TestRule { base, description ->
+        object : Statement() {
+            override fun evaluate() {
+                shadowOf(app).grantPermissions(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, ACCESS_MEDIA_LOCATION)
+                if (description.methodName != "emptyGalleryAsksToPairTheCamera") {
+                    val dir = File(app.getExternalFilesDir(null), "X half")
+                    val photo = TestMedia.jpeg(File(dir, "DSCF0001.JPG"), mapOf(
+                        ExifInterface.TAG_DATETIME_ORIGINAL to "2024:01:05 10:10:10",
+                        ExifInterface.TAG_PHOTOGRAPHIC_SENSITIVITY to "400",
+                        ExifInterface.TAG_F_NUMBER to "5.6",
+                        ExifInterface.TAG_EXPOSURE_TIME to "0.004",
+                    ))
+                    val video = TestMedia.mp4(File(dir, "DSCF0002.MP4"), 1920, 1080, 3, 30, 3787294210L)
+                    TestMedia.save(localDb, photo, "20240105T101010", "image/jpeg")
+                    TestMedia.save(localDb, video, "20240105T111111", "video/mp4")
+                }
+                // a returning user: past the start-up pages, the app opens on the gallery tab
+                navigation.events.dataRepository.localSettings.primaryDisplayWelcome = false
+                navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.TopPhotoList, null))
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 2)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun text(id: Int) = rule.activity.getString(id)
+
+    @Test
+    fun emptyGalleryAsksToPairTheCamera() {
+        rule.onNodeWithText(text(R.string.galbum_unpaired_gallery_a_01)).assertIsDisplayed()
+        rule.onAllNodesWithText("2024.01.05").assertCountEquals(0)
+    }
+
+    @Test
+    fun galleryTabListsThePhotoAndTheVideoUnderTheirDay() {
+        rule.onNodeWithText("Jan 5, 2024").assertIsDisplayed()
+        assertEquals(Screen.TopPhotoList, navigation.navigationState.topScreenIdentifier.screen)
+    }
+
+    @Test
+    fun selectModeWithNothingSelectedDeletesNothing() {
+        rule.onNodeWithText(text(R.string.galbum_tool_02)).performClick()
+        rule.waitForIdle()
+        assertEquals(Screen.TopPhotoSelectList, navigation.navigationState.topScreenIdentifier.screen)
+        rule.onNodeWithText("2024.01.05").assertIsDisplayed()
+
+        openMoreMenu()
+        rule.onNodeWithText(text(R.string.galbum_large_view_10)).performClick()
+        rule.waitForIdle()
+
+        rule.onAllNodesWithText(text(R.string.galbum_delete_android_title)).assertCountEquals(0)
+        assertEquals(2, getAllGalleryList(localDb).size)
+    }
+
+    private fun openMoreMenu() {
+        rule.onRoot().performTouchInput { click(Offset(width - 44.dp.toPx(), 26.dp.toPx())) }
+        rule.waitForIdle()
+    }
+}
