@@ -2,6 +2,8 @@ package navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.elsadex.x_half.DKMPApp
@@ -11,14 +13,22 @@ import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.camera.CameraListState
+import com.elsadex.x_half.shared.viewmodel.screens.camera.deleteCameraById
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairFailParams
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairFailState
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairingState
+import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckState
 
 import screens.connect.BleConnectEnum
 import screens.connect.BleConnectFailedScreen
 import screens.connect.BleConnectSuccessScreen
 import screens.connect.BluetoothPairingScreen
+import screens.menu.DeletePairScreen
+import screens.permission.BlePairingPermissionsCheckerScreen
+
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
+import kotlinx.coroutines.launch
 
 import unnamed.ConnectViewModel
 
@@ -40,6 +50,16 @@ fun BluetoothScreenPicker(
     val topScreen = if (localSettings.startPageGallery) Screen.TopPhotoList else Screen.TopAlbumList
 
     when (screenIdentifier.screen) {
+        Screen.BluetoothPairingPermissionsChecker -> BlePairingPermissionsCheckerScreen(
+            blePermissionsCheckState = screenState as BlePermissionsCheckState,
+            bluetoothEnabled = appState.bluetoothEnabled,
+            locationEnabled = appState.locationEnabled,
+            onBtPairScreen = { navigate(Screen.BluetoothPairing, null) },
+            onPageBackEvent = navigateUp,
+            onBackToTop = { navigate(topScreen, null) },
+            setLocationAlwaysPermissionAlreadyShow = { localSettings.hasCheckLocationAlwaysPermission = true },
+        )
+
         Screen.BluetoothPairing -> {
             // read by the connection callbacks: a failure on this screen ends on the fail screen
             DisposableEffect(Unit) {
@@ -67,6 +87,39 @@ fun BluetoothScreenPicker(
             onBeforePage = { navigate(topScreen, null) },
             onNextPage = { navigate(Screen.BluetoothPairing, null) },
         )
+
+        Screen.Delete -> {
+            val connectViewModel = viewModel<ConnectViewModel>()
+            val cameraListState = screenState as CameraListState
+            val scope = rememberCoroutineScope()
+            // the screen looks into this list 200 ms after onDelete, so it is kept up to date in place
+            val allCameras = remember { mutableListOf<Camera>() }
+            allCameras.clear()
+            allCameras.addAll(cameraListState.cameraList)
+            DeletePairScreen(
+                cameraListState = cameraListState,
+                model = connectViewModel,
+                onBeforePage = navigateUp,
+                onDelete = { name ->
+                    cameraListState.cameraList.firstOrNull { it.camera_name == name }?.let { camera ->
+                        scope.launch {
+                            connectViewModel.deleteCamera(camera.serial_number, camera.camera_name)
+                            allCameras.remove(camera)
+                            connectViewModel.setHasConnectedDevice()
+                            navigation.events.deleteCameraById(camera.serial_number)
+                        }
+                    }
+                },
+                // the security (re)pairing screen has no Screen value
+                onDeleteReDevice = { _, _, _ -> },
+                setDeviceConnected = { localSettings.hasConnectedDevice = it },
+                connectedName = DKMPApp.InternetConnectivityState.connectingCameraName,
+                setConnectedName = { DKMPApp.InternetConnectivityState.connectingCameraName = "" },
+                isConnect = DKMPApp.InternetConnectivityState.bleConnected,
+                getAllCameraList = allCameras,
+                errorHandling = {},
+            )
+        }
 
         else -> {}
     }

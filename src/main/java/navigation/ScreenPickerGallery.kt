@@ -13,13 +13,20 @@ import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumTopListState
+import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumCancelTheDisplayMask
+import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumTopListScreen
 import com.elsadex.x_half.shared.viewmodel.screens.gallerySelect.GallerySelectState
+import com.elsadex.x_half.shared.viewmodel.screens.information.InformationListParams
 import com.elsadex.x_half.shared.viewmodel.screens.information.InformationListState
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import navigation.templates.HasConnectedDeviceCheck
+
+import screens.album.AlbumListScreen
 import screens.top.PictureDetailsScreen
 import screens.top.TopShowSelectScreen
 
@@ -43,6 +50,21 @@ fun GalleryScreenPicker(
     val localSettings = dataRepository.localSettings
 
     when (screenIdentifier.screen) {
+        Screen.TopAlbumList -> AlbumListScreen(
+            albumTopListState = screenState as AlbumTopListState,
+            getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+            onMoreIconClick = { screen, _ -> navigate(screen, null) },
+            onItemClick = { gallery, type ->
+                navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, type.name, galleryList = emptyList()))
+            },
+            onFilmItemClick = { _, _ -> },
+            changeFirstVisibleItemIndexAlbum = changeFirstVisibleItemIndexAlbum,
+            onScrollList = onScrollList,
+            updateCancelTheDisplayMask = { navigation.events.updateAlbumCancelTheDisplayMask(false) },
+            onUpdate = onUpdate ?: { navigation.events.updateAlbumTopListScreen() },
+            getDeviceConnected = HasConnectedDeviceCheck(navigation),
+        )
+
         Screen.TopPhotoSelectList -> {
             val context = LocalContext.current
             val deleteViewModel: DeleteViewModel = viewModel()

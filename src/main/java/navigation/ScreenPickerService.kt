@@ -12,8 +12,14 @@ import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.firmware.initFirmwareUpdateValues
+import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftState
+import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.uploadGalleryImages
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import screens.menu.FirmwareUpdateScreen
+import screens.menu.PrintAndGiftScreen
 
 /** ScreenPicker's lines for the firmware update and print \& gift screens. */
 @Composable
@@ -41,6 +47,24 @@ fun ServiceScreenPicker(
             onInitFirmwareUpdateValues = { navigation.events.initFirmwareUpdateValues() },
             onNextPage = { navigate(Screen.FirmwareTransfer, null) },
             connectedName = dataRepository.getConnectDeviceName(),
+        )
+
+        Screen.PrintAndGift -> PrintAndGiftScreen(
+            printAndGiftState = screenState as PrintAndGiftState,
+            onBeforePage = navigateUp,
+            onUploadImage = { images, _, serviceId, productParamId ->
+                val events = navigation.events
+                events.screenCoroutine {
+                    withContext(Dispatchers.IO) {
+                        uploadGalleryImages(
+                            images, productParamId, events, serviceId,
+                            onUploadFail = { tag -> events.updateScreen<PrintAndGiftState> { copy(errorCode = tag) } },
+                            onPrintAndGiftSuccess = { url -> events.updateScreen<PrintAndGiftState> { copy(printSuccessUrl = url) } },
+                            onFail = { tag -> events.updateScreen<PrintAndGiftState> { copy(errorCode = tag) } },
+                        )
+                    }
+                }
+            },
         )
 
         else -> {}

@@ -7,6 +7,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.elsadex.x_half.DKMPApp
+import com.elsadex.x_half.shared.datalayer.objects.SaveLocationTarget
+import com.elsadex.x_half.shared.logic.util.StorageUtil
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.viewmodel.Navigation
@@ -14,6 +16,9 @@ import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.camera.setCameraFilter
+import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
+import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.doNotShowDialogOnTransmitCompleteAgain
 import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectState
 import com.elsadex.x_half.shared.viewmodel.screens.systemError.SystemErrorParams
 import com.elsadex.x_half.shared.viewmodel.screens.wlanconnect.ConnectFailState
@@ -23,6 +28,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.wlanconnect.wifiErrorParams
 import screens.connect.ConnectSuccessScreen
 import screens.connect.WlanConnectFailedScreen
 import screens.connect.WlanConnectingScreen
+import screens.connection.CameraBrowsingScreen
 import unnamed.ConnectViewModel
 
 /** ScreenPicker's lines for the WLAN, camera browsing and film transfer screens. */
@@ -62,8 +68,32 @@ fun WlanScreenPicker(
             connectState = screenState as ConnectSuccessState,
             connectedName = FFSdkWrapperAndroidManager.getConnectedSSID(),
             connectViewMode = connectViewModel,
+            onNextPageAlbum = { navigate(Screen.CameraBrowsing, null) },
             onBeforePage = navigateUp,
             onSystemFail = onSystemFail,
+        )
+
+        Screen.CameraBrowsing -> CameraBrowsingScreen(
+            connectState = screenState as CameraBrowsingState,
+            reasonCode = appState.reasonCode,
+            onFinishClick = { navigation.events.setCameraFilter(it) },
+            viewModel = connectViewModel,
+            isInternal = navigation.events.dataRepository.localSettings.saveLocationTarget == SaveLocationTarget.INTERNAL,
+            doNotShowItAgain = { navigation.events.doNotShowDialogOnTransmitCompleteAgain() },
+            onBackClicked = navigateUp,
+            onSaveImage = { context, image, isInternal, viewModel, _, onError ->
+                viewModel.startDownloadImage(context, isInternal, listOf(image), {}, {}, { isError, _ ->
+                    if (isError) onError(image)
+                }) { folderName, internalName, appInternalFilename, mimeType, _ ->
+                    StorageUtil.saveImage(
+                        context, folderName, internalName, appInternalFilename, mimeType, mimeType.startsWith("video"),
+                        if (isInternal) SaveLocationTarget.INTERNAL else SaveLocationTarget.EXTERNAL
+                    )
+                }
+            },
+            goHome = {
+                navigate(if (navigation.events.dataRepository.localSettings.startPageGallery) Screen.TopPhotoList else Screen.TopAlbumList, null)
+            },
         )
 
         Screen.WlanConnectFail -> WlanConnectFailedScreen(

@@ -30,7 +30,7 @@ class ForceUpdateTest {
 
     @get:Rule(order = 1)
     val service = ServiceHostRule { method ->
-        val required = if (method == "anOlderAppIsSentToTheUpdatePage") "1.1" else "1.0"
+        val required = if (method != "theRequiredVersionItselfIsNotForced") "1.1" else "1.0"
         file(
             "update/force_update_android.json",
             """[{"required_version":"$required","update_url":"https://store.example/xhalf",
@@ -51,6 +51,20 @@ class ForceUpdateTest {
         rule.onNodeWithText(button).performClick()
         // No Google Play on this phone: the rule's page opens in a browser tab.
         assertEquals("https://store.example/xhalf", shadowOf(rule.activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun withGooglePlayTheAppsStorePageOpens() {
+        shadowOf(rule.activity.packageManager).installPackage(
+            androidx.test.core.content.pm.PackageInfoBuilder.newBuilder().setPackageName("com.android.vending").build()
+        )
+        val button = rule.activity.getString(R.string.force_update_android_button)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText(button).performClick()
+        val store = shadowOf(rule.activity.application).nextStartedActivity
+        assertEquals("market://details?id=${rule.activity.packageName}", store.dataString)
+        assertEquals("com.android.vending", store.`package`)
     }
 
     @Test

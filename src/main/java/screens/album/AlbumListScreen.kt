@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -29,7 +30,11 @@ import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManage
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.screens.album.AlbumListType
+import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumTimeListType
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumTopListState
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import navigation.templates.isGooglePlayInstalled
 import navigation.templates.openGooglePlay
 import screens.common.Error
@@ -39,13 +44,14 @@ import styling.customScheme
 import util.PermissionUtil
 import util.stringResource
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AlbumListScreen(
     albumTopListState: AlbumTopListState,
-    getThumbnail: (MediaItem) -> Unit,
-    onMoreIconClick: (MediaItem, PhotoDeleteSourceType) -> Unit,
-    onItemClick: (MediaItem, PhotoDeleteSourceType) -> Unit,
-    onFilmItemClick: (List<MediaItem>, Boolean) -> Unit,
+    getThumbnail: (Int) -> ByteArray,
+    onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
+    onItemClick: (Gallery, AlbumListType) -> Unit,
+    onFilmItemClick: (Album, AlbumListType) -> Unit,
     changeFirstVisibleItemIndexAlbum: (Int) -> Unit = { },
     onScrollList: (Boolean) -> Unit = { },
     updateCancelTheDisplayMask: () -> Unit = {},
@@ -72,10 +78,10 @@ fun AlbumListScreen(
         FFPostHogTool.notifyScreen("appForceUpdate-01")
         popupDialogs(
             title = forceUpdateTitle,
-            desc = forceUpdateDesc,
-            confirmButtonText = forceUpdateButton,
-            bannerImg = Error(),
-            onConfirmAction = {
+            content = forceUpdateDesc,
+            verifyButton = forceUpdateButton,
+            error = Error(),
+            click = {
                 FFPostHogTool.notifyButton("appForceUpdate-01-001")
                 if (isGooglePlayInstalled(context)) {
                     openGooglePlay(context, context.packageName)
@@ -86,7 +92,7 @@ fun AlbumListScreen(
                     val customTabsIntent = builder.build()
                     customTabsIntent.launchUrl(context, Uri.parse(albumTopListState.forceUpdateURL))
                 }
-                albumTopListState.setNeedForceUpdate(false)
+                albumTopListState.isNeedForceUpdate = false
             },
         )
     }
@@ -118,10 +124,10 @@ fun AlbumListScreen(
         // empty on every recomposition.
         val filmList = albumTopListState.filmAlbumList.toMutableList()
 
-        val singleList = mutableListOf<MediaItem>()
-        val twoInOneList = mutableListOf<MediaItem>()
-        val rollList = mutableListOf<MediaItem>()
-        val contactSheetList = mutableListOf<MediaItem>()
+        val singleList = mutableListOf<Gallery>()
+        val twoInOneList = mutableListOf<Gallery>()
+        val rollList = mutableListOf<Gallery>()
+        val contactSheetList = mutableListOf<Gallery>()
 
         val isRefreshing = remember {
             mutableStateOf(false)
@@ -164,7 +170,7 @@ fun AlbumListScreen(
         // to the same list.
         for((index, galleryList) in galleryListItems.withIndex()){
             albumLists[galleryList._type]?.let {
-                it.addAll(galleryList._galleryListItems)
+                it.addAll(galleryList._galleryListItems.filterIsInstance<Gallery>())
 
                 // The flags are recomputed only when the last entry is reached, after every list
                 // has been filled. This happens only when that last entry's type is a map key.
@@ -222,7 +228,7 @@ fun AlbumListScreen(
         // trigger the effect again.
         LaunchedEffect(listState.isScrollInProgress){
             if(!listState.isScrollInProgress && albumTopListState.returnFirstItem) {
-                albumTopListState.setReturnFirstItem(false)
+                albumTopListState.returnFirstItem = false
             }
         }
 
@@ -245,62 +251,32 @@ fun AlbumListScreen(
                 state = listState
             ) {
                 item {
-                    albumSingleSection(
-                        singleList = singleList,
-                        getThumbnail = getThumbnail,
-                        classifySingleAlbumIntValue = postHogValue,
-                        onMoreIconClick = onMoreIconClick,
-                        onItemClick = onItemClick
-                    )
+                    with(SingleAlbumItem(singleList, getThumbnail, postHogValue, onMoreIconClick, onItemClick)) { invoke() }
                 }
 
                 item {
-                    albumTwoInOneSection(
-                        twoInOneList = twoInOneList,
-                        getThumbnail = getThumbnail,
-                        classifyTwoInOneAlbumIntValue = postHogValue,
-                        onMoreIconClick = onMoreIconClick,
-                        onItemClick = onItemClick
-                    )
+                    with(TwoInOneAlbumItem(twoInOneList, getThumbnail, postHogValue, onMoreIconClick, onItemClick)) { invoke() }
                 }
 
                 item {
 
-                    albumFilmSection(
-                        filmList = filmList,
-                        classifyFilmAlbumIntValue = postHogValue,
-                        isFilmItemClick = isFilmItemClick,
-                        onMoreIconClick = onMoreIconClick,
-                        onFilmItemClick = onFilmItemClick
-                    )
+                    FilmAlbumItemContent(filmList, postHogValue, isFilmItemClick, onMoreIconClick, onFilmItemClick).invoke(this)
                 }
 
                 item {
 
-                    albumContactSection(
-                        contactSheetList = contactSheetList,
-                        getThumbnail = getThumbnail,
-                        classifyContactAlbumIntValue = postHogValue,
-                        onMoreIconClick = onMoreIconClick,
-                        onItemClick = onItemClick
-                    )
+                    ContactSheetAlbumItemContent(contactSheetList, getThumbnail, postHogValue, onMoreIconClick, onItemClick).invoke(this)
                 }
 
                 item {
 
-                    albumRollSection(
-                        rollList = rollList,
-                        getThumbnail = getThumbnail,
-                        classifyRollAlbumIntValue = postHogValue,
-                        onMoreIconClick = onMoreIconClick,
-                        onItemClick = onItemClick
-                    )
+                    RollAlbumItemContent(rollList, getThumbnail, postHogValue, onMoreIconClick, onItemClick).invoke(this)
                 }
 
                 item {
                     /*** footer Section ***/
 
-                    albumListFooter()
+                    AlbumListSpacerItem()
                 }
             }
 

@@ -3,7 +3,7 @@ package screens.album
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
 
 // Orders by the digits within the first six characters of the album name, highest first
-private class AlbumNameNumberDescending : Comparator<Album> {
+internal class AlbumNameNumberDescending : Comparator<Album> {
     override fun compare(first: Album, second: Album): Int {
         // Digits only, right-padded to six, so "1" ranks as 100000. A name without digits gets key
         // 0.

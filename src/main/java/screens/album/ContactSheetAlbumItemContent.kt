@@ -17,8 +17,8 @@ import util.stringResource
  */
 internal class ContactSheetAlbumItemContent(
     private val galleryListContact: List<Gallery>,
-    private val getThumbnail: (Gallery) -> Any?,
-    private val calculateIntValueForPostHog: MutableState<Int>,
+    private val getThumbnail: (Int) -> ByteArray,
+    private val calculateIntValueForPostHog: MutableState<String>,
     private val onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
     private val onItemClick: (Gallery, AlbumListType) -> Unit
 ) {
@@ -30,7 +30,7 @@ internal class ContactSheetAlbumItemContent(
             sortedGalleryListContact,
             getThumbnail,
             stringResource(R.string.galbum_album_top_09),
-            onMoreIconClick = {
+            onNextPage = {
                 FFPostHogTool.notifyButton("album-top-01-" + calculateIntValueForPostHog.value + "-008")
                 onMoreIconClick(Screen.ContactSheetAlbum, AlbumTimeListType.CONTACTSHEETALBUM)
             },

@@ -44,7 +44,7 @@ import kotlin.math.max
 @Composable
 fun ContactSheetAlbumScreen(
     albumList: List<Gallery> = emptyList(),
-    getThumbnail: (String) -> ByteArray,
+    getThumbnail: (Int) -> ByteArray,
     title: String,
     onNextPage: () -> Unit = {},
     onItemClick: (item: Gallery, type: AlbumListType) -> Unit
@@ -57,8 +57,8 @@ fun ContactSheetAlbumScreen(
         horizontalAlignment = Alignment.Start,
     ) {
 
-        // hasData tells the title whether there is anything to page to.
-        ListItemTitle(text = title, hasData = albumList.isNotEmpty(), onNextPage = { onNextPage() })
+        // haveMore tells the title whether there is anything to page to.
+        ListItemTitle(title = title, haveMore = albumList.isNotEmpty(), onNextPage = { onNextPage() })
 
         Spacer(modifier = Modifier
             .fillMaxWidth()

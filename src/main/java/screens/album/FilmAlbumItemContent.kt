@@ -13,20 +13,18 @@ import util.stringResource
 
 /**
  * Receives the film albums unsorted; the order shown is fixed in invoke, and the two MutableStates
- * are passed on to FilmAlbumMoreClick.
+ * are passed on to FilmMoreClick.
  */
 internal class FilmAlbumItemContent(
     private val galleryListFilm: List<Album>,
-    private val calculateIntValueForPostHog: MutableState<Int>,
+    private val calculateIntValueForPostHog: MutableState<String>,
     private val isFilmItemClick: MutableState<Boolean>,
     private val onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
-    private val onFilmItemClick: (Gallery, AlbumListType) -> Unit
+    private val onFilmItemClick: (Album, AlbumListType) -> Unit
 ) {
     @Composable fun invoke(scope: LazyItemScope) {
-        // The !! throws on any album whose cloud gallery count is null, so every album passed in
-        // must carry one.
-        val comparator: Comparator<Album> = compareByDescending<Album> { it.album_sum_gallery_cloud_cnt!! }
-            .thenByDescending { it.cloud_rate }
+        // Album rows carry no cloud count or rate, so the order starts from the number in the name.
+        val comparator: Comparator<Album> = AlbumNameNumberDescending()
 
         // Ties on count and rate fall back to a trailing "(n)" in the name, larger n first, so
         // "Roll (3)" precedes "Roll (2)".
@@ -51,7 +49,7 @@ internal class FilmAlbumItemContent(
         FilmAlbumScreen(
             sortedGalleryListFilm,
             stringResource(R.string.galbum_album_top_01),
-            FilmAlbumMoreClick(onMoreIconClick, calculateIntValueForPostHog, isFilmItemClick),
-            FilmAlbumItemClick(onFilmItemClick))
+            FilmMoreClick(onMoreIconClick, calculateIntValueForPostHog, isFilmItemClick),
+            FilmItemClick(onFilmItemClick))
     }
 }

@@ -60,12 +60,12 @@ fun FilmAlbumScreen(
             .wrapContentHeight(),
         verticalArrangement = Arrangement.Top,
     ) {
-        // isTitleOnly is true exactly when there are albums to show, so the header's look depends
+        // haveMore is true exactly when there are albums to show, so the header's look depends
         // on whether the list is empty.
         ListItemTitle(
             title = title,
             onNextPage = { onNextPage() },
-            isTitleOnly = galleryList.isNotEmpty(),
+            haveMore = galleryList.isNotEmpty(),
         )
 
         if (galleryList.isEmpty()) {
@@ -104,9 +104,9 @@ fun FilmAlbumScreen(
                     galleryList,
                 ) { item ->
                     IconScreenWithDate(
-                        listData = item,
+                        item = item,
                         "",
-                        callback = {
+                        onClick = {
                             if (canClick) {
                                 // The type is always FILM_ALBUM, whichever album was clicked.
                                 onItemClick(

@@ -6,7 +6,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
 /**
  * Adapts a plain function to the function type, passing both arguments straight through.
  */
-private class FilmItemClick(
+internal class FilmItemClick(
     private val onFilmItemClick: (Album, AlbumListType) -> Unit,
 ) : (Album, AlbumListType) -> Unit {
     override operator fun invoke(album: Album, type: AlbumListType) {

@@ -7,9 +7,9 @@ import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumTimeListType
 
-private class FilmMoreClick(
+internal class FilmMoreClick(
     private val onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
-    private val calculateIntValueForPostHog: MutableState<Int>,
+    private val calculateIntValueForPostHog: MutableState<String>,
     private val isFilmItemClick: MutableState<Boolean>
 ) : () -> Unit {
 

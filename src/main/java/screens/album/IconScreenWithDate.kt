@@ -38,8 +38,8 @@ fun IconScreenWithDate(item: Album, contentDescription: String, onClick: ()->Uni
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.Top
         ) {
-            // frameHeight matches the 102 dp row height so the image fills its slot.
-            FilmImg(filmSet = item.film_set, contentDescription = contentDescription, frameHeight = 102, onClick = { onClick() })
+            // height matches the 102 dp row height so the image fills its slot.
+            FilmImg(filmSet = item.film_set, contentDescription = contentDescription, height = 102, onClick = { onClick() })
         }
         Column(
                 modifier = Modifier.width(84.dp),

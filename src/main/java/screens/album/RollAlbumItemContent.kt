@@ -16,8 +16,8 @@ import util.stringResource
  */
 internal class RollAlbumItemContent(
     private val galleryListRoll: List<Gallery>,
-    private val getThumbnail: (Gallery) -> Any?,
-    private val calculateIntValueForPostHog: MutableState<Int>,
+    private val getThumbnail: (Int) -> ByteArray,
+    private val calculateIntValueForPostHog: MutableState<String>,
     private val onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
     private val onItemClick: (Gallery, AlbumListType) -> Unit
 ) {
@@ -29,7 +29,7 @@ internal class RollAlbumItemContent(
             sortedGalleryListRoll,
             getThumbnail,
             stringResource(R.string.galbum_album_top_07),
-            onMoreIconClick = {
+            onNextPage = {
                 FFPostHogTool.notifyButton("album-top-01-" + calculateIntValueForPostHog.value + "-007")
                 onMoreIconClick(Screen.RollAlbum, AlbumTimeListType.ROLLALBUM)
             },

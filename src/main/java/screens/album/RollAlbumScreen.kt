@@ -41,7 +41,7 @@ import util.stringResource
 @Composable
 fun RollAlbumScreen(
     albumList: List<Gallery> = emptyList(),
-    getThumbnail: (galleryId: String) -> ByteArray,
+    getThumbnail: (galleryId: Int) -> ByteArray,
     title: String,
     onNextPage: () -> Unit = {},
     onItemClick: (item: Gallery, data: AlbumListType) -> Unit,

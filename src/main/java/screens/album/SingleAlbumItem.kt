@@ -13,10 +13,10 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 
 import util.stringResource
 
-private class SingleAlbumItem(
+internal class SingleAlbumItem(
     private val galleryListSingle: List<Gallery>,
-    private val getThumbnail: (Gallery) -> Any?,
-    private val calculateIntValueForPostHog: MutableState<Int>,
+    private val getThumbnail: (Int) -> ByteArray,
+    private val calculateIntValueForPostHog: MutableState<String>,
     private val onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
     private val onItemClick: (Gallery, AlbumListType) -> Unit
 ) {
@@ -30,10 +30,10 @@ private class SingleAlbumItem(
         val sortedGalleryList = galleryListSingle.sortedByDescending { it.gallery_date }
         val singleAlbumTitle = stringResource(R.string.galbum_album_top_03)
         SingleAlbumScreen(
-            galleryListSingle = sortedGalleryList,
+            list = sortedGalleryList,
             getThumbnail = getThumbnail,
             title = singleAlbumTitle,
-            onMoreIconClick = {
+            onNextPage = {
                 FFPostHogTool.notifyButton("album-top-01-${calculateIntValueForPostHog.value}-005")
                 onMoreIconClick(
                     Screen.SingleAlbum,

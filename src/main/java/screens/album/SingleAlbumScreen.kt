@@ -43,7 +43,7 @@ import util.stringResource
 @Composable
 fun SingleAlbumScreen(
     list: List<Gallery> = emptyList(),
-    getThumbnail: (Long) -> ByteArray,
+    getThumbnail: (Int) -> ByteArray,
     title: String, onNextPage: () -> Unit = {},
     onItemClick: (gallery: Gallery, type: AlbumListType) -> Unit
 ) {
@@ -56,9 +56,9 @@ fun SingleAlbumScreen(
 
         // The header's next-page action is disabled while there are no items.
         ListItemTitle(
-            text = title,
-            onHeader = { onNextPage() },
-            isEnable = list.isNotEmpty()
+            title = title,
+            onNextPage = { onNextPage() },
+            haveMore = list.isNotEmpty()
         )
 
         Spacer(modifier = Modifier.fillMaxWidth().height(8.dp))

@@ -13,10 +13,10 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 
 import util.stringResource
 
-private class TwoInOneAlbumItem(
+internal class TwoInOneAlbumItem(
     private val galleryListTwoInOne: List<Gallery>,
-    private val getThumbnail: (Gallery) -> Any?,
-    private val calculateIntValueForPostHog: MutableState<Int>,
+    private val getThumbnail: (Int) -> ByteArray,
+    private val calculateIntValueForPostHog: MutableState<String>,
     private val onMoreIconClick: (Screen, AlbumTimeListType) -> Unit,
     private val onItemClick: (Gallery, AlbumListType) -> Unit
 ) {
@@ -31,10 +31,10 @@ private class TwoInOneAlbumItem(
         val sortedGalleryList = galleryListTwoInOne.sortedByDescending { it.gallery_date }
         val twoInOneAlbumTitle = stringResource(R.string.galbum_album_top_05)
         TwoInOneAlbumScreen(
-            galleryListTwoInOne = sortedGalleryList,
+            albumList = sortedGalleryList,
             getThumbnail = getThumbnail,
             title = twoInOneAlbumTitle,
-            onMoreIconClick = {
+            onNextPage = {
                 FFPostHogTool.notifyButton("album-top-01-${calculateIntValueForPostHog.value}-006")
                 onMoreIconClick(
                     Screen.TwoInOneAlbum,

@@ -52,7 +52,7 @@ import util.stringResource
 @Composable
 fun TwoInOneAlbumScreen(
     albumList: List<Gallery> = emptyList(),
-    getThumbnail: (Key: String) -> ByteArray,
+    getThumbnail: (Key: Int) -> ByteArray,
     title: String,
     onNextPage: () -> Unit = {},
     onItemClick: (Gallery, AlbumListType) -> Unit
@@ -68,7 +68,7 @@ fun TwoInOneAlbumScreen(
 
     ) {
 
-        ListItemTitle(title, onClickListTitle = { onNextPage() }, isB)
+        ListItemTitle(title, onNextPage = { onNextPage() }, isB)
         Spacer(Modifier.fillMaxWidth().height(8.dp))
         // In the empty case there is no list state and no scroll restore. Only the placeholder
         // image and the message are shown.

@@ -77,9 +77,9 @@ fun CameraPreviewDetailScreen(
     selectedImages: Set<BitmapInfo>,
     onSelectChanged: (Boolean, BitmapInfo) -> Unit,
     getImage: (String) -> ByteArray?,
-    loadImage: (BitmapInfo, String) -> Unit,
-    getCompressedImage: (BitmapInfo, String) -> Unit,
-    downloadThumbnail: (BitmapInfo, String) -> Unit,
+    loadImage: suspend (String) -> ByteArray?,
+    getCompressedImage: suspend (BitmapInfo) -> ByteArray?,
+    downloadThumbnail: suspend (BitmapInfo) -> ByteArray?,
     onCurrentScreen: (String) -> Unit,
     onBack: (BitmapInfo) -> Unit
 ) {
@@ -142,7 +142,7 @@ fun CameraPreviewDetailScreen(
                 // it in step with the current page.
                 var isChecked by remember {
                     mutableStateOf(
-                        imageInfoList.getOrNull(pagerState.currentPage)?.isSelected() ?: false
+                        imageInfoList.getOrNull(pagerState.currentPage)?.isSelected ?: false
                     )
                 }
 
@@ -153,7 +153,7 @@ fun CameraPreviewDetailScreen(
                         currentImageInfo.value = it
                     }
                     isChecked =
-                        imageInfoList.getOrNull(pagerState.currentPage)?.isSelected() == true
+                        imageInfoList.getOrNull(pagerState.currentPage)?.isSelected == true
 
                     // TODO: Need removed
                     val info = "${currentImageInfo.value.orientation} " +
@@ -166,7 +166,7 @@ fun CameraPreviewDetailScreen(
                 // that page updates it.
                 var isCurrentDetermined by remember(pagerState.currentPage) {
                     mutableStateOf(
-                        imageInfoList.getOrNull(pagerState.currentPage)?.isDetermined() ?: false
+                        imageInfoList.getOrNull(pagerState.currentPage)?.isDetermined ?: false
                     )
                 }
                 // Each new page starts in the loading state until its load job finishes.
@@ -210,10 +210,10 @@ fun CameraPreviewDetailScreen(
                     // that.
                     val job = imageInfoList.getOrNull(pagerState.currentPage)?.let { info ->
                         coroutineScope.launch {
-                            downloadThumbnail(info, "")
-                            getCompressedImage(info, "")
-                            loadImage(info, "")
-                            isCurrentDetermined = info.isDetermined()
+                            downloadThumbnail(info)
+                            getCompressedImage(info)
+                            loadImage("C_${info.key}")
+                            isCurrentDetermined = info.isDetermined
                             isCurrentLoading = false
                         }
                     }
@@ -252,7 +252,7 @@ fun CameraPreviewDetailScreen(
                     // Determined images try the cached bitmap first. Otherwise only the current
                     // page picks a state from loading and the internal name. Other pages always
                     // show the thumbnail with a spinner.
-                    if (image.isDetermined()) {
+                    if (image.isDetermined) {
                         // Movies are cached under their key, other images under "C_" + key.
                         val isMovie = image.formatThumbnail == 2
                         // The cache key depends on the format, so both writer and reader must use
@@ -264,10 +264,7 @@ fun CameraPreviewDetailScreen(
                         var bmpInfo = remember(key) { getImage(key) }
                         if (bmpInfo != null) {
                             ImageInDetailCommon(
-                                galleryType = GalleryType.SINGLE_ALBUM,
-                                onBack = {},
-                                haveBack = true,
-                                haveSelect = true
+                                type = GalleryType.SINGLE_ALBUM
                             ) {
                                 Box(
                                     modifier = Modifier.fillMaxSize(),
@@ -306,10 +303,7 @@ fun CameraPreviewDetailScreen(
                                 }
                             } else if (image.strInternalName != "") {
                                 ImageInDetailCommon(
-                                    galleryType = GalleryType.SINGLE_ALBUM,
-                                    onBack = {},
-                                    haveBack = true,
-                                    haveSelect = true
+                                    type = GalleryType.SINGLE_ALBUM
                                 ) {
                                     Box(
                                         modifier = Modifier.fillMaxSize(),
@@ -354,7 +348,7 @@ fun CameraPreviewDetailScreen(
                     } else {
                         // The error state takes precedence over loading for pages that are not
                         // determined, including pages other than the current one.
-                        if (image.isError()) {
+                        if (image.isError) {
                             Box(
                                 modifier = Modifier.fillMaxSize().padding(horizontal = 32.dp),
                                 contentAlignment = Alignment.Center
@@ -387,7 +381,7 @@ fun CameraPreviewDetailScreen(
                                 RotatingCircle()
                             }
                         } else {
-                            if (image.isError()) {
+                            if (image.isError) {
                                 Image(
                                     painter = painterResource(R.drawable.error_image),
                                     contentDescription = null,
@@ -468,7 +462,7 @@ fun CameraPreviewDetailScreen(
                         }
                     }
 
-                    if (imageInfo.isDownloaded()) {
+                    if (imageInfo.isDownloaded) {
                         Image(
                             painter = painterResource(R.drawable.icn_download),
                             contentDescription = null,
@@ -481,7 +475,7 @@ fun CameraPreviewDetailScreen(
 
                     // This is keyed on the error flag, so screen "129" is reported again each time
                     // that flag changes.
-                    LaunchedEffect(imageInfo.isError()) {
+                    LaunchedEffect(imageInfo.isError) {
                         onCurrentScreen("129")
                     }
                 } else {

@@ -120,13 +120,13 @@ fun DeletePairScreen(
             // This local shadows the ConnectViewModel parameter inside this Column.
             val model = HeaderEnum02.HAVE_SELECT
             Header_02(
-                type = model.number,
-                title = if (cameraListState.cameraList.size == 1) {
+                number = model.number,
+                name = if (cameraListState.cameraList.size == 1) {
                     stringResource(R.string.menu_unpair_one_title)
                 } else {
                     stringResource(R.string.menu_unpair_multi_title)
                 },
-                onBeforePage = {
+                onclick = {
                     FFPostHogTool.notifyButton("menu-deletepairing-01-001")
                     onBeforePage()
                 },
@@ -190,9 +190,9 @@ fun DeletePairScreen(
             }
 
             UnifyButtonEnable(
-                title = stringResource(R.string.menu_unpair_one_button),
-                enabled = true,
-                onButtonClick = {
+                string = stringResource(R.string.menu_unpair_one_button),
+                enable = true,
+                onNextPage = {
                     FFPostHogTool.notifyButton("menu-deletepairing-01-002")
                     if (isSecurityRequired){
                         onDeleteReDevice(modelName, serialNum, fwVersion )
@@ -263,8 +263,8 @@ fun DeletePairScreen(
     // Keyed on isDeleted(), so this runs again only when that result changes, and it leaves the
     // page once it turns true. Without the key change, a second delete in the same state would not
     // trigger navigation again.
-    LaunchedEffect(cameraListState.isDeleted()) {
-        if (cameraListState.isDeleted()) {
+    LaunchedEffect(cameraListState.isDeleted) {
+        if (cameraListState.isDeleted) {
             onBeforePage()
         }
     }

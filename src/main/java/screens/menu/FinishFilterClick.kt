@@ -45,31 +45,31 @@ class FinishFilterClick(
             camera_bt_state           = camera.camera_bt_state,
             camera_thubnail           = camera.camera_thubnail,
             camera_create_date        = camera.camera_create_date,
-            isFilter                  =
-                getDateChoose(dateChoose) ||
-                getCheckedFolder(checkedFolder).isNotEmpty() ||
-                getProtectedImage(protectedImage) ||
-                getExceptForProtection(exceptForProtection) ||
-                getIsSingle(isSingle) ||
-                getIsTwoInOne(isTwoInOne) ||
-                getIsRollMovie(isRollMovie) ||
-                getIsJpeg(isJpeg) ||
-                getIsMp4(isMp4) ||
-                getIsMov(isMov),
-            filter_start_date         = if (getDateChoose(dateChoose)) getStartDate(startDate) else camera.filter_start_date,
-            filter_end_date           = if (getDateChoose(dateChoose)) getEndDate(endDate) else camera.filter_end_date,
-            filter_date_choose        = if (getDateChoose(dateChoose)) 1 else 0,
+            filter_enabled            =
+                dateChoose.value ||
+                checkedFolder.value.isNotEmpty() ||
+                protectedImage.value ||
+                exceptForProtection.value ||
+                isSingle.value ||
+                isTwoInOne.value ||
+                isRollMovie.value ||
+                isJpeg.value ||
+                isMp4.value ||
+                isMov.value,
+            filter_start_date         = if (dateChoose.value) startDate.value else camera.filter_start_date,
+            filter_end_date           = if (dateChoose.value) endDate.value else camera.filter_end_date,
+            filter_date_capture       = if (dateChoose.value) 1 else 0,
             filter_mark               = camera.filter_mark,
             filter_scale              = camera.filter_scale,
-            filter_folder_name        = getCheckedFolder(checkedFolder),
-            filter_protected_image    = if (getProtectedImage(protectedImage)) 1 else 0,
-            filter_except_is_security = if (getExceptForProtection(exceptForProtection)) 1 else 0,
-            filter_is_single          = if (getIsSingle(isSingle)) 1 else 0,
-            filter_is_two_in_one      = if (getIsTwoInOne(isTwoInOne)) 1 else 0,
-            filter_is_scroll_movie    = if (getIsRollMovie(isRollMovie)) 1 else 0,
-            filter_is_jpeg            = if (getIsJpeg(isJpeg)) 1 else 0,
-            filter_is_mp4             = if (getIsMp4(isMp4)) 1 else 0,
-            filter_is_mov             = if (getIsMov(isMov)) 1 else 0,
+            filter_folders            = checkedFolder.value,
+            filter_protected          = if (protectedImage.value) 1 else 0,
+            filter_exceptProtected    = if (exceptForProtection.value) 1 else 0,
+            filter_imageType_single   = if (isSingle.value) 1 else 0,
+            filter_imageType_two_in_one = if (isTwoInOne.value) 1 else 0,
+            filter_imageType_roll_movie = if (isRollMovie.value) 1 else 0,
+            filter_fileType_jpeg      = if (isJpeg.value) 1 else 0,
+            filter_fileType_mp4       = if (isMp4.value) 1 else 0,
+            filter_fileType_mov       = if (isMov.value) 1 else 0,
             serial_number             = camera.serial_number,
             y_number                  = camera.y_number,
             fw_version                = camera.fw_version,

@@ -64,6 +64,7 @@ import com.elsadex.x_half.R
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftState
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import navigation.templates.PgHtml
 import screens.bars.Header_LandingPage
 import screens.common.Header1
@@ -243,7 +244,7 @@ fun PrintAndGiftScreen(
     printAndGiftState: PrintAndGiftState,
     onBeforePage: () -> Unit = { },
     onUploadImage: (
-        localIdentities: List<String?>, country: String, serviceId: String, productParamId: String
+        localIdentities: List<Gallery>, country: String, serviceId: String, productParamId: String
     ) -> Unit = { _, _, _, _ -> },
 ) {
     // This runs on every recomposition of the screen, not once, so the mode stays true for as long
@@ -322,8 +323,8 @@ fun PrintAndGiftScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Header_LandingPage(
-                        title = stringResource(stringsUrl(R.string.ec_web_view_title)),
-                        onBack = {
+                        name = stringResource(stringsUrl(R.string.ec_web_view_title)),
+                        onclick = {
                             isShowBackFromEditingDialog = true
                         })
                     // Holds the WebView's pending file callback between onShowFileChooser and the
@@ -533,8 +534,8 @@ fun PrintAndGiftScreen(
                         horizontalAlignment = Alignment.Start
                     ) {
                         Header_LandingPage(
-                            title = stringResource(stringsUrl(R.string.ec_web_view_title)),
-                            onBack = {
+                            name = stringResource(stringsUrl(R.string.ec_web_view_title)),
+                            onclick = {
                                 isShowBackFromLandingDialog = true
                             })
                         // The print page receives the image count as its img query value. The
@@ -575,8 +576,8 @@ fun PrintAndGiftScreen(
                                         .fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     Header_LandingPage(
-                                        title = stringResource(stringsUrl(R.string.ec_web_view_title)),
-                                        onBack = {
+                                        name = stringResource(stringsUrl(R.string.ec_web_view_title)),
+                                        onclick = {
                                             FFPostHogTool.setOnlinePrintPostHogKey("UPLOAD_SUSPEND_COUNT")
                                             isUpload = false
                                         })

@@ -70,9 +70,9 @@ fun BlePairingPermissionsCheckerScreen(
         val bluetoothPermissionsGranted = remember { mutableStateOf(false) }
         BluetoothPermissionCheckerScreen(
             context = context,
-            onPermissionsGranted = { bluetoothPermissionsGranted.value = true },
+            onNextPage = { bluetoothPermissionsGranted.value = true },
             onBackToTop = onBackToTop,
-            checked = getPermissionIsAlreadyShow(PermissionSecondType.NEAR_BY_DEVICE.toString()),
+            permissionIsAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.NEAR_BY_DEVICE.toString()),
             setPermissionAlreadyShow = setPermissionAlreadyShow
         )
         // Each later step is composed only after the previous flag turns true, giving the fixed
@@ -87,7 +87,7 @@ fun BlePairingPermissionsCheckerScreen(
                 // Android 11 需要单独的定位权限请求
                 LocationPermissionCheckerScreen(
                     context = context,
-                    onPermissionsGranted = {
+                    onNextPage = {
                         if (!FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.hasCheckLocationAlwaysPermission) {
                             // When the background-location page has not been checked yet, that
                             // page is required before moving on; otherwise foreground location
@@ -98,7 +98,7 @@ fun BlePairingPermissionsCheckerScreen(
                         }
                     },
                     onBackToTop = onBackToTop,
-                    checked = getPermissionIsAlreadyShow(PermissionSecondType.LOCATION.toString()),
+                    permissionIsAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.LOCATION.toString()),
                     setPermissionAlreadyShow = setPermissionAlreadyShow
                 )
                 // The always-allow page stays shown until its own callback sets the location flag.
@@ -112,7 +112,7 @@ fun BlePairingPermissionsCheckerScreen(
                     // holds, not once, so it must tolerate repeated calls.
                     LocationPermissionAlwaysCheckerScreen(
                         context = context,
-                        onPermissionsAlwaysGranted = {
+                        onNextPage = {
                             // 表示权限已被授予
                             locationPermissionsGranted.value = true
                         }
@@ -127,7 +127,7 @@ fun BlePairingPermissionsCheckerScreen(
                 BlePairingSystemFunctionsCheckerScreen(
                     bluetoothEnabled = bluetoothEnabled,
                     locationEnabled = locationEnabled,
-                    onBtPairScreen = {
+                    onNextPage = {
                         if (blePermissionsCheckState.blePermissionsCheckType == BlePermissionsCheckType.NOTE) {
                             FFLog.d("ff", "BlePairingPermissionsCheckerScreen:onPageBackEvent ")
                             onPageBackEvent()

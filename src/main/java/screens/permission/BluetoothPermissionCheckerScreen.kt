@@ -68,12 +68,12 @@ fun BluetoothPermissionCheckerScreen(
             }
 
         PermissionNavigationScreen(
-            showBackIcon = permissionIsAlreadyShow,
+            isPermissionAlreadyCheck = permissionIsAlreadyShow,
             title = title,
             description = description,
             image = image,
-            imageNote = imageNote,
-            onClickBack = {
+            navigation = imageNote,
+            onBackToTop = {
                 if (permissionIsAlreadyShow) {
                     // The back icon only appears when permissionIsAlreadyShow is true, and this
                     // event is only logged in that case.
@@ -81,7 +81,7 @@ fun BluetoothPermissionCheckerScreen(
                 }
                 onBackToTop()
             },
-            onClickLater = {
+            requestPermissions = {
                 if (permissionIsAlreadyReject) {
                     if (permissionIsAlreadyShow) {
                         FFPostHogTool.notifyButton("permission-nearDeviceSecond-01-001")
@@ -98,7 +98,7 @@ fun BluetoothPermissionCheckerScreen(
                     PermissionUtil.requestBlueToothPermission()
                 }
             },
-            onClickOpen = {
+            openAppInfoSetting = {
                 if (permissionIsAlreadyShow) {
                     FFPostHogTool.notifyButton("permission-nearDeviceSecond-01-001")
                 }

@@ -41,17 +41,17 @@ fun LocationPermissionAlwaysCheckerScreen(
     // The left button leaves for the system settings. The right button skips them and goes on at
     // once.
     PermissionNavigationScreen(
-        isSetting = true,
+        isPermissionAlreadyCheck = true,
         title = stringResource(R.string.permission_location_initial_always_android_title),
-        desc = stringResource(R.string.permission_location_initial_always_android_desc),
-        illustration = painterResource(MaterialTheme.customScheme.location_permission),
-        note = stringResource(R.string.permission_location_initial_always_android_note),
-        rightButtonText = stringResource(R.string.permission_location_initial_always_android_next),
-        onRightButtonClick = {
+        description = stringResource(R.string.permission_location_initial_always_android_desc),
+        image = painterResource(MaterialTheme.customScheme.location_permission),
+        navigation = stringResource(R.string.permission_location_initial_always_android_note),
+        cancelButtonResource = stringResource(R.string.permission_location_initial_always_android_next),
+        onBackToTop = {
             FFPostHogTool.notifyScreen("permission-locationSyncAlways-01-002")
             onNextPage.invoke()
         },
-        onLeftButtonClick = {
+        openAppInfoSetting = {
             FFPostHogTool.notifyScreen("permission-locationSyncAlways-01-001")
             isAppInfoSetting.value = true
             context.openAppInfoSetting()

@@ -129,7 +129,7 @@ fun LocationPermissionCheckerScreen(context: Context,
 
         // The primary button either asks for the permission directly or, once it has been denied,
         // opens the app's settings page, where it can be granted again.
-        val onPrimaryAction = {
+        val onPrimaryAction: () -> Unit = {
             FFPostHogTool.notifyScreen("permission-locationSyncFirst-01-001")
 
             if (isPermissionDenied) {
@@ -169,9 +169,9 @@ fun LocationPermissionCheckerScreen(context: Context,
             backToTop,
             onPrimaryAction,
             onSecondaryAction,
-            nextText = nextText,
-            openSettingsText = openSettingsText,
-            cancelText = cancelText
+            nextButtonResource = nextText,
+            openInfoButtonResource = openSettingsText,
+            cancelButtonResource = cancelText
         )
 
 

@@ -47,18 +47,18 @@ fun NotificationPermissionCheckerScreen(
         val note =
             stringResource(if (isPermissionDenied) R.string.permission_notify_rejected_android_note else R.string.permission_notify_initial_android_note)
         PermissionNavigationScreen(
-            isRejectShow = permissionIsAlreadyShow,
+            isPermissionAlreadyCheck = permissionIsAlreadyShow,
             title = title,
-            desc = description,
+            description = description,
             image = image,
-            note = note,
-            onReject = {
+            navigation = note,
+            onBackToTop = {
                 if (permissionIsAlreadyShow) {
                     FFPostHogTool.notifyButton(name = "permission-notificationSecond-01-002")
                 }
                 onBackToTop()
             },
-            onNext = {
+            requestPermissions = {
                 if (isPermissionDenied) {
                     if (permissionIsAlreadyShow) {
                         FFPostHogTool.notifyButton(name = "permission-notificationSecond-01-001")
@@ -73,14 +73,14 @@ fun NotificationPermissionCheckerScreen(
                     PermissionUtil.requestNotificationPermission()
                 }
             },
-            onSetting = {
+            openAppInfoSetting = {
                 FFPostHogTool.notifyButton(name = "permission-notificationSecond-01-001")
                 context.openAppInfoSetting()
             },
-            type = PermissionType.NOTIFICATION,
-            nextTitle = stringResource(R.string.permission_notify_initial_android_next),
-            settingTitle = stringResource(R.string.permission_notify_rejected_android_open),
-            rejectTitle = stringResource(R.string.permission_notify_rejected_android_cancel)
+            permissionType = PermissionType.NOTIFICATION,
+            nextButtonResource = stringResource(R.string.permission_notify_initial_android_next),
+            openInfoButtonResource = stringResource(R.string.permission_notify_rejected_android_open),
+            cancelButtonResource = stringResource(R.string.permission_notify_rejected_android_cancel)
         )
     }
 }

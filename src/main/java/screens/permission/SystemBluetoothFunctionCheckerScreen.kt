@@ -46,15 +46,15 @@ fun SystemBluetoothFunctionCheckerScreen(
         SystemFunctionNavigationScreen(
             title = stringResource(R.string.bluetooth_off_android_title),
             description = stringResource(R.string.bluetooth_off_android_desc),
-            iconColorFilter = MaterialTheme.customScheme.bluetooth_permission,
-            note = stringResource(R.string.bluetooth_off_android_msg),
-            btnOpen = R.string.bluetooth_off_android_open,
-            btnCancel = R.string.bluetooth_off_android_cancel,
-            onClickClose = {
+            image = MaterialTheme.customScheme.bluetooth_permission,
+            body = stringResource(R.string.bluetooth_off_android_msg),
+            buttonNext = R.string.bluetooth_off_android_open,
+            buttonCancel = R.string.bluetooth_off_android_cancel,
+            onBackToTop = {
                 FFPostHogTool.notifyButton("permission-bluetooth-01-002")
                 onBackToTop()
             },
-            onClickOpen = {
+            requestSystemFunction = {
                 FFPostHogTool.notifyButton("permission-bluetooth-01-001")
                 @SuppressLint("InlinedApi")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -44,24 +44,24 @@ fun SystemLocationFunctionCheckerScreen(
             } else {
                 stringResource(R.string.location_service_off_android12_desc)
             },
-            iconColorFilter = MaterialTheme.customScheme.location_sync_check,
-            note = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+            image = MaterialTheme.customScheme.location_sync_check,
+            body = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 stringResource(R.string.location_service_off_android11_note)
             } else {
                 stringResource(R.string.location_service_off_android12_note)
             },
-            btnOpen = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+            buttonNext = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 R.string.location_service_off_android11_open
             } else {
                 R.string.location_service_off_android12_open
             },
-            btnCancel = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+            buttonCancel = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 R.string.location_service_off_android11_cancel
             } else {
                 R.string.location_service_off_android12_cancel
             },
-            onClickClose = onBackToTop,
-            onClickOpen = {
+            onBackToTop = onBackToTop,
+            requestSystemFunction = {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 context.startActivity(intent)
             }

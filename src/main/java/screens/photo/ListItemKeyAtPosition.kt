@@ -24,5 +24,6 @@ fun LazyGridState.listItemKeyAtPosition(position: Offset): Int? {
     }?.key as? Int
 }
 
+@JvmName("listItemKeyAtPositionOf")
 fun listItemKeyAtPosition(lazyState: LazyGridState, offset: Offset): Int? =
     lazyState.listItemKeyAtPosition(offset)

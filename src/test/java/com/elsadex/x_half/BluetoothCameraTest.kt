@@ -18,16 +18,17 @@ import camera.CameraStandIn
 import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.ble.wrapper.getStoredCameraInfos
 import com.elsadex.x_half.shared.datalayer.functions.getAllCameraList
-import com.elsadex.x_half.shared.logic.wrapper.common.CameraInfo
-import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.camera.CameraListParams
+import com.elsadex.x_half.shared.viewmodel.screens.camera.CameraListType
+import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckParams
+import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckType
 import java.time.Duration
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
-import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -131,18 +132,19 @@ class BluetoothCameraTest {
     }
 
     @Test
-    fun unpairingForgetsTheCameraAndDropsTheLink() {
+    fun unpairingOnTheRemoveScreenForgetsTheCamera() {
         pair()
         waitFor { cameraList().isNotEmpty() }
-        val listed = cameraList().single()
+        // what the drawer's remove row (CameraDeleteAction) opens
+        open(Screen.Delete, CameraListParams(CameraListType.DELETESCREEN))
 
-        val result = Executors.newSingleThreadExecutor().submit<ResultCode> {
-            FFSdkWrapperAndroidManager.unregisterCamera(CameraInfo(listed.camera_name, listed.serial_number))
-        }.get()
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_unpair_one_button)).performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText(rule.activity.getString(R.string.btn_ok)).performClick()
 
-        assertEquals(ResultCode.RESULT_SUCCESS, result)
-        waitFor { getStoredCameraInfos().isEmpty() }
+        waitFor { cameraList().isEmpty() && getStoredCameraInfos().isEmpty() }
         waitFor { FFSdkWrapperAndroidManager.getConnectedCameraInfo() == null }
+        assertFalse(navigation.events.dataRepository.localSettings.hasConnectedDevice)
     }
 
     @Test
@@ -162,6 +164,16 @@ class BluetoothCameraTest {
         rule.waitForIdle()
 
         assertEquals(Screen.BluetoothPairingPermissionsChecker, top)
+        rule.onNodeWithText(rule.activity.getString(R.string.permission_nearby_initial_android12_title)).assertIsDisplayed()
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.isEmpty())
+    }
+
+    @Test
+    fun grantedNearbyDevicesPermissionMovesFromTheCheckerToPairing() {
+        grantBluetooth()
+        camera.start()
+        open(Screen.BluetoothPairingPermissionsChecker, BlePermissionsCheckParams(BlePermissionsCheckType.PAIRING))
+
+        waitFor { top == Screen.BluetoothPairing }
     }
 }

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
+import com.elsadex.x_half.shared.viewmodel.screens.camera.setCameras
 import com.elsadex.SDK.WlanSDK.ShadowCameraSocketDescriptor
 import com.elsadex.SDK.WlanSDK.ShadowWlanWrapper
 import com.elsadex.SDK.WlanSDK.WlanCamera
@@ -184,5 +186,20 @@ class WlanCameraTest {
         rule.onNodeWithText(rule.activity.getString(R.string.connect_wifi_established_disconnect)).performClick()
         waitFor { !WlanCamera.sessionOpen }
         assertNotEquals(Screen.WlanConnectSuccess, navigation.navigationState.topScreenIdentifier.screen)
+    }
+
+    @Test
+    fun theBrowsingScreenListsTheCardsPictures() {
+        picture("DSCF0001.JPG", 3000)
+        // the paired camera the browsing screen lists for
+        navigation.events.setCameras("X half", "1A000001", "Y1", "1.00", 0, "X-HF1", false, "")
+        connect()
+        rule.onNodeWithText(rule.activity.getString(R.string.connect_wifi_established_grab_images_title)).performClick()
+        waitFor {
+            val state = navigation.stateManager.screenStatesMap.values.map { it.value }.filterIsInstance<CameraBrowsingState>().firstOrNull()
+            state != null && !state.isLoading && state.imageInfoList.sumOf { it.bitmaps.size } == 1
+        }
+        assertEquals(Screen.CameraBrowsing, navigation.navigationState.topScreenIdentifier.screen)
+        rule.onNodeWithText(rule.activity.getString(R.string.grab_thumbnail_grab_button)).assertIsDisplayed()
     }
 }

@@ -1,7 +1,7 @@
 package com.elsadex.x_half.shared.model
 
 /**
- * Groups bitmaps under one datetime string; list entries may be null, so consumers must skip them.
+ * Groups bitmaps under one datetime string.
  */
-data class BitmapInfoSet constructor(var datetime: String, var isSelected: Boolean, val bitmaps: List<BitmapInfo?>) {
+data class BitmapInfoSet constructor(var datetime: String, var isSelected: Boolean, val bitmaps: List<BitmapInfo>) {
 }

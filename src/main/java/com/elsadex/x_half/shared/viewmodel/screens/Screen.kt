@@ -6,6 +6,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.initAlbumTopList
 import com.elsadex.x_half.shared.viewmodel.screens.analyzinginfo.initAnalyzingInfo
 import com.elsadex.x_half.shared.viewmodel.screens.appsetting.initAppSetting
 import com.elsadex.x_half.shared.viewmodel.screens.camera.initCamera
+import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.initCameraBrowsing
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairFail
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairSuccess
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairing
@@ -26,6 +27,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.location.initLocationInterval
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.initBlePermissionsCheck
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.initWlanPermissionsCheck
 import com.elsadex.x_half.shared.viewmodel.screens.phonenamechange.initSidePhoneNameChange
+import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.initPrintAndGift
 import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.initPrivacyAndSecurity
 import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.initRollAlbum
 import com.elsadex.x_half.shared.viewmodel.screens.savesetting.initSaveSetting
@@ -88,10 +90,14 @@ enum class Screen(
     WlanConnecting("WlanConnecting", 2, { initWlanConnection(it.params()) }),
     WlanConnectSuccess("WlanConnectSuccess", 2, { initConnectSuccessInfo() }),
     WlanConnectFail("WlanConnectFail", 2, { initConnectFailInfo(it.params()) }),
+    CameraBrowsing("CameraBrowsing", 3, { initCameraBrowsing() }),
 
     // Firmware
     FirmwareUpdate("FirmwareUpdate", 2, { initFirmwareUpdate() }),
     FirmwareTransfer("FirmwareTransfer", 2, { initFirmwareTransfer() }),
+
+    // Print and gift
+    PrintAndGift("PrintAndGift", 2, { initPrintAndGift(it.params()) }),
 
     // Menu
     AppSetting("AppSetting", 2, { initAppSetting() }),

@@ -3,6 +3,7 @@ package com.elsadex.x_half.shared.viewmodel.screens.albumTopList
 import com.elsadex.x_half.shared.viewmodel.ScreenState
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BleConnectResult
 import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectResult
+import com.elsadex.x_half.shared.viewmodel.screens.galleryList.GalleryList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
 
 /**
@@ -15,7 +16,7 @@ data class AlbumTopListState(
     val albumTopList: List<Any> = emptyList(),
     val statusBLEConnect: BleConnectResult = BleConnectResult.BLE_READY,
     val statusWLANConnect: WlanConnectResult = WlanConnectResult.WLAN_START_CONNECT,
-    val galleryListItems: List<Any> = emptyList(),
+    val galleryListItems: List<GalleryList> = emptyList(),
     val filmAlbumList: List<Album> = emptyList(),
 
     var returnFirstItem: Boolean = false,

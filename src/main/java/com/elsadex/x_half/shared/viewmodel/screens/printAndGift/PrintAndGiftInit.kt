@@ -10,10 +10,9 @@ fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSetting
         "PrintAndGift",
         {
             PrintAndGiftState(
-                selectedFrameId = 0,
-                selectedImageIndex = 0,
+                currentLoadInfo = 0,
                 imagesList = emptyList(),
-                uploadStatus = UploadResult("", "")
+                uploadResult = UploadResult("", "")
             )
         },
         {
@@ -32,13 +31,11 @@ fun StateManager.initPrintAndGift(params: PrintAndGiftParams): ScreenInitSetting
                 // Both lookups passed the check above, so these !! assertions hold while the maps
                 // stay unchanged.
                 val state = manager.screenStatesMap[identifier.uri]!!
-                // Each refresh resets the frame and colour choices and loads the type and images
-                // from params; other fields such as uploadStatus are kept.
+                // Each refresh loads the type and images from params; other fields such as
+                // uploadResult are kept.
                 state.value = currentState.copy(
-                    selectedFrameId = 0,
-                    photoEditingType = params.printAndGiftType,
-                    imagesList = params.imagesList,
-                    colorId = ""
+                    printAndGiftType = params.printAndGiftType,
+                    imagesList = params.imagesList
                 )
                 FFLog.d("updateScreen", "state updated @ /${identifier.uri}")
                 // Only the highest level holding a PrintAndGiftState is updated; lower levels keep
