@@ -34,10 +34,35 @@ internal fun ItemScreen(
     rightViewMore: Boolean,
     onClick: () -> Unit = ItemScreenAction,
 ) {
+    DrawerRow(title, rightLabel, rightViewMore, isEnable = true, onClick = onClick)
+}
+
+/**
+ * A drawer row that is dimmed and takes no taps while isEnable is false.
+ */
+@Composable
+internal fun ItemScreenIsEnable(
+    isEnable: Boolean,
+    title: String,
+    rightLabel: String,
+    onClick: () -> Unit = ItemScreenIsEnableAction,
+) {
+    DrawerRow(title, rightLabel, rightViewMore = false, isEnable = isEnable, onClick = onClick)
+}
+
+@Composable
+private fun DrawerRow(
+    title: String,
+    rightLabel: String,
+    rightViewMore: Boolean,
+    isEnable: Boolean,
+    onClick: () -> Unit,
+) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = onClick)
+            .alpha(if (isEnable) 1f else 0.3f)
+            .clickable(enabled = isEnable, onClick = onClick)
             .padding(start = 28.dp, end = 28.dp, top = 14.dp, bottom = 14.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -52,32 +77,6 @@ internal fun ItemScreen(
                 null,
                 Modifier.padding(start = 4.dp).width(16.dp).height(16.dp)
             )
-        }
-    }
-}
-
-/**
- * A drawer row that is dimmed and takes no taps while isEnable is false.
- */
-@Composable
-internal fun ItemScreenIsEnable(
-    isEnable: Boolean,
-    title: String,
-    rightLabel: String,
-    onClick: () -> Unit = ItemScreenIsEnableAction,
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .alpha(if (isEnable) 1f else 0.3f)
-            .clickable(enabled = isEnable, onClick = onClick)
-            .padding(start = 28.dp, end = 28.dp, top = 14.dp, bottom = 14.dp),
-        horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        ButtonText(title, Modifier.weight(1f))
-        if (rightLabel.isNotEmpty()) {
-            Body3(rightLabel, Modifier.padding(start = 8.dp).alpha(0.6f))
         }
     }
 }

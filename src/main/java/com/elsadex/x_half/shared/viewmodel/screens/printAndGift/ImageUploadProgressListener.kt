@@ -4,7 +4,8 @@ import com.elsadex.x_half.shared.viewmodel.Events
 import kotlin.jvm.internal.Ref
 
 /**
- * Counts the image as uploaded once all its bytes are sent, and shows the count on the screen.
+ * Counts an upload (an image or its thumbnail) as done once all its bytes are sent, and shows the count on
+ * the screen.
  */
 class ImageUploadProgressListener(
   private val uploadProgress: Ref.IntRef,

@@ -1,18 +1,4 @@
 package com.elsadex.x_half.shared.viewmodel.screens.printAndGift
 
-import com.elsadex.x_half.shared.viewmodel.Events
-import kotlin.jvm.internal.Ref
-
-/**
- * Counts the thumbnail as uploaded once all its bytes are sent, and shows the count on the screen.
- */
-class ThumbnailUploadProgressListener(
-  private val uploadProgress: Ref.IntRef,
-  private val events: Events
-) : (Long, Long) -> Unit {
-  override fun invoke(sent: Long, total: Long) {
-    if (sent != total) return
-    uploadProgress.element++
-    events.stateManager.updateScreen<PrintAndGiftState> { copy(uploadCount = uploadProgress.element) }
-  }
-}
+/** The thumbnail's upload is counted the same way as the image's. */
+typealias ThumbnailUploadProgressListener = ImageUploadProgressListener
