@@ -1,13 +1,14 @@
 // Stands in for the camera on the other end of Bluetooth LE, which can't be had here. It plays the
 // camera's side through Robolectric's Bluetooth shadows: it advertises (a scan result with the
 // camera's service UUID, name and pairing key), serves the GATT characteristics the app reads,
-// keeps what the app writes, and sends the notifications a camera sends (date sync, location
-// sync, AP state, firmware update state).
+// keeps what the app writes, answers its firmware update request, and sends the notifications a
+// camera sends (date sync, location sync, AP state, firmware update state).
 package camera
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ
 import android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE
@@ -43,6 +44,8 @@ class CameraStandIn(
     val ssid: String = "X-HALF-5A21",
     val passphrase: String = "camerapass",
     val address: String = "F0:1D:2C:3B:4A:59",
+    /** The camera's location sync setting (AAB609C4): 1 on, 0 off. */
+    val locationSyncSetting: Int = 0,
     var answers: Boolean = true,
     val answerDelayMs: Long = 100,
 ) {
@@ -54,6 +57,9 @@ class CameraStandIn(
         private set
 
     private val characteristics = linkedMapOf<String, BluetoothGattCharacteristic>()
+
+    /** The firmware update state the camera answers a firmware update request with (0x01: ready for the file). */
+    @Volatile var firmwareAnswer = 0x01
 
     fun start() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -83,7 +89,7 @@ class CameraStandIn(
     /** The camera asks the phone for its location. */
     fun askLocation() = notify(LOCATION_SYNC_STATE, uShort(1))
 
-    /** The camera reports its Wi-Fi access point state (0 off, 1 launching, 2 launched). */
+    /** The camera reports its Wi-Fi access point state (0 not launched, 1 launched, 2 launching). */
     fun apState(state: Int) = notify(AP_STATE, uShort(state))
 
     /** The camera reports its firmware update state. */
@@ -105,6 +111,7 @@ class CameraStandIn(
 
     private fun onConnect(gatt: BluetoothGatt) {
         this.gatt = gatt
+        shadowOf(gatt).setGattCallback(Answering(shadowOf(gatt).gattCallback))
         characteristics.clear()
         writes.clear()
         services().forEach { service ->
@@ -121,6 +128,27 @@ class CameraStandIn(
             Thread.sleep(answerDelayMs)
             if (answers) shadowOf(gatt).notifyConnection(address)
         }.start()
+    }
+
+    /** Passes every event on to the app's callback; a firmware update request the app wrote is answered a moment later. */
+    private inner class Answering(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
+        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+        @Deprecated("as the app's")
+        override fun onCharacteristicRead(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) = app.onCharacteristicRead(gatt, ch, status)
+        override fun onCharacteristicRead(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
+            app.onCharacteristicRead(gatt, ch, value, status)
+        override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(gatt, d, status)
+        @Deprecated("as the app's")
+        override fun onCharacteristicChanged(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic) = app.onCharacteristicChanged(gatt, ch)
+        override fun onCharacteristicChanged(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic, value: ByteArray) =
+            app.onCharacteristicChanged(gatt, ch, value)
+        override fun onCharacteristicWrite(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) {
+            app.onCharacteristicWrite(gatt, ch, status)
+            if (ch.uuid.toString().equals(FIRMWARE_REQUEST, ignoreCase = true)) {
+                Thread { Thread.sleep(answerDelayMs); firmwareUpdateState(firmwareAnswer) }.start()
+            }
+        }
     }
 
     private fun services(): List<BluetoothGattService> = listOf(
@@ -142,7 +170,7 @@ class CameraStandIn(
             FUNCTION_LAUNCH_REQUEST to null, AP_STATE to uShort(0), LOCATION_SYNC_STATE to uShort(0),
             LOCATION_SYNC_CYCLE to uShort(0), FWUPDATE_STATE to uShort(0), FIRMWARE_REQUEST to null,
         ),
-        service(CURRENT_LOCATION, LOCATION_AND_SPEED to null, LOCATION_SYNC_SETTING to uShort(0)),
+        service(CURRENT_LOCATION, LOCATION_AND_SPEED to null, LOCATION_SYNC_SETTING to uShort(locationSyncSetting)),
     )
 
     /** A value of null makes a write-only characteristic; the notified ones get a CCC descriptor. */

@@ -27,15 +27,14 @@ internal suspend fun deleteAlbumsAndRefresh(
     context: Context
 ) {
     // Each album's source is removed through the view model as deleteAlbumById reports its uri.
-    deleteAlbumById(navigation.events, list) { uri ->
+    navigation.events.deleteAlbumById(list) { uri ->
         model.deleteSource(context, uri)
     }
 
     // Filters are re-applied only when one is active, so the refreshed list keeps the user's
     // filter.
     if (isFilter) {
-        filmAlbumSetFilter(
-            navigation.events,
+        navigation.events.filmAlbumSetFilter(
             isDataChooseLocal,
             startDateLocal,
             endDateLocal,
@@ -47,5 +46,5 @@ internal suspend fun deleteAlbumsAndRefresh(
     }
 
     // Runs whether or not a filter was applied, so the top list always reflects the deletions.
-    updateAlbumTopListScreen(navigation.events)
+    navigation.events.updateAlbumTopListScreen()
 }

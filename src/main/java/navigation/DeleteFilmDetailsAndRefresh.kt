@@ -16,7 +16,7 @@ internal suspend fun deleteFilmDetailsAndRefresh(
 ) {
     // Removes the given entries under this film id, deleting each reported source through the view
     // model.
-    deleteFilmDetailById(navigation.events, list, id) { source ->
+    navigation.events.deleteFilmDetailById(list, id) { source ->
         model.deleteSource(context, source)
     }
 }

@@ -11,15 +11,14 @@ import viewmodel.DeleteViewModel
  */
 suspend fun deleteRollGalleryAndRefresh(
   navigation: Navigation,
-  list: List<Any>,
+  list: List<Pair<Int, String>>,
   deleteViewModel: DeleteViewModel,
   context: Context
 ) {
-    deleteGalleryInRollAlbum(
-      navigation.events,
+    navigation.events.deleteGalleryInRollAlbum(
       list,
       { filePath -> deleteViewModel.deleteSource(context, filePath) }
     )
     // Refreshes the top list after deletion so album contents stay in sync.
-    updateAlbumTopListScreen(navigation.events)
+    navigation.events.updateAlbumTopListScreen()
 }

@@ -12,7 +12,7 @@ import viewmodel.DeleteViewModel
  */
 suspend fun deleteSingleAlbumGalleryAndRefresh(
     navigation: Navigation,
-    list: List<Any>,
+    list: List<Pair<Int, String>>,
     isFilter: Boolean,
     isDataChooseLocal: Boolean,
     startDateLocal: String,
@@ -25,8 +25,7 @@ suspend fun deleteSingleAlbumGalleryAndRefresh(
 ) {
     // Actual file removal is passed in as a callback, so the shared code stays free of Android
     // Context; each path goes to deleteViewModel.deleteSource.
-    deleteGalleryInSingleAlbum(
-        navigation.events,
+    navigation.events.deleteGalleryInSingleAlbum(
         list,
         isFilter,
         isDataChooseLocal,
@@ -38,5 +37,5 @@ suspend fun deleteSingleAlbumGalleryAndRefresh(
         { filePath -> deleteViewModel.deleteSource(context, filePath) }
     )
     // Runs only after the delete call returns, so the top list is rebuilt from the updated data.
-    updateAlbumTopListScreen(navigation.events)
+    navigation.events.updateAlbumTopListScreen()
 }

@@ -12,7 +12,7 @@ import viewmodel.DeleteViewModel
  */
 suspend fun deleteTwoInOneGalleryAndRefresh(
     navigation: Navigation,
-    list: List<Any>,
+    list: List<Pair<Int, String>>,
     isFilter: Boolean,
     isDataChooseLocal: Boolean,
     startDateLocal: String,
@@ -28,8 +28,7 @@ suspend fun deleteTwoInOneGalleryAndRefresh(
 ) {
     // Files are removed through deleteViewModel.deleteSource, since the shared delete code takes a
     // path callback rather than a Context.
-    deleteGalleryInTwoInOneAlbum(
-        navigation.events,
+    navigation.events.deleteGalleryInTwoInOneAlbum(
         list,
         isFilter,
         isDataChooseLocal,
@@ -44,5 +43,5 @@ suspend fun deleteTwoInOneGalleryAndRefresh(
         { filePath -> deleteViewModel.deleteSource(context, filePath) }
     )
     // Refreshes the album top list once deletion returns, so it reflects the removed items.
-    updateAlbumTopListScreen(navigation.events)
+    navigation.events.updateAlbumTopListScreen()
 }

@@ -18,14 +18,18 @@ import com.elsadex.x_half.shared.viewmodel.screens.camera.deleteCameraById
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairFailParams
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairFailState
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairingState
+import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectionParams
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckState
+import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckState
 
 import screens.connect.BleConnectEnum
 import screens.connect.BleConnectFailedScreen
 import screens.connect.BleConnectSuccessScreen
 import screens.connect.BluetoothPairingScreen
 import screens.menu.DeletePairScreen
+import screens.permission.BlePairFinishPermissionsCheckerScreen
 import screens.permission.BlePairingPermissionsCheckerScreen
+import screens.permission.WlanConnectPermissionsCheckerScreen
 
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
 import kotlinx.coroutines.launch
@@ -59,6 +63,24 @@ fun BluetoothScreenPicker(
             onBackToTop = { navigate(topScreen, null) },
             setLocationAlwaysPermissionAlreadyShow = { localSettings.hasCheckLocationAlwaysPermission = true },
         )
+
+        Screen.BluetoothPairFinishPermissionsChecker -> BlePairFinishPermissionsCheckerScreen(
+            locationEnabled = appState.locationEnabled,
+            onBackToTop = { navigate(topScreen, null) },
+            setLocationAlwaysPermissionAlreadyShow = { localSettings.hasCheckLocationAlwaysPermission = true },
+        )
+
+        Screen.WlanConnectPermissionsChecker -> {
+            val wlanPermissionsCheckType = (screenState as WlanPermissionsCheckState).wlanPermissionsCheckType
+            WlanConnectPermissionsCheckerScreen(
+                wlanPermissionsCheckType = wlanPermissionsCheckType,
+                bluetoothEnabled = appState.bluetoothEnabled,
+                wifiEnabled = appState.wifiEnabled,
+                locationEnabled = appState.locationEnabled,
+                onNextPage = { navigate(Screen.WlanConnecting, WlanConnectionParams(wlanPermissionsCheckType)) },
+                onBackToTop = { navigate(topScreen, null) },
+            )
+        }
 
         Screen.BluetoothPairing -> {
             // read by the connection callbacks: a failure on this screen ends on the fail screen

@@ -5,9 +5,13 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import com.elsadex.x_half.shared.datalayer.functions.ImageDataForShare
 import com.elsadex.x_half.shared.datalayer.functions.getImageByGalleryPath
 import com.elsadex.x_half.shared.datalayer.functions.instaxImage
+import com.elsadex.x_half.shared.datalayer.functions.saveTwoInOneImage
+import com.elsadex.x_half.shared.datalayer.functions.shareTempImageWithoutEdit
 import com.elsadex.x_half.shared.model.AppState
+import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.ScreenParams
@@ -16,9 +20,22 @@ import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumTopListState
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumCancelTheDisplayMask
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumTopListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.album.AlbumListType
+import com.elsadex.x_half.shared.viewmodel.screens.filmalbum.FilmAlbumState
+import com.elsadex.x_half.shared.viewmodel.screens.filmalbum.filmAlbumSetFilter
 import com.elsadex.x_half.shared.viewmodel.screens.gallerySelect.GallerySelectState
 import com.elsadex.x_half.shared.viewmodel.screens.information.InformationListParams
 import com.elsadex.x_half.shared.viewmodel.screens.information.InformationListState
+import com.elsadex.x_half.shared.viewmodel.screens.galleryCollage.GalleryCollageState
+import com.elsadex.x_half.shared.viewmodel.screens.galleryList.GalleryType
+import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryTopListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftParams
+import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftType
+import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.RollAlbumState
+import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.updateRollAlbumListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum.TwoInOneAlbumState
+import com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum.setTwoInOneFilter
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllCameraList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +44,12 @@ import kotlinx.coroutines.launch
 import navigation.templates.HasConnectedDeviceCheck
 
 import screens.album.AlbumListScreen
+import screens.photo.FilmScreen
+import screens.photo.RollAlbumDetailScreen
+import screens.photo.TwoInOneAlbumDetailScreen
 import screens.top.PictureDetailsScreen
+import screens.top.TopShowCollageScreen
+import unnamed.FolderNameUtil
 import screens.top.TopShowSelectScreen
 
 import viewmodel.DeleteViewModel
@@ -78,9 +100,14 @@ fun GalleryScreenPicker(
                         deleteGallerySources(list, navigation, deleteViewModel, context) { navigateUp() }
                     }
                 },
+                onShare = { images ->
+                    if (!localSettings.showShareScreen) {
+                        dataRepository.shareTempImageWithoutEdit(images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
+                    }
+                },
                 getImageByGalleryPath = { dataRepository.getImageByGalleryPath(it) },
                 instaxImage = { gallery, packageName -> dataRepository.instaxImage(gallery, packageName) },
-                onTransmitClick = { },
+                onTransmitClick = { images -> navigate(Screen.PrintAndGift, PrintAndGiftParams(PrintAndGiftType.PREVIEW, images)) },
                 onBeforePage = navigateUp,
             )
         }
@@ -100,10 +127,123 @@ fun GalleryScreenPicker(
                     }
                 },
                 onBeforePage = { _, _, _ -> navigateUp() },
+                onShare = { images ->
+                    if (!localSettings.showShareScreen) {
+                        dataRepository.shareTempImageWithoutEdit(images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
+                    }
+                },
                 getFrameDisplay = { localSettings.frameDisplay },
                 getImageByGalleryPath = { dataRepository.getImageByGalleryPath(it) },
                 instaxImage = { gallery, packageName -> dataRepository.instaxImage(gallery, packageName) },
+                onTransmitClick = { images -> navigate(Screen.PrintAndGift, PrintAndGiftParams(PrintAndGiftType.PREVIEW, images)) },
+            )
+        }
+
+        Screen.TopPhotoCollageList -> {
+            // the folder the gallery rebuild scans for two-in-one pictures (SaveOutImagesAndVideosWork)
+            val modelName = getAllCameraList(dataRepository.localDb).lastOrNull()?.model_name?.takeIf { it.isNotEmpty() }
+                ?: dataRepository.galleryManager.DEFAULT_MODEL_NAME
+            TopShowCollageScreen(
+                mGalleryState = screenState as GalleryCollageState,
+                getThumbnail = { },
+                dividerColor = localSettings.dividerColor,
+                dividerSize = localSettings.dividerSize,
+                dividerType = localSettings.dividerType,
+                setDivider = { color, size, type ->
+                    localSettings.dividerColor = color
+                    localSettings.dividerSize = size
+                    localSettings.dividerType = type
+                },
+                getImageByGalleryPath = { dataRepository.getImageByGalleryPath(it) },
+                saveTwoInOneImage = { lineId, topImages, mirrorImage ->
+                    dataRepository.saveTwoInOneImage(
+                        lineId, topImages.map { it!!.gallery_path }, mirrorImage,
+                        GalleryType.TWO_IN_ONE_ALBUM.name, FolderNameUtil(modelName).getFolderName(3)
+                    )
+                },
+                errorHandling = { FFLog.e("TopShowCollage", "no divider image for $it") },
+                onCloseUpdate = {
+                    navigateUp()
+                    navigation.events.updateGalleryTopListScreen()
+                },
+                onClose = navigateUp,
+            )
+        }
+
+        Screen.FilmAlbum -> {
+            val context = LocalContext.current
+            val deleteViewModel: DeleteViewModel = viewModel()
+            val coroutineScope = rememberCoroutineScope()
+            FilmScreen(
+                state = screenState as FilmAlbumState,
+                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                onBackClicked = navigateUp,
+                onPhotosClick = { },
+                onDelete = { albumIds, isFilter, isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect ->
+                    coroutineScope.launch(Dispatchers.IO) {
+                        deleteAlbumsAndRefresh(
+                            navigation, albumIds, isFilter, isDataChoose, startDate, endDate,
+                            filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect, deleteViewModel, context,
+                        )
+                    }
+                },
+                onFilterClick = { isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect ->
+                    navigation.events.filmAlbumSetFilter(isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect)
+                },
+                onTransmitClick = { _, _ -> },
+                instaxImage = { gallery, packageName -> dataRepository.instaxImage(gallery, packageName) },
+            )
+        }
+
+        Screen.TwoInOneAlbum -> {
+            val context = LocalContext.current
+            val deleteViewModel: DeleteViewModel = viewModel()
+            val coroutineScope = rememberCoroutineScope()
+            TwoInOneAlbumDetailScreen(
+                twoInOneAlbumState = screenState as TwoInOneAlbumState,
+                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                onBackClicked = navigateUp,
+                onItemClick = { gallery, _ ->
+                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.TWO_IN_ONE_ALBUM.name, galleryList = emptyList()))
+                },
+                onFilterClick = { isDataChoose, startDate, endDate, isJpeg, isMp4, isMov, isDownload, isCollage, isTwoInOneByFilter ->
+                    navigation.events.setTwoInOneFilter(isDataChoose, startDate, endDate, isJpeg, isMp4, isMov, isDownload, isCollage, isTwoInOneByFilter)
+                },
+                onFixClick = { },
+                onDelete = { list, isFilter, isDataChoose, startDate, endDate, isJpeg, isMp4, isMov, isDownload, isCollage, isTwoInOneByFilter ->
+                    coroutineScope.launch(Dispatchers.IO) {
+                        deleteTwoInOneGalleryAndRefresh(
+                            navigation, list, isFilter, isDataChoose, startDate, endDate, isJpeg, isMp4, isMov,
+                            isDownload, isCollage, isTwoInOneByFilter, deleteViewModel, context,
+                        )
+                    }
+                },
+                currentIndex = localSettings.currentIndexFromDetail,
                 onTransmitClick = { },
+                instaxImage = { gallery, packageName -> dataRepository.instaxImage(gallery, packageName) },
+            )
+        }
+
+        Screen.RollAlbum -> {
+            val context = LocalContext.current
+            val deleteViewModel: DeleteViewModel = viewModel()
+            val coroutineScope = rememberCoroutineScope()
+            RollAlbumDetailScreen(
+                rollAlbumState = screenState as RollAlbumState,
+                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                onBackClicked = navigateUp,
+                onItemClick = { gallery ->
+                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.ROLL_ALBUM.name, galleryList = emptyList()))
+                },
+                onDelete = { list ->
+                    coroutineScope.launch(Dispatchers.IO) {
+                        deleteRollGalleryAndRefresh(navigation, list, deleteViewModel, context)
+                    }
+                },
+                onFixClick = { },
+                changeFirstVisibleItemIndexGallery = changeFirstVisibleItemIndexGallery,
+                onUpdate = { navigation.events.updateRollAlbumListScreen() },
+                currentIndex = localSettings.currentIndexFromDetail,
             )
         }
 

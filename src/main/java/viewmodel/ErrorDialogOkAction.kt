@@ -12,7 +12,7 @@ class ErrorDialogOkAction(private val model: FilmTransmitViewModel) : () -> Unit
         FFLog.d("FilmTransmitViewModel", "onClick ErrorDialog OK")
         // The popup is cleared before the UI state is set to BACK, so the dialog does not remain
         // over the previous screen.
-        model.setPopupUiState(PopupUiState.None)
-        model.setFilmUiState(FilmUiState.BACK)
+        model.popupUiState = PopupUiState.None
+        model.filmUiState = FilmUiState.BACK
     }
 }

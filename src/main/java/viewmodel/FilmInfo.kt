@@ -1,7 +1,7 @@
 package viewmodel
 
 /**
- * Defaults describe a film with unknown state and 36 frames; isShowing and totalCount are mutable,
+ * Defaults describe a film with unknown state and 36 frames; status, isShowing and totalCount are mutable,
  * so copies share no later changes.
  */
 data class FilmInfo(
@@ -9,7 +9,7 @@ data class FilmInfo(
     val date: String = "",
     val beginDate: String = "",
     val endDate: String = "",
-    val status: FilmInfoState = FilmInfoState.UNKNOWN,
+    var status: FilmInfoState = FilmInfoState.UNKNOWN,
     val filmSet: Int = 0,
     val filmCount: Int = 36,
     var isShowing: Boolean = false,

@@ -39,14 +39,14 @@ class FilmInfoCallback(
                     FFLog.w("FilmTransmitViewModel", "getFilmInfo($handle) failed")
                     // The film is matched by equality with the captured film, so an entry already
                     // replaced by an earlier update will not match.
-                    val updatedFilmList = model.getFilmInfoList().map { filmInfo ->
+                    val updatedFilmList = model.filmInfoList.map { filmInfo ->
                         if (filmInfo == film) {
-                            FilmInfo(handle).copy(state = FilmInfoState.ERROR)
+                            FilmInfo(handle).copy(status = FilmInfoState.ERROR)
                         } else {
                             filmInfo
                         }
                     }
-                    model.setFilmInfoList(updatedFilmList)
+                    model.filmInfoList = updatedFilmList
                     // The isActive check avoids resuming a continuation that has already completed
                     // or been cancelled.
                     if (continuation.isActive) {
@@ -84,7 +84,7 @@ class FilmInfoCallback(
                         else -> FilmInfoState.ERROR
                     }
 
-                    val updatedFilmList = model.getFilmInfoList().map { filmInfo ->
+                    val updatedFilmList = model.filmInfoList.map { filmInfo ->
                         if (filmInfo == film) {
                             FilmInfo(
                                 handle,
@@ -100,7 +100,7 @@ class FilmInfoCallback(
                         }
                     }
 
-                    model.setFilmInfoList(updatedFilmList)
+                    model.filmInfoList = updatedFilmList
                     if (continuation.isActive) {
                         continuation.resume(true)
                     } else {
@@ -116,18 +116,18 @@ class FilmInfoCallback(
         } else {
             FFLog.w("FilmTransmitViewModel", "getFilmInfo($handle) failed $code")
             if (code == ResultCode.SDK_ERROR_SYSTEM_ERROR) {
-                model.setSystemErrorDesc("6")
+                model.systemErrorDesc = "6"
             }
             // On SDK failure the film is marked ERROR in the same way as a zero count, and false
             // is resumed.
-            val updatedFilmList = model.getFilmInfoList().map { filmInfo ->
+            val updatedFilmList = model.filmInfoList.map { filmInfo ->
                 if (filmInfo == film) {
-                    FilmInfo(handle).copy(state = FilmInfoState.ERROR)
+                    FilmInfo(handle).copy(status = FilmInfoState.ERROR)
                 } else {
                     filmInfo
                 }
             }
-            model.setFilmInfoList(updatedFilmList)
+            model.filmInfoList = updatedFilmList
 
             if (continuation.isActive) {
                 continuation.resume(false)

@@ -26,28 +26,28 @@ class FilmListCallback(
         if (result == ResultCode.RESULT_SUCCESS) {
             FFLog.d(
                 "FilmTransmitViewModel",
-                "getFilmList result == $result, ${imageList.imageHandlesByDateAll.size}"
+                "getFilmList result == $result, ${imageList.getImageHandlesByDateAll().size}"
             )
             // Each date keeps its own handle list, in SDK order. For example, two dates with 3 and
             // 2 handles give a flattened list of 5 films.
-            val resultList = imageList.imageHandlesByDateAll.map { data ->
+            val resultList = imageList.getImageHandlesByDateAll().map { data ->
                 data.date to data.imageHandleList.map { handle ->
-                    FilmInfo(handle)
+                    FilmInfo(handle as Int)
                 }
             }
-            model.setFilmInfoList(resultList.map { it.second }
-                .flatten())
-            model.setFilmUiState(FilmUiState.COMPLETED)
+            model.filmInfoList = resultList.map { it.second }
+                .flatten()
+            model.filmUiState = FilmUiState.COMPLETED
             // The list is resumed only on success; on failure the continuation is left to the
             // scope cancellation below.
             continuation.resume(resultList)
         } else {
             FFLog.w("FilmTransmitViewModel", "getFilmList failed $result")
             if (result == ResultCode.SDK_ERROR_SYSTEM_ERROR) {
-                model.setSystemErrorDesc("5")
+                model.systemErrorDesc = "5"
             }
             //ViewModelでダイアログ表示 フィルム一覧情報取得失敗
-            model.setPopupUiState(PopupUiState.GeneralErrorDialog(onConfirm = ErrorDialogOkAction(model)))
+            model.popupUiState = PopupUiState.GeneralErrorDialog(onConfirm = ErrorDialogOkAction(model))
             //一覧情報取得失敗したため、他の呼び出し処理の中断処理
             scope.cancel()
         }

@@ -6,7 +6,7 @@ class FilmPostHogUtil(
     private val transferFilms: List<FilmInfo>,
     private val savedFilms: List<FilmInfo>
 ) {
-    fun invoke(
+    operator fun invoke(
         isSuccess: Boolean,
         imageCount: Int,
         errorCount: Int,

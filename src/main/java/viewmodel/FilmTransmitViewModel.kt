@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.elsadex.x_half.shared.datalayer.Repository
 import com.elsadex.x_half.shared.datalayer.functions.getLastCamera
+import com.elsadex.x_half.shared.logic.util.StorageUtil
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
@@ -46,18 +47,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 import mylocal.db.LocalDb
 
+import unnamed.FolderNameUtil
 import unnamed.getGalleryScaleType
 
 import util.GalleryType
 import util.captureDateTimeOrNow
 
 class FilmTransmitViewModel : ViewModel() {
-    private val dataRepository: Repository by lazy { createRepository() }
+    internal val dataRepository: Repository by lazy { DataRepositoryProvider() }
     private val repository = DownloadRepository
 
     var systemErrorDesc by mutableStateOf("")
@@ -82,15 +85,15 @@ class FilmTransmitViewModel : ViewModel() {
     var isCompleted by mutableStateOf(false)
         private set
     var popupUiState by mutableStateOf<PopupUiState>(PopupUiState.None)
-        private set
+        internal set
     var filmTransmitUiState by mutableStateOf<FilmTransmitUiState>(FilmTransmitUiState.Idle)
-        private set
+        internal set
     var films by mutableStateOf(listOf<FilmInfo>())
         private set
     var filmInfoList by mutableStateOf<List<FilmInfo>>(listOf())
-        private set
+        internal set
     var filmUiState by mutableStateOf(FilmUiState.INIT)
-        private set
+        internal set
 
     private var job:Job? = null
     private val downloadedFileList = mutableListOf<Pair<String, String>>()
@@ -105,10 +108,10 @@ class FilmTransmitViewModel : ViewModel() {
     private var isForeground = true
     private var isFinalizeExecute = false
     private var finalizeResult = 2
-    private var filmTransferResult = 2
+    internal var filmTransferResult = 2
     private val totalCountMap = mutableMapOf<String, Int>()
     private var simulation = ""
-    private var errorCode = 1
+    internal var errorCode = 1
 
     fun onStart() {
         FFLog.d("FilmTransmitViewModel", "onStart")
@@ -148,13 +151,8 @@ class FilmTransmitViewModel : ViewModel() {
             popupUiState = PopupUiState.None
             isCompleted = false
             filmInfoList = listOf()
-            val allFilms = suspendCancellableCoroutine<List<FilmInfo>> { continuation ->
-                FFSdkWrapperAndroidManager.getFilmList { filmList ->
-                    if (isActive) {
-                        filmInfoList = filmList
-                        continuation.resume(filmList)
-                    }
-                }
+            val allFilms = suspendCancellableCoroutine<List<Pair<String, List<FilmInfo>>>> { continuation ->
+                FFSdkWrapperAndroidManager.getFilmList(FilmListCallback(this@FilmTransmitViewModel, continuation, this))
             }
             // Query details of every film still unknown, visible ones first
             do {
@@ -163,18 +161,7 @@ class FilmTransmitViewModel : ViewModel() {
                         ?: filmInfoList.find { it.status == FilmInfoState.UNKNOWN }) ?: break
                 val handle = fInfo.handle
                 val result = suspendCancellableCoroutine<Boolean> { continuation ->
-                    FFSdkWrapperAndroidManager.getFilmInfo(handle) { resultCode, filmInfo ->
-                        if (resultCode == ResultCode.RESULT_SUCCESS && filmInfo != null) {
-                            filmInfoList = filmInfoList.map { if (it.handle == filmInfo.handle) filmInfo else it }
-                            continuation.resume(true)
-                        } else {
-                            FFLog.w("FilmTransmitViewModel", "getFilmInfo($handle) failed $resultCode")
-                            popupUiState = PopupUiState.GeneralErrorDialog {
-                                popupUiState = PopupUiState.None
-                            }
-                            continuation.resume(false)
-                        }
-                    }
+                    FFSdkWrapperAndroidManager.getFilmInfo(handle, FilmInfoCallback(handle, this@FilmTransmitViewModel, continuation, allFilms, fInfo))
                 }
                 if (!result) {
                     delay(1000)
@@ -200,7 +187,7 @@ class FilmTransmitViewModel : ViewModel() {
         val transmitSucceedFilms = mutableListOf<FilmInfo>()
         val postHogUtil = FilmPostHogUtil(transmitFilms, transmitSucceedFilms)
         job = viewModelScope.launch(Dispatchers.IO) {
-            val camera: Camera? = getLastCamera(dataRepository)
+            val camera: Camera? = dataRepository.getLastCamera()
             val modelName = camera?.model_name.let { if (it.isNullOrEmpty()) "HF10" else it }
             val needAdvanceProtection = isMediaProtected && films.any { it.status != FilmInfoState.DOWNLOADED }
             var isFinishedSuccess = false
@@ -247,6 +234,7 @@ class FilmTransmitViewModel : ViewModel() {
                     isCompleted = false
                     return@launch
                 }
+                saveFilmAlbum(this@FilmTransmitViewModel, fInfo, uuid)
                 isFinishedSuccess = true
                 transmitSucceedFilms.add(fInfo)
                 FFLog.d("FilmTransmitViewModel", "show last image 1sec")
@@ -264,8 +252,8 @@ class FilmTransmitViewModel : ViewModel() {
                 } else {
                     if (dataRepository.localSettings.showDialogOnTransmitComplete) {
                         popupUiState = PopupUiState.PromptDialog(
-                            doNotShowItAgain = doNotShowItAgain,
-                            close = {
+                            action = doNotShowItAgain,
+                            onConfirm = {
                                 popupUiState = PopupUiState.None
                             }
                         )
@@ -338,10 +326,7 @@ class FilmTransmitViewModel : ViewModel() {
     private suspend fun getHandles(handle: Int):List<Int>? {
         var handles: List<Int>? = null
         callbackFlow {
-            FFSdkWrapperAndroidManager.getHandlesFilmObtaining(handle) { result ->
-                trySend(result)
-                close()
-            }
+            FFSdkWrapperAndroidManager.getFilmImageList(handle, ImageHandlesCallback(this, this@FilmTransmitViewModel))
             awaitClose {  }
         }.collect {
             handles = it
@@ -424,10 +409,11 @@ class FilmTransmitViewModel : ViewModel() {
             FFLog.d("FilmTransmitViewModel", "download handle = $handle $i/$totalSize")
             download(
                 context,
+                modelName,
                 fInfo,
                 i,
                 handle,
-                GalleryType.IMAGE,
+                GalleryType.FILM_ALBUM,
                 data,
                 uuid,
                 onSaveImage = { folder, targetUri, file, size, resultCode ->
@@ -456,16 +442,23 @@ class FilmTransmitViewModel : ViewModel() {
         true
     }
 
-    private suspend fun download(context: Context, fInfo: FilmInfo, index: Int, handle: Int, type: GalleryType, data: ByteArray?, uuid: String, onSaveImage: (String, Uri, File, Int, ResultCode) -> Unit) {
+    private suspend fun download(context: Context, modelName: String, fInfo: FilmInfo, index: Int, handle: Int, type: GalleryType, data: ByteArray?, uuid: String, onSaveImage: (String, Uri, File, Int, ResultCode) -> Unit) {
         coroutineScope {
             var photoUri = ""
             var path = ""
             var imageInfoW: ImageInfo? = null
-            val result = repository.downloadImage(handle) { imageInfo, folder, targetUri, file, size ->
+            val result = repository.downloadImage(handle) { imageInfo, transferFilePath, transferDurationTime ->
                 imageInfoW = imageInfo
-                photoUri = targetUri.toString()
-                path = file.path
-                onSaveImage(folder, targetUri, file, size, ResultCode.RESULT_SUCCESS)
+                totalTransferTime += transferDurationTime
+                totalSize += imageInfo.dataSize
+                val folder = FolderNameUtil(modelName).getFolderName(type.value)
+                val (targetUri, file) = StorageUtil.saveImage(context, folder, imageInfo.strInternalName, transferFilePath,
+                    "image/jpeg", false, dataRepository.localSettings.saveLocationTarget)
+                photoUri = targetUri
+                path = file
+                if (photoUri.isNotEmpty()) {
+                    onSaveImage(folder, Uri.parse(photoUri), File(path), imageInfo.dataSize.toInt(), ResultCode.RESULT_SUCCESS)
+                }
             }
             var success = false
             if (photoUri.isNotEmpty() && path.isNotEmpty()) {
@@ -513,7 +506,7 @@ class FilmTransmitViewModel : ViewModel() {
                     popupUiState = PopupUiState.None
                     if (!isForeground) {
                         currentScreenId = "102"
-                        dataRepository.selectTransferTarget.update("")
+                        dataRepository.selectTransferTarget.update { "" }
                     }
                 }
                 clear(context, fileList, albumList)
@@ -581,23 +574,21 @@ class FilmTransmitViewModel : ViewModel() {
             setAlbum(
                 dataRepository.localDb,
                 Album(
-                    bulkType = AppConstants.BulkType.FILM_TRANSMIT.type,
-                    uuid = "",
-                    create_date = fInfo.beginDate,
-                    name = name,
-                    capture_date_time_from = captureDateTimeOrNow(fInfo.beginDate),
-                    capture_date_time_to = captureDateTimeOrNow(fInfo.endDate),
-                    capture_date_time_latest = 0,
-                    film_simulation_ids = fInfo.filmSet,
-                    image_scale_type = "16_9",
-                    settings_protected = 0,
+                    id = 0,
+                    album_id = "",
+                    album_name = name,
+                    album_date = fInfo.beginDate,
+                    film_set = fInfo.filmSet,
+                    album_type = GalleryType.FILM_ALBUM.name,
+                    album_number = fInfo.filmCount,
+                    album_title = "",
                 )
             )
         }
     }
 
     // Appends "(n)" until the album name is not taken yet
-    private suspend fun getAlbumName(albumName: String, number: Int): String {
+    internal suspend fun getAlbumName(albumName: String, number: Int): String {
         val newAlbumName = if (number == 0) albumName else "$albumName($number)"
         val albums = getAlbumByAlbumName(dataRepository.localDb, newAlbumName)
         return if (albums.isEmpty())

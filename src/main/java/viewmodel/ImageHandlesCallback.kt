@@ -31,7 +31,7 @@ class ImageHandlesCallback(
             scope.trySend(imageHandles.reversed())
         } else {
             if (result == ResultCode.SDK_ERROR_SYSTEM_ERROR) {
-                model.setSystemErrorDesc("7")
+                model.systemErrorDesc = "7"
             }
             // Failure only records the error state; nothing is sent, so consumers receive an
             // empty, closed channel.

@@ -19,6 +19,8 @@ sealed interface PopupUiState {
     class NoSpaceErrorDialog(
         val onConfirm: () -> Unit
     ) : PopupUiState
+    /** システムエラーの通知ダイアログ */
+    data object SystemErrorDialog : PopupUiState
     /** 共通エラーダイアログ */
     class GeneralErrorDialog(
         val onConfirm: () -> Unit

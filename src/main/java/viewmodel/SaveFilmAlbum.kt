@@ -15,19 +15,19 @@ internal suspend fun saveFilmAlbum(
     val albumName = filmInfo.date.ifEmpty {
         "${filmInfo.beginDate.substring(2, 8)}-${filmInfo.endDate.substring(2, 8)}"
     }.let { viewModel.getAlbumName(it, 0) }
-    // Id 0 and an empty update value are passed for every new film album row; type marks it as a
-    // film album.
+    // Id 0 and an empty title are passed for every new film album row; type marks it as a film
+    // album.
     setAlbum(
         viewModel.dataRepository.localDb,
         Album(
             id = 0,
-            imageUuid = uuid,
-            name = albumName,
-            period = "${filmInfo.beginDate}-${filmInfo.endDate}",
-            number = filmInfo.filmSet,
-            type = "FILM_ALBUM",
-            count = filmInfo.filmCount,
-            update = ""
+            album_id = uuid,
+            album_name = albumName,
+            album_date = "${filmInfo.beginDate}-${filmInfo.endDate}",
+            film_set = filmInfo.filmSet,
+            album_type = "FILM_ALBUM",
+            album_number = filmInfo.filmCount,
+            album_title = ""
         )
     )
     return albumName

@@ -58,8 +58,8 @@ import util.stringResource
 @Composable
 fun AlbumFilterScreen(
     mScreenType: FFAlbumType,
-    onFilter: (String, String, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
-    onTwoInOneFilter: (String, String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
+    onFilter: (Boolean, String, String, Boolean, Boolean, Boolean, Boolean) -> Unit,
+    onTwoInOneFilter: (Boolean, String, String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
     onBeforePage: () -> Unit = {}
 ) {
     FFPostHogTool.notifyScreen("album-filter-01")
@@ -124,25 +124,10 @@ fun AlbumFilterScreen(
                         text = stringResource(R.string.galbum_filter_smartphone_01),
                         modifier = Modifier
                             .padding(top = 20.dp, end = 20.dp)
-                            .clickable {
-                                // Values are read when the confirm text is tapped, so the callback
-                                // gets the state as it is at that moment.
-                                val startValue = startDate.value
-                                val endValue = endDate.value
-                                val jpeg = isJpeg.value
-                                val mp4 = isMp4.value
-                                val mov = isMov.value
-                                val checked = isChecked.value
-                                val dateChosen = dateChoose.value
-                                when (mScreenType) {
-                                    // The last three arguments go in the order download, collage,
-                                    // 2in1 filter. setFilterSetting takes download, 2in1 filter,
-                                    // collage, so callers have to pass them across by name, not by
-                                    // position.
-                                    FFAlbumType.FF_TWO_IN_ONE_ALBUM -> onTwoInOneFilter(startValue, endValue, jpeg, mp4, mov, checked, dateChosen, isDownload.value, isCollage.value, isTwoInOneFilter.value)
-                                    else -> onFilter(startValue, endValue, jpeg, mp4, mov, checked, dateChosen)
-                                }
-                            }
+                            .clickable(onClick = AlbumFilterScreenSubmit(
+                                mScreenType, onTwoInOneFilter, onFilter, startDate, endDate, isJpeg, isMp4, isMov,
+                                isChecked, dateChoose, isDownload, isCollage, isTwoInOneFilter,
+                            ))
                     )
                 }
                 // 撮影日
@@ -409,18 +394,15 @@ fun setFilterSetting(
 ) {
     // 絞込み設定を保存
     val isFiltered = isChecked || isDownload || isTwoInOneFilter || isJpeg || isMp4 || isMov
-    // FilterData is built by position, with the date-choice flag second and the end date third.
-    // Changing the order of FilterData's parameters would store values in the wrong fields.
     val filter = FilterData(
-        startDate,
-        dateChoose,
-        endDate,
-        isJpeg,
-        isMp4,
-        isMov,
-        isChecked,
-        null,
-        isFiltered,
+        startDate = startDate,
+        dateChoose = dateChoose,
+        endDate = endDate,
+        isJpeg = isJpeg,
+        isMp4 = isMp4,
+        isMov = isMov,
+        isChecked = isChecked,
+        isFilterMode = isFiltered,
     )
     val repo = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository
     when (mScreenType) {
@@ -437,18 +419,17 @@ fun setFilterSetting(
             // result.
             val isTwoInOneFiltered = isChecked || isTwoInOneFilter || isDownload || isJpeg || isMp4 || isMov
             repo.localSettings.twoInOneAlbumFilter = FilterData(
-                startDate,
-                dateChoose,
-                endDate,
-                isJpeg,
-                isMp4,
-                isMov,
-                isChecked,
-                null,
-                isTwoInOneFiltered,
-                isTwoInOneFilter,
-                isDownload,
-                isCollage,
+                startDate = startDate,
+                dateChoose = dateChoose,
+                endDate = endDate,
+                isJpeg = isJpeg,
+                isMp4 = isMp4,
+                isMov = isMov,
+                isChecked = isChecked,
+                isFilterMode = isTwoInOneFiltered,
+                isTwoInOneFilter = isTwoInOneFilter,
+                isDownload = isDownload,
+                isCollage = isCollage,
             )
         }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.elsadex.x_half.shared.logic.wlan.common.FFAlbumType
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 
-private class AlbumFilterScreenSubmit(
+internal class AlbumFilterScreenSubmit(
     private val screenType: FFAlbumType,
     private val onTwoInOneFilter: (Boolean, String, String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
     private val onFilter: (Boolean, String, String, Boolean, Boolean, Boolean, Boolean) -> Unit,
@@ -40,7 +40,7 @@ private class AlbumFilterScreenSubmit(
             // The two-in-one flag comes from download or collage, not from isTwoInOneFilter's own
             // state.
             setFilterSetting(
-                screenType = screenType,
+                mScreenType = screenType,
                 startDate = startDate.value,
                 endDate = endDate.value,
                 isJpeg = isJpeg.value,
@@ -55,7 +55,7 @@ private class AlbumFilterScreenSubmit(
         } else {
             // Other album types never keep the download, collage or two-in-one flags.
             setFilterSetting(
-                screenType = screenType,
+                mScreenType = screenType,
                 startDate = startDate.value,
                 endDate = endDate.value,
                 isJpeg = isJpeg.value,

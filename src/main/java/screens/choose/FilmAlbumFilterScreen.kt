@@ -45,7 +45,7 @@ import styling.customScheme
 import util.stringResource
 
 @Composable()
-fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate: String, isFilteredByAppCapture: Boolean, filmCountMin: Boolean, filmCountMiddle: Boolean, filmCountMax: Boolean, dateChoose: Boolean) -> Unit, onBeforePage: () -> Unit = {}, onNothing: () -> Unit) {
+fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (isDataChoose: Boolean, startDate: String, endDate: String, filmCountMin: Boolean, filmCountMiddle: Boolean, filmCountMax: Boolean, filmCountSelect: Boolean) -> Unit, onBeforePage: () -> Unit = {}, onNothing: () -> Unit) {
     FFPostHogTool.notifyScreen("viewWithInCamera-filter-01")
     // Only CONTACT_SHEET_ALBUM reads its own stored filter. Every other album type shares the film
     // album filter, which must match the same mapping in setFilterSetting.
@@ -131,29 +131,10 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                         stringResource(R.string.galbum_filter_camera_01),
                         modifier = Modifier
                             .padding(top = 20.dp, end = 20.dp)
-                            .clickable {
-                                // "Nothing selected" ignores the group flag and the dates. A set
-                                // date range only counts if dateChoose is on, and the group flag
-                                // cannot be on while all three count options are off.
-                                val nothingSelected = !isCheckedState.value && !dateChooseState.value &&
-                                    !filmCountMinState.value && !filmCountMiddleState.value && !filmCountMaxState.value
-                                if (nothingSelected) {
-                                    onNothing()
-                                } else {
-                                    // The argument order differs from setFilterSetting: dateChoose
-                                    // comes last here, and isFilteredByAppCapture comes before the
-                                    // count options.
-                                    onFilter(
-                                        startDateState.value,
-                                        endDateState.value,
-                                        isCheckedState.value,
-                                        filmCountMinState.value,
-                                        filmCountMiddleState.value,
-                                        filmCountMaxState.value,
-                                        dateChooseState.value
-                                    )
-                                }
-                            })
+                            .clickable(onClick = FilterConfirmAction(
+                                type, onFilter, onNothing, startDateState, endDateState, isCheckedState,
+                                dateChooseState, filmCountMinState, filmCountMiddleState, filmCountMaxState,
+                            )))
                 }
 
                 Row(
@@ -164,7 +145,7 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                     // A fresh state is built from the remembered value on every recomposition, so
                     // the remembered dateChooseState stays the only source of truth and the box
                     // redraws from it.
-                    AlbumCheckboxOptional(isEnabledState = mutableStateOf(true), mutableStateOf(dateChooseState.value)) {
+                    AlbumCheckboxOptional(optional = mutableStateOf(true), mutableStateOf(dateChooseState.value)) {
                         dateChooseState.value = it
                     }
 
@@ -187,7 +168,7 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                     DateOfCapture(
                         mutableStateOf(true),
                         startDate = startDateState.value,
-                        stopDate = endDateState.value,
+                        endDate = endDateState.value,
                         {
                             // Picking either date also turns on date filtering, so a newly picked
                             // range is never silently ignored on apply.
@@ -236,7 +217,7 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                     // Setting the group box forces all three count options to the same value. The
                     // effect above then recomputes the group flag from them, so both paths end in
                     // the same state.
-                    AlbumCheckboxOptional(isEnabledState = mutableStateOf(true), mutableStateOf(filmCountSelectState.value)) {
+                    AlbumCheckboxOptional(optional = mutableStateOf(true), mutableStateOf(filmCountSelectState.value)) {
                         filmCountSelectState.value = it
                         filmCountMinState.value = it
                         filmCountMiddleState.value = it
@@ -267,7 +248,7 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                 ) {
                     // Each count option only changes its own state. The group flag is then updated
                     // by the effect above.
-                    AlbumCheckboxOptional(isEnabledState = mutableStateOf(true), mutableStateOf(filmCountMinState.value)) {
+                    AlbumCheckboxOptional(optional = mutableStateOf(true), mutableStateOf(filmCountMinState.value)) {
                         filmCountMinState.value = it
                     }
 
@@ -285,7 +266,7 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    AlbumCheckboxOptional(isEnabledState = mutableStateOf(true), mutableStateOf(filmCountMiddleState.value)) {
+                    AlbumCheckboxOptional(optional = mutableStateOf(true), mutableStateOf(filmCountMiddleState.value)) {
                         filmCountMiddleState.value = it
                     }
 
@@ -303,7 +284,7 @@ fun FilmAlbumFilterScreen(type: AlbumType, onFilter: (startDate: String, endDate
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    AlbumCheckboxOptional(isEnabledState = mutableStateOf(true), mutableStateOf(filmCountMaxState.value)) {
+                    AlbumCheckboxOptional(optional = mutableStateOf(true), mutableStateOf(filmCountMaxState.value)) {
                         filmCountMaxState.value = it
                     }
 
@@ -338,11 +319,11 @@ fun EmptyScreenAfterFilter(isRealCamera: Boolean, onBackClicked: () -> Unit, onF
 
         TopBarFilmAlbum(
             isRealCamera,
-            backClick = {
+            onclick = {
                 onBackClicked()
             },
             { },
-            filterClick = {
+            onFilterClick = {
                 onFilter(true)
             },
             false)
@@ -379,27 +360,18 @@ fun setFilterSetting(
     // filterWithSomething only reflects the app-capture flag and the group count flag. A date-only
     // filter leaves it false.
     val filterWithSomething: Boolean = isFilteredByAppCapture || filmCountSelect
-    // Positional arguments: the order must match the FilterData constructor. The fixed false and
-    // null values are written the same way on every save.
     val filterData =
         FilterData(
-            startDate,
-            dateChoose,
-            endDate,
-            false,
-            false,
-            false,
-            isFilteredByAppCapture,
-            null,
-            filterWithSomething,
-            false,
-            false,
-            false,
-            filmCountMin,
-            filmCountMiddle,
-            filmCountMax,
-           filmCountSelect
-            )
+            startDate = startDate,
+            dateChoose = dateChoose,
+            endDate = endDate,
+            isChecked = isFilteredByAppCapture,
+            isFilterMode = filterWithSomething,
+            filmCountMin = filmCountMin,
+            filmCountMiddle = filmCountMiddle,
+            filmCountMax = filmCountMax,
+            filmCountSelect = filmCountSelect,
+        )
 
     // Any type other than CONTACT_SHEET_ALBUM overwrites the film album filter.
     when (type) {

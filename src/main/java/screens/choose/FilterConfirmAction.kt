@@ -8,7 +8,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumType
  * Applies the filter: orders the dates, saves the settings, then reports either a filter or
  * nothing.
  */
-private class FilterConfirmAction(
+internal class FilterConfirmAction(
     private val type: AlbumType,
     private val onFilter: (Boolean, String, String, Boolean, Boolean, Boolean, Boolean) -> Unit,
     private val onNothing: () -> Unit,
@@ -38,9 +38,9 @@ private class FilterConfirmAction(
         setFilterSetting(
             readStartDate(startDate),
             readEndDate(endDate),
-            readDateChoose(dateChoose),
-            readIsChecked(isChecked),
-            readFilmCountMin(filmCountMin),
+            isFilteredByAppCapture = readIsChecked(isChecked),
+            dateChoose = readDateChoose(dateChoose),
+            filmCountMin = readFilmCountMin(filmCountMin),
             readFilmCountMiddle(filmCountMiddle),
             readFilmCountMax(filmCountMax),
             readFilmCountMin(filmCountMin) || readFilmCountMiddle(filmCountMiddle) || readFilmCountMax(

@@ -385,7 +385,7 @@ fun CameraBrowsingScreen(
     isInternal: Boolean,
     doNotShowItAgain: () -> Unit,
     onBackClicked: () -> Unit,
-    onSaveImage: (context: Context, image: BitmapInfo, isInternal: Boolean, viewModel: ConnectViewModel, onNoSpace: () -> Unit, onError: (BitmapInfo) -> Unit) -> Unit,
+    onSaveImage: suspend (context: Context, image: BitmapInfo, isInternal: Boolean, viewModel: ConnectViewModel, onNoSpace: () -> Unit, onError: (BitmapInfo) -> Unit) -> Unit,
     goHome: () -> Unit,
 ) {
     var wlanConnectErrorDialogShow by remember { mutableStateOf(false) }

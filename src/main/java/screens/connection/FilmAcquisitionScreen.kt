@@ -46,7 +46,7 @@ fun FilmAcquisitionScreen(onBackClicked: () -> Unit) {
             // The button event is reported before the caller's back handler runs, so it is still
             // sent if that handler leaves this screen.
             TopBarItemSelected(
-                onBackClicked = {
+                onclick = {
                     FFPostHogTool.notifyButton("filmAcquisition-filmDownloadWaiting-01-001")
                     onBackClicked.invoke()
                 }

@@ -1,5 +1,9 @@
 package screens.connection
 
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -30,4 +34,21 @@ fun DateSection(isDateItemAllSelect: Boolean, onDateCheckedChange: (Boolean) -> 
         modifier = Modifier
             .padding(start = 8.dp, top = 6.dp)
     )
+}
+
+/**
+ * Does nothing unless the context is an Activity. If nothing holds focus, it falls back to
+ * searching the decor view, and if no focused view is found the keyboard is left alone.
+ */
+fun hideKeyboard(context: Context) {
+    val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    if (context is Activity) {
+        var view: View? = context.currentFocus
+        if (view == null) {
+            view = context.window.decorView.rootView.findFocus()
+        }
+        if (view != null) {
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
 }

@@ -29,6 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -162,9 +163,11 @@ fun AgreementForUseEtcScreen(
 
         }
 
-    var selectedOption: String by remember { mutableStateOf("") }
+    val selectedOptionState = remember { mutableStateOf("") }
+    var selectedOption: String by selectedOptionState
     var errorUrl by remember { mutableStateOf("") }
-    var expanded: Boolean by remember { mutableStateOf(false) }
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded: Boolean by expandedState
 
 
     // Clears a previous load failure whenever the language changes, so the WebView is shown again
@@ -337,7 +340,7 @@ fun AgreementForUseEtcScreen(
                                 HTMLPageType.COMMITMENT_TO_USE -> {}
                             }
                         }
-                        expanded = true
+                        AgreementForUseEtcScreenExpandToggle(expandedState)()
                     },
                 )
 
@@ -493,22 +496,17 @@ fun AgreementForUseEtcScreen(
                             Body2(
                                 stringResource(R.string.drumroll_general_cancel),
                                 modifier = Modifier.padding(start = 10.dp, top = 3.dp, bottom = 3.dp)
-                                    .clickable {
-                                        expanded = false
-                                    },
+                                    .clickable(onClick = AgreementForUseEtcScreenWheelToggle(state, expandedState)),
                                 color = MaterialTheme.customScheme.colorActive1
                             )
                             Spacer(modifier = Modifier.weight(1f))
                             Body2(
                                 stringResource(R.string.drumroll_general_done),
                                 modifier = Modifier.padding(top = 3.dp, end = 10.dp, bottom = 3.dp)
-                                    .clickable {
-                                        // Only Done commits the wheel index. Changing
-                                        // selectedOption then also resets errorUrl through the
-                                        // LaunchedEffect.
-                                        selectedOption = options[state.currentIndex]
-                                        expanded = false
-                                    },
+                                    // Only Done commits the wheel index. Changing
+                                    // selectedOption then also resets errorUrl through the
+                                    // LaunchedEffect.
+                                    .clickable(onClick = AgreementForUseEtcScreenWheelSelect(state, options, selectedOptionState, expandedState)),
                                 color = MaterialTheme.customScheme.colorActive1
                             )
                         }
@@ -528,6 +526,17 @@ fun AgreementForUseEtcScreen(
             }
         }
     }
+}
+
+/** The picker pieces reach the screen's state through these. */
+internal fun getAgreementExpanded(expanded: MutableState<Boolean>): Boolean = expanded.value
+
+internal fun setAgreementExpanded(expanded: MutableState<Boolean>, value: Boolean) {
+    expanded.value = value
+}
+
+internal fun setAgreementText(text: MutableState<String>, value: String) {
+    text.value = value
 }
 
 @Composable

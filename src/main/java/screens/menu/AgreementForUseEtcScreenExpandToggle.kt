@@ -2,7 +2,7 @@ package screens.menu
 
 import androidx.compose.runtime.MutableState
 
-private class AgreementForUseEtcScreenExpandToggle(
+internal class AgreementForUseEtcScreenExpandToggle(
     private val expandedDelegate: MutableState<Boolean>
 ) : () -> Unit {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import screens.menu.countrysetting.FWheelPickerState
 
-private class AgreementForUseEtcScreenWheelSelect(
+internal class AgreementForUseEtcScreenWheelSelect(
     private val wheelPickerState: FWheelPickerState,
     private val options: List<String>,
     private val textDelegate: MutableState<String>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import screens.menu.countrysetting.FWheelPickerState
 
-private class AgreementForUseEtcScreenWheelToggle(
+internal class AgreementForUseEtcScreenWheelToggle(
     private val wheelPickerState: FWheelPickerState,
     private val expandedDelegate: MutableState<Boolean>
 ) : () -> Unit {

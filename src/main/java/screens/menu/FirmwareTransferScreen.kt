@@ -323,9 +323,9 @@ fun FirmwareTransferScreen(
             })
     }
 
-    // This re-runs whenever either progress value changes, and only then. Other state is read as
-    // it is when the value changes.
-    LaunchedEffect(downloadProgress.floatValue,transferProgress.floatValue){
+    // This re-runs whenever either progress value or the download's end changes (the download
+    // bar can be full before the download has ended). Other state is read as it is then.
+    LaunchedEffect(downloadProgress.floatValue,transferProgress.floatValue,downLoadFinish.value){
         withContext(Dispatchers.Default){
             // DL完了後、転送を開始する
             if (downLoadFinish.value && downloadProgress.floatValue == 1.0f && transferProgress.floatValue == 0.0f) {

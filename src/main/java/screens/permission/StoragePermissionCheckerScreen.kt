@@ -136,11 +136,11 @@ fun StoragePermissionCheckerScreen(
 
 
                 PermissionNavigationScreen(
-                    isAlreadyShow = permissionIsAlreadyShow,
+                    isPermissionAlreadyCheck = permissionIsAlreadyShow,
                     title = title,
                     description = description,
-                    imageRes = imageRes,
-                    note = note,
+                    image = imageRes,
+                    navigation = note,
                     onBackToTop = {
                         if (permissionIsAlreadyShow) {
                             // The back action is logged only on a repeat showing, but onBackToTop
@@ -149,14 +149,14 @@ fun StoragePermissionCheckerScreen(
                         }
                         onBackToTop()
                     },
-                    onOpenSettings = {
+                    requestPermissions = {
                         if (isSettings){
                             if (permissionIsAlreadyShow) {
                                 FFPostHogTool.notifyButton("permission-photoSecond-01-001")
                             } else {
                                 FFPostHogTool.notifyButton("permission-photoFirst-01-001")
                             }
-                            openAppInfoSetting(context)
+                            context.openAppInfoSetting()
                         }else{
                             // Any exception from logging, marking or requesting goes to
                             // onSystemFail, so the failure never reaches the click handler's
@@ -173,17 +173,17 @@ fun StoragePermissionCheckerScreen(
                             }
                         }
                     },
-                    openAppInfo = {
+                    openAppInfoSetting = {
                         if (permissionIsAlreadyShow) {
                             // openAppInfo always opens the settings, even on a first showing, but
                             // the button event is logged only on a repeat showing.
                             FFPostHogTool.notifyButton("permission-photoSecond-01-001")
                         }
-                        openAppInfoSetting(context)
+                        context.openAppInfoSetting()
                     },
-                    nextButtonText = nextButtonText,
-                    openButtonText = openButtonText,
-                    cancelButtonText = cancelButtonText
+                    nextButtonResource = nextButtonText,
+                    openInfoButtonResource = openButtonText,
+                    cancelButtonResource = cancelButtonText
                 )
             }
         }

@@ -42,13 +42,13 @@ fun SystemWifiFunctionCheckerScreen(
         SystemFunctionNavigationScreen(
             title = title,
             description = desc,
-            drawableResID = wifiPermission,
-            note = note,
-            cancelListener = {
+            image = wifiPermission,
+            body = note,
+            onBackToTop = {
                 FFPostHogTool.notifyButton("permission-wifi-01-002")
                 onBackToTop()
             },
-            okListener = {
+            requestSystemFunction = {
                 FFPostHogTool.notifyButton("permission-wifi-01-001")
                 val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                 context.startActivity(intent)
@@ -70,15 +70,15 @@ fun SystemWifiFunctionCheckerScreen(
         SystemFunctionNavigationScreen(
             title = title,
             description = desc,
-            drawableResID = wifiPermission,
-            note = note,
-            resID_button = R.string.fwup_wifi_off_android_buton,
-            resID_cancel = R.string.fwup_wifi_off_android_cancel,
-            cancelListener = {
+            image = wifiPermission,
+            body = note,
+            buttonNext = R.string.fwup_wifi_off_android_buton,
+            buttonCancel = R.string.fwup_wifi_off_android_cancel,
+            onBackToTop = {
                 FFPostHogTool.notifyButton("fwup-wifiOff-01-002")
                 onBackToTop()
             },
-            okListener = {
+            requestSystemFunction = {
                 FFPostHogTool.notifyButton("fwup-wifiOff-01-001")
                 val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                 context.startActivity(intent)

@@ -38,7 +38,7 @@ fun WlanConnectPermissionsCheckerScreen(
         context = context,
         onNextPage = { notificationPermissionsGranted = true },
         onBackToTop = onBackToTop,
-        isAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.NOTIFICATION.toString()),
+        permissionIsAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.NOTIFICATION.toString()),
         setPermissionAlreadyShow = setPermissionAlreadyShow
     )
 
@@ -59,7 +59,7 @@ fun WlanConnectPermissionsCheckerScreen(
         context = context,
         onNextPage = { bluetoothPermissionsGranted = true },
         onBackToTop = onBackToTop,
-        isAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.NEAR_BY_DEVICE.toString()),
+        permissionIsAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.NEAR_BY_DEVICE.toString()),
         setPermissionAlreadyShow = setPermissionAlreadyShow
     )
 
@@ -79,7 +79,7 @@ fun WlanConnectPermissionsCheckerScreen(
             context = context,
             onNextPage = { locationPermissionsGranted = true },
             onBackToTop = onBackToTop,
-            isAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.LOCATION.toString()),
+            permissionIsAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.LOCATION.toString()),
             setPermissionAlreadyShow = setPermissionAlreadyShow
         )
     } else {
@@ -98,11 +98,11 @@ fun WlanConnectPermissionsCheckerScreen(
         )
     }
     StoragePermissionCheckerScreen(
-        isClear = false,
+        isNavigationScreen = false,
         context = context,
         onNextPage = { storagePermissionsGranted = true },
         onBackToTop = onBackToTop,
-        isAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.STORAGE.toString()),
+        permissionIsAlreadyShow = getPermissionIsAlreadyShow(PermissionSecondType.STORAGE.toString()),
         setPermissionAlreadyShow = setPermissionAlreadyShow
     )
 

@@ -29,7 +29,7 @@ fun WlanConnectSystemFunctionsCheckerScreen(
     SystemWifiFunctionCheckerScreen(
        wlanPermissionsCheckType = wlanPermissionsCheckType,
        wifiEnabled = wifiEnabled,
-       onWifiSystemFunctionEnabled = {
+       onNextPage = {
            systemWifiFunctionEnabled = true
        },
        onBackToTop = onBackToTop
@@ -47,8 +47,8 @@ fun WlanConnectSystemFunctionsCheckerScreen(
             // follows at once.
             Build.VERSION.SDK_INT <= 30 -> {
                SystemLocationFunctionCheckerScreen(
-                   gpsEnabled = locationEnabled,
-                   onGpsSystemFunctionEnabled = {
+                   locationEnabled = locationEnabled,
+                   onNextPage = {
                       systemLocationFunctionEnabled = true
                    },
                    onBackToTop = onBackToTop
@@ -68,7 +68,7 @@ fun WlanConnectSystemFunctionsCheckerScreen(
 
             SystemBluetoothFunctionCheckerScreen(
                 bluetoothEnabled = bluetoothEnabled,
-                onBlueToothFunctionEnabled = {
+                onNextPage = {
                     systemBluetoothFunctionEnabled = true
                 },
                 onBackToTop = {

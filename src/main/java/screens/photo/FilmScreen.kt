@@ -53,7 +53,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
-
 import com.elsadex.x_half.R
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.model.Country
@@ -62,14 +61,10 @@ import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumType
 import com.elsadex.x_half.shared.viewmodel.screens.filmalbum.FilmAlbumState
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
-
 import java.io.File
-
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-
 import okio.Path
-
 import screens.bars.Footer_01
 import screens.bars.TopBarFilmAlbum
 import screens.bars.TopBarItemAlbumSelected
@@ -81,15 +76,33 @@ import screens.common.ErrorDialog
 import screens.common.Header1
 import screens.connection.hideKeyboard
 import screens.top.InstaxOptionssRow
-
 import styling.customScheme
-
 import ua.hospes.lazygrid.GridCells
 import ua.hospes.lazygrid.LazyVerticalGrid
 import ua.hospes.lazygrid.items
 import ua.hospes.lazygrid.rememberLazyGridState
-
 import util.stringResource
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.Text
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import screens.common.CustomCheckbox
+import util.FilmAlbumImg
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.input.pointer.pointerInput
+import ua.hospes.lazygrid.LazyGridState
 
 /**
  * Album grid screen with select, filter, delete, share and instax print flows. While
@@ -99,7 +112,7 @@ import util.stringResource
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: String) -> Path?), onBackClicked : () -> Unit, onPhotosClick : (id : String) -> Unit, onShare: (galleryList: List<Gallery>) ->Unit  = {}, onDelete: (albumIds: List<String>, isFilterMode: Boolean, isDataChoose: Boolean, startDate: String, endDate: String, filmCountMin: Boolean, filmCountMiddle: Boolean, filmCountMax: Boolean, filmCountSelect: Boolean) ->Unit = { _,_,_,_,_,_,_,_,_-> }, onFilterClick : (isDataChoose: Boolean, startDate: String, endDate: String, filmCountMin: Boolean, filmCountMiddle: Boolean, filmCountMax: Boolean, filmCountSelect: Boolean) -> Unit, onTransmitClick : (selectedImages: List<Gallery>, selectAlbumList: List<Album>) -> Unit, instaxImage:((gallery: Gallery, appId: String) -> Unit)) {
+fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onBackClicked : () -> Unit, onPhotosClick : (id : String) -> Unit, onShare: (galleryList: List<Gallery>) ->Unit  = {}, onDelete: (albumIds: List<String>, isFilterMode: Boolean, isDataChoose: Boolean, startDate: String, endDate: String, filmCountMin: Boolean, filmCountMiddle: Boolean, filmCountMax: Boolean, filmCountSelect: Boolean) ->Unit = { _,_,_,_,_,_,_,_,_-> }, onFilterClick : (isDataChoose: Boolean, startDate: String, endDate: String, filmCountMin: Boolean, filmCountMiddle: Boolean, filmCountMax: Boolean, filmCountSelect: Boolean) -> Unit, onTransmitClick : (selectedImages: List<Gallery>, selectAlbumList: List<Album>) -> Unit, instaxImage:((gallery: Gallery, appId: String) -> Unit)) {
     // Nothing below runs while loading. The remembered local state is therefore first created when
     // loading ends, not when the screen first opens.
     if (!state.isLoading) {
@@ -838,4 +851,489 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: String) -> Path?), onBa
 
     }
 
+}
+
+// Lays out one film album row: its thumbnails, its background image, its optional
+// checkbox and its title.
+@Composable
+fun FilmAlbumItemRow(
+    id: String,
+    onChoose: Boolean,
+    photos: List<Gallery>,
+    getThumbnail: (Int) -> ByteArray,
+    filmSet: Int,
+    backgroundImageId: Int,
+    text: String,
+    onPhotosClick: (String) -> Unit,
+    onCheckedChange: (Boolean) -> Unit,
+    isChecked: Boolean,
+) {
+    val configuration = LocalConfiguration.current
+    // A smallest width above 600dp counts as a tablet. On a tablet the image block is centred and
+    // scaled with Fit, while phones left-align it and crop.
+    val isTablet = configuration.smallestScreenWidthDp > 600
+
+
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+        modifier = Modifier
+            .clickable {
+                // In choose mode a tap flips the checkbox state. Otherwise it opens the album with
+                // this id.
+                if (onChoose) {
+                    onCheckedChange(!isChecked)
+                } else {
+                    onPhotosClick(id)
+                }
+            }
+            .padding(start = 20.dp)
+            .fillMaxWidth(),
+    ) {
+        Box(
+            contentAlignment = Alignment.TopStart,
+            modifier = Modifier
+                .background(MaterialTheme.customScheme.colorBg_1)
+                .wrapContentHeight()
+                .then(if (isTablet) Modifier.align(alignment = Alignment.CenterHorizontally) else Modifier)
+        ) {
+                // The image is inset 40dp from the start and clipped, so a cropped image cannot
+                // draw outside its 92dp-high area.
+                Image(
+                    painter = painterResource(id = backgroundImageId),
+                    contentDescription = null,
+                    alignment = if (isTablet) Alignment.Center else Alignment.CenterStart,
+                    contentScale = if (isTablet) ContentScale.Fit else ContentScale.Crop,
+                    modifier = Modifier
+                        .height(92.dp)
+                        .fillMaxHeight()
+                        .padding(
+                            start = 40.dp
+                        )
+                        .clipToBounds()
+                        .align(Alignment.CenterStart),
+                )
+
+            Row(
+                verticalAlignment = Alignment.Top,
+                horizontalArrangement =  Arrangement.Start,
+                modifier = Modifier
+                    .align(Alignment.CenterStart)
+                    .padding(start = 55.dp),
+            ) {
+                // Albums with more than five photos show only the first five list entries,
+                // re-sorted so the highest gallery_film_index comes first. The sort runs after the
+                // take, so these are not always the five highest indices overall.
+                if (photos.size > 5) {
+                    photos.take(5)
+                        .sortedByDescending { it.gallery_film_index }
+                        .forEachIndexed { index, photo ->
+                            PhotoItem(photo, getThumbnail)
+                            // A return to the label only ends the current lambda call, so this
+                            // does not stop the loop. The take(5) above is what limits the row to
+                            // five items.
+                            if (index == 4) return@forEachIndexed
+                        }
+                }else{
+                    // Pad with empty slots so the row always shows five items
+                    for(i in 1..5 - photos.size){
+                        // Empty slots come before the photos, so the real thumbnails sit at the
+                        // end of the row. For example, two photos give three blank slots followed
+                        // by two thumbnails. With exactly five photos the range is empty and no
+                        // blank slot is drawn.
+                        PhotoItemBlack()
+                    }
+                    photos
+                        .sortedByDescending { it.gallery_film_index }
+                        .forEach{ photo ->
+                            PhotoItem(photo, getThumbnail)
+                        }
+                }
+            }
+            // This image is drawn after the background and the thumbnail row, so it paints over
+            // them. Its own onClick repeats the row's click branching, so a tap on it toggles the
+            // checkbox or opens the album just like a tap on the rest of the row.
+            FilmAlbumImg(filmSet, height = 122, modifier = Modifier.align(Alignment.CenterStart),
+                contentScale = ContentScale.FillHeight,
+                onClick = {
+                    if (onChoose) {
+                        onCheckedChange(!isChecked)
+                    } else {
+                        onPhotosClick(id)
+                    }
+                })
+        }
+        Row(
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start,
+            modifier = if (isTablet) Modifier
+                .align(alignment = Alignment.Start)
+                .offset(x = 114.dp) else Modifier
+        ) {
+            // The checkbox is only shown in choose mode. Outside choose mode the title starts at
+            // its own padding.
+            if (onChoose) {
+                CustomCheckbox(
+                    isChecked,
+                    onCheckedChange,
+                    modifier = Modifier.padding(start = 2.dp, top = 6.dp)
+                )
+            }
+
+            // The title stays on a single line and is cut with an ellipsis. The 24dp end padding
+            // keeps it away from the right edge.
+            Text(
+                color = MaterialTheme.customScheme.colorText_2,
+                text = text,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Start,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                softWrap = false,
+                modifier = Modifier.padding(start = 8.dp, top = 5.dp, end = 24.dp)
+            )
+        }
+    }
+}
+
+internal fun readIndex22(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun readFlag1(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readText10(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun readScale117(state: State<*>): Float {
+    // The state value must be a Number, or the cast throws.
+    return (state.value as Number).toFloat()
+}
+
+internal fun readFlag16(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag19(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag25(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag27(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag30(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag33(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag36(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag4(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag42(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag45(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag49(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag52(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag55(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag58(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag61(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag64(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readFlag67(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readText7(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun readFlag70(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readText73(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun readText76(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun writeText11(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun writeFlag17(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag2(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag20(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag28(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag31(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag34(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag37(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag43(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag46(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag5(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag50(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag53(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag56(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag59(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag62(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag65(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag68(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeFlag71(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun writeText74(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun writeText8(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun writeIndex23(state: MutableIntState, i: Int) {
+    state.intValue = i
+}
+
+@Composable
+fun PhotoItem(resourceId: Gallery, getThumbnail: (Int) -> ByteArray) {
+    // The thumbnail is fetched on every recomposition; an empty array draws nothing, so no space
+    // is reserved.
+    val thumbnail = getThumbnail(resourceId.gallery_id)
+
+    if (thumbnail.isNotEmpty()) {
+        // decodeByteArray returns null for bytes it cannot decode, and the non-null assertion then
+        // throws.
+        val bitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.size)
+        Image(
+            bitmap = bitmap!!.asImageBitmap(),
+            contentDescription = null,
+            modifier = Modifier
+                .padding(end = 9.dp)
+                .size(45.dp, 60.dp)
+        )
+    }
+}
+
+
+@Composable
+fun PhotoItemBlack() {
+    // An empty Text with the same padding and size as PhotoItem, used as a black filler tile.
+    Text(
+        modifier = Modifier
+            .padding(end = 9.dp)
+            .size(45.dp, 60.dp)
+            .clipToBounds()
+            .background(MaterialTheme.customScheme.black),
+        text = ""
+    )
+}
+
+/**
+ * Long-press-then-drag range selection over album tiles. Each album in selectAlbumList has all of
+ * its gallery entries from allGalleries mirrored in selectedImages, and every add or remove below
+ * keeps the two lists in step by album id.
+ */
+fun Modifier.photoGridDragHandlerForAlbum(
+    lazyListState: LazyGridState,
+    selectedImages: SnapshotStateList<Gallery>,
+    selectAlbumList: SnapshotStateList<Album>,
+    autoScrollSpeed: MutableState<Float>,
+    autoScrollThreshold: Float, // Start auto-scrolling within this distance of the top or bottom
+    allGalleries: List<Gallery>,
+    allAlbum: List<Album>,
+    scrollSpeedFactor: Float = 5f // Control the overall scroll speed
+): Modifier {
+    // Keyed on Unit, so the handler is not restarted when the passed lists or state change; the
+    // lambdas use the references captured on first composition.
+    return pointerInput(Unit) {
+        var initialKey: Any? = null
+        var currentKey: Any? = null
+        var initialIndex = 0
+
+        detectDragGesturesAfterLongPress(
+            onDragStart = DragStartAction@{ offset ->
+                val gridItemKey = lazyListState.gridItemKeyAtPosition(offset) as? Pair<*, *> ?: return@DragStartAction
+                val gridItemKeyIndex = allAlbum.indexOfFirst { it.album_id == gridItemKey.first}
+                if (gridItemKeyIndex < 0) return@DragStartAction
+                val album = allAlbum[gridItemKeyIndex]
+                // The first long-pressed tile toggles. Pressing an already selected album only
+                // deselects it, and the null anchor makes the rest of that drag a no-op.
+                val isSelected = album in selectAlbumList
+                if (isSelected) {
+                    selectAlbumList.remove(album)
+                    selectedImages.removeAll { image -> image.gallery_albumId == album.album_id }
+                    // A null anchor is what onDrag checks to ignore the gesture.
+                    initialKey = null
+                    currentKey = null
+                } else {
+                    selectAlbumList.add(album)
+                    selectedImages.addAll(allGalleries.filter { image -> image.gallery_albumId == album.album_id })
+                    // Both the anchor and the current end start on the pressed tile, giving a
+                    // one-item range.
+                    initialKey = gridItemKey
+                    currentKey = gridItemKey
+                }
+            },
+            onDrag = DragAction@{ change, _ ->
+                if (initialKey == null) {
+                    // Events are still consumed while ignored, so a deselecting drag does not
+                    // reach parent scroll handlers.
+                    change.consume()
+                    return@DragAction
+                }
+                change.consume()
+                // Auto-scroll speed grows linearly inside the edge band. Example: threshold 100,
+                // pointer 40 from the bottom, factor 5 gives (100-40)*5 = 300; near the top the
+                // same distance gives -300. Outside both bands it is reset to 0.
+                val distFromBottom = lazyListState.layoutInfo.viewportSize.height - change.position.y
+                val distFromTop = change.position.y
+                autoScrollSpeed.value = when {
+                    distFromBottom < autoScrollThreshold -> (autoScrollThreshold - distFromBottom) * scrollSpeedFactor
+                    distFromTop < autoScrollThreshold -> -(autoScrollThreshold - distFromTop) * scrollSpeedFactor
+                    else -> 0f
+                }
+                // Keys that are not a Pair (such as headers or gaps) leave the selection
+                // unchanged, but the auto-scroll speed above has already been updated.
+                val key = lazyListState.gridItemKeyAtPosition(change.position) as? Pair<*, *> ?: return@DragAction
+                // Work happens only when the pointer crosses onto a different tile, not on every
+                // move event.
+                if (key != currentKey) {
+                    // Indices are looked up by album_id on each key change rather than cached,
+                    // so they follow allAlbum as it stands now; any id not found gives -1 and the
+                    // step is skipped, though currentKey still advances.
+                    initialIndex = allAlbum.indexOfFirst { it.album_id == (initialKey as? Pair<*, *>)?.first }
+                    val currentIndex = allAlbum.indexOfFirst { it.album_id == (currentKey as? Pair<*, *>)?.first }
+                    val keyIndex = allAlbum.indexOfFirst { it.album_id == key.first }
+                    if (initialIndex >= 0 && currentIndex >= 0 && keyIndex >= 0) {
+                        // Ranges are inclusive and ordered either way around the anchor. Example:
+                        // anchor 2, previous end 5, new end 3 gives previous 2..5 and new 2..3, so
+                        // albums 4 and 5 are dropped and 2..3 kept.
+                        val previousRange = minOf(initialIndex, currentIndex)..maxOf(initialIndex, currentIndex)
+                        val newRange = minOf(initialIndex, keyIndex)..maxOf(initialIndex, keyIndex)
+                        // Deselect albums that left the dragged range
+                        for (index in previousRange) {
+                            if (index !in newRange) {
+                                val album = allAlbum[index]
+                                selectAlbumList.remove(album)
+                                selectedImages.removeAll { image -> image.gallery_albumId == album.album_id }
+                            }
+                        }
+                        // Select albums that entered the dragged range
+                        for (index in newRange) {
+                            val album = allAlbum[index]
+                            // This check stops a repeated album or duplicate gallery entries when
+                            // the range already covers it.
+                            if (album !in selectAlbumList) {
+                                selectAlbumList.add(album)
+                                selectedImages.addAll(allGalleries.filter { image -> image.gallery_albumId == album.album_id })
+                            }
+                        }
+                    }
+                    currentKey = key
+                }
+            },
+            onDragCancel = DragCancelAction@{
+                // Clearing the anchor and speed on both cancel and end stops auto-scroll from
+                // continuing after the finger lifts. currentKey is left as is, but the next start
+                // sets it again.
+                initialKey = null
+                autoScrollSpeed.value = 0f
+            },
+            onDragEnd = DragEndAction@{
+                initialKey = null
+                autoScrollSpeed.value = 0f
+            }
+        )
+    }
 }

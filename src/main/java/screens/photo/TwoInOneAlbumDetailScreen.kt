@@ -77,23 +77,30 @@ import ua.hospes.lazygrid.rememberLazyGridState
 import util.stringResource
 import java.io.File
 import kotlin.math.max
+import android.graphics.BitmapFactory
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.Image
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import screens.common.CustomCheckbox
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TwoInOneAlbumDetailScreen(
     twoInOneAlbumState: TwoInOneAlbumState,
-    getThumbnail: (Gallery) -> Unit,
+    getThumbnail: (Int) -> ByteArray,
     onBackClicked: () -> Unit,
     onItemClick: (Gallery, Boolean) -> Unit,
     onFilterClick: (Boolean, String, String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
     onFixClick: () -> Unit,
     onShare: (List<Gallery>) -> Unit = {},
-    onDelete: (List<Pair<Long, String?>>, Boolean, Boolean, String, String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit = { _, _, _, _, _, _, _, _, _, _, _ -> },
+    onDelete: (List<Pair<Int, String>>, Boolean, Boolean, String, String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit = { _, _, _, _, _, _, _, _, _, _, _ -> },
     currentIndex: Int,
     onTransmitClick: (List<Gallery>) -> Unit,
     instaxImage: (Gallery, String) -> Unit,
 ) {
-    if (twoInOneAlbumState.isLoading()) return
+    if (twoInOneAlbumState.isLoading) return
     val context: Context = LocalContext.current
     val displayMetrics = context.resources.displayMetrics
     LaunchedEffect(true) {
@@ -109,13 +116,13 @@ fun TwoInOneAlbumDetailScreen(
         LocalConfiguration.current.smallestScreenWidthDp > 600
 
     var isEmptyBeforeFilter by remember { mutableStateOf(false) }
-    val formatAlbumListItems = twoInOneAlbumState.getFormatAlbumListItems()
+    val formatAlbumListItems = twoInOneAlbumState.formatAlbumListItems
     var showFilterDialog by remember { mutableStateOf(false) }
     val selectedImages = remember { mutableStateListOf<Gallery>() }
     var isSelectMode by remember {
         mutableStateOf(false)
     }
-    var showFilterDlg by remember { mutableStateOf(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.twoInOneAlbumFilter.isFilterMode()) }
+    var showFilterDlg by remember { mutableStateOf(FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.twoInOneAlbumFilter.isFilterMode) }
     val isFilterDialogShowing by remember { mutableStateOf(false) }
     val myList = selectedImages.map { it.gallery_id to it.gallery_uri }
     var showDialog by remember { mutableStateOf(false) }
@@ -135,9 +142,9 @@ fun TwoInOneAlbumDetailScreen(
     )
     val gradient = Brush.verticalGradient(colors, 0f, 150f)
 
-    var isInstaxLinkWide by remember { mutableStateOf(twoInOneAlbumState.isInstallInstaxLinkWide()) }
-    var isInstaxLinkSquare by remember { mutableStateOf(twoInOneAlbumState.isInstallInstaxSquareLink()) }
-    var isInstaxLinkAS by remember { mutableStateOf(twoInOneAlbumState.isInstallInstaxminiLink()) }
+    var isInstaxLinkWide by remember { mutableStateOf(twoInOneAlbumState.isInstallInstaxLinkWide) }
+    var isInstaxLinkSquare by remember { mutableStateOf(twoInOneAlbumState.isInstallInstaxSquareLink) }
+    var isInstaxLinkAS by remember { mutableStateOf(twoInOneAlbumState.isInstallInstaxminiLink) }
     var instaxScreenId by remember { mutableStateOf("album-2in1AlbumSelectMode-01") }
     val instaxScreenIdFromInAppMsg by remember { mutableStateOf("album-2in1AlbumSelectModeSelectInstaxApp-01") }
     // The analytics screen id depends on whether any instax link app is installed and whether the
@@ -160,13 +167,13 @@ fun TwoInOneAlbumDetailScreen(
     // Local copies of the install flags are refreshed whenever the state reports a change. The
     // screen-id effect above then re-runs from those copies.
     LaunchedEffect(
-        twoInOneAlbumState.isInstallInstaxLinkWide(),
-        twoInOneAlbumState.isInstallInstaxSquareLink(),
-        twoInOneAlbumState.isInstallInstaxminiLink()
+        twoInOneAlbumState.isInstallInstaxLinkWide,
+        twoInOneAlbumState.isInstallInstaxSquareLink,
+        twoInOneAlbumState.isInstallInstaxminiLink
     ) {
-        isInstaxLinkWide = twoInOneAlbumState.isInstallInstaxLinkWide()
-        isInstaxLinkSquare = twoInOneAlbumState.isInstallInstaxSquareLink()
-        isInstaxLinkAS = twoInOneAlbumState.isInstallInstaxminiLink()
+        isInstaxLinkWide = twoInOneAlbumState.isInstallInstaxLinkWide
+        isInstaxLinkSquare = twoInOneAlbumState.isInstallInstaxSquareLink
+        isInstaxLinkAS = twoInOneAlbumState.isInstallInstaxminiLink
     }
 
     // Any change to the selection size closes the instax options row, so that it never acts on a
@@ -180,10 +187,10 @@ fun TwoInOneAlbumDetailScreen(
     // Select mode and the selection are then cleared both locally and in state.
     if (showDialog) {
         DeleteImageDialog(
-            onDismiss = {
+            onDismissRequest = {
                 showDialog = false
             },
-            onDelete = {
+            confirmButton = {
                 onDelete(myList,
                     showFilterDlg,
                     isDataChooseLocal,
@@ -196,11 +203,11 @@ fun TwoInOneAlbumDetailScreen(
                     isCollageLocal,
                     isTwoInOneFilterLocal
                 )
-                twoInOneAlbumState.setDelete(true)
+                twoInOneAlbumState.isDelete = true
                 isSelectMode = false
-                twoInOneAlbumState.setSelectMode(false)
+                twoInOneAlbumState.isSelectMode = false
                 selectedImages.clear()
-                twoInOneAlbumState.setSelectedImages(emptyList())
+                twoInOneAlbumState.selectedImages = emptyList()
                 showDialog = false
             }
         )
@@ -219,7 +226,7 @@ fun TwoInOneAlbumDetailScreen(
             desc = stringResource(R.string.part_of_images_not_exists),
             onDismiss = {
                 missingFilesDuringShare = false
-                twoInOneAlbumState.setSelectedImages(selectedImages)
+                twoInOneAlbumState.selectedImages = selectedImages
                 if (pendingActionAfterConfirm) {
                     // Transmit the existing images after confirming part-missing
                     pendingActionAfterConfirm = false
@@ -245,8 +252,8 @@ fun TwoInOneAlbumDetailScreen(
             if (onlinePrintOptionsChanged) {
                 FFPostHogTool.onlinePrintFunnelPostHog()
             }
-            twoInOneAlbumState.setSelectMode(false)
-            twoInOneAlbumState.setSelectedImages(emptyList())
+            twoInOneAlbumState.isSelectMode = false
+            twoInOneAlbumState.selectedImages = emptyList()
             isSelectMode = false
             selectedImages.clear()
         } else if (showFilterDialog) {
@@ -260,8 +267,8 @@ fun TwoInOneAlbumDetailScreen(
     val autoScrollSpeed = remember { mutableFloatStateOf(0f) }
     val items = formatAlbumListItems.flatMap { it.second }
     // Keep only the selected images that still exist in the album
-    LaunchedEffect(twoInOneAlbumState.getSelectedImages()) {
-        val filteredActualImages = twoInOneAlbumState.getSelectedImages().mapNotNull { gallery ->
+    LaunchedEffect(twoInOneAlbumState.selectedImages) {
+        val filteredActualImages = twoInOneAlbumState.selectedImages.mapNotNull { gallery ->
             items.find { it.gallery_id == gallery.gallery_id }
         }
 
@@ -270,7 +277,7 @@ fun TwoInOneAlbumDetailScreen(
         selectedImages.clear()
         selectedImages.addAll(filteredActualImages)
 
-        isSelectMode = twoInOneAlbumState.isSelectMode()
+        isSelectMode = twoInOneAlbumState.isSelectMode
     }
     // Handle auto scroll when dragging at the edges
     LaunchedEffect(autoScrollSpeed.floatValue) {
@@ -283,10 +290,10 @@ fun TwoInOneAlbumDetailScreen(
     }
     // After a delete the grid goes back to the top, and the flag is reset so the next deletion can
     // trigger this again.
-    LaunchedEffect(twoInOneAlbumState.isDelete()) {
-        if (twoInOneAlbumState.isDelete()) {
+    LaunchedEffect(twoInOneAlbumState.isDelete) {
+        if (twoInOneAlbumState.isDelete) {
             scrollState.scrollToItem(0)
-            twoInOneAlbumState.setDelete(false)
+            twoInOneAlbumState.isDelete = false
         }
     }
     // Thumb image missing alert
@@ -299,9 +306,9 @@ fun TwoInOneAlbumDetailScreen(
             title = stringResource(R.string.all_images_not_exists),
             desc = stringResource(R.string.all_images_not_exists),
             onDismiss = {
-                twoInOneAlbumState.setSelectMode(false)
+                twoInOneAlbumState.isSelectMode = false
                 isSelectMode = false
-                twoInOneAlbumState.setSelectedImages(emptyList())
+                twoInOneAlbumState.selectedImages = emptyList()
                 showMissingFilesAlert = false
                 selectedImages.clear()
 
@@ -318,7 +325,7 @@ fun TwoInOneAlbumDetailScreen(
                     isCollageLocal,
                     isTwoInOneFilterLocal
                 )
-                twoInOneAlbumState.setDelete(true)
+                twoInOneAlbumState.isDelete = true
             }
         )
     }
@@ -326,12 +333,12 @@ fun TwoInOneAlbumDetailScreen(
     // The grid is shown only when the album has items and either no filter reset has emptied it or
     // the formatted list still has entries. Otherwise the no-photo layout with its own top bar is
     // shown.
-    if (!twoInOneAlbumState.isEmpty() && (!isEmptyBeforeFilter || twoInOneAlbumState.getFormatAlbumListItems().isNotEmpty())) {
+    if (!twoInOneAlbumState.isEmpty && (!isEmptyBeforeFilter || twoInOneAlbumState.formatAlbumListItems.isNotEmpty())) {
         val isSameIndex = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSameIndex
         // Keyed on Unit, so this runs once per entry into the non-empty branch. It resets to the
         // top unless the screen was reached from an item click or from print-and-gift mode.
         LaunchedEffect(Unit) {
-            if(!twoInOneAlbumState.isItemClick() && !FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode()){
+            if(!twoInOneAlbumState.isItemClick && !FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode){
                 scrollState.scrollToItem(0)
                 FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isPrintAndGiftMode = false
             }
@@ -375,7 +382,7 @@ fun TwoInOneAlbumDetailScreen(
             }
         }
 
-        if (twoInOneAlbumState.isFilterEmpty() && !showFilterDialog) {
+        if (twoInOneAlbumState.isFilterEmpty && !showFilterDialog) {
             FFPostHogTool.notifyScreen("album-2in1NoPhoto-01")
             EmptyScreenAfterFilter(
                 showFilterDlg,
@@ -383,7 +390,7 @@ fun TwoInOneAlbumDetailScreen(
                     FFPostHogTool.notifyButton("album-2in1-01-001")
                     onBackClicked()
                 },
-                onChosenClicked = {
+                onFilter = {
                     FFPostHogTool.notifyButton("album-2in1-01-002")
                     showFilterDialog = it
                 }
@@ -403,22 +410,22 @@ fun TwoInOneAlbumDetailScreen(
                 ) {
                     if (!isSelectMode && !isFilterDialogShowing) {
                         Header_01(
-                            mode = HeaderEnum01.FILTER_SELECT.number,
-                            showDot = showFilterDlg,
-                            onChosenClicked = {
+                            number = HeaderEnum01.FILTER_SELECT.number,
+                            greenDot = showFilterDlg,
+                            onClickSelect = {
                                 FFPostHogTool.notifyButton("album-2in1-01-004")
                                 isSelectMode = true
-                                twoInOneAlbumState.setSelectMode(true)
+                                twoInOneAlbumState.isSelectMode = true
                             },
-                            onSortClicked = {
+                            onFilterClick = {
                                 FFPostHogTool.notifyButton("album-2in1-01-002")
                                 showFilterDialog = true
                             },
-                            onPrintClicked = {
+                            onFixClick = {
                                 FFPostHogTool.notifyButton("album-2in1-01-003")
                                 onFixClick()
                             },
-                            onBackClicked = {
+                            onBackClick = {
                                 FFPostHogTool.notifyButton("album-2in1-01-001")
                                 onBackClicked()
                             }
@@ -447,7 +454,7 @@ fun TwoInOneAlbumDetailScreen(
                         // Leaving select mode flushes the funnels first, then logs the back button
                         // under whichever screen id is active.
                         TopBarItemAlbumSelected(
-                            onBackClick = {
+                            onclick = {
                                 val instaxOptionsChanged = FFPostHogTool.instaxViewSourceIsNotEmpty()
                                 if (instaxOptionsChanged) {
                                     FFPostHogTool.instaxPrintFunnelPostHog()
@@ -464,11 +471,11 @@ fun TwoInOneAlbumDetailScreen(
                                 }
 
                                 isSelectMode = false
-                                twoInOneAlbumState.setSelectMode(false)
+                                twoInOneAlbumState.isSelectMode = false
                                 selectedImages.clear()
-                                twoInOneAlbumState.setSelectedImages(emptyList())
+                                twoInOneAlbumState.selectedImages = emptyList()
                             },
-                            onSettingClicked = {
+                            onClickMore = {
                                 if (showInstaxView) {
                                     FFPostHogTool.notifyButton(instaxScreenIdFromInAppMsg + "-002")
                                 }else{
@@ -477,7 +484,7 @@ fun TwoInOneAlbumDetailScreen(
                                 isShowDeleteButton = !isShowDeleteButton
 
                             },
-                            selectedCount = selectedImages.size
+                            clickNum = selectedImages.size
                         )
                     }
                     Column(modifier = Modifier) {
@@ -620,41 +627,41 @@ fun TwoInOneAlbumDetailScreen(
                                     if (!showInstaxView) {
                                         Footer_01(
                                             modifier = Modifier.align(Alignment.TopCenter),
-                                            isInstaxInstalled = isInstaxLinkWide || isInstaxLinkSquare || isInstaxLinkAS,
-                                            isShareEnabled = selectedImages.isNotEmpty(),
-                                            isPrintAndGiftEnabled = selectedImages.isNotEmpty(),
-                                            isInstaxEnabled = selectedImages.isNotEmpty(),
+                                            instaxShow = isInstaxLinkWide || isInstaxLinkSquare || isInstaxLinkAS,
+                                            shareClickable = selectedImages.isNotEmpty(),
+                                            transmitClickable = selectedImages.isNotEmpty(),
+                                            instaxClickable = selectedImages.isNotEmpty(),
                                             selectedImages = selectedImages,
-                                            onShareClicked = {
+                                            onShareClick = {
                                                 val existingImages = selectedImages.filter { File(it.gallery_path).exists() }
                                                 if (existingImages.isEmpty() && selectedImages.isNotEmpty()) {
                                                     showMissingFilesAlert = true
                                                 } else if (selectedImages.size == existingImages.size) {
-                                                    twoInOneAlbumState.setSelectedImages(selectedImages)
+                                                    twoInOneAlbumState.selectedImages = selectedImages
                                                     onShare(selectedImages)
                                                 } else {
                                                     missingFilesDuringShare = true
                                                 }
                                             },
-                                            onPrintAndGiftClicked = {
+                                            onTransmitClick = {
                                                 val existingImages = selectedImages.filter { File(it.gallery_path).exists() }
                                                 if (existingImages.isEmpty() && selectedImages.isNotEmpty()) {
                                                     showMissingFilesAlert = true
                                                 } else if (selectedImages.size == existingImages.size) {
-                                                    twoInOneAlbumState.setSelectedImages(selectedImages)
+                                                    twoInOneAlbumState.selectedImages = selectedImages
                                                     onTransmitClick(selectedImages)
                                                 } else {
                                                     pendingActionAfterConfirm = true
                                                     missingFilesDuringShare = true
                                                 }
                                             },
-                                            onInstaxClicked = {
+                                            onInstaxClick = {
                                                 showInstaxView = true
                                                 FFPostHogTool.notifyScreen(instaxScreenIdFromInAppMsg)
                                             },
-                                            shareButtonId = instaxScreenId + "-003",
-                                            printAndGiftButtonId = instaxScreenId + "-004",
-                                            instaxButtonId = instaxScreenId + "-005"
+                                            onShareButtonId = instaxScreenId + "-003",
+                                            onTransmitButtonId = instaxScreenId + "-004",
+                                            onInstaxButtonId = instaxScreenId + "-005"
                                         )
                                     } else {
                                         Box(modifier = Modifier.align(Alignment.Center)) {
@@ -807,17 +814,17 @@ fun TwoInOneAlbumDetailScreen(
             horizontalAlignment = Alignment.Start
         ) {
             TopBarFilmAlbum(
-                showFilterDot = showFilterDlg,
-                onBackClick = {
+                greenDot = showFilterDlg,
+                onclick = {
                     FFPostHogTool.notifyButton("album-2in1NoPhoto-01-001")
                     onBackClicked()
                 },
-                onSortClick = { },
+                onChoose = { },
                 onFilterClick = {
                     FFPostHogTool.notifyButton("album-2in1-01-002")
                     showFilterDialog = true
                 },
-                isImageAlbum = true,
+                isEmpty = true,
             )
             Spacer(modifier = Modifier.weight(1f))
             Header1(stringResource(R.string.galbum_noimage_a_01), Modifier.align(Alignment.CenterHorizontally))
@@ -913,18 +920,16 @@ fun ThumbnailItem(
 
     selectedImages: MutableList<Gallery>,
     onImageClick: (Gallery) -> Unit,
-    getThumbnail: (Gallery) -> Unit,
+    getThumbnail: (Int) -> ByteArray,
     index: Int,
 ) {
     val isSelected = selectedImages.contains(photo)
     // The selection number is 1-based and follows the order in which images were added. It is 0
     // when the image is not selected.
     val selectionIndex = selectedImages.indexOf(photo) + 1
-    // The thumbnail load is requested once per photo value and runs again only when a different
-    // photo is bound here.
-    LaunchedEffect(photo) {
-        getThumbnail(photo)
-    }
+    // The thumbnail is read once per photo value and again only when a different photo is bound
+    // here.
+    val thumbnail = remember(photo) { getThumbnail(photo.gallery_id) }
 
     var boxSize = 120.dp
     val customColor = MaterialTheme.customScheme.colorOutlineFrame
@@ -957,7 +962,7 @@ fun ThumbnailItem(
         )
     ) {
         AsyncDataImage(
-            thumbnailImage = photo.bitmap,
+            thumbnailImage = thumbnail,
             indexPosition = index,
             millis = 0,
             startIndex = null,
@@ -984,4 +989,74 @@ fun ThumbnailItem(
 @Composable
 fun ListBottomSpacerItem(height: Int) {
     Spacer(modifier = Modifier.height(height.dp))
+}
+
+/**
+ * Draws one gallery tile with an optional selection checkbox and a movie badge, all stacked in one
+ * Box.
+ */
+@Composable
+fun TwoInOneImageItemSelect(
+    isSelect: Boolean,
+    image: Gallery,
+    getThumbnail: (Int) -> ByteArray,
+    isChecked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    onListItemClick: (Gallery) -> Unit,
+) {
+    Box {
+        // The thumbnail is fetched and decoded again on every recomposition of this item.
+        val thumbnailBytes = getThumbnail(image.gallery_id)
+        // An empty byte array draws no image, but the checkbox and badge below are still shown.
+        if (thumbnailBytes.isNotEmpty()) {
+            val bitmap = BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.size)
+            val imageBitmap = bitmap!!.asImageBitmap()
+            // In selection mode a tap toggles the checkbox instead of opening the item
+            val itemModifier = if (!isSelect) {
+                Modifier
+                    .fillMaxSize()
+                    .clickable { onListItemClick(image) }
+            } else {
+                Modifier
+                    .fillMaxSize()
+                    .clickable { onCheckedChange(!isChecked) }
+            }
+            Image(
+                bitmap = imageBitmap,
+                contentDescription = null,
+                modifier = itemModifier,
+                contentScale = ContentScale.FillWidth,
+            )
+        }
+
+        // The checkbox fades in and out as selection mode turns on and off; it stays wired to
+        // onCheckedChange, so tapping it or the image gives the same toggle.
+        AnimatedVisibility(
+            visible = isSelect
+        ) {
+            CustomCheckbox(
+                checked = isChecked,
+                onCheckedChange = onCheckedChange,
+                modifier = Modifier
+                    .align(Alignment.TopStart)
+                    .padding(8.dp),
+            )
+        }
+        // Non-JPEG items are movies and get a movie badge
+        if (image.gallery_format != "image/jpeg") {
+            Image(
+                painter = painterResource(R.drawable.icn_movie),
+                contentDescription = null,
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(top = 4.dp)
+            )
+        }
+
+        // On devices whose smallest width is over 600dp, this spacer overlays the tile and makes
+        // the Box at least 44dp tall even when no image is drawn.
+        if (LocalConfiguration.current.smallestScreenWidthDp > 600) {
+            Spacer(Modifier.fillMaxWidth().height(44.dp))
+        }
+    }
 }

@@ -29,6 +29,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -69,7 +70,7 @@ fun TopShowCollageScreen(
     dividerType: Int,
     setDivider: (Int, Int, Int) -> Unit,
     getImageByGalleryPath: suspend (String) -> Bitmap? = { null },
-    saveTwoInOneImage: suspend (Gallery?, Gallery?, String, Int) -> Unit,
+    saveTwoInOneImage: suspend (Int, SnapshotStateList<Gallery?>, List<Boolean>) -> Int,
     errorHandling: (String) -> Unit,
     onCloseUpdate: () -> Unit,
     onClose: () -> Unit
@@ -134,20 +135,19 @@ fun TopShowCollageScreen(
     if (isShowCloseSaveDialog.value) {
         FFPostHogTool.notifyScreen("2in1Synthesis-editCancel-01")
         ConfirmationDialog(
-            DialogTitle = stringResource(R.string.galbum_2in1_edit_cancel_01),
-            Desc = stringResource(R.string.galbum_2in1_edit_cancel_02),
-            CancelText = stringResource(R.string.galbum_2in1_edit_cancel_10),
-            ContinueText = stringResource(R.string.galbum_2in1_edit_cancel_11),
-            onCancel = {
+            title = stringResource(R.string.galbum_2in1_edit_cancel_01),
+            content = stringResource(R.string.galbum_2in1_edit_cancel_02),
+            cancelText = stringResource(R.string.galbum_2in1_edit_cancel_10),
+            confirmText = stringResource(R.string.galbum_2in1_edit_cancel_11),
+            cancel = {
                 FFPostHogTool.notifyButton("2in1Synthesis-editCancel-01-001")
                 isShowCloseSaveDialog.value = false
             },
-            onContinue = {
+            confirm = {
                 FFPostHogTool.notifyButton("2in1Synthesis-editCancel-01-002")
                 isShowCloseSaveDialog.value = false
                 onClose()
-            },
-            setPostHog = true
+            }
         )
     }
     //등록 불가 스낵바
@@ -165,14 +165,13 @@ fun TopShowCollageScreen(
     val saveErrorTitleOther = stringResource(R.string.galbum_2in1_error_insufficient_title)
     val saveErrorDescOther = stringResource(R.string.galbum_2in1_error_insufficient_desc)
     val saveErrorConfirmOther = stringResource(R.string.galbum_2in1_error_insufficient_ok)
-    // The title key is built by putting a side marker into the shared error title. These L and R
-    // variants are not assigned anywhere in this screen, so the dialog always starts with the
-    // generic texts.
+    // The title key is built by putting a side marker into the shared error title. The save's
+    // report puts the L or R variant into the dialog when that side's picture fails.
     val saveErrorTitleL = stringResource(
-        stringResource(R.string.galbum_2in1_error_title as Int?).replace("%s", "WORDINGAPP_GL_2IN1_L#")
+        stringResource(R.string.galbum_2in1_error_title).replace("%s", "WORDINGAPP_GL_2IN1_L#")
     )
     val saveErrorTitleR = stringResource(
-        stringResource(R.string.galbum_2in1_error_title as Int?).replace("%s", "WORDINGAPP_GL_2IN1_R#")
+        stringResource(R.string.galbum_2in1_error_title).replace("%s", "WORDINGAPP_GL_2IN1_R#")
     )
     val saveErrorDescLR = stringResource(R.string.galbum_2in1_error_desc)
     val saveErrorConfirmLR = stringResource(R.string.galbum_2in1_error_ok)
@@ -233,11 +232,12 @@ fun TopShowCollageScreen(
             // Launched in the screen scope rather than the effect's own scope, so the save is not
             // cancelled just because loading changes. Only the stored job's cancel() stops it.
             job.value = scope.launch {
-                saveTwoInOneImage(
-                    selectedTopImageList[0],
-                    selectedTopImageList[1],
-                    "",
-                    0
+                twoInOneSaveAndReport(
+                    saveTwoInOneImage, selectedTopImageList, toastMessage, setDivider, onCloseUpdate,
+                    saveErrorTitleL, saveErrorDescLR, saveErrorConfirmLR, saveErrorTitleR,
+                    dividerColorRemember, dividerSizeRemember, dividerTypeRemember, errorHandling,
+                    mirrorFlags, countSwapLR, countMirrorL, countMirrorR, loading,
+                    isShowSaveErrorDialog, saveErrorDialogTitle, saveErrorDialogDesc, saveErrorDialogConfirm
                 )
             }
         }
@@ -249,9 +249,9 @@ fun TopShowCollageScreen(
         horizontalAlignment = Alignment.Start
     ) {
         Header_03(
-            headerEnum03 = HeaderEnum03.COMPLETE.number,
-            isEnabled = selectedTopImageList.all { it != null },
-            onBack = {
+            number = HeaderEnum03.COMPLETE.number,
+            canClickFinished = selectedTopImageList.all { it != null },
+            onBackClick = {
                 FFPostHogTool.notifyButton("2in1Synthesis-edit-01-001")
                 if (selectedTopImageList.any { it != null }) {
                     isShowCloseSaveDialog.value = true
@@ -259,7 +259,7 @@ fun TopShowCollageScreen(
                     onClose()
                 }
             },
-            onOther = {
+            onclick = {
                 FFPostHogTool.notifyButton("2in1Synthesis-edit-01-002")
                 if (selectedTopImageList.all { it != null }) {
                     // Only reached when both slots are filled, so the non-null assertion holds. A

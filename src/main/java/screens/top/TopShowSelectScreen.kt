@@ -486,9 +486,13 @@ fun TopShowSelectScreen(
                                                 }
                                             )
                                     ) {
+                                        // The picture's own click handler takes the tap before this Box does, so it
+                                        // toggles the selection the same way.
                                         ImageItemSelect(galleryItem, getThumbnail, selectedImages.contains(galleryItem), {
                                             if (it) selectedImages.add(galleryItem) else selectedImages.remove(galleryItem)
-                                        })
+                                        }) {
+                                            if (selectedImages.contains(galleryItem)) selectedImages.remove(galleryItem) else selectedImages.add(galleryItem)
+                                        }
                                     }
                                 }
                             }

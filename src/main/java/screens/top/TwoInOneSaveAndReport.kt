@@ -5,11 +5,12 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.elsadex.x_half.shared.utils.FFPostHogTool
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import screens.common.postValue
 
 internal suspend fun twoInOneSaveAndReport(
-    saveTwoInOneImage: suspend (Int, SnapshotStateList<Bitmap>, List<Boolean>) -> Int,
-    topImages: SnapshotStateList<Bitmap>,
+    saveTwoInOneImage: suspend (Int, SnapshotStateList<Gallery?>, List<Boolean>) -> Int,
+    topImages: SnapshotStateList<Gallery?>,
     toastMessage: String,
     setDivider: (Int, Int, Int) -> Unit,
     onCloseUpdate: () -> Unit,
@@ -27,9 +28,9 @@ internal suspend fun twoInOneSaveAndReport(
     countMirrorR: MutableIntState,
     showLoadDialog: MutableState<Boolean>,
     isShowSaveErrorDialog: MutableState<Boolean>,
-    saveErrorTitle: MutableState<String?>,
-    saveErrorDesc: MutableState<String?>,
-    saveErrorConfirm: MutableState<String?>,
+    saveErrorTitle: MutableState<String>,
+    saveErrorDesc: MutableState<String>,
+    saveErrorConfirm: MutableState<String>,
 ) {
     // The divider image is built from the current color, size and type; on failure those three
     // values are reported concatenated.
@@ -43,7 +44,7 @@ internal suspend fun twoInOneSaveAndReport(
         mirrorImage.value
     )
     // Reported on every result, failures included; mirrorImage must hold at least two entries and
-    // topImages at least two bitmaps.
+    // topImages at least two pictures.
     FFPostHogTool.twoInOneSynthResultPostHog(
         countSwapLR.intValue,
         countMirrorL.intValue,

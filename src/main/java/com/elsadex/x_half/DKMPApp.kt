@@ -50,6 +50,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONArray
 import org.json.JSONObject
 
+import util.LocationUtil
+
 open class DKMPApp : Application() {
 
     var apState: Int = 0
@@ -78,6 +80,8 @@ open class DKMPApp : Application() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver(model))
 
         FFSdkWrapperAndroidManager.setMainActivityContext(this)
+        // Location sync asks LocationUtil for the phone's position, which needs its client first.
+        LocationUtil.init(this)
 
 
         val notificationChannelBackground = NotificationChannel(

@@ -1,6 +1,15 @@
 package com.elsadex.x_half
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
@@ -8,6 +17,7 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -16,16 +26,22 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
+import androidx.core.view.children
+import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.x_half.shared.model.Country
 import com.elsadex.x_half.shared.model.Theme
+import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.systemError.SystemErrorParams
 import screens.menu.FrameDisplay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The settings drawer and the screens its rows open, after the first start. */
@@ -51,11 +67,27 @@ class MenuTest {
     }
 
     /** Taps the menu icon of the gallery's top bar, then the drawer row with the given title. */
-    private fun menu(id: Int) {
+    private fun menu(id: Int) = menu(text(id))
+
+    private fun menu(title: String) {
         rule.onRoot().performTouchInput { click(Offset(32.dp.toPx(), 32.dp.toPx())) }
         rule.waitForIdle()
-        rule.onNodeWithText(text(id)).performScrollTo().performClick()
+        rule.onNodeWithText(title).performScrollTo().performClick()
         rule.waitForIdle()
+    }
+
+    /** The activities the app asked to start, oldest first. */
+    private fun startedActivities() =
+        generateSequence { shadowOf(rule.activity.application).nextStartedActivity }.toList()
+
+    /** The address the agreement page's WebView was last pointed at; it must name an existing asset. */
+    private fun webViewAsset(): String {
+        fun find(view: View): WebView? =
+            view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        val url = shadowOf(find(rule.activity.window.decorView)!!).lastLoadedUrl
+        val asset = url.removePrefix("file:///android_asset/")
+        rule.activity.assets.open(asset).close()
+        return asset
     }
 
     /** Until a camera was paired the drawer shows the pairing tutorial over its upper rows. */
@@ -173,9 +205,15 @@ class MenuTest {
     }
 
     @Test
-    fun howToUseTheAppRowOpensTheWalkthrough() {
+    fun howToUseTheAppRowOpensTheWalkthroughAndDoneOnItsLastPageReturns() {
         menu(R.string.menu_top_app)
         assertEquals(Screen.WhereToStart, top)
+        repeat(7) {
+            rule.onNodeWithContentDescription("Next Page").performClick()
+            rule.waitForIdle()
+        }
+        click(R.string.app_wt_08_done)
+        assertEquals(Screen.TopPhotoList, top)
     }
 
     @Test
@@ -190,5 +228,103 @@ class MenuTest {
         pairingTutorialDone()
         menu(R.string.menu_bluetooth_settings_not_allowed_a_02)
         assertEquals(Screen.BluetoothPairingPermissionsChecker, top)
+    }
+
+    @Test
+    fun termsPageShowsItsAssetAndTheLanguagePickedOnTheWheel() {
+        menu(R.string.menu_top_t_and_c)
+        assertEquals("terms/app_la_en.html", webViewAsset())
+
+        rule.onNodeWithText(text(R.string.menu_pp_lang_en)).performClick()
+        rule.waitForIdle()
+        rule.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        click(R.string.drumroll_general_done)
+        assertEquals("terms/app_la_ja.html", webViewAsset())
+    }
+
+    @Test
+    fun cancelledLanguageWheelKeepsThePage() {
+        menu(R.string.menu_top_t_and_c)
+        rule.onNodeWithText(text(R.string.menu_pp_lang_en)).performClick()
+        rule.waitForIdle()
+        rule.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        click(R.string.drumroll_general_cancel)
+        assertEquals("terms/app_la_en.html", webViewAsset())
+    }
+
+    @Test
+    fun privacyPolicyOfAMalaysianRegionIsTheMalayPage() {
+        settings.residenceCountry = Country.Malaysia
+        menu(R.string.menu_top_p_p)
+        assertEquals("privacyPolicy/pp_ml_ms.html", webViewAsset())
+    }
+
+    @Test
+    fun resetRowRestoresTheSettingsAndStartsOverAtTheRegion() {
+        // what the system's start-up provider does before the app runs (Robolectric skips it)
+        ApplicationContextInitializer().create(rule.activity.application)
+        settings.positionInterval = 60
+        settings.deviceName = "My phone"
+        menu(R.string.menu_top_settings)
+        click(R.string.menu_app_initialize)
+        click(R.string.menu_app_initialize_confirmation_ok)
+
+        assertEquals(Screen.CountrySetting, top)
+        assertEquals(10, settings.positionInterval)
+        assertEquals("", settings.deviceName)
+        assertEquals(8, settings.lastStartPageIndex)
+        assertTrue(settings.primaryDisplayWelcome)
+    }
+
+    /** Puts the screen on top of the navigation and shows it, as after the activity is recreated. */
+    private fun open(screen: Screen, params: SystemErrorParams) {
+        rule.runOnUiThread { navigation.navigateToScreen(ScreenIdentifier.Factory.get(screen, params)) }
+        rule.activityRule.scenario.recreate()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun systemErrorShowsTheScreenAndErrorIdsAsOneCode() {
+        open(Screen.SystemError, SystemErrorParams("144", "1021", "io"))
+        rule.onNodeWithText(rule.activity.getString(R.string.unexpected_error_code, 1441021)).assertIsDisplayed()
+        rule.onNodeWithText(rule.activity.getString(R.string.unexpected_error_detail, "io")).assertIsDisplayed()
+    }
+
+    @Test
+    fun systemErrorWithoutIdsShowsCodeZero() {
+        open(Screen.SystemError, SystemErrorParams())
+        rule.onNodeWithText(rule.activity.getString(R.string.unexpected_error_code, 0)).assertIsDisplayed()
+    }
+
+    @Test
+    fun contactRowOpensTheInquiryAndItsButtonTheSupportPage() {
+        menu("Customer Support")
+        assertEquals(Screen.Inquiry, top)
+        startedActivities()
+        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        assertEquals(Intent.ACTION_VIEW, startedActivities().single().action)
+    }
+
+    @Test
+    fun installedCompanionAppOpensStraightFromTheMenu() {
+        val app = ComponentName("com.elsadex.xapp", "com.elsadex.xapp.Main")
+        shadowOf(rule.activity.packageManager).apply {
+            addActivityIfNotPresent(app)
+            addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        rule.activityRule.scenario.recreate()
+        rule.waitForIdle()
+        startedActivities()
+
+        menu(R.string.menu_top_xapp)
+        assertEquals(Screen.TopPhotoList, top)
+        assertEquals("com.elsadex.xapp", startedActivities().single().component?.packageName)
+    }
+
+    @Test
+    fun shareDirectlyIsSaved() {
+        menu(R.string.menu_top_sharing_setting)
+        click(R.string.menu_share_share)
+        assertFalse(settings.showShareScreen)
     }
 }

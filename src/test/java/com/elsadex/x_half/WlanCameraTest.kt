@@ -3,8 +3,10 @@ package com.elsadex.x_half
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
@@ -21,9 +23,12 @@ import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectionParams
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckType
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
 import data.DownloadRepository
+import media.MediaStoreStandIn
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -35,6 +40,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -201,5 +207,66 @@ class WlanCameraTest {
         }
         assertEquals(Screen.CameraBrowsing, navigation.navigationState.topScreenIdentifier.screen)
         rule.onNodeWithText(rule.activity.getString(R.string.grab_thumbnail_grab_button)).assertIsDisplayed()
+    }
+
+    private fun text(id: Int) = rule.activity.getString(id)
+
+    private fun gallery() = getAllGalleryList(navigation.events.dataRepository.localDb)
+
+    /** Opens the browsing screen of the paired camera, selects every picture it lists and imports them. */
+    private fun importAllPictures(count: Int, beforeImport: () -> Unit = {}) {
+        navigation.events.setCameras("X half", "1A000001", "Y1", "1.00", 0, "X-HF1", false, "")
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        connect()
+        rule.onNodeWithText(text(R.string.connect_wifi_established_grab_images_title)).performClick()
+        waitFor {
+            val state = navigation.stateManager.screenStatesMap.values.map { it.value }.filterIsInstance<CameraBrowsingState>().firstOrNull()
+            state != null && !state.isLoading && state.imageInfoList.sumOf { it.bitmaps.size } == count
+        }
+        rule.onNodeWithText(text(R.string.grab_film_select_all)).performClick()
+        beforeImport()
+        rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).performClick()
+    }
+
+    @Test
+    fun theChosenPicturesAreImportedIntoTheGallery() {
+        val pictures = listOf(picture("DSCF0001.JPG", 3000), picture("DSCF0002.JPG", 5000))
+        importAllPictures(2)
+        waitFor { rule.onAllNodesWithText(text(R.string.grab_complete_android_title)).fetchSemanticsNodes().isNotEmpty() }
+
+        val saved = gallery().associate { it.gallery_name to File(it.gallery_path).readBytes() }
+        assertEquals(2, saved.size)
+        pictures.forEach { assertArrayEquals(it.readBytes(), saved[it.name]) }
+    }
+
+    @Test
+    fun stoppingTheImportKeepsThePictureUnderWayAndImportsNoMore() {
+        (1..3).forEach { picture("DSCF000$it.JPG", 2000) }
+        val card = CountDownLatch(1)
+        WlanCamera.readGate = card
+        try {
+            importAllPictures(3)
+            rule.onNodeWithText(text(R.string.grab_ing_cancel)).performClick()
+            rule.onNodeWithText(text(R.string.grab_stop_confirmation_multi_stop)).performClick()
+            card.countDown()
+            waitFor { gallery().isNotEmpty() }
+            // the next picture would have started by now
+            Thread.sleep(1_000)
+            waitFor { true }
+        } finally {
+            WlanCamera.readGate = null
+        }
+        assertEquals(listOf("DSCF0001.JPG"), gallery().map { it.gallery_name })
+        rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).assertIsDisplayed()
+    }
+
+    @Test
+    fun aFullPhoneStopsTheImportAndSaysSo() {
+        picture("DSCF0001.JPG", 3000)
+        importAllPictures(1) {
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 0, 0)
+        }
+        waitFor { rule.onAllNodesWithText(text(R.string.grab_insufficient_storage_error_title)).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(gallery().isEmpty())
     }
 }

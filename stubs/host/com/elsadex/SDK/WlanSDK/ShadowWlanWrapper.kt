@@ -1,8 +1,9 @@
 // Stands in for the native library "wlansdk" that com.elsadex.SDK.WlanSDK.WlanWrapper loads, and for
 // the camera behind it on the camera's WLAN: a Robolectric shadow of WlanWrapper's external
 // Java_SDK_* methods that answers as the camera would, serving the pictures of a folder
-// (WlanCamera.folder, or the System property xhalf.camera.folder) and sending the session events
-// the app waits for (40 camera state, 46/5/6 transfer) through WlanWrapper.SDKCallBackFunc.
+// (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films), taking a firmware file (kept in
+// WlanCamera.firmware), and sending the session events the app waits for (40 camera state, 46/5/6
+// transfer, 50 firmware part taken) through WlanWrapper.SDKCallBackFunc.
 // The camera's session port (55740) is opened on the address of the setting xhalf.camera.host, and
 // ShadowCameraSocketDescriptor stands in for the descriptor of a connected socket, which the JVM
 // does not hand out (ParcelFileDescriptor.fromSocket).
@@ -51,7 +52,13 @@ object WlanCamera {
     private const val PROP_SEARCH_DATE = 0xD601
     private const val PROP_SEARCH_FOLDER = 0xD602
     private const val PROP_SEARCH_OBJECT_FORMAT = 0xD604
+    /** The camera's mode: 19 while it takes a firmware file. */
+    private const val PROP_DEVICE_MODE = 0xDF00
     private const val FIRST_HANDLE = 1
+    /** Search for the films (value 2) and for the pictures of one film (value: its handle). */
+    private const val PROP_SEARCH_FILMS = 0xD607
+    private const val PROP_SEARCH_FILM_PICTURES = 0xD608
+    private const val FIRST_FILM_HANDLE = 0x8001
 
     /** Folder whose .jpg files are the pictures on the camera's card. */
     @Volatile
@@ -60,6 +67,10 @@ object WlanCamera {
     /** False once the camera has gone away: every call then fails with a communication error. */
     @Volatile
     var reachable = true
+
+    /** While set, reading a picture waits until it opens, as a slow card would. */
+    @Volatile
+    var readGate: java.util.concurrent.CountDownLatch? = null
 
     /** Session opened with SDK_Open and not yet closed. */
     @Volatile
@@ -76,6 +87,8 @@ object WlanCamera {
     private var dateRange: Pair<String, String>? = null
     private var folders: Set<String>? = null
     private var listed: List<File> = emptyList()
+    private var filmSearch = false
+    private var filmPictures: File? = null
 
     /** The camera's session port, on the address the app is pointed at. */
     private val sessionPort: ServerSocket? = try {
@@ -97,7 +110,15 @@ object WlanCamera {
 
     private fun day(file: File) = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(file.lastModified()))
 
-    private fun searched(): List<File> = pictures().filter { file ->
+    /** The films on the card: its folders named FILM*, each holding the film's pictures (not yet taken off). */
+    private fun films(): List<File> =
+        folder?.listFiles { f -> f.isDirectory && f.name.startsWith("FILM") }?.sortedBy { it.name }.orEmpty()
+
+    private fun film(handle: Int): File? = films().getOrNull(handle - FIRST_FILM_HANDLE)
+
+    private fun searched(): List<File> = if (filmSearch) films() else filmPictures?.let { film ->
+        pictures().filter { it.parentFile == film }
+    } ?: pictures().filter { file ->
         dateRange?.let { (from, to) -> (from.startsWith("*") || day(file) >= from) && (to.startsWith("*") || day(file) <= to) } ?: true
     }.filter { file -> folders?.contains(file.parentFile.name.takeLast(5)) ?: true }
 
@@ -168,12 +189,17 @@ object WlanCamera {
     internal fun setSearchModeAll(search: SearchDataAll) = call {
         dateRange = null
         folders = null
+        filmSearch = false
+        filmPictures = null
         search.pSearchDataValues.forEach {
             when (it.propertyCode.toInt() and 0xFFFF) {
                 PROP_SEARCH_DATE -> it.valueString.split("-").takeIf { p -> p.size == 2 }?.let { p -> dateRange = p[0] to p[1] }
                 PROP_SEARCH_FOLDER -> folders = it.valueString.split(",").map { f -> f.removePrefix("*") }.toSet()
+                PROP_SEARCH_FILMS -> filmSearch = it.value64 == 2L
+                PROP_SEARCH_FILM_PICTURES -> filmPictures = film(it.value64.toInt())
             }
         }
+        listed = searched()
         0
     }
 
@@ -196,11 +222,13 @@ object WlanCamera {
     }
 
     internal fun handles(wrapper: WlanWrapper, out: HandleImages, count: HandleCount) = call {
-        listed.indices.take(count.handleCount).forEach { wrapper.SetHandleImages(out, it, it + FIRST_HANDLE) }
+        val first = if (filmSearch) FIRST_FILM_HANDLE else FIRST_HANDLE
+        listed.indices.take(count.handleCount).forEach { wrapper.SetHandleImages(out, it, it + first) }
         0
     }
 
     internal fun imageInfo(handle: Int, info: ImageInformation) = call {
+        if (handle >= FIRST_FILM_HANDLE) return@call filmInfo(handle, info)
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
         info.hImage = handle.toLong()
         info.strInternalName = file.name
@@ -215,6 +243,20 @@ object WlanCamera {
         0
     }
 
+    /** A film: simulation 1, status 2 (taken, not yet transferred), its picture count and first and last dates. */
+    private fun filmInfo(handle: Int, info: ImageInformation): Int {
+        val shots = film(handle)?.let { film -> pictures().filter { it.parentFile == film } }
+            ?.takeIf { it.isNotEmpty() } ?: return fail(ERROR_INVALID_IMAGE)
+        val time = SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US)
+        info.hImage = handle.toLong()
+        info.filmSet = 1
+        info.filmSts = 2
+        info.filmCnt = shots.size
+        info.strCaptureDateTime = time.format(Date(shots.minOf { it.lastModified() }))
+        info.strModificationDateTime = time.format(Date(shots.maxOf { it.lastModified() }))
+        return 0
+    }
+
     /** The picture itself stands for its thumbnail. */
     internal fun thumbnail(handle: Int, data: ByteArray) = call {
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
@@ -225,12 +267,41 @@ object WlanCamera {
 
     /** Reads a picture into data and reports the transfer: start (46), received (5), complete (6). */
     internal fun readImage(handle: Int, data: ByteArray) = call {
+        readGate?.await()
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
         val bytes = file.readBytes()
         bytes.copyInto(data, endIndex = minOf(bytes.size, data.size))
         event(46, handle)
         event(5, bytes.size)
         event(6, bytes.size)
+        0
+    }
+
+    /** Name of the firmware file the app announced (SDK_FmSendObjectInfo). */
+    @Volatile
+    var firmwareName = ""
+        private set
+
+    private val firmwareReceived = java.io.ByteArrayOutputStream()
+
+    /** The bytes of the firmware file received so far (SDK_FmSendPartialObject). */
+    val firmware: ByteArray get() = synchronized(firmwareReceived) { firmwareReceived.toByteArray() }
+
+    internal fun propValueInt(code: Long, out: PropValueInt) = call {
+        if (code == PROP_DEVICE_MODE.toLong()) out.propValue = 19
+        0
+    }
+
+    internal fun firmwareInfo(name: String) = call {
+        firmwareName = name
+        synchronized(firmwareReceived) { firmwareReceived.reset() }
+        0
+    }
+
+    /** Keeps a part of the firmware file and reports it taken (50). */
+    internal fun firmwarePart(data: ByteArray, size: Int) = call {
+        synchronized(firmwareReceived) { firmwareReceived.write(data, 0, size) }
+        event(50, size)
         0
     }
 
@@ -332,7 +403,19 @@ class ShadowWlanWrapper {
     protected fun Java_SDK_GetContactSheetGenerationProgress(cameraHandle: Long, progress: ProgressRate): Int = 0
 
     @Implementation
-    protected fun Java_SDK_GetDevicePropValueInt(cameraHandle: Long, devicePropertyCode: Long, pPropValue: PropValueInt): Int = 0
+    protected fun Java_SDK_GetDevicePropValueInt(cameraHandle: Long, devicePropertyCode: Long, pPropValue: PropValueInt): Int =
+        WlanCamera.propValueInt(devicePropertyCode, pPropValue)
+
+    @Implementation
+    protected fun Java_SDK_SetDevicePropValue(cameraHandle: Long, devicePropertyCode: Int, dataType: Int, value: Long): Int = 0
+
+    @Implementation
+    protected fun Java_SDK_FmSendObjectInfo(cameraHandle: Long, strInternalName: String, size: Int): Int =
+        WlanCamera.firmwareInfo(strInternalName)
+
+    @Implementation
+    protected fun Java_SDK_FmSendPartialObject(cameraHandle: Long, pSendDate: ByteArray, size: Int): Int =
+        WlanCamera.firmwarePart(pSendDate, size)
 }
 
 @Implements(ParcelFileDescriptor::class)

@@ -105,6 +105,9 @@ class Repository(
         )
     }
 
+    /** The transfer target chosen for the camera; a film transfer failing in the background clears it. */
+    val selectTransferTarget = MutableStateFlow("")
+
     /**
      * Lazy because it reads languageManager, which must be ready before the first access.
      */

@@ -25,6 +25,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.information.initInformationLi
 import com.elsadex.x_half.shared.viewmodel.screens.inquiry.initInquiry
 import com.elsadex.x_half.shared.viewmodel.screens.location.initLocationInterval
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.initBlePermissionsCheck
+import com.elsadex.x_half.shared.viewmodel.screens.permissions.blefinish.initBleFinishPermissionsCheck
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.initWlanPermissionsCheck
 import com.elsadex.x_half.shared.viewmodel.screens.phonenamechange.initSidePhoneNameChange
 import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.initPrintAndGift
@@ -83,6 +84,7 @@ enum class Screen(
     BluetoothPairing("BluetoothPairing", 2, { initBlePairing() }),
     BluetoothPairSuccess("BluetoothPairSuccess", 2, { initBlePairSuccess() }),
     BluetoothPairFail("BluetoothPairFail", 2, { initBlePairFail(it.params()) }),
+    BluetoothPairFinishPermissionsChecker("BluetoothPairFinishPermissionsChecker", 2, { initBleFinishPermissionsCheck(it.params()) }),
     Delete("Delete", 2, { initCamera(it.params()) }),
 
     // WLAN

@@ -4,12 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.media.MediaMetadataRetriever
 import android.media.ThumbnailUtils
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import com.elsadex.x_half.shared.datalayer.functions.ImageDataForShare
 import com.elsadex.x_half.shared.datalayer.objects.SaveLocationTarget
 import com.elsadex.x_half.shared.datalayer.objects.StorageVolumeInfo
 import com.elsadex.x_half.shared.logic.util.StorageUtil
@@ -38,7 +43,10 @@ import java.time.format.DateTimeParseException
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -95,6 +103,121 @@ class GalleryManager(private val context: Context) {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         context.startActivity(intent)
+    }
+
+    /**
+     * Copies the files as they are into the share folder of the cache and offers them to other apps
+     * through the system chooser.
+     */
+    fun shareTempImageWithoutEdit(images: List<ImageDataForShare>) {
+        val dir = shareTempDir()
+        startShareChooser(images.map { File(it.galleryPath).copyTo(File(dir, File(it.galleryPath).name), true) }, images)
+    }
+
+    /**
+     * Makes the edited copy of each image in the share folder of the cache, in parallel within
+     * scope, and offers them through the system chooser. statusList holds one edit per image:
+     * "full" keeps the picture, "crop" cuts the centre square, "black" and "white" fit it into a
+     * square of that colour; videos are copied as they are. 0 when the chooser was started, -1 when
+     * the device ran out of space (ENOSPC), -2 on any other failure.
+     */
+    suspend fun shareTempImages(statusList: List<String>, images: List<ImageDataForShare>, scope: CoroutineScope): Int {
+        val dir = shareTempDir()
+        return try {
+            val files = images.mapIndexed { index, image ->
+                scope.async { editForShare(File(image.galleryPath), image.galleryFormat, statusList[index], dir) }
+            }.awaitAll()
+            startShareChooser(files, images)
+            0
+        } catch (e: Exception) {
+            FFLog.e("GalleryManager", "share failed: $e")
+            if (e is IOException && e.message?.contains("ENOSPC") == true) -1 else -2
+        }
+    }
+
+    private fun editForShare(file: File, format: String, status: String, dir: File): File {
+        val out = File(dir, file.name)
+        if (status == "full" || format != "image/jpeg") return file.copyTo(out, true)
+        val bitmap = BitmapFactory.decodeFile(file.path) ?: throw IOException("can't decode ${file.path}")
+        val edited = if (status == "crop") {
+            val side = minOf(bitmap.width, bitmap.height)
+            Bitmap.createBitmap(bitmap, (bitmap.width - side) / 2, (bitmap.height - side) / 2, side, side)
+        } else {
+            val side = maxOf(bitmap.width, bitmap.height)
+            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).also {
+                val canvas = Canvas(it)
+                canvas.drawColor(if (status == "black") Color.BLACK else Color.WHITE)
+                canvas.drawBitmap(bitmap, (side - bitmap.width) / 2f, (side - bitmap.height) / 2f, null)
+            }
+        }
+        out.outputStream().use { edited.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        return out
+    }
+
+    /** The share folder of the cache, emptied of the files of the last share. */
+    private fun shareTempDir(): File =
+        File(context.cacheDir, SHARE_TEMP_FOLDER).apply { deleteRecursively(); mkdirs() }
+
+    /** ACTION_SEND for one file, ACTION_SEND_MULTIPLE for more, each file given as a FileProvider URI. */
+    private fun startShareChooser(files: List<File>, images: List<ImageDataForShare>) {
+        val uris = files.map { FileProvider.getUriForFile(context, "${context.packageName}$FILE_PROVIDER_SUFFIX", it) }
+        val formats = images.map { it.galleryFormat }.distinct()
+        val intent = if (uris.size == 1) {
+            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+        } else {
+            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        }.apply {
+            type = if (formats.size == 1) formats[0] else "*/*"
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        context.startActivity(
+            Intent.createChooser(intent, null)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
+    }
+
+    /**
+     * Puts the two pictures of topImages side by side, each cut to 3:4 around its centre and mirrored
+     * where mirrorImage says so, draws the divider bitmap (raw resource lineId) down the middle at
+     * full height, and saves the result as a JPEG in the folder galleryPath under Pictures of target,
+     * with a gallery row of galleryType. 0 when saved; -4 when the left picture can't be read, -5 the
+     * right one; -1 when the save failed.
+     */
+    suspend fun saveTwoInOneImage(
+        lineId: Int, topImages: List<String>, mirrorImage: List<Boolean>,
+        galleryType: String, galleryPath: String, target: SaveLocationTarget, scope: CoroutineScope
+    ): Int {
+        val (left, right) = topImages.map { scope.async { BitmapFactory.decodeFile(it) } }.awaitAll()
+        if (left == null) return -4
+        if (right == null) return -5
+        val height = minOf(left.height, right.height)
+        val width = height * 3 / 4
+        val collage = Bitmap.createBitmap(width * 2, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(collage)
+        listOf(left, right).forEachIndexed { index, bitmap ->
+            val cropWidth = minOf(bitmap.width, bitmap.height * 3 / 4)
+            val cropHeight = cropWidth * 4 / 3
+            val source = Rect(
+                (bitmap.width - cropWidth) / 2, (bitmap.height - cropHeight) / 2,
+                (bitmap.width + cropWidth) / 2, (bitmap.height + cropHeight) / 2
+            )
+            canvas.save()
+            if (mirrorImage[index]) canvas.scale(-1f, 1f, width * index + width / 2f, height / 2f)
+            canvas.drawBitmap(bitmap, source, Rect(width * index, 0, width * (index + 1), height), null)
+            canvas.restore()
+        }
+        val divider = BitmapFactory.decodeResource(context.resources, lineId)
+        val dividerWidth = (divider.width * height / divider.height).coerceAtLeast(1)
+        canvas.drawBitmap(divider, null, Rect(width - dividerWidth / 2, 0, width - dividerWidth / 2 + dividerWidth, height), null)
+
+        val fileName = "${LocalDateTime.now().format(TWO_IN_ONE_NAME_FORMATTER)}.JPG"
+        val temp = File(context.filesDir, fileName)
+        temp.outputStream().use { collage.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val (_, path) = saveImage(galleryPath, fileName, fileName, "image/jpeg", false, target)
+        temp.delete()
+        if (path.isEmpty()) return -1
+        insertGallery(File(path), FileConfiguration(galleryPath, GalleryType.valueOf(galleryType), listOf(".JPG"), listOf(TWO_IN_ONE_ASPECT)), "", 0)
+        return 0
     }
 
     /** Keeps the rows whose file still exists and deletes the others from the database. */
@@ -334,5 +457,9 @@ class GalleryManager(private val context: Context) {
         private const val ASPECT_TOLERANCE = 0.01F
         private const val RESIZE_MAX = 2048
         private const val THUMBNAIL_MAX = 320
+        private const val SHARE_TEMP_FOLDER = "share"
+        private const val TWO_IN_ONE_ASPECT = 0.66666667F
+        private val TWO_IN_ONE_NAME_FORMATTER: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss")
+        private const val FILE_PROVIDER_SUFFIX = ".fileprovider"
     }
 }

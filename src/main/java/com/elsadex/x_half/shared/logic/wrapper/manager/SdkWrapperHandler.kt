@@ -1447,9 +1447,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                             FirmwareUpdateState.TRANSFERRING, it.sendFileSize
                         )
 
-                        // Advances by a full 1 MiB even when bytesRead was smaller, which happens
-                        // on the last chunk. The next read then returns -1.
-                        it.sendFileSize += 1048576u
+                        // Advances by the bytes sent, so after the last (shorter) chunk it equals
+                        // the file size and the next read returns -1.
+                        it.sendFileSize += bytesRead.toUInt()
                     }
                 } finally {
                     inputStream.close()

@@ -23,7 +23,7 @@ suspend fun Events.deleteContactSheetById(list: List<Pair<Int, String>>, isCamer
         // This flag is cleared again only by the update below or by setContactFilter.
         copy(isDelete = true)
     }
-    val assetList = filterAndDeleteNonExistingGallery(dataRepository = dataRepository, cameraAssetList = dataRepository.getAllGalleryList())
+    val assetList = dataRepository.filterAndDeleteNonExistingGallery(dataRepository.getAllGalleryList())
     // Delete each contact sheet and its source
     withContext(Dispatchers.IO) {
         // Each item is deleted in order on the IO dispatcher, so deleteSource runs off the
@@ -80,15 +80,14 @@ fun Events.setContactFilter(){
         // gets "T240000", so items from anywhere in the end day still match.
         val contactFilter = dataRepository.localSettings.contactAlbumFilter
         // Fetch the contact album list based on filter criteria
-        val result = getContactByFilter(
-            dataRepository = dataRepository,
-            choose = contactFilter.dateChoose,
+        val result = dataRepository.getContactByFilter(
+            isDataChoose = contactFilter.dateChoose,
             startDate = contactFilter.startDate.replace("/", "") + "T000000",
             endDate = contactFilter.endDate.replace("/", "") + "T240000",
-            minCount = contactFilter.filmCountMin,
-            midCount = contactFilter.filmCountMiddle,
-            maxCount = contactFilter.filmCountMax,
-            isCount = contactFilter.filmCountSelect,
+            filmCountMin = contactFilter.filmCountMin,
+            filmCountMiddle = contactFilter.filmCountMiddle,
+            filmCountMax = contactFilter.filmCountMax,
+            filmCountSelect = contactFilter.filmCountSelect,
         )
             .filter { it.gallery_type == "CONTACT_SHEET_ALBUM" }
             .sortedByDescending { it.gallery_date }

@@ -28,7 +28,7 @@ suspend fun Events.deleteAlbumById(albumIds: List<String>,deleteSource: (uri:Str
     // so the caller can delete the underlying file. An empty list deletes nothing but still purges
     // and reloads.
     for (album in albumIds) {
-        deleteAlbumById(dataRepository,album)
+        dataRepository.deleteAlbumById(album)
         dataRepository.deleteGalleryByAlbumId(album) { uri ->
             deleteSource.invoke(uri)
 

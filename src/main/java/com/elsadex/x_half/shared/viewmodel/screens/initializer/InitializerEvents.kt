@@ -59,7 +59,7 @@ suspend fun Events.initializer(context:ContextWrapper){
             // The country is read back after initLanguageCountry, so the screen shows the value
             // that call stored.
             mutableState.value = state.copy(
-                country = dataRepository.localSettings.residenceCountry
+                selectCountry = dataRepository.localSettings.residenceCountry
             )
 
             FFLog.d("updateScreen", "state updated @ /" + identifier.uri)
@@ -88,7 +88,7 @@ suspend fun Events.initializer(context:ContextWrapper){
                 stateManager.screenStatesMap[identifierUsageInfoState.uri]!! as MutableStateFlow<ScreenState>
 
             mutableUsageInfoState.value = stateUsageInfoState.copy(
-                pageIdx = 0,
+                lastStartPageIndex = 0,
             )
 
             FFLog.d("updateScreen", "state updated @ /" + identifierUsageInfoState.uri)
@@ -98,8 +98,8 @@ suspend fun Events.initializer(context:ContextWrapper){
 
         // The gallery and album mask flags are reset only after the databases above have been
         // cleared.
-        updateGalleryCancelTheDisplayMask(this@initializer, true)
-        updateAlbumCancelTheDisplayMask(this@initializer, true)
+        updateGalleryCancelTheDisplayMask(true)
+        updateAlbumCancelTheDisplayMask(true)
         dataRepository.localSettings.theme = Theme.Auto
         // Raises the database reconstruction flag once the reset is done.
         dataRepository.localSettings.dbReconstruction = true

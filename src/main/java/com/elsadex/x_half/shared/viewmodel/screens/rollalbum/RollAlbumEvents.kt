@@ -41,7 +41,7 @@ suspend fun Events.deleteGalleryInRollAlbum(list: List<Pair<Int, String>>, delet
     val groups = splitGalleriesByDate(galleryList)
 
     stateManager.updateScreen(RollAlbumState::class) { currentState ->
-        (currentState as RollAlbumState).copy(isLoading = false, isScaling = true, groupedGalleries = groups)
+        (currentState as RollAlbumState).copy(isLoading = false, rollAlbumList = groups)
     }
 }
 
@@ -57,7 +57,7 @@ fun Events.updateRollAlbumListScreen() {
 
         // Clear the selection because the regrouped list may no longer hold the selected items.
         stateManager.updateScreen(RollAlbumState::class) { previousState ->
-            (previousState as RollAlbumState).copy(isLoading = false, groupedGalleries = groups, selectedList = emptyList(), isEdit = true)
+            (previousState as RollAlbumState).copy(isLoading = false, rollAlbumList = groups, selectedImages = emptyList(), isSelectMode = true)
         }
     }
 }

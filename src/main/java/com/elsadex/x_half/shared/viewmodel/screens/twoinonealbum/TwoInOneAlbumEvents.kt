@@ -7,6 +7,7 @@ import com.elsadex.x_half.shared.datalayer.functions.getGalleryListByType
 import com.elsadex.x_half.shared.datalayer.functions.getTwoInOneByFilter
 import com.elsadex.x_half.shared.viewmodel.Events
 import com.elsadex.x_half.shared.viewmodel.utils.splitGalleriesByDate
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +28,7 @@ suspend fun Events.deleteGalleryInTwoInOneAlbum(
 
     updateScreen<TwoInOneAlbumState> {
         copy(
-            loadingGallery = true
+            isLoading = true
         )
     }
 
@@ -46,14 +47,13 @@ suspend fun Events.deleteGalleryInTwoInOneAlbum(
     }
 
 
-    val groupedGallery = dataRepository.getGalleryListByType("TWO_IN_ONE_ALBUM")
-        .splitGalleriesByDate()
+    val groupedGallery = splitGalleriesByDate(dataRepository.getGalleryListByType("TWO_IN_ONE_ALBUM"))
 
     if (!isFiltering) {
         updateScreen<TwoInOneAlbumState> {
             copy(
-                groupedGallery = groupedGallery,
-                needScrollListToTop = groupedGallery.isEmpty()
+                formatAlbumListItems = groupedGallery,
+                isEmpty = groupedGallery.isEmpty()
             )
         }
     } else {
@@ -77,7 +77,7 @@ suspend fun Events.deleteGalleryInTwoInOneAlbum(
     // loadingGallery to false.
     updateScreen<TwoInOneAlbumState> {
         copy(
-            loadingGallery = false
+            isLoading = false
         )
     }
 }
@@ -91,18 +91,18 @@ fun Events.updateTwoInOneAlbumListScreen() {
         // Entries whose files no longer exist are removed here, so the grouped list only holds
         // entries that still exist.
         val galleriesAfterFilter = stateManager.dataRepository.filterAndDeleteNonExistingGallery(
-            galleries = galleries
+            albumList = galleries
         )
 
-        val groupedGallery = galleriesAfterFilter.splitGalleriesByDate()
+        val groupedGallery = splitGalleriesByDate(galleriesAfterFilter)
 
         updateScreen<TwoInOneAlbumState> {
             copy(
-                groupedGallery = groupedGallery,
-                needScrollListToTop = groupedGallery.isEmpty(),
-                loadingGallery = false,
-                selectedGallerySourcePair = emptyList(),
-                isPrinted = true
+                formatAlbumListItems = groupedGallery,
+                isEmpty = groupedGallery.isEmpty(),
+                isLoading = false,
+                selectedImages = emptyList(),
+                isSelectMode = true
             )
         }
 
@@ -125,38 +125,38 @@ fun Events.setTwoInOneFilter(
         val isTypeChoose = listOf(isJpeg, isMp4, isMov).any { it }
 
         val groupedGallery = dataRepository.getTwoInOneByFilter(
-            isDateChoose = isDataChoose,
+            isDataChoose = isDataChoose,
             startDate = "${startDate}T000000",
             endDate = "${endDate}T240000",
 
-            isJpegType = if (isTypeChoose) isJpeg else true,
-            isMp4Type = if (isTypeChoose) isMp4 else true,
-            isMovType = if (isTypeChoose) isMov else true,
+            isJpeg = if (isTypeChoose) isJpeg else true,
+            isMp4 = if (isTypeChoose) isMp4 else true,
+            isMov = if (isTypeChoose) isMov else true,
 
-            isSNSType = isDownload,
-            isCollageType = isCollage,
-            isSortByDateTime = isTwoInOneByFilter
+            isDownload = isDownload,
+            isCollage = isCollage,
+            isTwoInOneByFilter = isTwoInOneByFilter
         )
             .filter { it.gallery_type == "TWO_IN_ONE_ALBUM" }
             .sortedByDescending { it.gallery_date }
-            .splitGalleriesByDate()
+            .let { splitGalleriesByDate(it) }
 
         updateScreen<TwoInOneAlbumState> {
             copy(
-                loadingGallery = false,
-                groupedGallery = groupedGallery,
-                filterResultIsZero = groupedGallery.isEmpty()
+                isLoading = false,
+                formatAlbumListItems = groupedGallery,
+                isFilterEmpty = groupedGallery.isEmpty()
             )
         }
     }
 }
 
-fun Events.updateTwoInOneAlbumListScreenWhenPrint(selectedImages: List<Pair<String, GalleryModel>>) {
+fun Events.updateTwoInOneAlbumListScreenWhenPrint(selectedImages: List<Gallery>) {
     screenCoroutine {
         updateScreen<TwoInOneAlbumState> {
             copy(
-                selectedGallerySourcePair = selectedImages,
-                isPrinted = true
+                selectedImages = selectedImages,
+                isSelectMode = true
             )
         }
     }

@@ -44,7 +44,8 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                             // the level and its uri entry are present here.
                             val routeKey = currentVerticalNavigationLevelsMap[level]!!
                             screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                downLoadInfo = DownLoadInfo(true, 0, 0)
+                                downLoadInfo = DownLoadInfo(true, 0, 0),
+                                isNeedConnectWlan = true
                             )
                             FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                             break // Update only the most recent matching state
@@ -117,7 +118,8 @@ fun StateManager.initFirmwareTransfer(): ScreenInitSettings { return ScreenInitS
                                 if (currentState != null) {
                                     val routeKey = currentVerticalNavigationLevelsMap[level]!!
                                     screenStatesMap[routeKey.uri]!!.value = currentState.copy(
-                                        downLoadInfo = downLoadInfo
+                                        downLoadInfo = downLoadInfo,
+                                        isNeedConnectWlan = downLoadInfo.downLoadFinish
                                     )
                                     FFLog.d("updateScreen", "state updated @ /${routeKey.uri}")
                                     break // Update only the most recent matching state

@@ -1,0 +1,201 @@
+package navigation
+
+import android.Manifest.permission.ACCESS_MEDIA_LOCATION
+import android.Manifest.permission.READ_MEDIA_IMAGES
+import android.Manifest.permission.READ_MEDIA_VIDEO
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescriptionExactly
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.exifinterface.media.ExifInterface
+import androidx.test.core.app.ApplicationProvider
+import com.elsadex.x_half.DKMPApp
+import com.elsadex.x_half.MainActivity
+import com.elsadex.x_half.OnboardedApp
+import com.elsadex.x_half.PhoneHost
+import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
+import com.elsadex.x_half.shared.viewmodel.screens.Screen
+import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumCancelTheDisplayMask
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.GalleryWithThumbnail
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllAlbumList
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.setAlbum
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.setGallery
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import screens.top.TestMedia
+import viewmodel.DeleteViewModel
+
+/** The album detail screens opened from the album tab, their filters and deleting from them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OnboardedApp::class, qualifiers = "w411dp-h891dp-xxhdpi")
+class AlbumDetailScreensTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<DKMPApp>()
+    private val navigation get() = app.model.navigation
+    private val localDb get() = navigation.events.dataRepository.localDb
+
+    @get:Rule(order = 0)
+    val host = PhoneHost()
+
+    /** Before the app starts: a 36-frame and a 54-frame film with one picture each, a single, a two-in-one and a roll picture. */
+    @get:Rule(order = 1)
+    val media = TestRule { base, description ->
+        object : Statement() {
+            override fun evaluate() {
+                shadowOf(app).grantPermissions(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, ACCESS_MEDIA_LOCATION)
+                run {
+                    film("a-1", "240105", 36, "Summer", "DSCF0001.JPG")
+                    film("a-2", "240210", 54, "Winter", "DSCF0002.JPG")
+                    val single = TestMedia.jpeg(File(File(app.getExternalFilesDir(null), "X half"), "DSCF0003.JPG"),
+                        mapOf(ExifInterface.TAG_DATETIME_ORIGINAL to "2024:03:05 10:10:10"))
+                    TestMedia.save(localDb, single, "20240305T101010", "image/jpeg")
+                    picture("DSCF0004.JPG", "20240306T101010", "TWO_IN_ONE_ALBUM")
+                    picture("DSCF0005.JPG", "20240307T101010", "ROLL_ALBUM")
+                }
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 2)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun text(id: Int) = rule.activity.getString(id)
+
+    private fun film(albumId: String, name: String, frames: Int, title: String, fileName: String) {
+        val date = "20${name}T101010"
+        setAlbum(localDb, Album(0, albumId, name, date, 1, "FILM_ALBUM", frames, title))
+        val file = TestMedia.jpeg(File(File(app.getExternalFilesDir(null), "X half"), fileName), emptyMap())
+        setGallery(localDb, GalleryWithThumbnail(
+            0, 1, fileName, date, "FILM_ALBUM", "image/jpeg", file.readBytes(), file.path, albumId,
+            1, 1, fileName, 1, 64, 48, 64, 48, "", 1, 1
+        ))
+    }
+
+    private fun picture(fileName: String, date: String, type: String) {
+        val file = TestMedia.jpeg(File(File(app.getExternalFilesDir(null), "X half"), fileName), emptyMap())
+        setGallery(localDb, GalleryWithThumbnail(
+            0, 1, fileName, date, type, "image/jpeg", file.readBytes(), file.path, "",
+            1, 1, fileName, 0, 64, 48, 64, 48, "", 1, 1
+        ))
+    }
+
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(20_000) { rule.waitForIdle(); condition() }
+
+    /** Album tab, unpaired-camera mask closed, then the film row's "more" arrow (the only row with films). */
+    private fun openFilmAlbum() {
+        rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
+        rule.waitForIdle()
+        navigation.events.updateAlbumCancelTheDisplayMask(false)
+        rule.waitForIdle()
+        val arrows = rule.onAllNodes(hasContentDescriptionExactly(">") and hasClickAction())
+        // the single row comes first, the two-in-one row second, the film row third
+        arrows[2].performClick()
+        waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.FilmAlbum }
+    }
+
+    @Test
+    fun filmRowOpensTheFilmAlbumListingItsFilms() {
+        openFilmAlbum()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("240105Summer")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("240210Winter").assertExists()
+    }
+
+    @Test
+    fun deletingAFilmRemovesItsAlbumAndPictures() {
+        openFilmAlbum()
+        runBlocking {
+            deleteAlbumsAndRefresh(navigation, listOf("a-1"), false, false, "", "", false, false, false, false,
+                DeleteViewModel(), app)
+        }
+        // the list is redrawn: wait for the kept film to be back
+        waitFor {
+            rule.onAllNodes(androidx.compose.ui.test.hasText("240105Summer")).fetchSemanticsNodes().isEmpty() &&
+                rule.onAllNodes(androidx.compose.ui.test.hasText("240210Winter")).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertEquals(listOf("a-2"), getAllAlbumList(localDb).map { it.album_id })
+        assertTrue(getAllGalleryList(localDb).none { it.gallery_albumId == "a-1" })
+
+        // deleting the last film leaves the screen's no-image layout
+        runBlocking {
+            deleteAlbumsAndRefresh(navigation, listOf("a-2"), false, false, "", "", false, false, false, false,
+                DeleteViewModel(), app)
+        }
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.galbum_noimage_a_01))).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun frameCountFilterKeepsOnlyThe36FrameFilm() {
+        openFilmAlbum()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("240210Winter")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.galbum_album_film_01)).performClick()
+        rule.onNodeWithText(text(R.string.galbum_filter_smartphone_51)).performClick()
+        rule.onNodeWithText(text(R.string.galbum_filter_camera_01)).performClick()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("240210Winter")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("240105Summer").assertExists()
+        val saved = navigation.events.dataRepository.localSettings.filmAlbumFilter
+        assertTrue(saved.filmCountMin && saved.filmCountSelect && saved.isFilterMode)
+    }
+
+    @Test
+    fun twoInOneRowOpensItsPicturesAndDeletingTheLastLeavesNoImage() {
+        rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
+        rule.waitForIdle()
+        navigation.events.updateAlbumCancelTheDisplayMask(false)
+        rule.waitForIdle()
+        rule.onAllNodes(hasContentDescriptionExactly(">") and hasClickAction())[1].performClick()
+        waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.TwoInOneAlbum }
+        waitFor { rule.onAllNodes(hasContentDescriptionExactly("") and hasClickAction()).fetchSemanticsNodes().size == 1 }
+
+        val picture = getAllGalleryList(localDb).single { it.gallery_type == "TWO_IN_ONE_ALBUM" }
+        runBlocking {
+            deleteTwoInOneGalleryAndRefresh(navigation, listOf(picture.gallery_id to picture.gallery_uri), false, false,
+                "", "", false, false, false, false, false, false, DeleteViewModel(), app)
+        }
+        assertTrue(getAllGalleryList(localDb).none { it.gallery_type == "TWO_IN_ONE_ALBUM" })
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.galbum_noimage_a_01))).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun rollRowOpensTheRollAlbumListingItsPictureByDate() {
+        rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
+        rule.waitForIdle()
+        navigation.events.updateAlbumCancelTheDisplayMask(false)
+        rule.waitForIdle()
+        // the roll row is the last of the tab's list; its "more" arrow is then the last one with a click action
+        rule.onAllNodes(androidx.compose.ui.test.hasScrollToIndexAction())[0].performScrollToIndex(4)
+        rule.waitForIdle()
+        val arrows = rule.onAllNodes(hasContentDescriptionExactly(">") and hasClickAction())
+        arrows[arrows.fetchSemanticsNodes().size - 1].performClick()
+        waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.RollAlbum }
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("2024.03.07")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun deletingASingleImageEmptiesTheSingleRow() {
+        rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
+        rule.waitForIdle()
+        val single = getAllGalleryList(localDb).single { it.gallery_type == "SINGLE_ALBUM" }
+        runBlocking {
+            deleteSingleAlbumGalleryAndRefresh(navigation, listOf(single.gallery_id to single.gallery_uri), false, false,
+                "", "", false, false, false, DeleteViewModel(), app)
+        }
+        assertTrue(getAllGalleryList(localDb).none { it.gallery_type == "SINGLE_ALBUM" })
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.galbum_no_image_02))).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
