@@ -1,9 +1,10 @@
 // Stands in for the native library "wlansdk" that com.elsadex.SDK.WlanSDK.WlanWrapper loads, and for
 // the camera behind it on the camera's WLAN: a Robolectric shadow of WlanWrapper's external
 // Java_SDK_* methods that answers as the camera would, serving the pictures of a folder
-// (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films), taking a firmware file (kept in
-// WlanCamera.firmware), and sending the session events the app waits for (40 camera state, 46/5/6
-// transfer, 50 firmware part taken) through WlanWrapper.SDKCallBackFunc.
+// (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films) and its
+// activity logs (WlanCamera.logs), taking a firmware file (kept in WlanCamera.firmware), and sending the
+// session events the app waits for (40 camera state, 46/5/6 transfer, 50 firmware part taken) through
+// WlanWrapper.SDKCallBackFunc.
 // The camera's session port (55740) is opened on the address of the setting xhalf.camera.host, and
 // ShadowCameraSocketDescriptor stands in for the descriptor of a connected socket, which the JVM
 // does not hand out (ParcelFileDescriptor.fromSocket).
@@ -59,6 +60,9 @@ object WlanCamera {
     private const val PROP_SEARCH_FILMS = 0xD607
     private const val PROP_SEARCH_FILM_PICTURES = 0xD608
     private const val FIRST_FILM_HANDLE = 0x8001
+    private const val FIRST_LOG_HANDLE = 0x8000_0001L
+    /** ImageInformation.format of an activity log. */
+    private const val FORMAT_LOG = 9
 
     /** Folder whose .jpg files are the pictures on the camera's card. */
     @Volatile
@@ -305,8 +309,34 @@ object WlanCamera {
         0
     }
 
+    /** The camera's activity logs: file name and gzip bytes. */
+    @Volatile
+    var logs: List<Pair<String, ByteArray>> = emptyList()
+
+    /** The handle of the last log, the first being 0x80000001 (0: none). */
     internal fun logHandles(out: NumberOfLogs) = call {
-        out.numberOfImage = 0
+        out.numberOfImage = if (logs.isEmpty()) 0 else FIRST_LOG_HANDLE + logs.size - 1
+        0
+    }
+
+    /** A log travels in one piece: a 6-byte header (0xFFFF: the last piece), the gzip bytes, 2 trailing bytes. */
+    private fun logPiece(handle: Long): ByteArray? = logs.getOrNull((handle - FIRST_LOG_HANDLE).toInt())
+        ?.let { (_, gz) -> byteArrayOf(-1, -1, 0, 0, 0, 0) + gz + byteArrayOf(0, 0) }
+
+    internal fun logInfo(handle: Long, info: ImageInformation) = call {
+        val piece = logPiece(handle) ?: return@call fail(ERROR_INVALID_IMAGE)
+        info.strInternalName = logs[(handle - FIRST_LOG_HANDLE).toInt()].first
+        info.format = FORMAT_LOG
+        info.dataSize = piece.size.toLong()
+        0
+    }
+
+    /** Reads a log into data and reports the transfer: start (46), complete (6). */
+    internal fun readLog(handle: Long, data: ByteArray) = call {
+        val piece = logPiece(handle) ?: return@call fail(ERROR_INVALID_IMAGE)
+        piece.copyInto(data, endIndex = minOf(piece.size, data.size))
+        event(46, handle.toInt())
+        event(6, piece.size)
         0
     }
 }
@@ -395,6 +425,14 @@ class ShadowWlanWrapper {
     @Implementation
     protected fun Java_SDK_GetLogObjectHandles(cameraHandle: Long, numberOfLogs: NumberOfLogs, transNew: Int): Int =
         WlanCamera.logHandles(numberOfLogs)
+
+    @Implementation
+    protected fun Java_SDK_GetExtensionObjectInfo(cameraHandle: Long, objectHandle: Long, strReceiveFilter: String, pImgInfoArray: ImageInformation): Int =
+        WlanCamera.logInfo(objectHandle, pImgInfoArray)
+
+    @Implementation
+    protected fun Java_SDK_GetExtensionPartialObject(cameraHandle: Long, objectHandle: Long, pData: ByteArray, offset: Long, size: Int): Int =
+        WlanCamera.readLog(objectHandle, pData)
 
     @Implementation
     protected fun Java_SDK_GetExtensionObjectSize(cameraHandle: Long, extensionObjectSize: ExtensionObjectSize, objHandle: Int): Int = 0

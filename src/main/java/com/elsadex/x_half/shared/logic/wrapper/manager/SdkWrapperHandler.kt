@@ -338,7 +338,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                             // the temp file is removed only after the callback returns.
                             Thread {
                                 item.logDownloadCallback(ResultCode.RESULT_SUCCESS, item.handle, item.info.strInternalName)
-                                removeDownloadedLogData(sdkWrapperConnectivityManager.context, item.info.strInternalName)
+                                removeDownloadedLogData(sdkWrapperConnectivityManager.context, "${item.info.strInternalName}.gz")
                             }.start()
                         } else if (item.isImage()) {
                             // An image whose data is not ready is dropped from the queue without
