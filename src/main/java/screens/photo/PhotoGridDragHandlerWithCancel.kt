@@ -6,14 +6,13 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
+import kotlin.jvm.internal.Ref
 import ua.hospes.lazygrid.LazyGridState
 
 /**
- * Long-press-then-drag selection over a photo grid keyed by gallery_id. The pressed photo toggles;
- * dragging on from it selects (or, when the pressed photo was selected, deselects) every photo
- * between it and the one under the pointer, on top of the selection as it was when the drag began.
- * Near the top or bottom edge the grid is scrolled through autoScrollSpeed, which is set back to 0
- * when the drag ends or is cancelled.
+ * Long-press-then-drag selection over a photo grid keyed by gallery_id, run by the drag start,
+ * move, end and cancel handlers, which share the drag's start and current keys. End and cancel
+ * set autoScrollSpeed back to 0.
  */
 fun Modifier.photoGridDragHandlerWithCancel(
     gridState: LazyGridState,
@@ -23,49 +22,14 @@ fun Modifier.photoGridDragHandlerWithCancel(
     photos: List<Gallery>,
     scrollSpeedFactor: Float = 5f,
 ): Modifier = pointerInput(photos) {
-    var startIndex = -1
-    var selecting = true
-    var selectionAtStart: List<Gallery> = emptyList()
-
+    val initialKey = Ref.ObjectRef<Int?>()
+    val currentKey = Ref.ObjectRef<Int?>()
     detectDragGesturesAfterLongPress(
-        onDragStart = { offset ->
-            val key = gridState.listItemKeyAtPosition(offset) ?: return@detectDragGesturesAfterLongPress
-            startIndex = photos.indexOfFirst { it.gallery_id == key }
-            if (startIndex < 0) return@detectDragGesturesAfterLongPress
-            val photo = photos[startIndex]
-            selecting = photo !in selectedImages
-            selectionAtStart = selectedImages.toList()
-            if (selecting) selectedImages.add(photo) else selectedImages.remove(photo)
-        },
-        onDrag = onDrag@{ change, _ ->
-            if (startIndex < 0) return@onDrag
-            change.consume()
-            val height = gridState.layoutInfo.viewportSize.height
-            autoScrollSpeed.value = when {
-                change.position.y < autoScrollThreshold -> (change.position.y - autoScrollThreshold) * scrollSpeedFactor
-                change.position.y > height - autoScrollThreshold ->
-                    (change.position.y - (height - autoScrollThreshold)) * scrollSpeedFactor
-                else -> 0f
-            }
-            val key = gridState.listItemKeyAtPosition(change.position) ?: return@onDrag
-            val currentIndex = photos.indexOfFirst { it.gallery_id == key }
-            if (currentIndex < 0) return@onDrag
-            val range = photos.subList(minOf(startIndex, currentIndex), maxOf(startIndex, currentIndex) + 1)
-            val newSelection = if (selecting) {
-                selectionAtStart + range.filter { it !in selectionAtStart }
-            } else {
-                selectionAtStart.filter { it !in range }
-            }
-            selectedImages.clear()
-            selectedImages.addAll(newSelection)
-        },
-        onDragEnd = {
-            startIndex = -1
-            autoScrollSpeed.value = 0f
-        },
-        onDragCancel = {
-            startIndex = -1
-            autoScrollSpeed.value = 0f
-        },
+        onDragStart = PhotoGridDragStart(gridState, photos, selectedImages, initialKey, currentKey),
+        onDragEnd = PhotoGridDragEnd(initialKey, autoScrollSpeed),
+        onDragCancel = PhotoGridDragCancel(initialKey, autoScrollSpeed),
+        onDrag = PhotoGridDragMove(
+            initialKey, gridState, autoScrollSpeed, autoScrollThreshold, scrollSpeedFactor, currentKey, photos, selectedImages
+        ),
     )
 }
