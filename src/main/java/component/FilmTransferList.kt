@@ -69,11 +69,12 @@ fun FilmTransferList(
     }
 
     // Re-keyed on downLoadingPosition, so any new position recomputes the flag. The loading rows
-    // show only while the position is -1, and the callback passed to LoadingFilmRows switches to
+    // show only while the position is -1, and the loading rows switch to
     // the list.
-    var isLoading by remember(downLoadingPosition) {
+    val isLoadingState = remember(downLoadingPosition) {
         mutableStateOf(downLoadingPosition == -1)
     }
+    val isLoading by isLoadingState
 
     BoxWithConstraints(
         modifier = Modifier
@@ -110,7 +111,7 @@ fun FilmTransferList(
 
         if (isLoading) {
             BoxWithConstraints {
-                LoadingFilmRows(
+                FilmTransferListContent(
                     rowCount,
                     toBeEntered,
                     height,
@@ -124,8 +125,8 @@ fun FilmTransferList(
                     spacerHeight,
                     start,
                     density,
-                    { isLoading = false },
-                )
+                    isLoadingState,
+                )(this)
             }
         } else {
             // The list opens at index filmCount / 6. For example, 12 frames open at index 2.
@@ -153,11 +154,11 @@ fun FilmTransferList(
             // The effect restarts whenever downLoadingPosition changes, so each new position
             // scrolls again.
             LaunchedEffect(downLoadingPosition) {
-                scrollToDownloading(
+                scrollToFocusedFilm(
                     downLoadingPosition,
                     filmCount,
                     lazyListState,
-                    height
+                    height.dp
                 )
             }
         }

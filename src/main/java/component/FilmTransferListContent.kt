@@ -1,6 +1,5 @@
 package component
 
-import android.graphics.Bitmap
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.layout.Arrangement
@@ -18,9 +17,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.elsadex.x_half.shared.utils.FFLog
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -68,7 +69,7 @@ class FilmTransferListContent(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        val imageList: MutableList<Pair<Int, Bitmap?>> = mutableListOf()
+                        val imageList: MutableList<Pair<Int, ImageBitmap?>> = mutableListOf()
                         // Each line always holds six frames; bitmaps start as null.
                         for (j in 0 until 6) {
                             imageList.add(
@@ -76,7 +77,7 @@ class FilmTransferListContent(
                             )
                         }
                         PerforationLine(
-                            list = imageList,
+                            images = imageList,
                             height = height,
                             imageWidth = imageWidth,
                             imageHeight = imageHeight,

@@ -9,7 +9,7 @@ import viewmodel.DeleteViewModel
 
 internal suspend fun deleteFilmDetailsAndRefresh(
     navigation: Navigation,
-    list: List<String>,
+    list: List<Pair<Int, String>>,
     id: String,
     model: DeleteViewModel,
     context: Context

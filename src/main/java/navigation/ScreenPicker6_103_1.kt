@@ -11,18 +11,17 @@ import viewmodel.DeleteViewModel
 /**
  * Deletes the contact sheets, then refreshes the album top list.
  */
-private suspend fun Navigation.screenPicker6_103_1(
-    contactSheetsAll: List<ContactSheet>,
+internal suspend fun Navigation.screenPicker6_103_1(
+    contactSheetsAll: List<Pair<Int, String>>,
     isFilter: Boolean,
     deleteViewModel: DeleteViewModel,
     context: Context
 ) {
-    deleteContactSheetById(
-        events,
+    events.deleteContactSheetById(
         contactSheetsAll,
         isFilter,
         ScreenPicker6_103_1_1(deleteViewModel, context)
     )
     // Runs only after deleteContactSheetById returns, so the refresh sees the deletions.
-    updateAlbumTopListScreen(events)
+    events.updateAlbumTopListScreen()
 }

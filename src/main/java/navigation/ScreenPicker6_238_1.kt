@@ -9,11 +9,11 @@ import kotlinx.coroutines.withContext
 /**
  * Saves out the images and videos on the IO dispatcher, then refreshes the gallery list.
  */
-private suspend fun Navigation.screenPicker6_238_1() {
+internal suspend fun Navigation.screenPicker6_238_1() {
     withContext(Dispatchers.IO){
         screenPicker6_238_1_1()
 
     }
     // Runs after withContext returns, so the save-out has finished before the refresh.
-    updateGalleryTopListScreenAfterSaveOut(events)
+    events.updateGalleryTopListScreenAfterSaveOut()
 }

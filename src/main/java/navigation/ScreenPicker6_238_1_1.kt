@@ -6,6 +6,6 @@ import com.elsadex.x_half.shared.viewmodel.Navigation
 /**
  * Calls saveOutImagesAndVideos with true on the events data repository.
  */
-private suspend fun Navigation.screenPicker6_238_1_1(){
+internal suspend fun Navigation.screenPicker6_238_1_1(){
     events.dataRepository.saveOutImagesAndVideos(true)
 }

@@ -10,6 +10,7 @@ import com.elsadex.x_half.shared.datalayer.functions.getImageByGalleryPath
 import com.elsadex.x_half.shared.datalayer.functions.instaxImage
 import com.elsadex.x_half.shared.datalayer.functions.saveTwoInOneImage
 import com.elsadex.x_half.shared.datalayer.functions.shareTempImageWithoutEdit
+import com.elsadex.x_half.shared.datalayer.functions.shareTempImages
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.viewmodel.Navigation
@@ -21,6 +22,12 @@ import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.AlbumTopListStat
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumCancelTheDisplayMask
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumTopListScreen
 import com.elsadex.x_half.shared.viewmodel.screens.album.AlbumListType
+import com.elsadex.x_half.shared.viewmodel.screens.filmDetail.FilmDetailParams
+import com.elsadex.x_half.shared.viewmodel.screens.filmDetail.FilmDetailState
+import com.elsadex.x_half.shared.viewmodel.screens.filmDetail.changeAlbumTitle
+import com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum.ContactSheetAlbumState
+import com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum.setContactFilter
+import com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum.updateContactSheetAlbumListScreen
 import com.elsadex.x_half.shared.viewmodel.screens.filmalbum.FilmAlbumState
 import com.elsadex.x_half.shared.viewmodel.screens.filmalbum.filmAlbumSetFilter
 import com.elsadex.x_half.shared.viewmodel.screens.gallerySelect.GallerySelectState
@@ -33,8 +40,13 @@ import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftPara
 import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftType
 import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.RollAlbumState
 import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.updateRollAlbumListScreen
+import com.elsadex.x_half.shared.viewmodel.screens.singlealbum.SingleAlbumState
+import com.elsadex.x_half.shared.viewmodel.screens.singlealbum.setSingleFilter
+import com.elsadex.x_half.shared.viewmodel.screens.share.ShareParams
+import com.elsadex.x_half.shared.viewmodel.screens.share.ShareState
 import com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum.TwoInOneAlbumState
 import com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum.setTwoInOneFilter
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllCameraList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 
@@ -44,8 +56,12 @@ import kotlinx.coroutines.launch
 import navigation.templates.HasConnectedDeviceCheck
 
 import screens.album.AlbumListScreen
+import screens.connection.FilmDetailScreen
+import screens.photo.ContactSheetAlbumDetailScreen
 import screens.photo.FilmScreen
 import screens.photo.RollAlbumDetailScreen
+import screens.photo.SingleAlbumDetailScreen
+import screens.photo.ShareScreen
 import screens.photo.TwoInOneAlbumDetailScreen
 import screens.top.PictureDetailsScreen
 import screens.top.TopShowCollageScreen
@@ -79,7 +95,7 @@ fun GalleryScreenPicker(
             onItemClick = { gallery, type ->
                 navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, type.name, galleryList = emptyList()))
             },
-            onFilmItemClick = { _, _ -> },
+            onFilmItemClick = { album, _ -> navigate(Screen.FilmDetail, FilmDetailParams(album.album_id)) },
             changeFirstVisibleItemIndexAlbum = changeFirstVisibleItemIndexAlbum,
             onScrollList = onScrollList,
             updateCancelTheDisplayMask = { navigation.events.updateAlbumCancelTheDisplayMask(false) },
@@ -103,6 +119,8 @@ fun GalleryScreenPicker(
                 onShare = { images ->
                     if (!localSettings.showShareScreen) {
                         dataRepository.shareTempImageWithoutEdit(images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
+                    } else {
+                        navigate(Screen.Share, ShareParams(images, isFromTop = true))
                     }
                 },
                 getImageByGalleryPath = { dataRepository.getImageByGalleryPath(it) },
@@ -130,6 +148,8 @@ fun GalleryScreenPicker(
                 onShare = { images ->
                     if (!localSettings.showShareScreen) {
                         dataRepository.shareTempImageWithoutEdit(images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
+                    } else {
+                        navigate(Screen.Share, ShareParams(images, isFromTop = false))
                     }
                 },
                 getFrameDisplay = { localSettings.frameDisplay },
@@ -138,6 +158,16 @@ fun GalleryScreenPicker(
                 onTransmitClick = { images -> navigate(Screen.PrintAndGift, PrintAndGiftParams(PrintAndGiftType.PREVIEW, images)) },
             )
         }
+
+        Screen.Share -> ShareScreen(
+            shareState = screenState as ShareState,
+            getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+            getImageByGalleryPath = { dataRepository.getImageByGalleryPath(it) },
+            onShare = { statusList, images ->
+                dataRepository.shareTempImages(statusList, images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
+            },
+            onBackClicked = navigateUp,
+        )
 
         Screen.TopPhotoCollageList -> {
             // the folder the gallery rebuild scans for two-in-one pictures (SaveOutImagesAndVideosWork)
@@ -178,7 +208,7 @@ fun GalleryScreenPicker(
                 state = screenState as FilmAlbumState,
                 getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
                 onBackClicked = navigateUp,
-                onPhotosClick = { },
+                onPhotosClick = { albumId -> navigate(Screen.FilmDetail, FilmDetailParams(albumId)) },
                 onDelete = { albumIds, isFilter, isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect ->
                     coroutineScope.launch(Dispatchers.IO) {
                         deleteAlbumsAndRefresh(
@@ -191,6 +221,36 @@ fun GalleryScreenPicker(
                     navigation.events.filmAlbumSetFilter(isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect)
                 },
                 onTransmitClick = { _, _ -> },
+                instaxImage = { gallery, packageName -> dataRepository.instaxImage(gallery, packageName) },
+            )
+        }
+
+        Screen.FilmDetail -> {
+            val context = LocalContext.current
+            val deleteViewModel: DeleteViewModel = viewModel()
+            val coroutineScope = rememberCoroutineScope()
+            FilmDetailScreen(
+                state = screenState as FilmDetailState,
+                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                onBackClick = navigateUp,
+                onFixClick = { },
+                onShare = { images ->
+                    if (!localSettings.showShareScreen) {
+                        dataRepository.shareTempImageWithoutEdit(images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
+                    } else {
+                        navigate(Screen.Share, ShareParams(images, isFromTop = false))
+                    }
+                },
+                onDelete = { list, albumId ->
+                    coroutineScope.launch(Dispatchers.IO) {
+                        deleteFilmDetailsAndRefresh(navigation, list, albumId, deleteViewModel, context)
+                    }
+                },
+                onListItemClick = { gallery ->
+                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.FILM_ALBUM.name, galleryList = emptyList()))
+                },
+                onChangeTitle = { title, albumId -> navigation.events.changeAlbumTitle(title, albumId) },
+                onTransmitClick = { images -> navigate(Screen.PrintAndGift, PrintAndGiftParams(PrintAndGiftType.PREVIEW, images)) },
                 instaxImage = { gallery, packageName -> dataRepository.instaxImage(gallery, packageName) },
             )
         }
@@ -244,6 +304,52 @@ fun GalleryScreenPicker(
                 changeFirstVisibleItemIndexGallery = changeFirstVisibleItemIndexGallery,
                 onUpdate = { navigation.events.updateRollAlbumListScreen() },
                 currentIndex = localSettings.currentIndexFromDetail,
+            )
+        }
+
+        Screen.SingleAlbum -> {
+            val context = LocalContext.current
+            val deleteViewModel: DeleteViewModel = viewModel()
+            val coroutineScope = rememberCoroutineScope()
+            SingleAlbumDetailScreen(
+                galleryListState = screenState as SingleAlbumState,
+                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                onBackClicked = navigateUp,
+                onListItemClick = { gallery, list ->
+                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.SINGLE_ALBUM.name, galleryList = list.filterIsInstance<Gallery>()))
+                },
+                onFilterClick = { isDataChoose, startDate, endDate, isJpeg, isMp4, isMov ->
+                    navigation.events.setSingleFilter(isDataChoose, startDate, endDate, isJpeg, isMp4, isMov)
+                },
+                onDelete = { list, isFilter, isDataChoose, startDate, endDate, isJpeg, isMp4, isMov ->
+                    coroutineScope.launch(Dispatchers.IO) {
+                        deleteSingleAlbumGalleryAndRefresh(
+                            navigation, list.map { it.gallery_id to it.gallery_uri }, isFilter, isDataChoose,
+                            startDate, endDate, isJpeg, isMp4, isMov, deleteViewModel, context,
+                        )
+                    }
+                },
+            )
+        }
+
+        Screen.ContactSheetAlbum -> {
+            val context = LocalContext.current
+            val deleteViewModel: DeleteViewModel = viewModel()
+            val coroutineScope = rememberCoroutineScope()
+            ContactSheetAlbumDetailScreen(
+                contactSheetAlbumState = screenState as ContactSheetAlbumState,
+                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                onBackClicked = navigateUp,
+                onListItemClick = { gallery, list ->
+                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.CONTACT_SHEET_ALBUM.name, galleryList = list))
+                },
+                onFilterClick = { navigation.events.setContactFilter() },
+                onUpdate = { navigation.events.updateContactSheetAlbumListScreen() },
+                onDelete = { list, isFilter ->
+                    coroutineScope.launch(Dispatchers.IO) {
+                        navigation.screenPicker6_103_1(list, isFilter, deleteViewModel, context)
+                    }
+                },
             )
         }
 

@@ -2,6 +2,7 @@ package navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
 
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.viewmodel.Navigation
@@ -14,7 +15,6 @@ import com.elsadex.x_half.shared.viewmodel.screens.frameDisplay.FrameDisplayStat
 import com.elsadex.x_half.shared.viewmodel.screens.frameDisplay.setFrameDisplay
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.GalleryTopListState
 import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryCancelTheDisplayMask
-import com.elsadex.x_half.shared.viewmodel.screens.galleryTopList.updateGalleryTopListScreen
 import com.elsadex.x_half.shared.viewmodel.screens.information.InformationListParams
 import com.elsadex.x_half.shared.viewmodel.screens.inquiry.InquiryState
 import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.ShareSettingState
@@ -25,6 +25,8 @@ import com.elsadex.x_half.shared.viewmodel.screens.terms.agreeToPrivacyPolicy
 import com.elsadex.x_half.shared.viewmodel.screens.theme.ThemeState
 import com.elsadex.x_half.shared.viewmodel.screens.theme.setTheme
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
+
+import kotlinx.coroutines.launch
 
 import navigation.templates.HasConnectedDeviceCheck
 
@@ -68,7 +70,8 @@ fun ScreenPicker(
             changeFirstVisibleItemIndexGallery = changeFirstVisibleItemIndexGallery,
             updateCancelTheDisplayMask = { navigation.events.updateGalleryCancelTheDisplayMask(false) },
             currentIndex = localSettings.currentIndexFromDetail,
-            onUpdate = onUpdate ?: { navigation.events.updateGalleryTopListScreen() },
+            // pulling the list down scans the saved folders for pictures not in the gallery yet
+            onUpdate = onUpdate ?: rememberCoroutineScope().let { scope -> { scope.launch { navigation.screenPicker6_238_1() } } },
         )
 
         Screen.Welcome -> WelcomeScreen(onNext = { navigate(Screen.Terms, TermsParams()) })

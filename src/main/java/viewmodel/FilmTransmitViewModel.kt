@@ -96,10 +96,10 @@ class FilmTransmitViewModel : ViewModel() {
         internal set
 
     private var job:Job? = null
-    private val downloadedFileList = mutableListOf<Pair<String, String>>()
-    private val downloadedAlbumList = mutableListOf<String>()
-    private val fileList = mutableListOf<Pair<String, String>>()
-    private val albumList = mutableListOf<String>()
+    internal val downloadedFileList = mutableListOf<Pair<String, String>>()
+    internal val downloadedAlbumList = mutableListOf<String>()
+    internal val fileList = mutableListOf<Pair<String, String>>()
+    internal val albumList = mutableListOf<String>()
     private val mutex = Mutex()
     private val data = ByteArray(1024 * 1024 * 10)
     private var totalTransferTime = 0L
@@ -283,7 +283,7 @@ class FilmTransmitViewModel : ViewModel() {
         filmTransmitUiState = FilmTransmitUiState.Idle
     }
 
-    private suspend fun clear(context: Context, fileList: MutableList<Pair<String, String>>, albumList: MutableList<String>) {
+    internal suspend fun clear(context: Context, fileList: MutableList<Pair<String, String>>, albumList: MutableList<String>) {
         FFLog.d("FilmTransmitViewModel", "clear")
         withContext(Dispatchers.IO) {
             mutex.withLock {
@@ -369,6 +369,7 @@ class FilmTransmitViewModel : ViewModel() {
             return@async result
         }
         filmTransmitUiState = FilmTransmitUiState.Preparing(fInfo.status, fInfo.filmSet, index, films.size) {
+            stopTransmit()
             CoroutineScope(Dispatchers.IO).launch {
                 clear(context, fileList, albumList)
                 FFLog.d("FilmTransmitViewModel", "prepare CancellationException")
@@ -405,6 +406,8 @@ class FilmTransmitViewModel : ViewModel() {
             privateStorageFolderName = null
         }
         val totalSize = handles.size
+        filmTransmitUiState = FilmTransmitUiState.Transmitting(fInfo.filmCount, -1, List(totalSize) { TransmitImageEntity(it, null) },
+            NoOpAction, InterruptTransmitAction(this@FilmTransmitViewModel, context), CancelTransmitAction(this@FilmTransmitViewModel, context))
         handles.forEachIndexed { i, handle ->
             FFLog.d("FilmTransmitViewModel", "download handle = $handle $i/$totalSize")
             download(
@@ -417,6 +420,10 @@ class FilmTransmitViewModel : ViewModel() {
                 data,
                 uuid,
                 onSaveImage = { folder, targetUri, file, size, resultCode ->
+                    (filmTransmitUiState as? FilmTransmitUiState.Transmitting)?.let { state ->
+                        val images = state.transmitImages.map { if (it.index == i) TransmitImageEntity(i, file.readBytes()) else it }
+                        filmTransmitUiState = FilmTransmitUiState.Transmitting(state.size, i, images, state.start, state.interrupt, state.cancel)
+                    }
                     if (needAdvanceProtection) {
                         context.copyFromInternalToExternal(
                             availableStorage,

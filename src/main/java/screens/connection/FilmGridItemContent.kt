@@ -18,9 +18,9 @@ class FilmGridItemContent(
         val item = items[index]
         // Mark the film as showing while its item is in composition.
         DisposableEffect(key1 = item) {
-            item.showing = true
+            item.isShowing = true
             onDispose {
-                item.showing = false
+                item.isShowing = false
             }
         }
 

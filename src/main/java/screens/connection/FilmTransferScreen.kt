@@ -1,6 +1,5 @@
 package screens.connection
 
-import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +18,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.dp
 
 import com.elsadex.x_half.R
@@ -43,7 +43,7 @@ import util.stringResource
 fun FilmTransferScreen(
     filmCount: Int,
     downLoadingPosition: Int,
-    images: List<Bitmap>,
+    images: List<Pair<Int, ImageBitmap?>>,
     onCurrentScreen: (String) -> Unit,
     start: () -> Unit,
     stop: () -> Unit
@@ -105,11 +105,11 @@ fun FilmTransferScreen(
         // Dismiss only hides the dialog and leaves the transfer running; confirm hides it and then
         // calls stop().
         FilmInterruptDialog(
-            onDismiss = {
+            cancel = {
                 FFPostHogTool.notifyButton(name = "filmAcquisition-filmTransferInterruptDialog-01-001")
                 openAlertDialog = false
             },
-            onConfirm = {
+            interrupt = {
                 FFLog.d("FilmTransferScreen", "on InterruptDialog confirmed")
                 FFPostHogTool.notifyButton(name = "filmAcquisition-filmTransferInterruptDialog-01-002")
                 openAlertDialog = false

@@ -82,7 +82,7 @@ fun FilmGrid(
     selectedFilms: Set<FilmInfo>,
     getSelectedFilms: () -> Set<FilmInfo>,
     select: (FilmInfo) -> Unit,
-    onSelectedChanged: (FilmInfo, Boolean) -> Unit,
+    onSelectedChanged: (Int, Boolean) -> Unit,
 ) {
     // Read once for the remembered column count; a later width change keeps the first count.
     val screenWidth = LocalConfiguration.current.screenWidthDp
@@ -126,15 +126,16 @@ fun FilmGrid(
             // would be skipped until the finger moved.
             if (initialIndex.intValue != -1 && maxIndex.intValue != -1) {
                 selectFilms(
-                    state = state,
-                    currentOffset = currentOffset,
-                    initialIndex = initialIndex,
-                    lastIndexLocal = lastIndexByInner,
-                    minIndex = minIndex,
-                    maxIndex = maxIndex,
-                    getAllFilmInfoList = getAllFilmInfoList,
-                    getSelectedFilms = getSelectedFilms,
-                    select = select,
+                    gridState = state,
+                    pointer = currentOffset,
+                    anchor = initialIndex,
+                    lastSelected = lastIndexByInner,
+                    rangeStart = minIndex,
+                    rangeEnd = maxIndex,
+                    films = getAllFilmInfoList,
+                    selectedFilms = getSelectedFilms,
+                    // select flips one film, so every film whose membership changes is flipped
+                    onSelectionChanged = { films -> ((films - getSelectedFilms()) + (getSelectedFilms() - films)).forEach(select) },
                 )
             }
         }
@@ -317,21 +318,13 @@ fun FilmGrid(
                 },
             state = state,
         ) {
-            // The key drops the text before the first space and appends the year; a title with no
-            // space gives indexOf -1, which substring rejects, and two films whose keys match
-            // break the grid's key uniqueness.
+            // Items are keyed by film handle, the key the drag selection looks items up by.
             items(
-                filmInfoList,
-                key = { it.title.substring(it.title.indexOf(' ')) + ' ' + it.year },
-            ) { filmInfo ->
-                PosterCard(
-                    modifier = Modifier,
-                    filmInfo = filmInfo,
-                    selected = selectedFilms.contains(filmInfo),
-                    onSelectedChanged = onSelectedChanged,
-                    isSelectionViaClick = true,
-                )
-            }
+                filmInfoList.size,
+                FilmGridKeyAt(FilmGridHandleKey, filmInfoList),
+                null,
+                FilmGridContentTypeAt(FilmGridNullKey, filmInfoList),
+            ) { index -> FilmGridItemContent(filmInfoList, selectedFilms, onSelectedChanged).invoke(this, index) }
         }
     }
 }
@@ -422,7 +415,7 @@ fun FilmListScreen(
                 selectedFilms = if (selectedFilms.contains(info)) selectedFilms - info else selectedFilms + info
             },
             { index: Int, selected: Boolean ->
-                val info = filmInfoList[index]
+                val info = filmInfoList.first { it.handle == index }
                 selectedFilms = if (selected) selectedFilms + info else selectedFilms - info
             }
         )
@@ -486,8 +479,8 @@ fun PairingFilmScreen(
         WhiteErrorDialog(
             title = stringResource(R.string.grab_wifi_busy_error_title),
             desc = stringResource(R.string.grab_wifi_busy_error_desc),
-            buttonTitle = stringResource(R.string.grab_wifi_busy_error_ok),
-            onConfirm = {
+            confirm = stringResource(R.string.grab_wifi_busy_error_ok),
+            onDismiss = {
                 FFPostHogTool.notifyButton(
                     "imageOrFilmAcquisition-cameraTemporaryError-dialog-01-001"
                 )
@@ -512,7 +505,7 @@ fun PairingFilmScreen(
         WhiteErrorDialog(
             title = stringResource(R.string.grab_disconnected_error_title),
             desc = stringResource(R.string.grab_disconnected_error_desc),
-            onConfirm = {
+            onDismiss = {
                 FFPostHogTool.notifyButton(
                     "imageOrFilmAcquisition-ConnectError-dialog-01_001"
                 )
@@ -533,8 +526,8 @@ fun PairingFilmScreen(
                 ErrorDialog(
                     title = stringResource(R.string.grab_insufficient_storage_error_title),
                     desc = stringResource(R.string.grab_insufficient_storage_error_desc),
-                    buttonTitle = stringResource(R.string.grab_insufficient_storage_error_ok),
-                    onConfirm = {
+                    confirm = stringResource(R.string.grab_insufficient_storage_error_ok),
+                    onDismiss = {
                         FFPostHogTool.notifyButton(
                             "imageOrFilmAcquisition-lackOfStorage-dialog-01-001"
                         )
@@ -552,8 +545,8 @@ fun PairingFilmScreen(
                 ErrorDialog(
                     title = stringResource(R.string.grab_film_general_error_title),
                     desc = stringResource(R.string.grab_film_general_error_desc),
-                    buttonTitle = stringResource(R.string.grab_film_general_error_ok),
-                    onConfirm = {
+                    confirm = stringResource(R.string.grab_film_general_error_ok),
+                    onDismiss = {
                         FFPostHogTool.notifyButton(
                             "filmAcquisition-grabFilmError-dialog-01-001"
                         )
@@ -561,6 +554,8 @@ fun PairingFilmScreen(
                     },
                 )
             }
+
+            else -> {}
         }
     }
 
@@ -801,7 +796,7 @@ fun NoFilmScreen(onBackClicked: () -> Unit) {
                 // The back tap logs its own event before calling onBackClicked, so the event is
                 // recorded even if navigation removes this screen.
                 TopBarItemSelected(
-                    onBackClicked = {
+                    onclick = {
                         FFPostHogTool.notifyScreen("filmAcquisition-noFilm-01-001")
                         onBackClicked()
                     })

@@ -40,6 +40,15 @@ fun initAnchorIndex(state: MutableIntState, value: Int) { state.intValue = value
 fun setAnchorIndex(state: MutableIntState, value: Int) { state.intValue = value }
 fun setLastIndex(state: MutableIntState, value: Int) { state.intValue = value }
 fun setRangeStart(state: MutableIntState, value: Int) { state.intValue = value }
+fun pointerOffset(state: MutableState<Offset>): Offset = state.value
+fun anchorIndex(state: MutableIntState): Int = state.intValue
+fun lastIndexOf(state: MutableIntState): Int = state.intValue
+fun rangeStartOf(state: MutableIntState): Int = state.intValue
+fun rangeEndOf(state: MutableIntState): Int = state.intValue
+
+/** Index in films of the film whose grid item lies under offset, or -1 if none does. */
+fun findItemIdx(offset: Offset, state: LazyGridState, films: List<FilmInfo>): Int =
+    listItemKeyAtPosition(state, offset)?.let { key -> films.indexOfFirst { it.handle == key } } ?: -1
 
 /**
  * Extends a drag selection from the anchor index to the item under the pointer and reports the new
@@ -148,14 +157,14 @@ fun PairingFilmContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 TopBarItemSelected(
-                    onBackClicked = onBackClicked,
-                    selectedCount = selectedCount,
+                    onclick = onBackClicked,
+                    clickNum = selectedCount,
                 )
                 Header_Sub(
-                    idPage = HeaderSubEnum.HAVE_FILTER.number,
-                    disabled = !canSelect,
-                    allEnable = selectAll,
-                    noneEnable = noSelectAll
+                    number = HeaderSubEnum.HAVE_FILTER.number,
+                    isLoading = !canSelect,
+                    onClickSelectAll = selectAll,
+                    onClickCancelAll = noSelectAll
                 )
             }
         },

@@ -1,5 +1,6 @@
 package screens.connection
 
+import android.graphics.BitmapFactory
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -26,6 +27,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
@@ -49,6 +51,7 @@ import styling.getCustomScheme
 
 import util.stringResource
 
+import viewmodel.FilmInfo
 import viewmodel.FilmInfoState
 import viewmodel.FilmTransmitUiState
 import viewmodel.PopupUiState
@@ -228,11 +231,11 @@ fun PairingFilmTransmitScreen(
     popupUiState: PopupUiState,
     reasonCode: InternalReasonCode,
     state: FilmTransmitUiState,
-    films: List<FilmInfoState>,
+    films: List<FilmInfo>,
     onCurrentScreen: (String) -> Unit,
     onBack: () -> Unit,
     onBackHome: () -> Unit,
-    startTransmit: (List<FilmInfoState>) -> Unit,
+    startTransmit: (List<FilmInfo>) -> Unit,
 ) {
     var showOperationErrorDialog by remember { mutableStateOf(false) }
 
@@ -412,11 +415,11 @@ fun PairingFilmTransmitScreen(
                 with (popupUiState) {
                     PromptDialog(
                         title = stringResource(R.string.grab_film_complete_android_title),
-                        text = stringResource(R.string.grab_film_complete_android_desc),
-                        confirmBtn = stringResource(R.string.grab_film_complete_android_ok),
-                        dismissBtn = stringResource(R.string.grab_film_complete_android_option),
-                        action = action,
-                        onConfirmAction = { onConfirm() }
+                        desc = stringResource(R.string.grab_film_complete_android_desc),
+                        confirm = stringResource(R.string.grab_film_complete_android_ok),
+                        option = stringResource(R.string.grab_film_complete_android_option),
+                        doNotShowItAgain = action,
+                        onDismiss = { onConfirm() }
                     )
                 }
             }
@@ -477,12 +480,14 @@ fun PairingFilmTransmitScreen(
                 onCurrentScreen("117")
             }
             FilmTransferScreen(
-                size = state.size,
-                downloadingPosition = state.downloadingPosition,
-                transmitImages = state.transmitImages,
+                filmCount = state.size,
+                downLoadingPosition = state.downloadingPosition,
+                images = remember(state.transmitImages) {
+                    state.transmitImages.map { it.index to it.image?.let { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap() } }
+                },
                 onCurrentScreen = onCurrentScreen,
-                onManualCamera = state.start,
-                onCancelClicked = state.cancel,
+                start = state.start,
+                stop = state.cancel,
             )
         }
 
@@ -491,7 +496,7 @@ fun PairingFilmTransmitScreen(
                 onCurrentScreen("114")
             }
             // Loading
-            Loading(interruptBlock = state.interrupt)
+            Loading(interrupt = state.interrupt)
             // The finalize error dialog is drawn over the loading view. Confirming interrupts the
             // same step the loader would.
             if (state.isError) {

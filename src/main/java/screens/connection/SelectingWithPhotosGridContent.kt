@@ -2,6 +2,7 @@ package screens.connection
 
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.ui.Modifier
@@ -20,13 +21,13 @@ internal class SelectingWithPhotosGridContent(
     private val reversedRange: List<Int>,
     private val isSelect: Boolean,
     private val indexList: List<Int>,
-    private val getThumbnail: (Gallery) -> String,
+    private val getThumbnail: (Int) -> ByteArray,
     private val images: List<Gallery>,
-    private val contains: (Int) -> Boolean,
-    private val select: (Int) -> Unit,
-    private val noSelect: (Int) -> Unit,
-    private val onListItemClick: (Int) -> Unit,
-    private val cellsList: List<CellSize>,
+    private val contains: (Gallery) -> Boolean,
+    private val select: (Gallery) -> Unit,
+    private val noSelect: (Gallery) -> Unit,
+    private val onListItemClick: (Gallery) -> Unit,
+    private val cellsList: List<GridCells>,
     private val state: PinchZoomGridState,
 ) : (LazyGridScope) -> Unit {
     /**
@@ -48,10 +49,10 @@ internal class SelectingWithPhotosGridContent(
                 select = select,
                 noSelect = noSelect,
                 onListItemClick = onListItemClick,
-                i = item,
+                index = item,
                 cellsList = cellsList,
                 currentCell = state.currentCells,
-                thisPinchZoomGridLayout = thisPinchZoomGridLayout,
+                pinchGridScope = thisPinchZoomGridLayout,
             )
         }
         // In selection mode a 100 dp spacer is appended so the last row can scroll clear of

@@ -14,7 +14,7 @@ import ua.hospes.lazygrid.LazyGridItemScope
 private class FilmScreenItemContent(
 	val items: List<Pair<Album, List<Gallery>>>,
 	val selectAlbumList: SnapshotStateList<Album>,
-	val getThumbnail: (Gallery) -> Any,
+	val getThumbnail: (Int) -> ByteArray,
 	val backgroundImageId: Int,
 	val onPhotosClick: (String) -> Unit,
 	val onChoose: MutableState<Boolean>,
@@ -27,15 +27,15 @@ private class FilmScreenItemContent(
 		// Selection is read from the album list, not from the selected photos.
 		val isSelected = selectAlbumList.contains(album.first)
 		FilmAlbumItemRow(
-			imageKey = album.first.album_id,
+			id = album.first.album_id,
 			onChoose = onChoose.value,
-			images = album.second,
+			photos = album.second,
 			getThumbnail = getThumbnail,
-			filmCount = album.first.film_set,
+			filmSet = album.first.film_set,
 			backgroundImageId = backgroundImageId,
-			albumName = album.first.album_name + album.first.album_title,
-			onImageClick = { id -> onPhotosClick(id) },
-			onSelectionChanged = { selected ->
+			text = album.first.album_name + album.first.album_title,
+			onPhotosClick = { id -> onPhotosClick(id) },
+			onCheckedChange = { selected ->
 				if (selected) {
 					// Selecting adds every photo of the album; adding an album that is already
 					// selected would list its photos twice.
@@ -51,7 +51,7 @@ private class FilmScreenItemContent(
 					selectedCount.intValue--
 				}
 			},
-			isSelected = isSelected
+			isChecked = isSelected
 		)
 	}
 }

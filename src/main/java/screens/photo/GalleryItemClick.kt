@@ -3,8 +3,6 @@ package screens.photo
 import androidx.compose.runtime.MutableState
 import com.elsadex.x_half.shared.viewmodel.screens.singlealbum.SingleAlbumState
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -20,7 +20,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 internal class ItemsGridItemContent(
     private val items: List<Gallery>,
     private val selectedImages: SnapshotStateList<Gallery?>,
-    private val getThumbnail: (Gallery) -> Unit,
+    private val getThumbnail: (Int) -> ByteArray,
     private val startSelectDelegate: MutableState<Boolean>,
     private val onListItemClick: (Gallery, List<Gallery>) -> Unit,
     private val contactSheetAlbumState: ContactSheetAlbumState,

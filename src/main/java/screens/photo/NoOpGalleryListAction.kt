@@ -1,7 +1,6 @@
 package screens.photo
 
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -2,7 +2,6 @@ package screens.photo
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

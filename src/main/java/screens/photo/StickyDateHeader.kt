@@ -24,24 +24,9 @@ internal class StickyDateHeader(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.Top
         ) {
-            DateHeader(
-                startSelectDelegate.value,
-                date,
-                images,
-                selectedImages,
-                { selected ->
-                    if (selected) {
-                        // Removing first keeps each image in the group at most once when selecting
-                        // a group that is already partly selected.
-                        selectedImages.removeAll(images)
-                        selectedImages.addAll(images)
-                    } else {
-                        // Clearing removes only this group's images; selections from other dates
-                        // stay.
-                        selectedImages.removeAll(images)
-                    }
-                }
-            )
+            // The two-in-one album's date header: its select-all adds this date's images that are
+            // not yet selected, or removes them all; selections from other dates stay.
+            DateHeader(date, images, selectedImages, startSelectDelegate.value)
         }
     }
 }

@@ -147,8 +147,9 @@ class CollageAndShareTest {
         val bitmap = BitmapFactory.decodeFile(collage.gallery_path)
         // two 36 × 48 halves cut from the 64 × 48 photos
         assertEquals(72 to 48, bitmap.width to bitmap.height)
-        assertEquals(1, navigation.events.dataRepository.localSettings.dividerColor)
+        // the divider is stored after the save, right before the screen closes
         rule.waitUntil(5_000) { navigation.navigationState.topScreenIdentifier.screen == Screen.TopPhotoList }
+        assertEquals(1, navigation.events.dataRepository.localSettings.dividerColor)
     }
 
     private fun selectBothPhotos() {

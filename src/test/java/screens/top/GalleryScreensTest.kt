@@ -7,6 +7,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.exifinterface.media.ExifInterface
 import androidx.test.core.app.ApplicationProvider
 import com.elsadex.x_half.DKMPApp
@@ -23,10 +29,14 @@ import com.elsadex.x_half.R
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
+import android.os.Environment
 import java.io.File
+import java.time.LocalDateTime
+import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import unnamed.FolderNameUtil
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
@@ -102,6 +112,23 @@ class GalleryScreensTest {
         rule.onAllNodesWithText(text(R.string.galbum_delete_android_title)).assertCountEquals(0)
         assertEquals(2, getAllGalleryList(localDb).size)
     }
+
+    @Test
+    fun pullingTheGalleryDownAddsAPictureSavedInTheCameraFolder() {
+        val saved = TestMedia.jpeg(File(Environment.getExternalStorageDirectory(), "Pictures/${FolderNameUtil("X").getFolderName(0)}/DSCF0003.JPG"), emptyMap())
+        saved.setLastModified(LocalDateTime.of(2024, 2, 1, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+
+        // the pairing hint over the list closes first
+        rule.onNode(hasText(text(R.string.galbum_unpaired_gallery_a_02)) and hasClickAction() and isRoleButton()).performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Jan 5, 2024").performTouchInput { swipeDown(startY = centerY, endY = centerY + 400.dp.toPx(), durationMillis = 500) }
+        rule.waitUntil(20_000) { rule.waitForIdle(); getAllGalleryList(localDb).size == 3 }
+
+        assertEquals(saved.path, getAllGalleryList(localDb).single { it.gallery_name == "DSCF0003.JPG" }.gallery_path)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("February 2024").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun isRoleButton() = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
 
     private fun openMoreMenu() {
         rule.onRoot().performTouchInput { click(Offset(width - 44.dp.toPx(), 26.dp.toPx())) }

@@ -10,10 +10,12 @@ import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.initCameraBrow
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairFail
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairSuccess
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairing
+import com.elsadex.x_half.shared.viewmodel.screens.connection.initConnection
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initWlanConnection
 import com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum.initContactSheetAlbum
 import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.initCountrySetting
 import com.elsadex.x_half.shared.viewmodel.screens.currentCountry.initCurrentCountry
+import com.elsadex.x_half.shared.viewmodel.screens.filmDetail.initFilmDetail
 import com.elsadex.x_half.shared.viewmodel.screens.filmalbum.initFilmAlbum
 import com.elsadex.x_half.shared.viewmodel.screens.firmware.transfer.initFirmwareTransfer
 import com.elsadex.x_half.shared.viewmodel.screens.firmware.update.initFirmwareUpdate
@@ -32,6 +34,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.initPrintAndGift
 import com.elsadex.x_half.shared.viewmodel.screens.privacyAndSecurity.initPrivacyAndSecurity
 import com.elsadex.x_half.shared.viewmodel.screens.rollalbum.initRollAlbum
 import com.elsadex.x_half.shared.viewmodel.screens.savesetting.initSaveSetting
+import com.elsadex.x_half.shared.viewmodel.screens.share.initShare
 import com.elsadex.x_half.shared.viewmodel.screens.sharesetting.initShareSetting
 import com.elsadex.x_half.shared.viewmodel.screens.side.initSideList
 import com.elsadex.x_half.shared.viewmodel.screens.singlealbum.initSingleAlbum
@@ -49,7 +52,10 @@ import com.elsadex.x_half.shared.viewmodel.screens.wlanconnect.initConnectSucces
  * Every screen with its name, its navigation level and the init that builds its settings from
  * the identifier it is opened with. Level 0 is the gallery top, level 1 the other screens Back
  * cannot go behind (album top, start-up pages), level 2 the screens opened from those, level 3
- * the screens opened from a level 2 screen. Ending has no state.
+ * the screens opened from a level 2 screen, level 4 the picture details, which stay above a film
+ * detail opened from the film albums, level 5 the share screen opened from the selection or the
+ * picture details. Ending has no state. The film transfer (level 4) is opened from the film list
+ * (level 3).
  */
 enum class Screen(
     val asString: String,
@@ -61,7 +67,8 @@ enum class Screen(
     TopAlbumList("TopAlbumList", 1, { initAlbumTopList() }),
     TopPhotoCollageList("TopPhotoCollageList", 2, { initGalleryCollage() }),
     TopPhotoSelectList("TopPhotoSelectList", 2, { initGallerySelect() }),
-    InformationList("InformationList", 3, { initInformationList(it.params()) }),
+    InformationList("InformationList", 4, { initInformationList(it.params()) }),
+    Share("Share", 5, { initShare(it.params()) }),
 
     // Albums
     FilmAlbum("FilmAlbum", 2, { initFilmAlbum() }),
@@ -69,6 +76,7 @@ enum class Screen(
     TwoInOneAlbum("TwoInOneAlbum", 2, { initTwoInOneAlbum() }),
     SingleAlbum("SingleAlbum", 2, { initSingleAlbum() }),
     ContactSheetAlbum("ContactSheetAlbum", 2, { initContactSheetAlbum() }),
+    FilmDetail("FilmDetail", 3, { initFilmDetail(it.params()) }),
 
     // Start-up pages
     Welcome("Welcome", 1, { initWelcomeStartupPage() }),
@@ -93,6 +101,8 @@ enum class Screen(
     WlanConnectSuccess("WlanConnectSuccess", 2, { initConnectSuccessInfo() }),
     WlanConnectFail("WlanConnectFail", 2, { initConnectFailInfo(it.params()) }),
     CameraBrowsing("CameraBrowsing", 3, { initCameraBrowsing() }),
+    PairingFilm("PairingFilm", 3, { initConnection(it.params()) }),
+    PairingFilmTransmit("PairingFilmTransmit", 4, { initConnection(it.params()) }),
 
     // Firmware
     FirmwareUpdate("FirmwareUpdate", 2, { initFirmwareUpdate() }),

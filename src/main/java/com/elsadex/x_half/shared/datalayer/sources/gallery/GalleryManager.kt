@@ -45,6 +45,8 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
@@ -123,15 +125,20 @@ class GalleryManager(private val context: Context) {
      */
     suspend fun shareTempImages(statusList: List<String>, images: List<ImageDataForShare>, scope: CoroutineScope): Int {
         val dir = shareTempDir()
+        // The edits run under a supervisor child of scope, so a failed edit reaches the catch
+        // below instead of cancelling scope.
+        val edits = SupervisorJob(scope.coroutineContext[Job])
         return try {
             val files = images.mapIndexed { index, image ->
-                scope.async { editForShare(File(image.galleryPath), image.galleryFormat, statusList[index], dir) }
+                scope.async(edits) { editForShare(File(image.galleryPath), image.galleryFormat, statusList[index], dir) }
             }.awaitAll()
             startShareChooser(files, images)
             0
         } catch (e: Exception) {
             FFLog.e("GalleryManager", "share failed: $e")
             if (e is IOException && e.message?.contains("ENOSPC") == true) -1 else -2
+        } finally {
+            edits.complete()
         }
     }
 

@@ -12,7 +12,7 @@ fun StateManager.initConnection(params: ConnectionParams) = ScreenInitSettings(
     "welcome",
     { ConnectState() },
     {
-        params.connectlistType
+        params.ConnectlistType
         updateScreen<ConnectState> { oldState ->
             oldState.copy(
                 isFirst = true

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun Events.deleteFilmDetailById(
-    list: MutableList<Pair<Int, String>>,
+    list: List<Pair<Int, String>>,
     albumId: String,
     deleteSource: (String) -> Unit,
 ) {
@@ -32,14 +32,13 @@ suspend fun Events.deleteFilmDetailById(
         }
     )
 
-    // Deletes run on the IO dispatcher one pair at a time; each pair is gallery id then image
-    // type, and the type string is also what deleteSource receives.
+    // Deletes run on the IO dispatcher one pair at a time; each pair is gallery id then gallery
+    // uri, and the uri is also what deleteSource receives.
     withContext(Dispatchers.IO) {
         list.forEach {
-            deleteGalleryById(
-                dataRepository = dataRepository,
+            dataRepository.deleteGalleryById(
                 galleryId = it.first,
-                imageType = it.second,
+                galleryUri = it.second,
             )
 
             // The source is removed right after its gallery row, so if a later delete throws,
@@ -95,23 +94,20 @@ fun Events.initFilmDetailAlbum(
 
         // Reloads the album's galleries after deletions so the screen reflects only rows still
         // present; filterAndDeleteNonExistingGallery may also remove local rows as a side effect.
-        val galleryData = getGalleryListDataByAlbumId(
-            dataRepository = dataRepository,
-            albumId = albumId,
+        val galleryData = dataRepository.getGalleryListDataByAlbumId(
+            id = albumId,
         )
 
         //delete local gallery when not found in album
-        val filteredGalleryData = filterAndDeleteNonExistingGallery(
-            dataRepository = dataRepository,
-            galleryList = galleryData,
+        val filteredGalleryData = dataRepository.filterAndDeleteNonExistingGallery(
+            albumList = galleryData,
         )
 
         //filterTypeFilmAlbum
         val galleryListFilterTypeFilmAlbum = filteredGalleryData.filter { it.gallery_type == "FILM_ALBUM" }
 
-        val selectedAlbum = getAlbumByAlbumId(
-            dataRepository = dataRepository,
-            albumId = albumId,
+        val selectedAlbum = dataRepository.getAlbumByAlbumId(
+            id = albumId,
         )
         // filmIndex keeps the order of the filtered gallery list, so index i belongs to
         // galleryList[i]; for three film galleries with indices 4, 1, 7 it is [4, 1, 7].
@@ -125,10 +121,10 @@ fun Events.initFilmDetailAlbum(
             update = {
                 it.copy(
                     isLoading = false,
-                    galleryList = galleryListFilterTypeFilmAlbum,
+                    filmList = galleryListFilterTypeFilmAlbum,
                     albumId = albumId,
-                    albumNumber = albumNumber,
-                    filmIndex = filmIndex,
+                    filmCount = albumNumber,
+                    indexList = filmIndex,
                 )
             }
         )
@@ -158,9 +154,8 @@ fun Events.initFilmDetailAlbum(
         // objects compare equal.
         val groupedByAlbum: Map<Album, List<Gallery>> = mutableMapOf<Album, MutableList<Gallery>>().apply {
             flattenedList.forEach { gallery ->
-                val album = getAlbumByAlbumId(
-                    dataRepository = dataRepository,
-                    albumId = gallery.gallery_albumId
+                val album = dataRepository.getAlbumByAlbumId(
+                    id = gallery.gallery_albumId
                 )
                 getOrPut(album) { mutableListOf() }.add(gallery)
             }
@@ -176,7 +171,7 @@ fun Events.initFilmDetailAlbum(
             update = {
                 it.copy(
                     isLoading = false,
-                    filmAlbums = pairList,
+                    filmAlbumList = pairList,
                 )
             }
         )
@@ -208,23 +203,20 @@ fun Events.updateFilmDetailAlbum(
         )
 
 
-        val galleryList: List<Gallery> = getGalleryListDataByAlbumId(
-            dataRepository = dataRepository,
-            albumId = albumId,
+        val galleryList: List<Gallery> = dataRepository.getGalleryListDataByAlbumId(
+            id = albumId,
         )
 
         //delete local gallery when not found in album
-        val filteredGalleryData = filterAndDeleteNonExistingGallery(
-            dataRepository = dataRepository,
-            galleryList = galleryList,
+        val filteredGalleryData = dataRepository.filterAndDeleteNonExistingGallery(
+            albumList = galleryList,
         )
 
         //filterTypeFilmAlbum
         val galleryListFilterTypeFilmAlbum = filteredGalleryData.filter { it.gallery_type == "FILM_ALBUM" }
 
-        val selectedAlbum = getAlbumByAlbumId(
-            dataRepository = dataRepository,
-            albumId = albumId,
+        val selectedAlbum = dataRepository.getAlbumByAlbumId(
+            id = albumId,
         )
         val albumNumber = selectedAlbum.album_number
         val filmIndex: List<Int> = galleryListFilterTypeFilmAlbum.map { it.gallery_film_index }
@@ -236,12 +228,12 @@ fun Events.updateFilmDetailAlbum(
             update = {
                 it.copy(
                     isLoading = false,
-                    galleryList = galleryListFilterTypeFilmAlbum,
+                    filmList = galleryListFilterTypeFilmAlbum,
                     albumId = albumId,
-                    albumNumber = albumNumber,
-                    filmIndex = filmIndex,
-                    selectedImageList = listOf(),
-                    isGalleryDelete = true,
+                    filmCount = albumNumber,
+                    indexList = filmIndex,
+                    selectedImages = listOf(),
+                    isDelete = true,
                 )
             }
         )
@@ -264,9 +256,8 @@ fun Events.updateFilmDetailAlbum(
 
         val groupedByAlbum: Map<Album, List<Gallery>> = mutableMapOf<Album, MutableList<Gallery>>().apply {
             flattenedList.forEach { gallery ->
-                val album = getAlbumByAlbumId(
-                    dataRepository = dataRepository,
-                    albumId = gallery.gallery_albumId
+                val album = dataRepository.getAlbumByAlbumId(
+                    id = gallery.gallery_albumId
                 )
                 getOrPut(album) { mutableListOf() }.add(gallery)
             }
@@ -282,7 +273,7 @@ fun Events.updateFilmDetailAlbum(
             update = {
                 it.copy(
                     isLoading = false,
-                    filmAlbums = pairList,
+                    filmAlbumList = pairList,
                 )
             }
         )
@@ -290,7 +281,7 @@ fun Events.updateFilmDetailAlbum(
 }
 
 fun Events.updateFilmDetailAlbumListScreenWhenPrint(
-    selectedImages: List<FilmDetailItem>,
+    selectedImages: List<Gallery>,
 ) {
     screenCoroutine {
         // Stores the images chosen for printing and sets isGalleryDelete; no data is loaded here.
@@ -298,8 +289,8 @@ fun Events.updateFilmDetailAlbumListScreenWhenPrint(
             stateManager = stateManager,
             update = {
                 it.copy(
-                    selectedImageList = selectedImages,
-                    isGalleryDelete = true,
+                    selectedImages = selectedImages,
+                    isDelete = true,
                 )
             }
         )

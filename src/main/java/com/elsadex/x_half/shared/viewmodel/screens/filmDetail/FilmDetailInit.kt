@@ -16,8 +16,8 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
         "initFilmDetail",
         {
             FilmDetailState(
-                filmDetailAlbumId = params.albumId,
-                albumNumberInt = 36,
+                albumId = params.albumId,
+                filmCount = 36,
                 albumName = "",
                 albumTitle = "",
             )
@@ -29,7 +29,7 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
                 // These flags are read from the current app state snapshot when the screen
                 // initialises. The cast expects appState to hold an AppState.
                 it.copy(
-                    isInstallInstaxWideLink = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
+                    isInstallInstaxLinkWide = (dataRepository.appState.value as AppState).isInstallInstaxLinkWide,
                     isInstallInstaxminiLink = (dataRepository.appState.value as AppState).isInstallInstaxminiLink,
                     isInstallInstaxSquareLink = (dataRepository.appState.value as AppState).isInstallInstaxSquareLink,
                 )
@@ -65,10 +65,10 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
                 updateScreen(FilmDetailState::class) {
                     it.copy(
                         isLoading = false,
-                        filmDetailGalleries = galleryList,
-                        filmDetailAlbumId = params.albumId,
-                        albumNumberInt = albumInt,
-                        galleryLabelFilmIndexList = galleryLabelFilmIndexList,
+                        filmList = galleryList,
+                        albumId = params.albumId,
+                        filmCount = albumInt,
+                        indexList = galleryLabelFilmIndexList,
                         isExist = false,
                         isBackFromPictureDetail = isBackFromPictureDetail,
                         albumName = albumName,
@@ -81,10 +81,10 @@ fun StateManager.initFilmDetail(params: FilmDetailParams): ScreenInitSettings =
                 updateScreen(FilmDetailState::class) {
                     it.copy(
                         isLoading = false,
-                        filmDetailGalleries = galleryList,
-                        filmDetailAlbumId = params.albumId,
-                        albumNumberInt = albumInt,
-                        galleryLabelFilmIndexList = galleryLabelFilmIndexList,
+                        filmList = galleryList,
+                        albumId = params.albumId,
+                        filmCount = albumInt,
+                        indexList = galleryLabelFilmIndexList,
                         isBackFromPictureDetail = isBackFromPictureDetail,
                         albumName = albumName,
                         albumTitle = albumTitle
