@@ -206,7 +206,8 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             FilmScreen(
                 state = screenState as FilmAlbumState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                // a film deleted while the list is redrawn has no thumbnail left: its row draws none
+                getThumbnail = { runCatching { dataRepository.localDb.selectThumbnailById(it) }.getOrDefault(ByteArray(0)) },
                 onBackClicked = navigateUp,
                 onPhotosClick = { albumId -> navigate(Screen.FilmDetail, FilmDetailParams(albumId)) },
                 onDelete = { albumIds, isFilter, isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect ->
