@@ -1520,7 +1520,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         if (sdkWrapperConnectivityManager.firmwareUpdateRequest != null && sdkWrapperConnectivityManager.getFWBluetoothConnectionState() == BluetoothConnectionState.DISCONNECTED) {
             eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.WLAN_CONNECTION_DISCONNECT.ordinal))
         } else {
-            if (sdkWrapperConnectivityManager.getFWBluetoothConnectionState() == BluetoothConnectionState.DISCONNECTED) {
+            if (sdkWrapperConnectivityManager.getBluetoothConnectionState() == BluetoothConnectionState.DISCONNECTED) {
                 eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.WLAN_CONNECTION_DISCONNECT.ordinal))
             }
         }
@@ -1559,7 +1559,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
 
         val ret = BleSdkWrapperManager.startCameraDiscovery(isPairing, onScanCallback = { cameraInfo ->
             FFLog.d(TAG, "search bluetooth camera cameraInfo : $cameraInfo")
-            if (sdkWrapperConnectivityManager.getFWBluetoothConnectionState() != BluetoothConnectionState.CONNECTING) {
+            if (sdkWrapperConnectivityManager.getBluetoothConnectionState() != BluetoothConnectionState.CONNECTING) {
                 eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.BT_CONNECTION_HANDLE_SCAN_RESULT.ordinal, cameraInfo))
             }
         })

@@ -1,4 +1,0 @@
-package viewmodel
-
-/** 何もしないアクション */
-internal val NoOpAction: () -> Unit = {}
