@@ -8,4 +8,4 @@ import com.elsadex.x_half.shared.viewmodel.Navigation
  * target.
  */
 private suspend fun Navigation.screenPicker6_158_2(folderName: String) =
-    getAvailableFolderName(events, folderName, stateManager.dataRepository.localSettings.saveLocationTarget)
+    events.getAvailableFolderName(folderName, stateManager.dataRepository.localSettings.saveLocationTarget)

@@ -25,7 +25,7 @@ private suspend fun animateAlphaStepsAfterDelay(
     // Already shown and no refresh requested: skip the fade-in
     if (isAnimationCompleted && !refresh.value) {
         isAnimationCompletedVideo.value = true
-        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.appState.value.showAnimate = false
+        FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.appState.value.isShowAnimate = false
         return
     }
 
@@ -53,5 +53,5 @@ private suspend fun animateAlphaStepsAfterDelay(
     // coroutine skips them.
     isAnimationCompletedVideo.value = true
     refresh.value = false
-    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.appState.value.showAnimate = false
+    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.appState.value.isShowAnimate = false
 }
