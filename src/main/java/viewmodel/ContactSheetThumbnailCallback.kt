@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 internal class ContactSheetThumbnailCallback(
     private val contactSheetThumbnail: Ref.ObjectRef<ByteArray?>,
     private val decodeSucceed: Ref.BooleanRef
-): (info: ImageInfo, thumbnail: ByteArray) -> Unit {
+): (ImageInfo, ByteArray) -> Unit {
     override fun invoke(info: ImageInfo, thumbnail: ByteArray) {
         contactSheetThumbnail.element = thumbnail
         decodeSucceed.element = true

@@ -14,7 +14,7 @@ internal class DecodeThumbnailCallback(
     private val thumbnails: MutableList<ByteArray>,
     private val imageBitmaps: MutableList<ImageBitmap>,
     private val decodeSucceed: Ref.BooleanRef
-): (info: ImageInfo, thumbnail: ByteArray) -> Unit {
+): (ImageInfo, ByteArray) -> Unit {
     override fun invoke(info: ImageInfo, thumbnail: ByteArray) {
         thumbnails.add(thumbnail)
         // decodeByteArray returns null for undecodable bytes, so asImageBitmap would throw before

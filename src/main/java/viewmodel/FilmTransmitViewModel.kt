@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -32,6 +33,7 @@ import java.io.File
 import java.util.concurrent.CancellationException
 
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +85,7 @@ class FilmTransmitViewModel : ViewModel() {
     }
 
     var isCompleted by mutableStateOf(false)
-        private set
+        internal set
     var popupUiState by mutableStateOf<PopupUiState>(PopupUiState.None)
         internal set
     var filmTransmitUiState by mutableStateOf<FilmTransmitUiState>(FilmTransmitUiState.Idle)
@@ -102,15 +104,16 @@ class FilmTransmitViewModel : ViewModel() {
     internal val albumList = mutableListOf<String>()
     private val mutex = Mutex()
     private val data = ByteArray(1024 * 1024 * 10)
-    private var totalTransferTime = 0L
-    private var totalSaveTime = 0L
-    private var totalSize = 0L
+    internal val data_2 = ByteArray(1024 * 1024 * 10)
+    internal var totalTransferTime = 0L
+    internal var totalSaveTime = 0L
+    internal var totalSize = 0L
     private var isForeground = true
     private var isFinalizeExecute = false
-    private var finalizeResult = 2
+    internal var finalizeResult = 2
     internal var filmTransferResult = 2
-    private val totalCountMap = mutableMapOf<String, Int>()
-    private var simulation = ""
+    internal val totalCountMap = mutableMapOf<String, Int>()
+    internal var simulation = ""
     internal var errorCode = 1
 
     fun onStart() {
@@ -208,6 +211,7 @@ class FilmTransmitViewModel : ViewModel() {
                 transmitFilms.add(fInfo)
                 val uuid = generateUuidString()
                 isFinalizeExecute = fInfo.status == FilmInfoState.SHOOTING && !isMediaProtected
+                val noContactSheet = fInfo.status == FilmInfoState.SHOOTING && isMediaProtected
                 finalizeResult = 2
                 if (isFinalizeExecute && !finalize(fInfo)) {
                     postHogUtil(isFinalizeExecute, finalizeResult,
@@ -226,7 +230,7 @@ class FilmTransmitViewModel : ViewModel() {
                     awaitCancellation()
                 }
                 ensureActive()
-                if (!downloadFilm(context, modelName, uuid, fInfo, handles, isMediaProtected, getAvailableFolderName, onSaveImage)) {
+                if (!downloadFilm(context, modelName, uuid, fInfo, handles, isMediaProtected, noContactSheet, getAvailableFolderName, onSaveImage)) {
                     FFLog.w("FilmTransmitViewModel", "download film failed!")
                     postHogUtil(isFinalizeExecute, finalizeResult,
                         filmTransferResult, totalTransferTime, totalSaveTime, totalSize, errorCode)
@@ -234,6 +238,7 @@ class FilmTransmitViewModel : ViewModel() {
                     isCompleted = false
                     return@launch
                 }
+                finishFilmObtaining(fInfo.handle)
                 saveFilmAlbum(this@FilmTransmitViewModel, fInfo, uuid)
                 isFinishedSuccess = true
                 transmitSucceedFilms.add(fInfo)
@@ -248,6 +253,7 @@ class FilmTransmitViewModel : ViewModel() {
                 if (needAdvanceProtection) {
                     popupUiState = PopupUiState.ProtectedCardDialog {
                         popupUiState = PopupUiState.None
+                        FinishTransmitActionA(this@FilmTransmitViewModel)()
                     }
                 } else {
                     if (dataRepository.localSettings.showDialogOnTransmitComplete) {
@@ -255,6 +261,7 @@ class FilmTransmitViewModel : ViewModel() {
                             action = doNotShowItAgain,
                             onConfirm = {
                                 popupUiState = PopupUiState.None
+                                FinishTransmitActionA(this@FilmTransmitViewModel)()
                             }
                         )
                     } else {
@@ -308,7 +315,7 @@ class FilmTransmitViewModel : ViewModel() {
         }
     }
 
-    private fun stopFilmFinalization(handle: Int) {
+    internal fun stopFilmFinalization(handle: Int) {
         FFLog.d("FilmTransmitViewModel", "stopFilmFinalization($handle) called.")
         FFSdkWrapperAndroidManager.stopFilmFinalization(handle) { resultCode ->
             FFLog.d("FilmTransmitViewModel", "stopFilmFinalization($handle) $resultCode")
@@ -317,9 +324,7 @@ class FilmTransmitViewModel : ViewModel() {
 
     private suspend fun finishFilmObtaining(handle: Int) {
         FFLog.d("FilmTransmitViewModel", "finishFilmObtaining($handle) called.")
-        FFSdkWrapperAndroidManager.finishFilmObtaining(handle) { resultCode ->
-            FFLog.d("FilmTransmitViewModel", "finishFilmObtaining($handle) $resultCode")
-        }
+        FFSdkWrapperAndroidManager.finishFilmObtaining(handle, FinishObtainingCallback(handle, this))
         FFLog.d("FilmTransmitViewModel", "finishFilmObtaining($handle) finished.")
     }
 
@@ -335,15 +340,8 @@ class FilmTransmitViewModel : ViewModel() {
     }
 
     private suspend fun finalize(fInfo: FilmInfo): Boolean = coroutineScope {
-        val finalizeJob = async {
-            val result = getHandles(fInfo.handle)?:return@async false
-            fInfo.status = FilmInfoState.DOWNLOADED
-            totalCountMap[simulation] = totalCountMap[simulation]?.plus(result.size) ?: 0
-            return@async result.isNotEmpty()
-        }
-        filmTransmitUiState = FilmTransmitUiState.Finalize(false) {
-            stopFilmFinalization(fInfo.handle)
-        }
+        val finalizeJob = async { finalizeJob(this@FilmTransmitViewModel, fInfo) }
+        filmTransmitUiState = FilmTransmitUiState.Finalize(false, InterruptFinalizeAction(this@FilmTransmitViewModel, fInfo))
         var isFinalized = false
         try {
             isFinalized = finalizeJob.await()
@@ -389,6 +387,7 @@ class FilmTransmitViewModel : ViewModel() {
         fInfo: FilmInfo,
         handles: List<Int>,
         isMediaProtected: Boolean,
+        noContactSheet: Boolean,
         getAvailableFolderName: (List<File>, String) -> String,
         onSaveImage: (Int, Uri, File, Int, Int, ResultCode) -> Unit
     ): Boolean = coroutineScope {
@@ -406,10 +405,24 @@ class FilmTransmitViewModel : ViewModel() {
             privateStorageFolderName = null
         }
         val totalSize = handles.size
-        filmTransmitUiState = FilmTransmitUiState.Transmitting(fInfo.filmCount, -1, List(totalSize) { TransmitImageEntity(it, null) },
+        // The last handle of a finalized film is its contact sheet, which is no frame of the strip
+        val frameCount = if (noContactSheet) totalSize else totalSize - 1
+        filmTransmitUiState = FilmTransmitUiState.Transmitting(fInfo.filmCount, -1, List(frameCount) { TransmitImageEntity(it, null) },
             NoOpAction, InterruptTransmitAction(this@FilmTransmitViewModel, context), CancelTransmitAction(this@FilmTransmitViewModel, context))
+        val imageHandles = handles.map { it.toUInt() }
+        val isColor = fInfo.filmSet !in 12..15
+        val contactSheetThumbnail = Ref.ObjectRef<ByteArray?>()
+        val thumbnails = mutableListOf<ByteArray>()
+        val imageBitmaps = mutableListOf<ImageBitmap>()
+        val negativeImageBitmaps = mutableListOf<ImageBitmap>()
         handles.forEachIndexed { i, handle ->
             FFLog.d("FilmTransmitViewModel", "download handle = $handle $i/$totalSize")
+            val thumbnailCount = thumbnails.size
+            val negativeCount = negativeImageBitmaps.size
+            repository.getImageInfoAndThumbnail(handle, DecodeResultCallback(i, imageHandles, noContactSheet, contactSheetThumbnail,
+                Ref.BooleanRef(), thumbnails, imageBitmaps, isColor, this@FilmTransmitViewModel, negativeImageBitmaps))
+            val isContactSheet = i >= frameCount
+            val negative = negativeImageBitmaps.getOrNull(negativeCount) ?: ERROR_BITMAP
             download(
                 context,
                 modelName,
@@ -417,11 +430,11 @@ class FilmTransmitViewModel : ViewModel() {
                 i,
                 handle,
                 GalleryType.FILM_ALBUM,
-                data,
+                if (isContactSheet) contactSheetThumbnail.element else thumbnails.getOrNull(thumbnailCount),
                 uuid,
                 onSaveImage = { folder, targetUri, file, size, resultCode ->
-                    (filmTransmitUiState as? FilmTransmitUiState.Transmitting)?.let { state ->
-                        val images = state.transmitImages.map { if (it.index == i) TransmitImageEntity(i, file.readBytes()) else it }
+                    (filmTransmitUiState as? FilmTransmitUiState.Transmitting)?.takeIf { !isContactSheet }?.let { state ->
+                        val images = state.transmitImages.map { if (it.index == i) TransmitImageEntity(i, negative) else it }
                         filmTransmitUiState = FilmTransmitUiState.Transmitting(state.size, i, images, state.start, state.interrupt, state.cancel)
                     }
                     if (needAdvanceProtection) {
@@ -451,21 +464,20 @@ class FilmTransmitViewModel : ViewModel() {
 
     private suspend fun download(context: Context, modelName: String, fInfo: FilmInfo, index: Int, handle: Int, type: GalleryType, data: ByteArray?, uuid: String, onSaveImage: (String, Uri, File, Int, ResultCode) -> Unit) {
         coroutineScope {
-            var photoUri = ""
-            var path = ""
-            var imageInfoW: ImageInfo? = null
-            val result = repository.downloadImage(handle) { imageInfo, transferFilePath, transferDurationTime ->
-                imageInfoW = imageInfo
-                totalTransferTime += transferDurationTime
-                totalSize += imageInfo.dataSize
-                val folder = FolderNameUtil(modelName).getFolderName(type.value)
-                val (targetUri, file) = StorageUtil.saveImage(context, folder, imageInfo.strInternalName, transferFilePath,
-                    "image/jpeg", false, dataRepository.localSettings.saveLocationTarget)
-                photoUri = targetUri
-                path = file
-                if (photoUri.isNotEmpty()) {
-                    onSaveImage(folder, Uri.parse(photoUri), File(path), imageInfo.dataSize.toInt(), ResultCode.RESULT_SUCCESS)
-                }
+            val imageInfoRef = Ref.ObjectRef<ImageInfo>()
+            val uriRef = Ref.ObjectRef<Uri?>()
+            val pathRef = Ref.ObjectRef<String>()
+            val folder = FolderNameUtil(modelName).getFolderName(type.value)
+            val result = repository.downloadImage(handle, DownloadedImageSaver(imageInfoRef, this@FilmTransmitViewModel, { fileName, filePath, mimeType, isTemporaryPath ->
+                val (targetUri, file) = StorageUtil.saveImage(context, folder, fileName, filePath,
+                    mimeType, isTemporaryPath, dataRepository.localSettings.saveLocationTarget)
+                targetUri.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) } to file
+            }, uriRef, pathRef))
+            val imageInfoW: ImageInfo? = imageInfoRef.element
+            val photoUri = uriRef.element?.toString().orEmpty()
+            val path = pathRef.element.orEmpty()
+            if (photoUri.isNotEmpty()) {
+                onSaveImage(folder, Uri.parse(photoUri), File(path), imageInfoW!!.dataSize.toInt(), ResultCode.RESULT_SUCCESS)
             }
             var success = false
             if (photoUri.isNotEmpty() && path.isNotEmpty()) {

@@ -57,20 +57,19 @@ class FinalizeResultCallback(
         } else {
             //異常時
             if (result == ResultCode.SDK_ERROR_SYSTEM_ERROR) {
-                model.setSystemErrorDesc("8")
+                model.systemErrorDesc = "8"
             }
             model.finalizeResult = 1
             model.filmTransferResult = 1
             // A timeout is recorded as error code 3; every other failure is recorded as 1.
             model.errorCode = if (result == ResultCode.SDK_ERROR_TIMEOUT) 3 else 1
-            // The continuation is not resumed here; it is handed to FinalizeRetryAction along with
+            // The continuation is not resumed here; it is handed to CancelFinalizeAction along with
             // the shared hasResumed flag.
-            model.setFilmTransmitUiState(
+            model.filmTransmitUiState =
                 FilmTransmitUiState.Finalize(
-                    isShowErrorDialog = true,
-                    onError = FinalizeRetryAction(model, hasResumed, continuation)
+                    isError = true,
+                    interrupt = CancelFinalizeAction(model, hasResumed, continuation)
                 )
-            )
         }
     }
 }

@@ -22,7 +22,7 @@ class FinishObtainingCallback(
             "FFSdkWrapperAndroidManager.finishFilmObtaining($handle) result $result"
         )
         if (result == ResultCode.SDK_ERROR_SYSTEM_ERROR) {
-            model.setSystemErrorDesc("9")
+            model.systemErrorDesc = "9"
         }
     }
 }

@@ -6,6 +6,6 @@ internal class FinishTransmitActionA(
     override fun invoke() {
         // Marks the transfer as finished in the UI and sets the completed flag.
         viewModel.filmTransmitUiState = FilmTransmitUiState.Finished
-        viewModel.completed = true
+        viewModel.isCompleted = true
     }
 }

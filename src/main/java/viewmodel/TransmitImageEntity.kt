@@ -1,7 +1,9 @@
 package viewmodel
 
+import androidx.compose.ui.graphics.ImageBitmap
+
 /**
- * One picture of the film being transferred: its position in the film and its image, null until
+ * One picture of the film being transferred: its position in the film and its negative, null until
  * it has arrived.
  */
-data class TransmitImageEntity(val index: Int, val image: ByteArray?)
+data class TransmitImageEntity(val index: Int, val image: ImageBitmap?)

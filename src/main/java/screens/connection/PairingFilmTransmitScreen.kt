@@ -1,6 +1,5 @@
 package screens.connection
 
-import android.graphics.BitmapFactory
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -27,7 +26,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
@@ -482,9 +480,7 @@ fun PairingFilmTransmitScreen(
             FilmTransferScreen(
                 filmCount = state.size,
                 downLoadingPosition = state.downloadingPosition,
-                images = remember(state.transmitImages) {
-                    state.transmitImages.map { it.index to it.image?.let { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap() } }
-                },
+                images = remember(state.transmitImages) { state.transmitImages.map { it.index to it.image } },
                 onCurrentScreen = onCurrentScreen,
                 start = state.start,
                 stop = state.cancel,

@@ -1,5 +1,7 @@
 package com.elsadex.x_half
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
@@ -24,6 +26,7 @@ import media.MediaStoreStandIn
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
+import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -38,6 +41,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowStatFs
+import viewmodel.FilmTransmitUiState
+import viewmodel.FilmTransmitViewModel
 
 /**
  * The film transfer through its screens, from the WLAN success screen: the camera (stand-in
@@ -90,11 +95,15 @@ class FilmScreensTest {
 
     private fun shown(id: Int) = rule.onAllNodes(hasText(text(id))).fetchSemanticsNodes().isNotEmpty()
 
-    /** A film of three pictures on the card; the app joins the camera and opens the film list. */
+    /**
+     * A finalized film of three pictures and its contact sheet on the card; the app joins the camera and
+     * opens the film list.
+     */
     private fun openFilmList() {
-        (1..3).forEach { i ->
-            File(card.root, "FILM0001").apply { mkdirs() }.resolve("DSCF000$i.JPG")
-                .writeBytes(ByteArray(1000 * i) { (it % 251).toByte() })
+        listOf("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.JPG", WlanCamera.CONTACT_SHEET).forEach { name ->
+            File(card.root, "FILM0001").apply { mkdirs() }.resolve(name).outputStream().use {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+            }
         }
         WlanCamera.folder = card.root
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
@@ -125,7 +134,7 @@ class FilmScreensTest {
     }
 
     @Test
-    fun theChosenFilmIsDevelopedIntoAFilmAlbum() {
+    fun theChosenFilmIsDevelopedIntoAFilmAlbumAndTheCompletionDialogEndsTheTransfer() {
         openFilmList()
         developTheFilm()
         waitFor { shown(R.string.grab_film_complete_android_title) }
@@ -133,9 +142,15 @@ class FilmScreensTest {
         val album = getAllAlbumList(db).single()
         assertEquals("FILM_ALBUM", album.album_type)
         assertEquals(
-            setOf("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.JPG"),
+            setOf("DSCF0001.JPG", "DSCF0002.JPG", "DSCF0003.JPG", WlanCamera.CONTACT_SHEET),
             getAllGalleryList(db).filter { it.gallery_albumId == album.album_id }.map { it.gallery_name }.toSet()
         )
+
+        rule.onNodeWithText(text(R.string.grab_film_complete_android_ok)).performClick()
+        waitFor { top == Screen.PairingFilm }
+        val films = ViewModelProvider(rule.activity)[FilmTransmitViewModel::class.java]
+        assertEquals(FilmTransmitUiState.Finished, films.filmTransmitUiState)
+        assertTrue(films.isCompleted)
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.elsadex.x_half
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.elsadex.SDK.WlanSDK.ShadowCameraSocketDescriptor
@@ -18,6 +22,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectionPara
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckType
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllAlbumList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 import media.MediaStoreStandIn
 import java.io.File
 import java.time.Duration
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowStatFs
+import viewmodel.ERROR_BITMAP
 import viewmodel.FilmInfoState
 import viewmodel.FilmTransmitUiState
 import viewmodel.FilmTransmitViewModel
@@ -44,7 +50,8 @@ import viewmodel.PopupUiState
 
 /**
  * The film transfer from the app's start with the camera's WLAN joined: the camera (stand-in
- * ShadowWlanWrapper) holds a film, a FILM* folder of its card.
+ * ShadowWlanWrapper) holds a film still being shot, a FILM* folder of its card; the negatives are made
+ * by the FFIMAGE stand-in ShadowFFImageWrapper.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,11 +112,16 @@ class FilmTransferTest {
         waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.WlanConnectSuccess }
     }
 
+    private val colours = listOf(Color.RED, Color.BLUE, Color.GREEN)
+
+    /** Picture i of the film on the card: one colour, 320 × 240, as a JPEG unless told otherwise. */
+    private fun picture(i: Int, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG) =
+        File(card.root, "FILM0001").apply { mkdirs() }.resolve("DSCF000$i.JPG").apply {
+            outputStream().use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(colours[i - 1]) }.compress(format, 90, it) }
+        }
+
     /** A film of n pictures on the card. */
-    private fun film(n: Int) = (1..n).map { i ->
-        File(card.root, "FILM0001").apply { mkdirs() }.resolve("DSCF000$i.JPG")
-            .apply { writeBytes(ByteArray(1000 * i) { (it % 251).toByte() }) }
-    }
+    private fun film(n: Int) = (1..n).map { picture(it) }
 
     /** The film list of the connected camera, every film's details read. */
     private fun listFilms(): FilmTransmitViewModel {
@@ -129,11 +141,12 @@ class FilmTransferTest {
     private val db get() = navigation.events.dataRepository.localDb
 
     @Test
-    fun theChosenFilmBecomesAFilmAlbumWithItsPictures() {
+    fun theFilmBeingShotIsFinalizedAndBecomesAFilmAlbumWithItsPicturesAndTheirThumbnails() {
         val shots = film(3)
+        WlanCamera.cameraEvents.clear()
         connect()
         val films = listFilms()
-        assertEquals(listOf(FilmInfoState.NOT_DOWNLOADED), films.filmInfoList.map { it.status })
+        assertEquals(listOf(FilmInfoState.SHOOTING), films.filmInfoList.map { it.status })
         assertEquals(3, films.filmInfoList.single().filmCount)
 
         transmitAll(films)
@@ -142,11 +155,36 @@ class FilmTransferTest {
         val album = getAllAlbumList(db).single()
         assertEquals("FILM_ALBUM", album.album_type)
         val pictures = getAllGalleryList(db).filter { it.gallery_albumId == album.album_id }
-        assertEquals(shots.map { it.name }.toSet(), pictures.map { it.gallery_name }.toSet())
+        // the shots and the contact sheet the camera made when it finalized the film
+        assertEquals(shots.map { it.name }.toSet() + WlanCamera.CONTACT_SHEET, pictures.map { it.gallery_name }.toSet())
         pictures.forEach { saved ->
             assertEquals("FILM_ALBUM", saved.gallery_type)
-            assertArrayEquals(shots.first { it.name == saved.gallery_name }.readBytes(), File(saved.gallery_path).readBytes())
+            assertArrayEquals(File(shots[0].parentFile, saved.gallery_name).readBytes(), File(saved.gallery_path).readBytes())
+            val thumbnail = db.selectThumbnailById(saved.gallery_id)!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+            assertTrue(thumbnail.width in 1..160 && thumbnail.height in 1..160)
         }
+        // asked to finalize the film, then told that its transfer ended
+        assertEquals(listOf(4099, 4100), WlanCamera.cameraEvents.map { it.first }.filter { it in 4099..4101 })
+    }
+
+    @Test
+    fun theFilmStripShowsEachPicturesNegativeAndTheErrorImageForOneThatCannotBeConverted() {
+        film(2)
+        picture(3, Bitmap.CompressFormat.PNG)
+        connect()
+        val films = listFilms()
+        transmitAll(films)
+        waitFor { films.popupUiState is PopupUiState.PromptDialog }
+
+        val strip = (films.filmTransmitUiState as FilmTransmitUiState.Transmitting).transmitImages.map { it.image }
+        assertEquals(3, strip.size)
+        // red and blue turned cyan and yellow
+        listOf(0xFF00FFFF.toInt(), 0xFFFFFF00.toInt()).forEachIndexed { i, negative ->
+            val bitmap = strip[i]!!.asAndroidBitmap()
+            val pixel = bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+            listOf(16, 8, 0).forEach { shift -> assertEquals((negative shr shift and 0xFF).toDouble(), (pixel shr shift and 0xFF).toDouble(), 24.0) }
+        }
+        assertTrue(strip[2] === ERROR_BITMAP)
     }
 
     @Test

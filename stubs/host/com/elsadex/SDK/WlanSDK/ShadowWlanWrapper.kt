@@ -4,7 +4,10 @@
 // (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films) and its
 // activity logs (WlanCamera.logs), taking a firmware file (kept in WlanCamera.firmware), and sending the
 // session events the app waits for (40 camera state, 46/5/6 transfer, 50 firmware part taken) through
-// WlanWrapper.SDKCallBackFunc.
+// WlanWrapper.SDKCallBackFunc. A picture's thumbnail is the picture scaled down, in its own format. A film
+// without a contact sheet is still being shot; finalizing it (camera event 4099, then the generation
+// progress) writes its contact sheet, CONTACT.JPG, into the film's folder, and the end of its transfer
+// (event 4100) marks it taken off. The camera events it was sent are kept in WlanCamera.cameraEvents.
 // The camera's session port (55740) is opened on the address of the setting xhalf.camera.host, and
 // ShadowCameraSocketDescriptor stands in for the descriptor of a connected socket, which the JVM
 // does not hand out (ParcelFileDescriptor.fromSocket).
@@ -28,6 +31,8 @@ import com.elsadex.SDK.SdkAPINumber
 import com.elsadex.SDK.SdkErrorNumber
 import com.elsadex.SDK.SearchDataAll
 import android.os.ParcelFileDescriptor
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -36,6 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -63,6 +69,13 @@ object WlanCamera {
     private const val FIRST_LOG_HANDLE = 0x8000_0001L
     /** ImageInformation.format of an activity log. */
     private const val FORMAT_LOG = 9
+    /** The file a finalized film's contact sheet is written to, in the film's folder. */
+    const val CONTACT_SHEET = "CONTACT.JPG"
+    /** Longest side of a thumbnail, in pixels. */
+    private const val THUMBNAIL_SIDE = 160
+    private const val EVENT_FINALIZE = 4099
+    private const val EVENT_OBTAINED = 4100
+    private const val EVENT_STOP_FINALIZE = 4101
 
     /** Folder whose .jpg files are the pictures on the camera's card. */
     @Volatile
@@ -93,6 +106,12 @@ object WlanCamera {
     private var listed: List<File> = emptyList()
     private var filmSearch = false
     private var filmPictures: File? = null
+    private var finalizing: File? = null
+    private val obtained = mutableSetOf<File>()
+    private val thumbnails = mutableMapOf<String, ByteArray>()
+
+    /** The camera events the app sent, as (event code, value). */
+    val cameraEvents: MutableList<Pair<Int, Int>> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** The camera's session port, on the address the app is pointed at. */
     private val sessionPort: ServerSocket? = try {
@@ -120,9 +139,15 @@ object WlanCamera {
 
     private fun film(handle: Int): File? = films().getOrNull(handle - FIRST_FILM_HANDLE)
 
-    private fun searched(): List<File> = if (filmSearch) films() else filmPictures?.let { film ->
-        pictures().filter { it.parentFile == film }
-    } ?: pictures().filter { file ->
+    /** The pictures a film was shot with, its contact sheet left out. */
+    private fun shots(film: File): List<File> = pictures().filter { it.parentFile == film && it.name != CONTACT_SHEET }
+
+    private fun contactSheet(film: File): File? = File(film, CONTACT_SHEET).takeIf { it.isFile }
+
+    /** A film's objects as the camera lists them, newest first: the contact sheet, then the shots. */
+    private fun filmObjects(film: File): List<File> = listOfNotNull(contactSheet(film)) + shots(film).reversed()
+
+    private fun searched(): List<File> = if (filmSearch) films() else filmPictures?.let(::filmObjects) ?: pictures().filter { file ->
         dateRange?.let { (from, to) -> (from.startsWith("*") || day(file) >= from) && (to.startsWith("*") || day(file) <= to) } ?: true
     }.filter { file -> folders?.contains(file.parentFile.name.takeLast(5)) ?: true }
 
@@ -241,31 +266,95 @@ object WlanCamera {
         info.formatThumbnail = FORMAT_JPEG
         info.hFFiletype = 1
         info.dataSize = file.length()
-        info.dataSizeThumbnail = file.length().toInt()
+        val thumbnail = thumbnail(file)
+        info.dataSizeThumbnail = thumbnail.size
+        ImageIO.read(thumbnail.inputStream())?.let {
+            info.pixelWidthThumbnail = it.width
+            info.pixelHeightThumbnail = it.height
+        }
         info.strCaptureDateTime = SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(Date(file.lastModified()))
         info.strModificationDateTime = info.strCaptureDateTime
         0
     }
 
-    /** A film: simulation 1, status 2 (taken, not yet transferred), its picture count and first and last dates. */
+    /**
+     * A film: simulation 1, status 1 while being shot (no contact sheet yet), 2 once finalized and 3 once
+     * taken off; its picture count and first and last dates.
+     */
     private fun filmInfo(handle: Int, info: ImageInformation): Int {
-        val shots = film(handle)?.let { film -> pictures().filter { it.parentFile == film } }
-            ?.takeIf { it.isNotEmpty() } ?: return fail(ERROR_INVALID_IMAGE)
+        val film = film(handle) ?: return fail(ERROR_INVALID_IMAGE)
+        val shots = shots(film).takeIf { it.isNotEmpty() } ?: return fail(ERROR_INVALID_IMAGE)
         val time = SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US)
         info.hImage = handle.toLong()
         info.filmSet = 1
-        info.filmSts = 2
+        info.filmSts = when {
+            contactSheet(film) == null -> 1
+            film in obtained -> 3
+            else -> 2
+        }
         info.filmCnt = shots.size
         info.strCaptureDateTime = time.format(Date(shots.minOf { it.lastModified() }))
         info.strModificationDateTime = time.format(Date(shots.maxOf { it.lastModified() }))
         return 0
     }
 
-    /** The picture itself stands for its thumbnail. */
     internal fun thumbnail(handle: Int, data: ByteArray) = call {
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
-        val bytes = file.readBytes()
+        val bytes = thumbnail(file)
         bytes.copyInto(data, endIndex = minOf(bytes.size, data.size))
+        0
+    }
+
+    /**
+     * A picture's thumbnail: the picture scaled to fit THUMBNAIL_SIDE, in the picture's own format. A file
+     * that is no picture the camera can read stands for its own thumbnail.
+     */
+    private fun thumbnail(file: File): ByteArray = synchronized(thumbnails) {
+        thumbnails.getOrPut("${file.path}:${file.lastModified()}:${file.length()}") {
+            val format = ImageIO.createImageInputStream(file)?.use { ImageIO.getImageReaders(it).asSequence().firstOrNull()?.formatName }
+            val image = format?.let { ImageIO.read(file) } ?: return@getOrPut file.readBytes()
+            val scale = minOf(1.0, THUMBNAIL_SIDE.toDouble() / maxOf(image.width, image.height))
+            ByteArrayOutputStream().also { ImageIO.write(scaled(image, scale), format, it) }.toByteArray()
+        }
+    }
+
+    private fun scaled(image: BufferedImage, scale: Double): BufferedImage {
+        val width = maxOf(1, (image.width * scale).toInt())
+        val height = maxOf(1, (image.height * scale).toInt())
+        return BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).also {
+            it.createGraphics().apply { drawImage(image, 0, 0, width, height, null) }.dispose()
+        }
+    }
+
+    /** Finalization (4099) starts the contact sheet of a film, 4101 stops it, 4100 marks the film taken off. */
+    internal fun cameraEvent(event: CAMERA_EVENT_DATA) = call {
+        cameraEvents += event.eventCode to event.uValue32
+        when (event.eventCode) {
+            EVENT_FINALIZE -> finalizing = film(event.uValue32)
+            EVENT_STOP_FINALIZE -> finalizing = null
+            EVENT_OBTAINED -> film(event.uValue32)?.let { obtained += it }
+        }
+        0
+    }
+
+    /**
+     * The contact sheet's generation: the film's shots scaled into a grid of six a row, written as the
+     * film's contact sheet (progress 100); 255 when a shot can't be read; 0 with nothing to finalize.
+     */
+    internal fun contactSheetProgress(out: ProgressRate) = call {
+        val film = finalizing ?: return@call 0.also { out.progress = 0 }
+        finalizing = null
+        val images = shots(film).map { ImageIO.read(it) ?: return@call 0.also { out.progress = 255 } }
+        val cell = THUMBNAIL_SIDE
+        val sheet = BufferedImage(cell * minOf(6, images.size), cell * ((images.size + 5) / 6), BufferedImage.TYPE_INT_RGB)
+        sheet.createGraphics().apply {
+            images.forEachIndexed { i, image ->
+                val scaled = scaled(image, cell.toDouble() / maxOf(image.width, image.height))
+                drawImage(scaled, i % 6 * cell, i / 6 * cell, null)
+            }
+        }.dispose()
+        ImageIO.write(sheet, "jpeg", File(film, CONTACT_SHEET))
+        out.progress = 100
         0
     }
 
@@ -420,7 +509,8 @@ class ShadowWlanWrapper {
     protected fun Java_SDK_SetImageForceCompression(cameraHandle: Long, mode: Int): Int = 0
 
     @Implementation
-    protected fun Java_SDK_SetCameraEvent(cameraHandle: Long, sdkCameraEventData: CAMERA_EVENT_DATA): Int = 0
+    protected fun Java_SDK_SetCameraEvent(cameraHandle: Long, sdkCameraEventData: CAMERA_EVENT_DATA): Int =
+        WlanCamera.cameraEvent(sdkCameraEventData)
 
     @Implementation
     protected fun Java_SDK_GetLogObjectHandles(cameraHandle: Long, numberOfLogs: NumberOfLogs, transNew: Int): Int =
@@ -438,7 +528,8 @@ class ShadowWlanWrapper {
     protected fun Java_SDK_GetExtensionObjectSize(cameraHandle: Long, extensionObjectSize: ExtensionObjectSize, objHandle: Int): Int = 0
 
     @Implementation
-    protected fun Java_SDK_GetContactSheetGenerationProgress(cameraHandle: Long, progress: ProgressRate): Int = 0
+    protected fun Java_SDK_GetContactSheetGenerationProgress(cameraHandle: Long, progress: ProgressRate): Int =
+        WlanCamera.contactSheetProgress(progress)
 
     @Implementation
     protected fun Java_SDK_GetDevicePropValueInt(cameraHandle: Long, devicePropertyCode: Long, pPropValue: PropValueInt): Int =

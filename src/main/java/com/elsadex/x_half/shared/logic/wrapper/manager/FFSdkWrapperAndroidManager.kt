@@ -342,7 +342,7 @@ object FFSdkWrapperAndroidManager {
         sdkWrapperHandler?.getFilmInfo(filmIndex, callback)
     }
 
-    fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, Any?) -> Unit) {
+    fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, Int) -> Unit) {
         sdkWrapperHandler?.startFilmFinalization(filmIndex, callback)
     }
 
@@ -354,7 +354,7 @@ object FFSdkWrapperAndroidManager {
         sdkWrapperHandler?.getFileImageList(filmIndex, callback)
     }
 
-    fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode?) -> Unit) {
+    fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode) -> Unit) {
         sdkWrapperHandler?.finishFilmObtaining(filmIndex, callback)
     }
 

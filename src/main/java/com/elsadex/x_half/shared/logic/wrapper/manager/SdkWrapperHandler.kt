@@ -2735,7 +2735,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
      */
     fun startFilmFinalization(
         value: Int,
-        callback: (resultCode: ResultCode, imageHandle: Int, percent: Any?) -> Unit
+        callback: (resultCode: ResultCode, imageHandle: Int, percent: Int) -> Unit
     ) {
         eventHandler.post {
             // Without a connection, getSDKApiErrorCode() is called with no operation name and the
@@ -2952,15 +2952,15 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         }
     }
 
-    fun finishFilmObtaining(value: Int, callback: (ResultCode?) -> Unit) {
-        // The SDK call runs on eventHandler, the thread that runs WLAN SDK calls. The callback
-        // parameter is never invoked, and the SDK result is discarded.
+    fun finishFilmObtaining(value: Int, callback: (ResultCode) -> Unit) {
+        // The SDK call runs on eventHandler, the thread that runs WLAN SDK calls.
         eventHandler.post {
             val cameraEvent = CAMERA_EVENT_DATA()
             cameraEvent.eventCode = 4100
             cameraEvent.dataType = 6
             cameraEvent.uValue32 = value
-            WlanWrapper().SDK_SetCameraEvent(cameraEvent)
+            val ret = WlanWrapper().SDK_SetCameraEvent(cameraEvent)
+            callback(if (ret != 0) getSDKApiErrorCode() else ResultCode.RESULT_SUCCESS)
         }
     }
 
