@@ -3,6 +3,7 @@ package screens
 import android.Manifest.permission.ACCESS_MEDIA_LOCATION
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.READ_MEDIA_VIDEO
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.MainActivity
@@ -79,8 +81,9 @@ class FilmDetailScreenTest {
 
     private fun pictures() = rule.onAllNodes(hasContentDescriptionExactly("Image"), useUnmergedTree = true).fetchSemanticsNodes().size
 
-    @Test
-    fun filmRowOpensItsPicturesAndDeletingOneRemovesIt() {
+    private val top get() = navigation.navigationState.topScreenIdentifier.screen
+
+    private fun openTheFilm() {
         // album tab, mask closed, the film row's "more" arrow (the only row with pictures), then the film's row
         rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
         rule.waitForIdle()
@@ -93,7 +96,11 @@ class FilmDetailScreenTest {
         // the frames run from the film's last (36) down to 1: scroll to the end, where frames 1 and 2 are
         rule.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(35)
         waitFor { pictures() == 2 }
+    }
 
+    @Test
+    fun filmRowOpensItsPicturesAndDeletingOneRemovesIt() {
+        openTheFilm()
         // select mode, tap frame 1's picture, the header's "more" icon, its delete entry, then the dialog's OK
         rule.onNodeWithText(text(R.string.galbum_film_detail_select)).performClick()
         rule.waitForIdle()
@@ -107,5 +114,19 @@ class FilmDetailScreenTest {
         waitFor { getAllGalleryList(localDb).size == 1 }
         assertEquals(listOf(2), getAllGalleryList(localDb).map { it.gallery_film_index })
         waitFor { pictures() == 1 }
+    }
+
+    @Test
+    fun aTwoFingerTouchOnAPictureOpensNothing() {
+        openTheFilm()
+        val picture = rule.onAllNodes(hasContentDescriptionExactly("Image"), useUnmergedTree = true).onLast()
+        picture.performTouchInput {
+            down(0, center)
+            down(1, center + Offset(8f, 0f))
+            up(1)
+            up(0)
+        }
+        rule.waitForIdle()
+        assertEquals(Screen.FilmDetail, top)
     }
 }

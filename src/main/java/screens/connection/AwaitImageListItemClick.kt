@@ -4,16 +4,18 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventType
 
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
+
 /**
  * Call [onListItemClick] on a pointer release with the image in the [images] at the position of [index] in the [indexList].
  *
  */
 @OptIn(ExperimentalComposeUiApi::class)
-private suspend fun AwaitPointerEventScope.awaitImageListItemClick(
-    images: List<Image>,
+internal suspend fun AwaitPointerEventScope.awaitImageListItemClick(
+    images: List<Gallery>,
     indexList: List<Int>,
     index: Int,
-    onListItemClick: (Image) -> Unit,
+    onListItemClick: (Gallery) -> Unit,
 ) {
     while (true) {
         val event = awaitPointerEvent()

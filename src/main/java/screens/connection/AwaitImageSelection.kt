@@ -4,18 +4,20 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventType
 
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
+
 /**
  * Call [select] or [noSelect] on a image selection pointer release, depending on whether [contains] is true for the image at [index] in [indexList].
  *
  */
 @OptIn(ExperimentalComposeUiApi::class)
-private suspend fun AwaitPointerEventScope.awaitImageSelection(
-    images: List<Image>,
+internal suspend fun AwaitPointerEventScope.awaitImageSelection(
+    images: List<Gallery>,
     indexList: List<Int>,
     index: Int,
-    contains: (Image) -> Boolean,
-    select: (Image) -> Unit,
-    noSelect: (Image) -> Unit,
+    contains: (Gallery) -> Boolean,
+    select: (Gallery) -> Unit,
+    noSelect: (Gallery) -> Unit,
 ) {
     while (true) {
         val event = awaitPointerEvent()

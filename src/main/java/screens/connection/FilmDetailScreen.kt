@@ -95,7 +95,6 @@ import styling.customScheme
 import util.stringResource
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.material3.Text
@@ -105,7 +104,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import com.dokar.pinchzoomgrid.PinchZoomGridScope
 import androidx.compose.animation.core.Animatable
-import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.rememberCoroutineScope
@@ -1182,15 +1180,7 @@ fun ImageItem(
                                 contentDescription = "Image",
                                 modifier = Modifier.fillMaxSize().padding(start = 6.dp)
                                     .pointerInput(Unit) {
-                                        // The loop reacts to every first touch-down, not to a
-                                        // completed tap, so the callback runs as soon as a finger
-                                        // lands.
-                                        awaitPointerEventScope {
-                                            while (true) {
-                                                awaitFirstDown()
-                                                onListItemClick(images[indexList.indexOf(index)])
-                                            }
-                                        }
+                                        awaitPointerEventScope { awaitImageListItemClick(images, indexList, index, onListItemClick) }
                                     },
                                 contentScale = ContentScale.Crop,
                             )
@@ -1202,14 +1192,7 @@ fun ImageItem(
                             bitmap = bmp!!.asImageBitmap(),
                             contentDescription = "Image",
                             modifier = Modifier.fillMaxSize().padding(start = 6.dp).pointerInput(Unit) {
-                                awaitPointerEventScope {
-                                    while (true) {
-                                        awaitFirstDown()
-                                        // Tapping toggles the image's selection
-                                        val image = images[indexList.indexOf(index)]
-                                        if (contains(image)) noSelect(image) else select(image)
-                                    }
-                                }
+                                awaitPointerEventScope { awaitImageSelection(images, indexList, index, contains, select, noSelect) }
                             },
                             contentScale = ContentScale.Crop,
                         )
@@ -1393,19 +1376,7 @@ fun SelectingWithPhotos(
             columns = gridCells,
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
-                    awaitEachGesture {
-                        // requireUnconsumed = false lets a down that the grid or the pinch handler
-                        // already consumed still be seen here.
-                        awaitFirstDown(requireUnconsumed = false)
-                        // Touches count as user scrolls only after the auto-scroll is done.
-                        // Touches during the animation leave isUserScroll false.
-                        if (isAlreadyScroll.value) {
-                            isUserScroll.value = true
-                            gridEnabled.value = true
-                        }
-                    }
-                },
+                .pointerInput(Unit) { selectingWithPhotosPointerInput(isAlreadyScroll, gridEnabled, isUserScroll) },
             state = gridState,
             userScrollEnabled = gridEnabled.value,
             content = SelectingWithPhotosGridContent(
