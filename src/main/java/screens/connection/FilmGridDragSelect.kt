@@ -31,7 +31,7 @@ class FilmGridDragSelect(
         val distanceFromTop = change.position.y
 
         // Scroll automatically while the pointer is within the threshold of the bottom or top edge.
-        autoScrollSpeed.setAutoScrollSpeed(
+        autoScrollSpeed.intValue =
             if (distanceFromBottom < autoScrollThreshold) {
                 ((autoScrollThreshold - distanceFromBottom) / 5f).toInt()
             } else if (distanceFromTop < autoScrollThreshold) {
@@ -40,22 +40,21 @@ class FilmGridDragSelect(
                 // The bottom check comes first, so if the viewport is shorter than twice the
                 // threshold, the pointer scrolls down.
                 0
-            },
-        )
+            }
 
-        currentOffset.setCurrentOffset(change.position)
+        currentOffset.value = change.position
 
         selectFilms(
-            state = state,
-            getAllFilmInfoList = getAllFilmInfoList,
-            getSelectedFilms = getSelectedFilms,
-            select = select,
+            gridState = state,
+            films = getAllFilmInfoList,
+            selectedFilms = getSelectedFilms,
+            onSelectionChanged = select,
 
-            currentOffset = currentOffset,
-            initialIndex = initialIndex,
-            lastIndexLocal = lastIndexLocal,
-            minIndex = minIndex,
-            maxIndex = maxIndex,
+            pointer = currentOffset,
+            anchor = initialIndex,
+            lastSelected = lastIndexLocal,
+            rangeStart = minIndex,
+            rangeEnd = maxIndex,
         )
     }
 }

@@ -24,7 +24,7 @@ class FilmGridDragStart(
     private val lastIndexLocal: MutableIntState,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
-        currentOffset.setCurrentOffset(offset)
+        currentOffset.value = offset
         // A press that lands on no grid item ends here, leaving the indices and selection
         // unchanged.
         val key = state.listItemKeyAtPosition(offset)?.toInt() ?: return
@@ -34,10 +34,10 @@ class FilmGridDragStart(
         // the reset value.
         val itemIndex = getAllFilmInfoList().indexOfFirst { it.handle == key }
 
-        initialIndex.setInitialIndex(itemIndex)
-        minIndex.setMinIndex(getInitialIndex(initialIndex))
-        maxIndex.setMaxIndex(getInitialIndex(initialIndex))
-        lastIndexLocal.setLastIndexLocal(getInitialIndex(initialIndex))
+        initialIndex.intValue = itemIndex
+        minIndex.intValue = initialIndex.intValue
+        maxIndex.intValue = initialIndex.intValue
+        lastIndexLocal.intValue = initialIndex.intValue
 
         // Films in an error or unknown state can't be selected.
         if (filmInfo != null
