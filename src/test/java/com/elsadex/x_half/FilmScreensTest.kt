@@ -6,10 +6,13 @@ import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import com.elsadex.SDK.WlanSDK.ShadowCameraSocketDescriptor
 import com.elsadex.SDK.WlanSDK.ShadowWlanWrapper
 import com.elsadex.SDK.WlanSDK.WlanCamera
@@ -173,5 +176,20 @@ class FilmScreensTest {
         waitFor { true }
         assertTrue(getAllAlbumList(db).isEmpty())
         assertTrue(getAllGalleryList(db).isEmpty())
+    }
+
+    @Test
+    fun aLongPressDragOnAChosenFilmKeepsItChosen() {
+        openFilmList()
+        val film = rule.onNodeWithText(text(R.string.grab_film_not_developed))
+        film.performClick()
+        film.performTouchInput {
+            down(center)
+            advanceEventTime(1_000)
+            moveBy(Offset(0f, 10f))
+            up()
+        }
+        rule.waitForIdle()
+        rule.onNodeWithText(text(R.string.grab_film_grab_button)).assertIsEnabled()
     }
 }
