@@ -248,7 +248,7 @@ fun GalleryScreenPicker(
                     }
                 },
                 onListItemClick = { gallery ->
-                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.FILM_ALBUM.name, galleryList = emptyList()))
+                    navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.FILM_ALBUM.name, gallery.gallery_albumId, galleryList = emptyList()))
                 },
                 onChangeTitle = { title, albumId -> navigation.events.changeAlbumTitle(title, albumId) },
                 onTransmitClick = { images -> navigate(Screen.PrintAndGift, PrintAndGiftParams(PrintAndGiftType.PREVIEW, images)) },

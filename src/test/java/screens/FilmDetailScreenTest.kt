@@ -117,7 +117,7 @@ class FilmDetailScreenTest {
     }
 
     @Test
-    fun aTwoFingerTouchOnAPictureOpensNothing() {
+    fun aTwoFingerTouchOnAPictureOpensNothingAndATapOpensItsDetails() {
         openTheFilm()
         val picture = rule.onAllNodes(hasContentDescriptionExactly("Image"), useUnmergedTree = true).onLast()
         picture.performTouchInput {
@@ -128,5 +128,7 @@ class FilmDetailScreenTest {
         }
         rule.waitForIdle()
         assertEquals(Screen.FilmDetail, top)
+        picture.performClick()
+        waitFor { top == Screen.InformationList }
     }
 }
