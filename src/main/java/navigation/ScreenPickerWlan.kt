@@ -5,8 +5,6 @@ import android.provider.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import kotlin.coroutines.resume
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.shared.datalayer.objects.SaveLocationTarget
@@ -97,20 +95,11 @@ fun WlanScreenPicker(
             isInternal = navigation.events.dataRepository.localSettings.saveLocationTarget == SaveLocationTarget.INTERNAL,
             doNotShowItAgain = { navigation.events.doNotShowDialogOnTransmitCompleteAgain() },
             onBackClicked = navigateUp,
-            onSaveImage = { context, image, isInternal, viewModel, onNoSpace, onError ->
-                // the screen saves one picture at a time: this returns once the picture is saved
-                suspendCancellableCoroutine<Unit> { saved ->
-                    viewModel.startDownloadImage(context, isInternal, listOf(image), {}, {}, { noSpace, errors ->
-                        if (noSpace) onNoSpace()
-                        if (errors.isNotEmpty()) onError(image)
-                        saved.resume(Unit)
-                    }) { folderName, internalName, appInternalFilename, mimeType, _ ->
-                        StorageUtil.saveImage(
-                            context, folderName, internalName, appInternalFilename, mimeType, mimeType.startsWith("video"),
-                            if (isInternal) SaveLocationTarget.INTERNAL else SaveLocationTarget.EXTERNAL
-                        )
-                    }
-                }
+            onSaveImage = { folderName, internalName, appInternalFilename, mimeType, _ ->
+                StorageUtil.saveImage(
+                    context, folderName, internalName, appInternalFilename, mimeType, mimeType.startsWith("video"),
+                    navigation.events.dataRepository.localSettings.saveLocationTarget
+                )
             },
             goHome = goHome,
         )

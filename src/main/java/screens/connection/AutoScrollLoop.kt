@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import com.elsadex.x_half.shared.model.BitmapInfo
+import com.elsadex.x_half.shared.model.BitmapInfoSet
 import kotlinx.coroutines.delay
 import ua.hospes.lazygrid.LazyGridState
 
@@ -13,13 +14,13 @@ class AutoScrollLoop(
     private val autoScrollSpeed: MutableIntState,
     private val initialIndex: MutableIntState,
     private val maxIndex: MutableIntState,
-    private val allBitmapInfo: List<ListItem.Photo>,
-    private val mToolList: List<ToolMenu>,
+    private val allBitmapInfo: List<BitmapInfo>,
+    private val mToolList: List<BitmapInfoSet>,
     private val currentOffset: MutableState<Offset>,
     private val lastIndexLocal: MutableIntState,
     private val minIndex: MutableIntState,
     private val selectedImages: MutableState<Set<BitmapInfo>>,
-    private val selectedGroups: MutableState<Set<String>>
+    private val selectedGroups: MutableState<List<String>>
 ) {
     suspend operator fun invoke() {
         // オートスクロール処理
@@ -33,16 +34,17 @@ class AutoScrollLoop(
                 // Selection is extended only while a drag range is active, signalled by both
                 // indices differing from -1.
                 if (initialIndex.intValue != -1 && maxIndex.intValue != -1) {
-                    gridState.selectImages(
-                        allBitmapInfo = allBitmapInfo,
-                        mToolList = mToolList,
-                        currentOffset = currentOffset,
-                        initialIndex = initialIndex,
-                        lastIndexLocal = lastIndexLocal,
-                        minIndex = minIndex,
-                        maxIndex = maxIndex,
-                        selectedImages = selectedImages,
-                        selectedGroups = selectedGroups
+                    selectDraggedItems(
+                        gridState = gridState,
+                        items = allBitmapInfo,
+                        nested = mToolList,
+                        currentOffsetDelegate = currentOffset,
+                        initialIndexDelegate = initialIndex,
+                        lastIndexLocalDelegate = lastIndexLocal,
+                        minIndexDelegate = minIndex,
+                        maxIndexDelegate = maxIndex,
+                        selectedImagesDelegate = selectedImages,
+                        selectedGroupsDelegate = selectedGroups
                     )
                 }
                 // The speed is reread each pass, so setting it to zero elsewhere ends the loop

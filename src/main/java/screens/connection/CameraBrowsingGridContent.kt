@@ -36,11 +36,11 @@ internal fun LazyGridScope.cameraBrowsingGridContent(
         // selectable here.
         if (element.datetime.isNotEmpty()) {
             dateSection(
-                datetime = element.datetime,
+                date = element.datetime,
                 itemHeight = itemHeight1,
-                bitmapInfoList = element.bitmaps,
-                isGroupSelected = selectedGroups1.value.contains(element.datetime),
-                onGroupSelect = { isSelected ->
+                images = element.bitmaps,
+                isDateItemAllSelect = selectedGroups1.value.contains(element.datetime),
+                onDateCheckedChange = { isSelected ->
                     element.isSelected = isSelected
 
                     if (isSelected) {
@@ -77,7 +77,7 @@ internal fun LazyGridScope.cameraBrowsingGridContent(
 
                     selectedGroups1.value = groups
                 },
-                onImageSelect = { index, isSelected ->
+                onItemSelect = { index, isSelected ->
                     if (isSelected) {
                         val cur = selectedImages1.value
                         // 把要设置的图片插入选中环境
@@ -121,13 +121,13 @@ internal fun LazyGridScope.cameraBrowsingGridContent(
 
                     selectedGroups1.value = groups
                 },
-                onThumbnailClick = { info ->
+                onItemClicked = { info ->
                     currentImageIn.value = info
                     showPreviewDetailScreen.value = true
                 },
                 getImage = viewModel1::getImage,
                 loadImage = viewModel1::loadImage,
-                downloadImage = viewModel1::downloadThumbnailAndUpdateInfo
+                downloadThumbnail = viewModel1::downloadThumbnailAndUpdateInfo
             )
         }
     }

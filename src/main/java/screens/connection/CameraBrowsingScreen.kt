@@ -1,6 +1,5 @@
 package screens.connection
 
-import android.content.Context
 import android.graphics.BitmapFactory
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
@@ -9,7 +8,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -37,6 +35,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -78,7 +77,6 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import screens.bars.GrabTopBarItemSelected
 import screens.bars.HeaderEnum01
@@ -106,6 +104,7 @@ import styling.customScheme
 import styling.getCustomScheme
 import ua.hospes.lazygrid.GridCells
 import ua.hospes.lazygrid.LazyGridScope
+import ua.hospes.lazygrid.LazyGridState
 import ua.hospes.lazygrid.LazyVerticalGrid
 import ua.hospes.lazygrid.rememberLazyGridState
 import unnamed.ConnectViewModel
@@ -361,7 +360,7 @@ fun BoxScope.Gradient() { // Bottom Gradient Bar
  * Resets both item and set selection. Items are unflagged before the state is emptied, because the
  * flags live on the objects and would stay set otherwise.
  */
-fun clearSelects(bitmapInfoSets: List<BitmapInfoSet>, selectedState: MutableState<Set<BitmapInfo>>, selectedSetsState: MutableState<List<BitmapInfoSet>>) {
+fun clearSelects(bitmapInfoSets: List<BitmapInfoSet>, selectedState: MutableState<Set<BitmapInfo>>, selectedSetsState: MutableState<List<String>>) {
     // clear selections
     for (tempSelected in selectedState.value) {
         tempSelected.isSelected = false
@@ -385,17 +384,20 @@ fun CameraBrowsingScreen(
     isInternal: Boolean,
     doNotShowItAgain: () -> Unit,
     onBackClicked: () -> Unit,
-    onSaveImage: suspend (context: Context, image: BitmapInfo, isInternal: Boolean, viewModel: ConnectViewModel, onNoSpace: () -> Unit, onError: (BitmapInfo) -> Unit) -> Unit,
+    onSaveImage: suspend (folderName: String, internalName: String, appInternalFilename: String, mimeType: String, isNew: Boolean) -> Pair<String, String>,
     goHome: () -> Unit,
 ) {
-    var wlanConnectErrorDialogShow by remember { mutableStateOf(false) }
+    val wlanConnectErrorDialogShowState = remember { mutableStateOf(false) }
+    var wlanConnectErrorDialogShow by wlanConnectErrorDialogShowState
     var isDownloading by viewModel.isDownloading
-    var showDialog by rememberSaveable { mutableStateOf(false) }
+    val showDialogState = rememberSaveable { mutableStateOf(false) }
+    var showDialog by showDialogState
     var currentImageIn by viewModel.currentImageIn
     var currentImageOut by viewModel.currentImageOut
     var selectedImages by viewModel.selectedImages
     val images = connectState.imageInfoList
-    var selectedGroups by rememberSaveable { mutableStateOf(listOf<String>()) }
+    val selectedGroupsState = rememberSaveable { mutableStateOf(listOf<String>()) }
+    var selectedGroups by selectedGroupsState
     var downloadingImages by viewModel.downloadingImages
     var showFilter by viewModel.isShowFilter
     val imageDetailListState = rememberLazyGridState()
@@ -417,33 +419,17 @@ fun CameraBrowsingScreen(
     // returns home. The grid is scrolled to the top so a later visit starts there.
     AnimatedVisibility(visible = wlanConnectErrorDialogShow) {
         LaunchedEffect(true) {
+            notifyConnectErrorDialogScreen()
         }
         WhiteErrorDialog(
             title = stringResource(R.string.grab_disconnected_error_title),
             desc = stringResource(R.string.grab_disconnected_error_desc),
-            onDismiss = {
-                viewModel.disconnectWLAN()
-                wlanConnectErrorDialogShow = false
-                currentImageIn = null
-                currentImageOut = null
-                selectedImages.forEach {
-                    it.isSelected = false
-                }
-                selectedImages = emptySet()
-                images.forEach {
-                    it.isSelected = false
-                }
-                selectedGroups = listOf()
-                downloadingImages = listOf()
-                showFilter = false
-                showPreviewDetailScreen = false
-                showDialog = false
-                isDownloading = false
-                goHome()
-                coroutineScope.launch {
-                    imageDetailListState.scrollToItem(0)
-                }
-            },
+            onDismiss = ResetConnectErrorAction(
+                viewModel, images, goHome, coroutineScope, wlanConnectErrorDialogShowState, viewModel.currentImageIn,
+                viewModel.currentImageOut, viewModel.selectedImages, selectedGroupsState, viewModel.downloadingImages,
+                viewModel.isShowFilter, viewModel.showPreviewDetailScreen, showDialogState, viewModel.isDownloading,
+                imageDetailListState
+            ),
         )
     }
 
@@ -471,13 +457,19 @@ fun CameraBrowsingScreen(
         )
     }
 
-    var interruptDialogShow by remember { mutableStateOf(false) }
-    var errorDialog by rememberSaveable { mutableStateOf(false) }
-    var errorList by rememberSaveable { mutableStateOf(listOf<BitmapInfo>()) }
-    var noSpace by rememberSaveable { mutableStateOf(false) }
-    var downloadingNumber by rememberSaveable { mutableIntStateOf(0) }
+    val interruptDialogShowState = remember { mutableStateOf(false) }
+    val interruptDialogShow by interruptDialogShowState
+    val errorDialogState = rememberSaveable { mutableStateOf(false) }
+    val errorDialog by errorDialogState
+    val errorListState = rememberSaveable { mutableStateOf(listOf<BitmapInfo>()) }
+    val errorList by errorListState
+    val noSpaceState = rememberSaveable { mutableStateOf(false) }
+    val noSpace by noSpaceState
+    val downloadingNumberState = rememberSaveable { mutableIntStateOf(0) }
+    var downloadingNumber by downloadingNumberState
     val downloadListState = rememberLazyGridState()
-    var isCompleted by remember { mutableStateOf(false) }
+    val isCompletedState = remember { mutableStateOf(false) }
+    var isCompleted by isCompletedState
     val allBitmapInfo = images.flatMap { it.bitmaps }
     var haveImage by rememberSaveable { mutableStateOf(false) }
 
@@ -706,110 +698,22 @@ fun CameraBrowsingScreen(
                             } else {
                                 val density = LocalDensity.current
                                 val scrollOffset = remember(density) { with(density) { 60.dp.toPx() } }
-                                var autoScrollSpeed by remember { mutableIntStateOf(0) }
+                                val autoScrollSpeed = remember { mutableIntStateOf(0) }
                                 val autoScrollThreshold = remember(density) { with(density) { 200.dp.toPx() } }
-                                var initialIndex by remember { mutableIntStateOf(-1) }
-                                var currentIndex by remember { mutableIntStateOf(-1) }
-                                var minIndex by remember { mutableIntStateOf(-1) }
-                                var maxIndex by remember { mutableIntStateOf(-1) }
-                                var pointerOffset by remember { mutableStateOf(Offset(0f, 0f)) }
-
-                                // Extends the drag selection from the anchor item to the item under the pointer
-                                fun select() {
-                                    var key = imageDetailListState.listItemKeyAtPosition(pointerOffset)
-                                    if (key == null) {
-                                        val item = imageDetailListState.layoutInfo.visibleItemsInfo.lastOrNull {
-                                            val rect = it.toIntRect()
-                                            (rect.right < pointerOffset.x && pointerOffset.y <= rect.bottom && rect.top <= pointerOffset.y)
-                                                    || rect.bottom < pointerOffset.y
-                                        }
-                                        key = item?.key as? Int
-                                        val index = allBitmapInfo.indexOfFirst { it.handle == key }
-                                        if (key == null) {
-                                            // Nothing visible lies before the pointer, for example
-                                            // above the first row while auto-scrolling up, so the
-                                            // item just before the first visible one is used, or
-                                            // the first visible one itself.
-                                            key = allBitmapInfo.getOrNull(imageDetailListState.firstVisibleItemIndex - 1)?.handle
-                                                ?: allBitmapInfo.getOrNull(imageDetailListState.firstVisibleItemIndex)?.handle
-                                        } else if (initialIndex >= index) {
-                                            key = if (initialIndex == index) {
-                                                allBitmapInfo[initialIndex].handle
-                                            } else {
-                                                // Hit-test fallback when the pointer is in a gap:
-                                                // the last visible item above or left of the pointer
-                                                // is found, and when that item sits before the
-                                                // anchor, the item after it is used, so the range
-                                                // does not take in a cell the pointer has not
-                                                // reached.
-                                                allBitmapInfo[index + 1].handle
-                                            }
-                                        }
-                                    }
-                                    // The index is looked up again by handle because the key may
-                                    // have changed above. The result is -1 when the handle is not
-                                    // in the flattened list.
-                                    val index = allBitmapInfo.indexOfFirst { it.handle == key }
-                                    // Work is skipped when the pointer is still over the same
-                                    // item, when no drag is active (initialIndex is -1), or when
-                                    // no item was found.
-                                    if (initialIndex != -1 && index != -1 && currentIndex != index) {
-                                        val start = min(initialIndex, index)
-                                        val end = max(initialIndex, index)
-                                        // minIndex and maxIndex only ever widen during one drag.
-                                        // They record the furthest span touched, so items left
-                                        // behind when the drag shrinks back can be deselected.
-                                        minIndex = min(start, minIndex)
-                                        maxIndex = max(end, maxIndex)
-                                        // Everything between the anchor and the pointer is
-                                        // selected, inclusive, except items marked as errors. For
-                                        // example, with an anchor of 5 and a pointer of 8, items 5
-                                        // to 8 are added.
-                                        selectedImages = selectedImages + allBitmapInfo.subList(start, end + 1)
-                                            .filter { !it.isError }
-                                            .onEach { it.isSelected = true }
-                                        // Items from the widest start up to, but not including,
-                                        // the current start are deselected. Continuing the
-                                        // example, if minIndex is 2 and start is 5, items 2 to 4
-                                        // are dropped.
-                                        selectedImages = selectedImages - allBitmapInfo.subList(minIndex, start)
-                                            .onEach { it.isSelected = false }
-                                        // Items past the current end up to the widest end are
-                                        // deselected. For example, with end 8 and maxIndex 11,
-                                        // items 9 to 11 are dropped.
-                                        selectedImages = selectedImages - allBitmapInfo.subList(end + 1, maxIndex + 1)
-                                            .onEach { it.isSelected = false }
-                                        currentIndex = index
-                                    }
-                                    // A group counts as selected when all its selectable bitmaps
-                                    // (not errored, not downloaded) are selected. A group with no
-                                    // selectable bitmaps keeps its previous flag.
-                                    images.forEach { group ->
-                                        val selectable = group.bitmaps.filter { !it.isError && !it.isDownloaded }
-                                        group.isSelected = if (selectable.isEmpty()) {
-                                            group.isSelected
-                                        } else {
-                                            selectable.all { it.isSelected }
-                                        }
-                                    }
-                                    // selectedGroups is rebuilt from the group flags, so it always
-                                    // mirrors them after each drag step.
-                                    selectedGroups = images.filter { it.isSelected }.map { it.datetime }
-                                }
+                                val initialIndex = remember { mutableIntStateOf(-1) }
+                                val lastIndexLocal = remember { mutableIntStateOf(-1) }
+                                val minIndex = remember { mutableIntStateOf(-1) }
+                                val maxIndex = remember { mutableIntStateOf(-1) }
+                                val pointerOffset = remember { mutableStateOf(Offset(0f, 0f)) }
 
                                 // The key is the Boolean "is scrolling", so the loop starts when
                                 // the speed becomes nonzero and is cancelled when it returns to
-                                // zero. Speed changes in between are read live on each pass.
-                                LaunchedEffect(autoScrollSpeed != 0) {
-                                    while (autoScrollSpeed != 0) {
-                                        // Roughly every 10 ms the grid is scrolled by
-                                        // autoScrollSpeed pixels and the selection is
-                                        // re-evaluated, because the item under a still pointer
-                                        // changes as the content moves.
-                                        imageDetailListState.scrollBy(autoScrollSpeed.toFloat())
-                                        select()
-                                        delay(10)
-                                    }
+                                // zero.
+                                LaunchedEffect(autoScrollSpeed.intValue != 0) {
+                                    AutoScrollLoop(
+                                        imageDetailListState, autoScrollSpeed, initialIndex, maxIndex, allBitmapInfo, images,
+                                        pointerOffset, lastIndexLocal, minIndex, viewModel.selectedImages, selectedGroupsState
+                                    )()
                                 }
                                 // When returning from the detail screen, the grid is scrolled to
                                 // the image last shown there. It is then pulled back by 60 dp so
@@ -835,83 +739,25 @@ fun CameraBrowsingScreen(
                                         .fillMaxSize()
                                         .padding(horizontal = (screenWidthDp * 0.05).dp)
                                         .pointerInput(Unit) {
-                                            detectDragGesturesAfterLongPress(
-                                                onDragStart = { offset ->
-                                                    pointerOffset = offset
-                                                    val key = imageDetailListState.listItemKeyAtPosition(offset)
-                                                    val index = allBitmapInfo.indexOfFirst { it.handle == key }
-                                                    if (index != -1) {
-                                                        // A drag must start on a known item. Otherwise
-                                                        // initialIndex stays -1 and onDrag ignores the
-                                                        // gesture.
-                                                        initialIndex = index
-                                                        // currentIndex is reset to -1 so the first select()
-                                                        // always applies, even when the pointer is still on
-                                                        // the anchor.
-                                                        currentIndex = -1
-                                                        minIndex = index
-                                                        maxIndex = index
-                                                        select()
-                                                    }
-                                                },
-                                                onDragEnd = {
-                                                    initialIndex = -1
-                                                    autoScrollSpeed = 0
-                                                },
-                                                onDragCancel = {
-                                                    initialIndex = -1
-                                                    autoScrollSpeed = 0
-                                                },
-                                                onDrag = { change, _ ->
-                                                    if (initialIndex != -1) {
-                                                        pointerOffset = change.position
-                                                        // Auto-scroll speed grows linearly inside a 200 dp
-                                                        // band at either edge. For example, at 3 px per dp,
-                                                        // a pointer 50 dp from the bottom gives (600 - 150)
-                                                        // = 450 px per step downward. The bottom band is
-                                                        // checked first.
-                                                        val distanceFromBottom = size.height - change.position.y
-                                                        autoScrollSpeed = when {
-                                                            distanceFromBottom < autoScrollThreshold -> (autoScrollThreshold - distanceFromBottom).toInt()
-                                                            change.position.y < autoScrollThreshold -> -(autoScrollThreshold - change.position.y).toInt()
-                                                            else -> 0
-                                                        }
-                                                        select()
-                                                    }
-                                                }
+                                            detectLongPressDragSelection(
+                                                imageDetailListState, allBitmapInfo, images, pointerOffset, initialIndex, minIndex,
+                                                maxIndex, lastIndexLocal, viewModel.selectedImages, selectedGroupsState, autoScrollSpeed,
+                                                autoScrollThreshold
                                             )
                                         },
                                     state = imageDetailListState,
                                     contentPadding = PaddingValues(bottom = 48.dp),
                                 ) {
-                                    images.forEach { group ->
-                                        val bitmaps = group.bitmaps.toList()
-                                        items(bitmaps.size, key = { bitmaps[it].handle }) { index ->
-                                            val image = bitmaps[index]
-                                            Box(
-                                                modifier = Modifier
-                                                    .fillMaxWidth()
-                                                    .height(itemHeight.dp)
-                                                    .border(
-                                                        1.dp,
-                                                        if (image.isSelected) MaterialTheme.customScheme.colorGray_5 else MaterialTheme.customScheme.colorGray_3
-                                                    )
-                                                    .clickable {
-                                                        currentImageIn = image
-                                                        showPreviewDetailScreen = true
-                                                    }
-                                            )
-                                        }
-                                    }
+                                    cameraBrowsingGridContent(
+                                        images, itemHeight, viewModel, viewModel.selectedImages, selectedGroupsState,
+                                        viewModel.currentImageIn, viewModel.showPreviewDetailScreen
+                                    )
                                 }
                             }
                         }
                         AnimatedVisibility(visible = connectState.isLoading) {
-                            LaunchedEffect(true) {
-                            }
-                            LaunchedEffect(true) {
-                                FFPostHogTool.notifyScreen("imageAcquisition-filmDownloadWaiting-01")
-                            }
+                            LaunchedEffect(true, block = setCurrentScreenId109(viewModel))
+                            LaunchedEffect(true, block = notifyFilmDownloadWaiting())
                             Box(
                                 modifier = Modifier
                                     .fillMaxSize()
@@ -953,52 +799,15 @@ fun CameraBrowsingScreen(
                                         isDownloading = true
                                         downloadingNumber = 0
                                         downloadingImages = selectedImages.toList()
-                                        coroutineScope.launch {
-                                            // Saves run one at a time inside a single coroutine.
-                                            // The loop stops early when the user cancels
-                                            // (isDownloading set to false) or when storage runs
-                                            // out.
-                                            for ((index, image) in downloadingImages.withIndex()) {
-                                                if (!isDownloading || noSpace) break
-                                                downloadingNumber = index
-                                                // Scrolling the progress grid runs in its own
-                                                // coroutine so the animation does not hold up the
-                                                // next save.
-                                                coroutineScope.launch {
-                                                    downloadListState.animateScrollToItem(index)
-                                                }
-                                                onSaveImage(
-                                                    context,
-                                                    image,
-                                                    isInternal,
-                                                    viewModel,
-                                                    { noSpace = true },
-                                                    { errorList = errorList + it }
-                                                )
-                                            }
-                                            // Selection is cleared and a result dialog chosen only
-                                            // if the run was not cancelled. A cancel already reset
-                                            // these through the interrupt dialog.
-                                            if (isDownloading) {
-                                                selectedImages.forEach {
-                                                    it.isSelected = false
-                                                }
-                                                selectedImages = emptySet()
-                                                images.forEach {
-                                                    it.isSelected = false
-                                                }
-                                                selectedGroups = listOf()
-                                                // Running out of space or any per-image error shows
-                                                // the error dialog instead of the completion prompt.
-                                                // Both are drawn inside the still-visible
-                                                // downloading overlay.
-                                                if (noSpace || errorList.isNotEmpty()) {
-                                                    errorDialog = true
-                                                } else {
-                                                    showDialog = true
-                                                }
-                                            }
-                                        }
+                                        coroutineScope.launch(
+                                            block = StartImageDownloadAction(
+                                                viewModel, context, isInternal, onSaveImage, viewModel.downloadingImages,
+                                                coroutineScope, downloadingNumberState, downloadListState, connectState, images,
+                                                viewModel.selectedImages, selectedGroupsState, interruptDialogShowState, noSpaceState,
+                                                errorListState, errorDialogState, showDialogState, viewModel.isDownloading,
+                                                isCompletedState
+                                            )
+                                        )
                                     }
                                 },
                                 modifier = Modifier
@@ -1023,44 +832,27 @@ fun CameraBrowsingScreen(
                 // While the overlay is visible, the back button asks for confirmation to interrupt
                 // instead of leaving the screen.
                 AnimatedVisibility(visible = isDownloading) {
-                    LaunchedEffect(true) {
-                    }
+                    LaunchedEffect(true, block = ImageAcquisitionScreenTracker(viewModel))
                     if (showDialog) {
                         LaunchedEffect(true) {
                         }
                         PromptDialog(
                             doNotShowItAgain = doNotShowItAgain,
-                            onDismiss = {
-                                interruptDialogShow = false
-                                showDialog = false
-                                isDownloading = false
-                                isCompleted = true
-                            }
+                            onDismiss = ResetDownloadDialogsAction(
+                                interruptDialogShowState, showDialogState, viewModel.isDownloading, isCompletedState
+                            )
                         )
                     } else if (interruptDialogShow) {
                         LaunchedEffect(true) {
                         }
+                        // Confirming the interrupt stops the transfer under way on the camera.
                         InterruptDialog(
                             downloadingImages.size > 1,
-                            {
-                                interruptDialogShow = false
-                            },
-                            {
-                                // Confirming the interrupt sets isDownloading to false, which the
-                                // save loop checks before each image, so the current image still
-                                // finishes.
-                                interruptDialogShow = false
-                                selectedImages.forEach {
-                                    it.isSelected = false
-                                }
-                                selectedImages = emptySet()
-                                images.forEach {
-                                    it.isSelected = false
-                                }
-                                selectedGroups = listOf()
-                                showDialog = false
-                                isDownloading = false
-                            }
+                            DismissInterruptDialogAction(interruptDialogShowState),
+                            StopDownloadAction(
+                                viewModel, interruptDialogShowState, images, viewModel.selectedImages, selectedGroupsState,
+                                showDialogState, viewModel.isDownloading
+                            )
                         )
                     }
                     Box(
@@ -1101,21 +893,12 @@ fun CameraBrowsingScreen(
                                     bottom = 40.dp
                                 ),
                                 userScrollEnabled = false,
-                            ) {
                                 // The progress grid cannot be scrolled by the user. It only moves
-                                // through animateScrollToItem as each save starts.
-                                items(downloadingImages.size) { index ->
-                                    Box(
-                                        modifier = Modifier
-                                            .width((screenWidthDp * 0.9 / columnCount).dp)
-                                            .height(itemHeight.dp)
-                                            .border(
-                                                1.dp,
-                                                if (index == downloadingNumber) MaterialTheme.customScheme.colorGray_5 else MaterialTheme.customScheme.colorGray_3
-                                            )
-                                    )
-                                }
-                            }
+                                // as each picture's transfer starts.
+                                content = CameraBrowsingItems(
+                                    viewModel.downloadingImages, screenWidthDp, columnCount, downloadingNumberState, itemHeight, viewModel
+                                )
+                            )
                         }
                         Gradient()
                         Box(
@@ -1125,9 +908,7 @@ fun CameraBrowsingScreen(
                             contentAlignment = Alignment.BottomCenter
                         ) {
                             Button(
-                                onClick = {
-                                    interruptDialogShow = true
-                                },
+                                onClick = ShowInterruptDialogAction(interruptDialogShowState),
                                 modifier = Modifier
                                     .padding(top = 13.dp, bottom = 13.dp)
                                     .width(200.dp),
@@ -1144,34 +925,28 @@ fun CameraBrowsingScreen(
                         if (errorDialog) {
                             if (noSpace) {
                                 LaunchedEffect(true) {
+                                    notifyLackOfStorageScreen()
                                 }
                                 ErrorDialog(
                                     title = stringResource(R.string.grab_insufficient_storage_error_title),
                                     desc = stringResource(R.string.grab_insufficient_storage_error_desc),
                                     confirm = stringResource(R.string.grab_insufficient_storage_error_ok),
-                                    onDismiss = {
-                                        isDownloading = false
-                                        errorDialog = false
-                                        noSpace = false
-                                        errorList = listOf()
-                                    },
+                                    onDismiss = LackOfStorageDismissAction(viewModel.isDownloading, errorDialogState, noSpaceState, errorListState),
                                 )
                             } else {
                                 LaunchedEffect(true) {
+                                    notifyCompleteImageTransferWithError(viewModel)
                                 }
                                 // Dismissing the error list closes the overlay and clears the
                                 // errors so the next run starts with an empty list.
-                                ErrorListDialog(errorList.map { it.strCaptureDateTime to it.strInternalName }) {
-                                    isDownloading = false
-                                    errorDialog = false
-                                    errorList = listOf()
-                                }
+                                ErrorListDialog(
+                                    errorList.map { it.strCaptureDateTime to it.strInternalName },
+                                    CompleteImageTransferErrorAction(viewModel.isDownloading, errorDialogState, errorListState)
+                                )
                             }
                         }
                     }
-                    BackHandler {
-                        interruptDialogShow = true
-                    }
+                    BackHandler(onBack = BackKeyClickedAction(interruptDialogShowState))
                 }
             }
         } else {
@@ -1201,10 +976,10 @@ fun CameraBrowsingScreen(
                         }
                         selectedGroups = images.filter { it.isSelected }.map { it.datetime }
                     },
-                    viewModel::getImage,
-                    viewModel::loadImage,
+                    ImageGetter(viewModel),
+                    ImageLoader(viewModel),
                     { info -> viewModel.getCompressedImage(context, info) },
-                    viewModel::downloadThumbnailAndUpdateInfo,
+                    ThumbnailDownloader(viewModel),
                     { viewModel.currentScreenId = it },
                     {
                         // The image the detail screen closed on is passed back so the grid can
@@ -1227,6 +1002,103 @@ fun CameraBrowsingScreen(
             }
         }
     }
+}
+
+/**
+ * Extends the drag selection from the anchor item (initialIndex) to the item under the pointer
+ * (currentOffset), for the drag handlers and the auto-scroll loop.
+ */
+internal fun selectDraggedItems(
+    gridState: LazyGridState,
+    items: List<BitmapInfo>,
+    nested: List<BitmapInfoSet>,
+    currentOffsetDelegate: MutableState<Offset>,
+    initialIndexDelegate: MutableIntState,
+    minIndexDelegate: MutableIntState,
+    maxIndexDelegate: MutableIntState,
+    lastIndexLocalDelegate: MutableIntState,
+    selectedImagesDelegate: MutableState<Set<BitmapInfo>>,
+    selectedGroupsDelegate: MutableState<List<String>>,
+) {
+    var key = gridState.listItemKeyAtPosition(currentOffsetDelegate.value)
+    if (key == null) {
+        val item = gridState.layoutInfo.visibleItemsInfo.lastOrNull {
+            val rect = it.toIntRect()
+            (rect.right < currentOffsetDelegate.value.x && currentOffsetDelegate.value.y <= rect.bottom && rect.top <= currentOffsetDelegate.value.y)
+                    || rect.bottom < currentOffsetDelegate.value.y
+        }
+        key = item?.key as? Int
+        val index = items.indexOfFirst { it.handle == key }
+        if (key == null) {
+            // Nothing visible lies before the pointer, for example
+            // above the first row while auto-scrolling up, so the
+            // item just before the first visible one is used, or
+            // the first visible one itself.
+            key = items.getOrNull(gridState.firstVisibleItemIndex - 1)?.handle
+                ?: items.getOrNull(gridState.firstVisibleItemIndex)?.handle
+        } else if (initialIndexDelegate.intValue >= index) {
+            key = if (initialIndexDelegate.intValue == index) {
+                items[initialIndexDelegate.intValue].handle
+            } else {
+                // Hit-test fallback when the pointer is in a gap:
+                // the last visible item above or left of the pointer
+                // is found, and when that item sits before the
+                // anchor, the item after it is used, so the range
+                // does not take in a cell the pointer has not
+                // reached.
+                items[index + 1].handle
+            }
+        }
+    }
+    // The index is looked up again by handle because the key may
+    // have changed above. The result is -1 when the handle is not
+    // in the flattened list.
+    val index = items.indexOfFirst { it.handle == key }
+    // Work is skipped when the pointer is still over the same
+    // item, when no drag is active (initialIndex is -1), or when
+    // no item was found.
+    if (initialIndexDelegate.intValue != -1 && index != -1 && lastIndexLocalDelegate.intValue != index) {
+        val start = min(initialIndexDelegate.intValue, index)
+        val end = max(initialIndexDelegate.intValue, index)
+        // minIndex and maxIndex only ever widen during one drag.
+        // They record the furthest span touched, so items left
+        // behind when the drag shrinks back can be deselected.
+        minIndexDelegate.intValue = min(start, minIndexDelegate.intValue)
+        maxIndexDelegate.intValue = max(end, maxIndexDelegate.intValue)
+        // Everything between the anchor and the pointer is
+        // selected, inclusive, except items marked as errors. For
+        // example, with an anchor of 5 and a pointer of 8, items 5
+        // to 8 are added.
+        selectedImagesDelegate.value = selectedImagesDelegate.value + items.subList(start, end + 1)
+            .filter { !it.isError }
+            .onEach { it.isSelected = true }
+        // Items from the widest start up to, but not including,
+        // the current start are deselected. Continuing the
+        // example, if minIndex is 2 and start is 5, items 2 to 4
+        // are dropped.
+        selectedImagesDelegate.value = selectedImagesDelegate.value - items.subList(minIndexDelegate.intValue, start)
+            .onEach { it.isSelected = false }
+        // Items past the current end up to the widest end are
+        // deselected. For example, with end 8 and maxIndex 11,
+        // items 9 to 11 are dropped.
+        selectedImagesDelegate.value = selectedImagesDelegate.value - items.subList(end + 1, maxIndexDelegate.intValue + 1)
+            .onEach { it.isSelected = false }
+        lastIndexLocalDelegate.intValue = index
+    }
+    // A group counts as selected when all its selectable bitmaps
+    // (not errored, not downloaded) are selected. A group with no
+    // selectable bitmaps keeps its previous flag.
+    nested.forEach { group ->
+        val selectable = group.bitmaps.filter { !it.isError && !it.isDownloaded }
+        group.isSelected = if (selectable.isEmpty()) {
+            group.isSelected
+        } else {
+            selectable.all { it.isSelected }
+        }
+    }
+    // selectedGroups is rebuilt from the group flags, so it always
+    // mirrors them after each drag step.
+    selectedGroupsDelegate.value = nested.filter { it.isSelected }.map { it.datetime }
 }
 
 // Error layout: a header with a back action above a centered title and body text.
@@ -1433,10 +1305,8 @@ fun LazyGridScope.dateSection(date: String,
                 )
             }
         } else {
-            // The key is hashCode() plus index, so two images with equal hash codes at different
-            // positions still get distinct keys; keys must be unique within the grid or the lazy
-            // grid rejects them.
-            items(images.size, key = { index -> images[index].hashCode() + index }) { index ->
+            // Keyed by handle, the key the drag selection reads back under the pointer.
+            items(images.size, key = DateSectionItemKey(DateSectionKey, images)) { index ->
                 ImageItem(
                     images[index],
                     itemHeight,
@@ -1612,7 +1482,7 @@ fun PromptDialog(
             // The confirm button only dismisses. It shares the dialog background and has a 1 dp
             // border so it stays visible against it.
             Button(
-                onClick = { onDismiss() },
+                onClick = PromptConfirmAction(onDismiss),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(start = 0.dp, top = 13.dp, end = 0.dp, bottom = 13.dp)
@@ -1629,10 +1499,7 @@ fun PromptDialog(
             // The option button records the choice through doNotShowItAgain before onDismiss, so
             // the preference is set even if dismissing removes this dialog from composition.
             TextButton(
-                onClick = {
-                    doNotShowItAgain()
-                    onDismiss()
-                },
+                onClick = PromptDoNotShowAction(doNotShowItAgain, onDismiss),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 shape = RectangleShape,
                 colors = ButtonDefaults.buttonColors(
@@ -1660,4 +1527,29 @@ private fun LazyListScope.errorListItems(errorList: List<Pair<String, String>>) 
     items(errorList) { (date, name) ->
         Body5("$date $name", Modifier)
     }
+}
+
+/** Reads or sets the screen's states for its handler classes. */
+internal fun CameraBrowsingScreenLambda15(state: MutableState<List<BitmapInfo>>): List<BitmapInfo> = state.value
+
+internal fun CameraBrowsingScreenLambda36(state: MutableIntState): Int = state.intValue
+
+internal fun CameraBrowsingScreenLambda4(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun CameraBrowsingScreenLambda29(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun CameraBrowsingScreenLambda31(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun CameraBrowsingScreenLambda35(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun CameraBrowsingScreenLambda33(state: MutableState<List<BitmapInfo>>, value: List<BitmapInfo>) {
+    state.value = value
 }

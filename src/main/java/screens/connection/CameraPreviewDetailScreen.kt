@@ -164,15 +164,17 @@ fun CameraPreviewDetailScreen(
                 }
                 // This is keyed on the page, so it resets on every swipe until the loading job for
                 // that page updates it.
-                var isCurrentDetermined by remember(pagerState.currentPage) {
+                val isCurrentDeterminedState = remember(pagerState.currentPage) {
                     mutableStateOf(
                         imageInfoList.getOrNull(pagerState.currentPage)?.isDetermined ?: false
                     )
                 }
+                val isCurrentDetermined by isCurrentDeterminedState
                 // Each new page starts in the loading state until its load job finishes.
-                var isCurrentLoading by remember(pagerState.currentPage) {
+                val isCurrentLoadingState = remember(pagerState.currentPage) {
                     mutableStateOf(true)
                 }
+                val isCurrentLoading by isCurrentLoadingState
 
                 // Get height, each time the Page changes,
                 // you need to re-calculate the display position and height.
@@ -204,17 +206,12 @@ fun CameraPreviewDetailScreen(
 
                 // Starts loading the current page's image; the job is cancelled when the page changes.
                 DisposableEffect(pagerState.currentPage) {
-                    // Each step runs in order in one coroutine, thumbnail first, then the
-                    // compressed image, then the full image. The determined and loading flags are
-                    // set only after all three return, and never if the job is cancelled before
-                    // that.
                     val job = imageInfoList.getOrNull(pagerState.currentPage)?.let { info ->
                         coroutineScope.launch {
-                            downloadThumbnail(info)
-                            getCompressedImage(info)
-                            loadImage("C_${info.key}")
-                            isCurrentDetermined = info.isDetermined
-                            isCurrentLoading = false
+                            loadImageDetermination(
+                                info, downloadThumbnail, loadImage, getCompressedImage, isCurrentDeterminedState,
+                                isCurrentLoadingState
+                            )
                         }
                     }
 

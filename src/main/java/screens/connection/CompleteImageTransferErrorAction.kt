@@ -1,6 +1,7 @@
 package screens.connection
 
 import androidx.compose.runtime.MutableState
+import com.elsadex.x_half.shared.model.BitmapInfo
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 
 /**
@@ -9,7 +10,7 @@ import com.elsadex.x_half.shared.utils.FFPostHogTool
 class CompleteImageTransferErrorAction(
     private val downLoading: MutableState<Boolean>,
     private val errorDialog: MutableState<Boolean>,
-    private val errorList: MutableState<List<BitmapErrorResponseData>>
+    private val errorList: MutableState<List<BitmapInfo>>
 ) : () -> Unit {
     /**
      * Clears the download flag, hides the error dialog and empties the error list in one tap, so

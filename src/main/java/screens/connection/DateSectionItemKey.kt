@@ -2,7 +2,7 @@ package screens.connection
 
 import com.elsadex.x_half.shared.model.BitmapInfo
 
-private class DateSectionItemKey(
+internal class DateSectionItemKey(
     private val key: (Int, BitmapInfo) -> Any,
     private val items: List<BitmapInfo>
 ) : Function1<Int, Any> {

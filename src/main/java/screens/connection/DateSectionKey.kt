@@ -2,7 +2,7 @@ package screens.connection
 
 import com.elsadex.x_half.shared.model.BitmapInfo
 
-private object DateSectionKey : Function2<Int, BitmapInfo, Any> {
+internal object DateSectionKey : Function2<Int, BitmapInfo, Any> {
     /**
      * Keys by image handle, ignoring index, so keys follow images when reordered.
      */

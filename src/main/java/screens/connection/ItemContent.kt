@@ -30,9 +30,9 @@ import unnamed.ConnectViewModel
  * Renders one grid cell; items must all be BitmapInfo, and cells below downloadingNumber count as
  * loaded.
  */
-internal class ItemContent(val items: List<Any>, val screenWidthDp: Int, val columnCount: Int, val downloadingNumber: MutableIntState, val itemHeight: Double, val viewModel: ConnectViewModel) : (@Composable LazyGridItemScope.(Int) -> Unit) {
+internal class ItemContent(val items: List<Any>, val screenWidthDp: Int, val columnCount: Int, val downloadingNumber: MutableIntState, val itemHeight: Double, val viewModel: ConnectViewModel) {
     @Composable
-    override fun invoke(_this: LazyGridItemScope, index: Int) {
+    operator fun invoke(_this: LazyGridItemScope, index: Int) {
         val imageInfo = items[index] as BitmapInfo
         // Padding is 2% of a column's share of 90% of the screen width, e.g. 400dp with 3 columns
         // gives 2.4dp.
@@ -40,8 +40,8 @@ internal class ItemContent(val items: List<Any>, val screenWidthDp: Int, val col
             // Cells before the downloading count show their image, or the error drawable when
             // loading failed.
             if (index < CameraBrowsingScreenLambda36(downloadingNumber)) {
-                if (imageInfo.isError()) Image(painter = painterResource(R.drawable.error_image), contentDescription = null, modifier = Modifier.height(itemHeight.dp).fillMaxWidth(), contentScale = ContentScale.FillWidth)
-                else AsyncImage(imageInfo, asyncImageAction1(viewModel), asyncImageAction2(viewModel), asyncImageAction3(viewModel), Modifier.height(itemHeight.dp).fillMaxWidth())
+                if (imageInfo.isError) Image(painter = painterResource(R.drawable.error_image), contentDescription = null, modifier = Modifier.height(itemHeight.dp).fillMaxWidth(), contentScale = ContentScale.FillWidth)
+                else AsyncImage(itemInfo = imageInfo, getImage = ImageGetter(viewModel), loadImage = ImageLoader(viewModel), downloadThumbnail = ThumbnailDownloader(viewModel), modifier = Modifier.height(itemHeight.dp).fillMaxWidth())
             } else Box(modifier = Modifier.height(itemHeight.dp).fillMaxWidth(), contentAlignment = Alignment.Center) {
                 // Only the first not-yet-loaded cell shows the spinner; later ones stay as empty
                 // boxes of the same height.

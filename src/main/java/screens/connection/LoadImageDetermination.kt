@@ -1,7 +1,6 @@
 package screens.connection
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.ImageBitmap
 import com.elsadex.x_half.shared.model.BitmapInfo
 
 /**
@@ -11,12 +10,12 @@ import com.elsadex.x_half.shared.model.BitmapInfo
 internal suspend fun loadImageDetermination(
     imageInfo: BitmapInfo,
     downloadThumbnail: suspend (imageInfo: BitmapInfo) -> ByteArray?,
-    loadImage: suspend (key: String) -> ImageBitmap?,
+    loadImage: suspend (key: String) -> ByteArray?,
     getCompressedImage: suspend (imageInfo: BitmapInfo) -> ByteArray?,
     isCurrentDetermined: MutableState<Boolean>,
     isCurrentLoading: MutableState<Boolean>,
 ) {
-    if (!imageInfo.isDetermined()) {
+    if (!imageInfo.isDetermined) {
         // Only a non-null byte result marks the image determined; a null download leaves the flag
         // untouched.
         downloadThumbnail(imageInfo)?.let {
@@ -24,9 +23,9 @@ internal suspend fun loadImageDetermination(
         }
     }
     // Checked again because the download above may have changed the determination.
-    if (!imageInfo.isDetermined()) {
+    if (!imageInfo.isDetermined) {
         // still undetermined: only stop loading when it failed
-        if (imageInfo.isError()) {
+        if (imageInfo.isError) {
             isCurrentLoading.value = false
         }
     } else if (imageInfo.formatThumbnail != 2) {

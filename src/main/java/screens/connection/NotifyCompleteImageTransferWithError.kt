@@ -8,6 +8,6 @@ import unnamed.ConnectViewModel
  * Sets the screen id before reporting the completed-with-errors screen.
  */
 internal suspend fun notifyCompleteImageTransferWithError(viewModel: ConnectViewModel) {
-    viewModel.setCurrentScreenId("123")
+    viewModel.currentScreenId = "123"
     FFPostHogTool.notifyScreen("imageAcquisition-completeImageTransferWithError-01")
 }

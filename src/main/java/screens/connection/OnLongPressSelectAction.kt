@@ -33,7 +33,7 @@ internal class OnLongPressSelectAction(
 
         val itemsAll = allBitmapInfo
         val nested = mToolList
-        val it =
+        val item =
             itemsAll.firstOrNull { info -> info.handle == key.toInt() }
         val ist =
             itemsAll.indexOfFirst { info -> info.handle == key.toInt() }
@@ -45,9 +45,9 @@ internal class OnLongPressSelectAction(
         lastIndexLocal.intValue = initialIndex.intValue
 
         // Already selected or error items are not toggled, and groups are not recomputed.
-        if (it != null && it !in selectedImages.value && !it.isError) {
-            it.isSelected = true
-            selectedImages.value = selectedImages.value + it
+        if (item != null && item !in selectedImages.value && !item.isError) {
+            item.isSelected = true
+            selectedImages.value = selectedImages.value + item
 
             // группа выбрана, если выбраны все её снимки без ошибок и ещё не загруженные
             nested.forEach { group ->

@@ -2,7 +2,7 @@ package screens.connection
 
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 
-private class PromptDoNotShowAction(
+internal class PromptDoNotShowAction(
     private val doNotShowItAgain: () -> Unit,
     private val onDismiss: () -> Unit
 ) : () -> Unit {

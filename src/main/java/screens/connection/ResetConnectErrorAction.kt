@@ -22,7 +22,7 @@ class ResetConnectErrorAction(
     private val currentImageIn: MutableState<BitmapInfo?>,
     private val currentImageOut: MutableState<BitmapInfo?>,
     private val selectedImages: MutableState<Set<BitmapInfo>>,
-    private val selectedGroups: MutableState<List<BitmapInfoSet>>,
+    private val selectedGroups: MutableState<List<String>>,
     private val downloadingImages: MutableState<List<BitmapInfo>>,
     private val isShowFilter: MutableState<Boolean>,
     private val showPreviewDetailScreen: MutableState<Boolean>,
@@ -42,13 +42,13 @@ class ResetConnectErrorAction(
         // Clears the selected flag on each item before replacing the set; swapping the set alone
         // would leave those objects still marked selected.
         selectedImages.value.forEach {
-            it.setSelected( false)
+            it.isSelected = false
         }
         selectedImages.value = setOf()
         // Deselects every group in the tool list, not only those in selectedGroups, so no group
         // stays marked.
         mToolList.forEach {
-            it.setSelected( false)
+            it.isSelected = false
         }
         selectedGroups.value = listOf()
         downloadingImages.value = listOf()

@@ -8,5 +8,5 @@ import unnamed.ConnectViewModel
  * Returns a coroutine block that records screen id "109" whenever it is launched.
  */
 internal fun setCurrentScreenId109(viewModel: ConnectViewModel): suspend CoroutineScope.() -> Unit = {
-    viewModel.setCurrentScreenId("109")
+    viewModel.currentScreenId = "109"
 }

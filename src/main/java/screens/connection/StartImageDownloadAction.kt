@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 import com.elsadex.x_half.shared.model.BitmapInfo
+import com.elsadex.x_half.shared.model.BitmapInfoSet
 import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
 
 import kotlinx.coroutines.CoroutineScope
@@ -22,25 +23,20 @@ internal class StartImageDownloadAction(
     private val viewModel: ConnectViewModel,
     private val context: Context,
     private val isInternal: Boolean,
-    private val onSaveImage: (
-        mContext: PlatformContext,
-        downloadingImages: List<DownLoadImageInfo>,
-        downloadProgress: (handle: Int) -> Unit,
-        downloadedImage: (downLoadImageInfo: DownLoadImageInfo) -> Unit,
-        onCompleted: (noSpace: Boolean, errors: List<DownLoadImageInfo>) -> Unit,
-        unload: (InternalCameraLocalDownloader) -> Unit
-    ) -> Int,
+    private val onSaveImage: suspend (
+        folderName: String, internalName: String, appInternalFilename: String, mimeType: String, isNew: Boolean
+    ) -> Pair<String, String>,
     private val downloadingImagesDelegate: MutableState<List<BitmapInfo>>,
     private val scope: CoroutineScope,
     private val downloadingNumberDelegate: MutableIntState,
     private val lazyGridState: LazyGridState,
     private val connectState: CameraBrowsingState,
-    private val mToolList: List<Any>,
-    private val selectedImagesDelegate: MutableState<List<Any>>,
-    private val selectedGroupsDelegate: MutableState<List<Any>>,
+    private val mToolList: List<BitmapInfoSet>,
+    private val selectedImagesDelegate: MutableState<Set<BitmapInfo>>,
+    private val selectedGroupsDelegate: MutableState<List<String>>,
     private val interruptDialogShowDelegate: MutableState<Boolean>,
     private val noSpaceDelegate: MutableState<Boolean>,
-    private val errorListDelegate: MutableState<List<Any>>,
+    private val errorListDelegate: MutableState<List<BitmapInfo>>,
     private val errorDialogDelegate: MutableState<Boolean>,
     private val showDialogDelegate: MutableState<Boolean>,
     private val downLoadingDelegate: MutableState<Boolean>,
@@ -51,7 +47,7 @@ internal class StartImageDownloadAction(
             context,
             isInternal,
             downloadingImagesDelegate.value,
-            DownloadProgressReporter(
+            downloadingNumberScroll(
                 this.scope,
                 downloadingNumberDelegate,
                 lazyGridState

@@ -2,6 +2,9 @@ package screens.connection
 
 import androidx.compose.runtime.MutableState
 
+import com.elsadex.x_half.shared.model.BitmapInfo
+import com.elsadex.x_half.shared.model.BitmapInfoSet
+
 import com.elsadex.x_half.shared.utils.FFPostHogTool
 
 import unnamed.ConnectViewModel
@@ -12,9 +15,9 @@ import unnamed.ConnectViewModel
 internal class StopDownloadAction(
     private val viewModel: ConnectViewModel,
     private val interruptDialogShowDelegate: MutableState<Boolean>,
-    private val mToolList: List<Any>,
-    private val selectedImagesDelegate: MutableState<List<Any>>,
-    private val selectedGroupsDelegate: MutableState<List<Any>>,
+    private val mToolList: List<BitmapInfoSet>,
+    private val selectedImagesDelegate: MutableState<Set<BitmapInfo>>,
+    private val selectedGroupsDelegate: MutableState<List<String>>,
     private val showDialogDelegate: MutableState<Boolean>,
     private val downLoadingDelegate: MutableState<Boolean>
 ) : () -> Unit {

@@ -4,7 +4,13 @@ import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -27,6 +33,8 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryLi
 import data.DownloadRepository
 import media.MediaStoreStandIn
 import java.io.File
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
@@ -46,6 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowStatFs
+import unnamed.ConnectViewModel
 
 /**
  * The WLAN jobs from the app's start with the camera's BLE link up: the camera (stand-in
@@ -194,38 +203,92 @@ class WlanCameraTest {
         assertNotEquals(Screen.WlanConnectSuccess, navigation.navigationState.topScreenIdentifier.screen)
     }
 
-    @Test
-    fun theBrowsingScreenListsTheCardsPictures() {
-        picture("DSCF0001.JPG", 3000)
-        // the paired camera the browsing screen lists for
-        navigation.events.setCameras("X half", "1A000001", "Y1", "1.00", 0, "X-HF1", false, "")
-        connect()
-        rule.onNodeWithText(rule.activity.getString(R.string.connect_wifi_established_grab_images_title)).performClick()
-        waitFor {
-            val state = navigation.stateManager.screenStatesMap.values.map { it.value }.filterIsInstance<CameraBrowsingState>().firstOrNull()
-            state != null && !state.isLoading && state.imageInfoList.sumOf { it.bitmaps.size } == 1
-        }
-        assertEquals(Screen.CameraBrowsing, navigation.navigationState.topScreenIdentifier.screen)
-        rule.onNodeWithText(rule.activity.getString(R.string.grab_thumbnail_grab_button)).assertIsDisplayed()
-    }
-
     private fun text(id: Int) = rule.activity.getString(id)
 
     private fun gallery() = getAllGalleryList(navigation.events.dataRepository.localDb)
 
-    /** Opens the browsing screen of the paired camera, selects every picture it lists and imports them. */
-    private fun importAllPictures(count: Int, beforeImport: () -> Unit = {}) {
+    private fun browsing() =
+        navigation.stateManager.screenStatesMap.values.map { it.value }.filterIsInstance<CameraBrowsingState>().firstOrNull()
+
+    private val viewModel get() = ViewModelProvider(rule.activity)[ConnectViewModel::class.java]
+
+    /** A picture taken on the given day of March 2024. */
+    private fun pictureOn(day: Int, name: String, bytes: Int = 2000) = picture(name, bytes)
+        .apply { setLastModified(LocalDateTime.of(2024, 3, day, 10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()) }
+
+    /** The day's header the browsing screen shows, as "Mar 5, 2024". */
+    private fun dayHeader(day: Int) = String.format(text(R.string.grab_thumbnail_date_2_31_mar), day, 2024)
+
+    /** The checkbox to the left of a day's header. */
+    private fun dayCheckbox(day: Int): SemanticsNodeInteraction {
+        val header = rule.onNodeWithText(dayHeader(day)).fetchSemanticsNode().boundsInRoot
+        return rule.onAllNodes(hasClickAction()).filter(SemanticsMatcher("checkbox of day $day") {
+            val box = it.boundsInRoot
+            box.center.x < header.left && box.center.y in header.top..header.bottom
+        }).onFirst()
+    }
+
+    /** Opens the browsing screen of the paired camera and waits until it lists [count] pictures, each looked up on the camera. */
+    private fun openBrowsing(count: Int) {
         navigation.events.setCameras("X half", "1A000001", "Y1", "1.00", 0, "X-HF1", false, "")
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         connect()
         rule.onNodeWithText(text(R.string.connect_wifi_established_grab_images_title)).performClick()
         waitFor {
-            val state = navigation.stateManager.screenStatesMap.values.map { it.value }.filterIsInstance<CameraBrowsingState>().firstOrNull()
-            state != null && !state.isLoading && state.imageInfoList.sumOf { it.bitmaps.size } == count
+            val pictures = browsing()?.takeIf { !it.isLoading }?.imageInfoList?.flatMap { it.bitmaps }
+            pictures?.size == count && pictures.all { it.isDetermined }
         }
+    }
+
+    /** Opens the browsing screen, selects every picture it lists and imports them. */
+    private fun importAllPictures(count: Int, beforeImport: () -> Unit = {}) {
+        openBrowsing(count)
         rule.onNodeWithText(text(R.string.grab_film_select_all)).performClick()
         beforeImport()
         rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).performClick()
+    }
+
+    @Test
+    fun theBrowsingScreenShowsEachPicturesThumbnailUnderItsDay() {
+        val pictures = listOf(pictureOn(5, "DSCF0001.JPG", 3000), pictureOn(5, "DSCF0002.JPG"), pictureOn(7, "DSCF0003.JPG"))
+        openBrowsing(3)
+        rule.onNodeWithText(dayHeader(5)).assertIsDisplayed()
+        rule.onNodeWithText(dayHeader(7)).assertIsDisplayed()
+        val days = browsing()!!.imageInfoList.associate { set -> set.datetime to set.bitmaps.map { it.strInternalName } }
+        assertEquals(mapOf("20240305" to listOf("DSCF0001.JPG", "DSCF0002.JPG"), "20240307" to listOf("DSCF0003.JPG")), days)
+        // each picture is on screen with the thumbnail the camera sent for it
+        browsing()!!.imageInfoList.flatMap { it.bitmaps }.forEach { shown ->
+            assertTrue(shown.isShowing)
+            assertArrayEquals(pictures.first { it.name == shown.strInternalName }.readBytes(), viewModel.getImage(shown.key))
+        }
+    }
+
+    @Test
+    fun aDaysCheckboxSelectsThatDaysPictures() {
+        pictureOn(5, "DSCF0001.JPG")
+        pictureOn(5, "DSCF0002.JPG")
+        pictureOn(7, "DSCF0003.JPG")
+        openBrowsing(3)
+        dayCheckbox(5).performClick()
+        rule.waitForIdle()
+        assertEquals(setOf("DSCF0001.JPG", "DSCF0002.JPG"), viewModel.selectedImages.value.map { it.strInternalName }.toSet())
+    }
+
+    @Test
+    fun doNotShowAgainKeepsTheCompletionDialogAwayOnTheNextImport() {
+        pictureOn(5, "DSCF0001.JPG")
+        pictureOn(7, "DSCF0002.JPG")
+        openBrowsing(2)
+        dayCheckbox(5).performClick()
+        rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).performClick()
+        waitFor { rule.onAllNodesWithText(text(R.string.grab_complete_android_option)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.grab_complete_android_option)).performClick()
+
+        dayCheckbox(7).performClick()
+        rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).performClick()
+        waitFor { gallery().size == 2 && !viewModel.isDownloading.value }
+        assertTrue(rule.onAllNodesWithText(text(R.string.grab_complete_android_title)).fetchSemanticsNodes().isEmpty())
+        rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).assertIsDisplayed()
     }
 
     @Test
@@ -240,23 +303,27 @@ class WlanCameraTest {
     }
 
     @Test
-    fun stoppingTheImportKeepsThePictureUnderWayAndImportsNoMore() {
+    fun stoppingTheImportStopsTheCamerasTransferAndImportsNothing() {
         (1..3).forEach { picture("DSCF000$it.JPG", 2000) }
+        val read = WlanCamera.picturesRead
+        val stopped = WlanCamera.stoppedTransfers
         val card = CountDownLatch(1)
         WlanCamera.readGate = card
         try {
             importAllPictures(3)
+            waitFor { WlanCamera.picturesRead == read + 1 }
             rule.onNodeWithText(text(R.string.grab_ing_cancel)).performClick()
             rule.onNodeWithText(text(R.string.grab_stop_confirmation_multi_stop)).performClick()
             card.countDown()
-            waitFor { gallery().isNotEmpty() }
+            waitFor { WlanCamera.stoppedTransfers == stopped + 1 }
             // the next picture would have started by now
             Thread.sleep(1_000)
             waitFor { true }
         } finally {
             WlanCamera.readGate = null
         }
-        assertEquals(listOf("DSCF0001.JPG"), gallery().map { it.gallery_name })
+        assertEquals(read + 1, WlanCamera.picturesRead)
+        assertTrue(gallery().isEmpty())
         rule.onNodeWithText(text(R.string.grab_thumbnail_grab_button)).assertIsDisplayed()
     }
 

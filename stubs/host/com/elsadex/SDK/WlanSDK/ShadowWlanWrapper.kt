@@ -4,7 +4,8 @@
 // (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films) and its
 // activity logs (WlanCamera.logs), taking a firmware file (kept in WlanCamera.firmware), and sending the
 // session events the app waits for (40 camera state, 46/5/6 transfer, 50 firmware part taken) through
-// WlanWrapper.SDKCallBackFunc.
+// WlanWrapper.SDKCallBackFunc. A transfer ends when the app answers its received event with 1 or tells
+// it to stop.
 // The camera's session port (55740) is opened on the address of the setting xhalf.camera.host, and
 // ShadowCameraSocketDescriptor stands in for the descriptor of a connected socket, which the JVM
 // does not hand out (ParcelFileDescriptor.fromSocket).
@@ -53,6 +54,8 @@ object WlanCamera {
     private const val PROP_SEARCH_DATE = 0xD601
     private const val PROP_SEARCH_FOLDER = 0xD602
     private const val PROP_SEARCH_OBJECT_FORMAT = 0xD604
+    /** The app's camera event that stops the transfer under way (SDK_SetCameraEvent). */
+    private const val EVENT_STOP_TRANSFER = 0x1001
     /** The camera's mode: 19 while it takes a firmware file. */
     private const val PROP_DEVICE_MODE = 0xDF00
     private const val FIRST_HANDLE = 1
@@ -75,6 +78,16 @@ object WlanCamera {
     /** While set, reading a picture waits until it opens, as a slow card would. */
     @Volatile
     var readGate: java.util.concurrent.CountDownLatch? = null
+
+    /** Pictures the camera has begun to read for the app (SDK_ReadImage). */
+    @Volatile
+    var picturesRead = 0
+        private set
+
+    /** Transfers the app told the camera to stop. */
+    @Volatile
+    var stoppedTransfers = 0
+        private set
 
     /** Session opened with SDK_Open and not yet closed. */
     @Volatile
@@ -269,15 +282,29 @@ object WlanCamera {
         0
     }
 
-    /** Reads a picture into data and reports the transfer: start (46), received (5), complete (6). */
+    /**
+     * Reads a picture into data and reports the transfer: start (46), received (5), complete (6). An
+     * app that answers the received event with 1 wants no more of it: the transfer ends there.
+     */
     internal fun readImage(handle: Int, data: ByteArray) = call {
+        picturesRead++
         readGate?.await()
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
         val bytes = file.readBytes()
         bytes.copyInto(data, endIndex = minOf(bytes.size, data.size))
-        event(46, handle)
-        event(5, bytes.size)
-        event(6, bytes.size)
+        events.execute {
+            if (!sessionOpen) return@execute
+            WlanWrapper.SDKCallBackFunc(1, 46, handle, 0, "", 0)
+            if (WlanWrapper.SDKCallBackFunc(1, 5, bytes.size, 0, "", 0) == 0) {
+                WlanWrapper.SDKCallBackFunc(1, 6, bytes.size, 0, "", 0)
+            }
+        }
+        0
+    }
+
+    /** An event the app sends the camera: stopping the transfer under way is the one it acts on. */
+    internal fun cameraEvent(data: CAMERA_EVENT_DATA) = call {
+        if (data.eventCode == EVENT_STOP_TRANSFER) stoppedTransfers++
         0
     }
 
@@ -420,7 +447,8 @@ class ShadowWlanWrapper {
     protected fun Java_SDK_SetImageForceCompression(cameraHandle: Long, mode: Int): Int = 0
 
     @Implementation
-    protected fun Java_SDK_SetCameraEvent(cameraHandle: Long, sdkCameraEventData: CAMERA_EVENT_DATA): Int = 0
+    protected fun Java_SDK_SetCameraEvent(cameraHandle: Long, sdkCameraEventData: CAMERA_EVENT_DATA): Int =
+        WlanCamera.cameraEvent(sdkCameraEventData)
 
     @Implementation
     protected fun Java_SDK_GetLogObjectHandles(cameraHandle: Long, numberOfLogs: NumberOfLogs, transNew: Int): Int =
