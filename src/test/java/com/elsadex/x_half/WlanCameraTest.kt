@@ -1,5 +1,7 @@
 package com.elsadex.x_half
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
@@ -32,7 +34,10 @@ import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissi
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
 import data.DownloadRepository
 import media.MediaStoreStandIn
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.Duration
@@ -53,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import unnamed.ConnectViewModel
 
@@ -335,5 +341,44 @@ class WlanCameraTest {
         }
         waitFor { rule.onAllNodesWithText(text(R.string.grab_insufficient_storage_error_title)).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(gallery().isEmpty())
+    }
+
+    /** Opens the filter, lets [choose] set it, applies it and waits until the screen lists [count] pictures. */
+    private fun filter(count: Int, choose: () -> Unit): List<String> {
+        rule.onNodeWithText(text(R.string.grab_thumbnail_filter)).performClick()
+        choose()
+        rule.onNodeWithText(text(R.string.galbum_filter_camera_01)).performClick()
+        waitFor {
+            val pictures = browsing()?.takeIf { !it.isLoading }?.imageInfoList?.flatMap { it.bitmaps }
+            pictures?.size == count && pictures.all { it.isDetermined }
+        }
+        return browsing()!!.imageInfoList.flatMap { it.bitmaps }.map { it.strInternalName }
+    }
+
+    @Test
+    fun aTypeSetInTheFilterNarrowsTheList() {
+        picture("DSCF0001.JPG", 2000)
+        // a 2in1 picture: two JPEG streams in one file
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        File(card.root, "100XH/DSCF0002.JPG").writeBytes(jpeg + jpeg)
+        openBrowsing(2)
+        val listed = filter(1) { rule.onNodeWithText(text(R.string.galbum_filter_smartphone_70)).performClick() }
+        assertEquals(listOf("DSCF0002.JPG"), listed)
+    }
+
+    @Test
+    fun aDateRangeSetInTheFilterNarrowsTheList() {
+        pictureOn(5, "DSCF0001.JPG")
+        pictureOn(7, "DSCF0002.JPG")
+        openBrowsing(2)
+        val listed = filter(1) {
+            rule.onAllNodesWithText("----/--/--")[0].performClick()
+            rule.waitForIdle()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(2024, 2, 6)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            rule.waitForIdle()
+        }
+        assertEquals(listOf("DSCF0002.JPG"), listed)
     }
 }

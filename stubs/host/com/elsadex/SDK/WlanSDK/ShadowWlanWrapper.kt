@@ -4,8 +4,9 @@
 // (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films) and its
 // activity logs (WlanCamera.logs), taking a firmware file (kept in WlanCamera.firmware), and sending the
 // session events the app waits for (40 camera state, 46/5/6 transfer, 50 firmware part taken) through
-// WlanWrapper.SDKCallBackFunc. A transfer ends when the app answers its received event with 1 or tells
-// it to stop.
+// WlanWrapper.SDKCallBackFunc. Its search applies the date range, folders, protection (read-only files
+// are protected) and image type (a file holding two JPEG streams is 2in1) the app sends, and a
+// transfer ends when the app answers its received event with 1 or tells it to stop.
 // The camera's session port (55740) is opened on the address of the setting xhalf.camera.host, and
 // ShadowCameraSocketDescriptor stands in for the descriptor of a connected socket, which the JVM
 // does not hand out (ParcelFileDescriptor.fromSocket).
@@ -54,6 +55,16 @@ object WlanCamera {
     private const val PROP_SEARCH_DATE = 0xD601
     private const val PROP_SEARCH_FOLDER = 0xD602
     private const val PROP_SEARCH_OBJECT_FORMAT = 0xD604
+    private const val PROP_SEARCH_PROTECT = 0xD606
+    private const val PROP_SEARCH_OBJECT_TYPE = 0xD609
+    /** Protect values of the search: not protected, protected. */
+    private const val PROTECT_ABSENT = 0x01
+    private const val PROTECT_PRESENT = 0x02
+    /** Image types of the search and the file types the camera reports for them: single, 2in1. */
+    private const val TYPE_SINGLE = 0x01
+    private const val TYPE_TWO_IN_ONE = 0x02
+    private const val FILE_TYPE_SINGLE = 1
+    private const val FILE_TYPE_TWO_IN_ONE = 3
     /** The app's camera event that stops the transfer under way (SDK_SetCameraEvent). */
     private const val EVENT_STOP_TRANSFER = 0x1001
     /** The camera's mode: 19 while it takes a firmware file. */
@@ -103,6 +114,8 @@ object WlanCamera {
     private var lastError = 0L
     private var dateRange: Pair<String, String>? = null
     private var folders: Set<String>? = null
+    private var protect = 0
+    private var types = 0
     private var listed: List<File> = emptyList()
     private var filmSearch = false
     private var filmPictures: File? = null
@@ -127,6 +140,14 @@ object WlanCamera {
 
     private fun day(file: File) = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(file.lastModified()))
 
+    /** A file holding two JPEG streams is a 2in1 picture; any other is a single picture. */
+    private fun fileType(file: File) =
+        if (ffexif.ShadowExifWrapper.fileType(file.readBytes(), 0, file.length().toInt()) ==
+            com.elsadex.SDK.FFImageSDK.ELIB_FILETYPE.ELIB_FILETYPE_CAT_JPEG) FILE_TYPE_TWO_IN_ONE else FILE_TYPE_SINGLE
+
+    /** A read-only file is a protected picture, as on a card. */
+    private fun protected(file: File) = !file.canWrite()
+
     /** The films on the card: its folders named FILM*, each holding the film's pictures (not yet taken off). */
     private fun films(): List<File> =
         folder?.listFiles { f -> f.isDirectory && f.name.startsWith("FILM") }?.sortedBy { it.name }.orEmpty()
@@ -138,6 +159,10 @@ object WlanCamera {
     } ?: pictures().filter { file ->
         dateRange?.let { (from, to) -> (from.startsWith("*") || day(file) >= from) && (to.startsWith("*") || day(file) <= to) } ?: true
     }.filter { file -> folders?.contains(file.parentFile.name.takeLast(5)) ?: true }
+        .filter { file -> protect == 0 || protect and (if (protected(file)) PROTECT_PRESENT else PROTECT_ABSENT) != 0 }
+        .filter { file ->
+            types == 0 || types and (if (fileType(file) == FILE_TYPE_TWO_IN_ONE) TYPE_TWO_IN_ONE else TYPE_SINGLE) != 0
+        }
 
     private fun picture(handle: Int): File? = listed.getOrNull(handle - FIRST_HANDLE)
 
@@ -198,6 +223,14 @@ object WlanCamera {
         wrapper.SetDevicePropertyCode(props, 2, PROP_SEARCH_OBJECT_FORMAT)
         wrapper.SetDataType(props, 2, 4)
         wrapper.SetMaximumValue(props, 2, 0x01)
+        wrapper.AddDevicePropInfo(props, 6)
+        wrapper.SetDevicePropertyCode(props, 3, PROP_SEARCH_PROTECT)
+        wrapper.SetDataType(props, 3, 6)
+        wrapper.SetMaximumValue(props, 3, PROTECT_ABSENT or PROTECT_PRESENT)
+        wrapper.AddDevicePropInfo(props, 4)
+        wrapper.SetDevicePropertyCode(props, 4, PROP_SEARCH_OBJECT_TYPE)
+        wrapper.SetDataType(props, 4, 4)
+        wrapper.SetMaximumValue(props, 4, TYPE_SINGLE or TYPE_TWO_IN_ONE)
         // the camera then reports its state: normal
         event(40, PROP_CAMERA_STATE, 0)
         0
@@ -206,12 +239,16 @@ object WlanCamera {
     internal fun setSearchModeAll(search: SearchDataAll) = call {
         dateRange = null
         folders = null
+        protect = 0
+        types = 0
         filmSearch = false
         filmPictures = null
         search.pSearchDataValues.forEach {
             when (it.propertyCode.toInt() and 0xFFFF) {
                 PROP_SEARCH_DATE -> it.valueString.split("-").takeIf { p -> p.size == 2 }?.let { p -> dateRange = p[0] to p[1] }
                 PROP_SEARCH_FOLDER -> folders = it.valueString.split(",").map { f -> f.removePrefix("*") }.toSet()
+                PROP_SEARCH_PROTECT -> protect = it.value64.toInt()
+                PROP_SEARCH_OBJECT_TYPE -> types = it.value64.toInt()
                 PROP_SEARCH_FILMS -> filmSearch = it.value64 == 2L
                 PROP_SEARCH_FILM_PICTURES -> filmPictures = film(it.value64.toInt())
             }
@@ -252,7 +289,7 @@ object WlanCamera {
         info.format = FORMAT_IMAGE
         info.realFileFormat = FORMAT_JPEG
         info.formatThumbnail = FORMAT_JPEG
-        info.hFFiletype = 1
+        info.hFFiletype = fileType(file)
         info.dataSize = file.length()
         info.dataSizeThumbnail = file.length().toInt()
         info.strCaptureDateTime = SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(Date(file.lastModified()))
