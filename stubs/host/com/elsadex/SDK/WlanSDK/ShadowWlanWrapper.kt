@@ -377,13 +377,17 @@ object WlanCamera {
         }
     }
 
-    /** Finalization (4099) starts the contact sheet of a film, 4101 stops it, 4100 marks the film taken off. */
+    /**
+     * Finalization (4099) starts the contact sheet of a film, 4101 stops it, 4100 marks the film taken off;
+     * 0x1001 stops the transfer under way.
+     */
     internal fun cameraEvent(event: CAMERA_EVENT_DATA) = call {
         cameraEvents += event.eventCode to event.uValue32
         when (event.eventCode) {
             EVENT_FINALIZE -> finalizing = film(event.uValue32)
             EVENT_STOP_FINALIZE -> finalizing = null
             EVENT_OBTAINED -> film(event.uValue32)?.let { obtained += it }
+            EVENT_STOP_TRANSFER -> stoppedTransfers++
         }
         0
     }
@@ -426,12 +430,6 @@ object WlanCamera {
                 WlanWrapper.SDKCallBackFunc(1, 6, bytes.size, 0, "", 0)
             }
         }
-        0
-    }
-
-    /** An event the app sends the camera: stopping the transfer under way is the one it acts on. */
-    internal fun cameraEvent(data: CAMERA_EVENT_DATA) = call {
-        if (data.eventCode == EVENT_STOP_TRANSFER) stoppedTransfers++
         0
     }
 
