@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import camera.CameraStandIn
-import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.ble.wrapper.getStoredCameraInfos
 import com.elsadex.x_half.shared.datalayer.functions.getAllCameraList
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
@@ -49,11 +48,9 @@ class BluetoothCameraTest {
     @get:Rule(order = 0)
     val host = PhoneHost()
 
-    /** What the system's start-up provider does before the app runs (Robolectric skips it). */
     @get:Rule(order = 1)
     val startup = object : ExternalResource() {
         override fun before() {
-            ApplicationContextInitializer().create(ApplicationProvider.getApplicationContext())
             // a new process starts without a link: Robolectric keeps the objects between tests
             DKMPApp.InternetConnectivityState.apply { bleConnected = false; isBleConnecting = false; waitingPailBt = false }
         }

@@ -16,9 +16,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.connection.updateBleConnected
 import com.elsadex.x_half.shared.viewmodel.screens.connection.updateFWUpdateInfo
 import com.elsadex.x_half.shared.viewmodel.screens.firmware.transfer.FirmwareTransferState
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.fw.getFWUpdateInfo
-import androidx.startup.AppInitializer
 import androidx.work.WorkManager
-import androidx.work.WorkManagerInitializer
 import host.ServiceHostRule
 import host.file
 import java.io.File
@@ -116,8 +114,6 @@ class FirmwareUpdateTest {
 
     @Test
     fun aDownloadedFileIsGivenThreeDaysBeforeItsRemoval() {
-        // On a phone the app's startup provider starts WorkManager; Robolectric runs no providers.
-        AppInitializer.getInstance(rule.activity.applicationContext).initializeComponent(WorkManagerInitializer::class.java)
         connectCamera("1.00")
         rule.runOnUiThread { navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.FirmwareTransfer, null)) }
         val work = WorkManager.getInstance(rule.activity)
