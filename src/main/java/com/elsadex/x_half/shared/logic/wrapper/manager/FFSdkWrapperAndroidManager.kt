@@ -15,6 +15,7 @@ import com.elsadex.x_half.shared.logic.wrapper.common.ImageInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
 import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.logic.wrapper.common.WLANConnectionState
+import com.elsadex.x_half.shared.logic.wrapper.manager.interface_.FFAbsSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.logic.wrapper.manager.interface_.FFAbsSdkWrapperCameraManager
 import com.elsadex.x_half.shared.utils.FFLog
 import com.elsadex.x_half.shared.viewmodel.DKMPViewModel
@@ -24,7 +25,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * SdkWrapperAndroidManager is connector to wrap: Bluetooth Connection Manager, SDK and WLAN Connection.
  */
-object FFSdkWrapperAndroidManager {
+object FFSdkWrapperAndroidManager : FFAbsSdkWrapperAndroidManager {
     /**
      * All three stay null until setMainActivityContext runs; until then most calls below are
      * silently skipped by the safe calls yet still report RESULT_SUCCESS.
@@ -48,7 +49,7 @@ object FFSdkWrapperAndroidManager {
      * setMainActivityContext is setter to set MainActivity Context
      * Should call this method at the beginning, to set Context
      */
-    fun setMainActivityContext(context: Context) {
+    override fun setMainActivityContext(context: Context) {
         sdkWrapperConnectivityManager = SdkWrapperConnectivityManager(context)
         sdkWrapperCameraManager = FFSdkWrapperCameraManager(context)
         // The handler holds the same two managers created above, so calling this again replaces
@@ -60,7 +61,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * startBTConnection tries to start Bluetooth Connection
      */
-    fun startBTConnection(btCallBack: (BluetoothConnectionState, BluetoothConnectionState, ReasonCode) -> Unit,
+    override fun startBTConnection(btCallBack: (BluetoothConnectionState, BluetoothConnectionState, ReasonCode) -> Unit,
                                           cameraName: String,
                                           isBTSetup: Boolean,
                                           fetchCamaraInfo: ((CameraInfo, Int) -> Unit)?): ResultCode {
@@ -109,13 +110,13 @@ object FFSdkWrapperAndroidManager {
     /**
      * stopBTConnection stops Bluetooth Connection at SdkWrapper side
      */
-    fun stopBTConnection(): ResultCode {
+    override fun stopBTConnection(): ResultCode {
         FFLog.d("sdk", "stopBTConnection: ()")
         sdkWrapperHandler?.stopBluetoothConnection()
         return ResultCode.RESULT_SUCCESS
     }
 
-    fun getConnectedCameraInfo(): CameraInfo? {
+    override fun getConnectedCameraInfo(): CameraInfo? {
         // Null when no camera is connected or before setMainActivityContext. The name comes from
         // the target SSID rather than from the camera record, so it matches what getConnectedSSID
         // reports.
@@ -130,7 +131,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * getRegisteredCameraList returns the cameras registered in the SDK
      */
-    fun getRegisteredCameraList(): List<CameraInfo> {
+    override fun getRegisteredCameraList(): List<CameraInfo> {
         // The SDK list is read directly, so this works even before setMainActivityContext.
         val storedCameraInfos = BleSdkWrapperManager.getRegisteredCameraList().map { cameraInfo ->
             CameraInfo(cameraInfo.name, cameraInfo.serialNo.toString(), cameraInfo.isSecurityRequired)
@@ -141,7 +142,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * unregisterCamera unregisters CameraInfo from SDK and SdkWrapper
      */
-    fun unregisterCamera(camera: CameraInfo): ResultCode {
+    override fun unregisterCamera(camera: CameraInfo): ResultCode {
         FFLog.d("getStoredCameraInfos", "getStoredCameraInfos unregisterCamera ${camera.name} ${camera.serialNo} ${camera.isSecurityRequired}")
         // Cameras are matched by serial number alone, compared as the SDK's serialNo against the
         // caller's value.
@@ -158,7 +159,7 @@ object FFSdkWrapperAndroidManager {
         return ResultCode.RESULT_SUCCESS
     }
 
-    fun startWLANConnection(callback: (WLANConnectionState, WLANConnectionState, ReasonCode) -> Unit,
+    override fun startWLANConnection(callback: (WLANConnectionState, WLANConnectionState, ReasonCode) -> Unit,
                                             functionRequest: FunctionRequest,
                                             debugMode: DebugMode): ResultCode{
         sdkWrapperConnectivityManager?.setWLANConnectionCallback(callback)
@@ -174,17 +175,17 @@ object FFSdkWrapperAndroidManager {
     /**
      * stopWLANConnection calls SdkWrapperHandler to stop WLAN Connection
      */
-    fun stopWLANConnection(): ResultCode {
+    override fun stopWLANConnection(): ResultCode {
         sdkWrapperHandler?.stopWLANConnection(sdkWrapperConnectivityManager!!.context)
         return ResultCode.RESULT_SUCCESS
     }
 
-    fun getConnectedCameraSerialNo(): String {
+    override fun getConnectedCameraSerialNo(): String {
         // An empty string stands for "no connected camera" in this and the next few getters.
         return sdkWrapperConnectivityManager?.cameraSerialNumber ?: ""
     }
 
-    fun getConnectedSSID(): String {
+    override fun getConnectedSSID(): String {
         // The SSID is reported only while WLAN is CONNECTED; in any other state, or before setup,
         // the result is empty.
         return if(sdkWrapperConnectivityManager?.getWLANConnectionState() == WLANConnectionState.CONNECTED) {
@@ -194,22 +195,22 @@ object FFSdkWrapperAndroidManager {
         }
     }
 
-    fun getCameraFWVersion(): String {
+    override fun getCameraFWVersion(): String {
         return sdkWrapperConnectivityManager?.cameraFirmwareVersion ?: ""
     }
 
-    fun getCameraProductName(): String {
+    override fun getCameraProductName(): String {
         return sdkWrapperConnectivityManager?.cameraProductName ?: ""
     }
 
-    fun getCameraYNumber(): String {
+    override fun getCameraYNumber(): String {
         return sdkWrapperConnectivityManager?.cameraYNumber ?: ""
     }
 
     /**
      * handleFirmwareUpdate starts firmware updating process
      */
-    fun handleFirmwareUpdate(productName: String,
+    override fun handleFirmwareUpdate(productName: String,
                                                      fileName: String,
                                                      index: UInt,
                                                      version: String,
@@ -219,12 +220,12 @@ object FFSdkWrapperAndroidManager {
         return ResultCode.RESULT_SUCCESS
     }
 
-    fun stopFirmwareUpdate(): ResultCode {
+    override fun stopFirmwareUpdate(): ResultCode {
         sdkWrapperHandler?.handleStopFWUpdate()
         return ResultCode.RESULT_SUCCESS
     }
 
-    fun getLogList(callback: (ResultCode, List<UInt>?) -> Unit): ResultCode {
+    override fun getLogList(callback: (ResultCode, List<UInt>?) -> Unit): ResultCode {
         sdkWrapperHandler?.getLogList(callback)
         return ResultCode.RESULT_SUCCESS
     }
@@ -232,7 +233,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * getLogFile downloads log
      */
-    fun getLogFile(totalSize: UInt,
+    override fun getLogFile(totalSize: UInt,
                                            callback: (ResultCode, UInt, String) -> Unit): ResultCode {
         // Accepts only 0x8000_0001..0x8000_2710 inclusive; anything outside, including zero, is
         // rejected before the handler is touched. The range is compared as unsigned, so the high
@@ -251,7 +252,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * getCompressedImage downloads a compressed image
      */
-    fun getCompressedImage(totalSize: Int,
+    override fun getCompressedImage(totalSize: Int,
                                            callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
         // The handler's progress value is narrowed to Int before it reaches the caller.
         sdkWrapperHandler?.downloadCompressedImage(totalSize.toLong(), sdkWrapperConnectivityManager!!.context) { cd, current, info, path ->
@@ -259,7 +260,7 @@ object FFSdkWrapperAndroidManager {
         }
     }
 
-    fun getLocationSyncSetting(callback: (ResultCode, UShort) -> Unit) {
+    override fun getLocationSyncSetting(callback: (ResultCode, UShort) -> Unit) {
         // The callback is registered before the request is sent, so a quick reply is not missed.
         sdkWrapperConnectivityManager?.locationSyncSettingCallback = callback
         sdkWrapperHandler?.getLocationSyncSetting()
@@ -268,7 +269,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * setLocationSyncCycle sets location syncing cycle
      */
-    fun setLocationSyncCycle(cycleTime: UShort,
+    override fun setLocationSyncCycle(cycleTime: UShort,
                                                      callback: (ResultCode) -> Unit) {
         sdkWrapperHandler?.setLocationSyncCycle(cycleTime, callback)
     }
@@ -276,7 +277,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * registerLocationSyncCallback registers the callback invoked on location sync requests
      */
-    fun registerLocationSyncCallback(callback: () -> Unit) {
+    override fun registerLocationSyncCallback(callback: () -> Unit) {
         // This only stores the callback; it is invoked later by the connectivity manager when the
         // camera asks for location.
         sdkWrapperConnectivityManager?.locationSyncCallback = callback
@@ -285,7 +286,7 @@ object FFSdkWrapperAndroidManager {
     /**
      * sendLocationInfo sends all location related info to camera
      */
-    fun sendLocationInfo(latitude: Double,
+    override fun sendLocationInfo(latitude: Double,
                                                   longitude: Double,
                                                   altitude: Double,
                                                   heading: Double,
@@ -300,65 +301,65 @@ object FFSdkWrapperAndroidManager {
                                                      hour, minute, second)
     }
 
-    fun getAvailableFilters(callback: (ResultCode, List<Any>, ImageFilter) -> Unit) {
+    override fun getAvailableFilters(callback: (ResultCode, List<Any>, ImageFilter) -> Unit) {
         sdkWrapperHandler?.getAvailableFilters(callback)
     }
 
-    fun getItemCountUnderAppliedFilter(imageFilter: ImageFilter, callback: (ResultCode, Int?) -> Unit) {
+    override fun getItemCountUnderAppliedFilter(imageFilter: ImageFilter, callback: (ResultCode, Int?) -> Unit) {
         sdkWrapperHandler?.getItemCountUnderAppliedFilter(imageFilter, callback)
     }
 
-    fun getImageList(imageFilter: ImageFilter, callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
+    override fun getImageList(imageFilter: ImageFilter, callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
         sdkWrapperHandler?.getImageList(imageFilter, callback)
     }
 
-    fun getImageInfo(imageIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
+    override fun getImageInfo(imageIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
         sdkWrapperHandler?.getImageInfo(imageIndex, callback)
     }
 
-    fun getThumbnail(imageIndex: Int,
+    override fun getThumbnail(imageIndex: Int,
                                      totalSize: Int,
                                      callback: (ResultCode, Int, ByteArray) -> Unit) {
         sdkWrapperHandler?.getThumbnail(imageIndex, totalSize, callback)
     }
 
-    fun startImageDownload(imageIndex: Int,
+    override fun startImageDownload(imageIndex: Int,
                                            callback: (ResultCode, Int, ImageInfo, String) -> Unit) {
         sdkWrapperHandler?.downloadImage(imageIndex.toLong(), sdkWrapperConnectivityManager!!.context) { cd, current, info, path ->
             callback(cd, current.toInt(), info, path)
         }
     }
 
-    fun stopImageDownload(imageIndex: Int,
+    override fun stopImageDownload(imageIndex: Int,
                                           callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
         sdkWrapperHandler?.stopImageDownload(imageIndex.toLong(), callback)
     }
 
-    fun getFilmList(callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
+    override fun getFilmList(callback: (ResultCode, ImageHandlesByDateAll) -> Unit) {
         sdkWrapperHandler?.getFilmList(callback)
     }
 
-    fun getFilmInfo(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
+    override fun getFilmInfo(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit) {
         sdkWrapperHandler?.getFilmInfo(filmIndex, callback)
     }
 
-    fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, Any?) -> Unit) {
+    override fun startFilmFinalization(filmIndex: Int, callback: (ResultCode, Int, Any?) -> Unit) {
         sdkWrapperHandler?.startFilmFinalization(filmIndex, callback)
     }
 
-    fun stopFilmFinalization(filmIndex: Int, callback: (Any?) -> Unit) {
+    override fun stopFilmFinalization(filmIndex: Int, callback: (Any?) -> Unit) {
         sdkWrapperHandler?.stopFilmFinalization(filmIndex, callback)
     }
 
-    fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, Int, List<Int>) -> Unit) {
+    override fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, Int, List<Int>) -> Unit) {
         sdkWrapperHandler?.getFileImageList(filmIndex, callback)
     }
 
-    fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode?) -> Unit) {
+    override fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode?) -> Unit) {
         sdkWrapperHandler?.finishFilmObtaining(filmIndex, callback)
     }
 
-    fun checkForgottenCameraInfos(): List<CameraInfo> {
+    override fun checkForgottenCameraInfos(): List<CameraInfo> {
         // Each SDK record is converted to CameraInfo with its serial number turned into a String,
         // the same mapping used by getRegisteredCameraList.
         val checkForgotCameraInfos = BleSdkWrapperManager.checkForgottenCameraList().map {

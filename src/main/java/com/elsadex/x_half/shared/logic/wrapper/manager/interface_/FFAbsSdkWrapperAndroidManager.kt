@@ -2,15 +2,17 @@ package com.elsadex.x_half.shared.logic.wrapper.manager.interface_
 
 import android.content.Context
 
+import com.elsadex.x_half.shared.logic.wrapper.common.BluetoothConnectionState
 import com.elsadex.x_half.shared.logic.wrapper.common.CameraInfo
 import com.elsadex.x_half.shared.logic.wrapper.common.DebugMode
-import com.elsadex.x_half.shared.logic.wrapper.common.FilmInfo
+import com.elsadex.x_half.shared.logic.wrapper.common.FirmwareUpdateState
 import com.elsadex.x_half.shared.logic.wrapper.common.FunctionRequest
-import com.elsadex.x_half.shared.logic.wrapper.common.ImageCount
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageFilter
+import com.elsadex.x_half.shared.logic.wrapper.common.ImageHandlesByDateAll
 import com.elsadex.x_half.shared.logic.wrapper.common.ImageInfo
-import com.elsadex.x_half.shared.logic.wrapper.common.LogInfo
+import com.elsadex.x_half.shared.logic.wrapper.common.ReasonCode
 import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
+import com.elsadex.x_half.shared.logic.wrapper.common.WLANConnectionState
 
 /**
  * Android-side manager contract; members between the Common markers are shared across platforms,
@@ -18,71 +20,69 @@ import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
  */
 public interface FFAbsSdkWrapperAndroidManager {
     // [Common start]
-    public fun setMainActivityContext(context: Context?)
+    public fun setMainActivityContext(context: Context)
     /**
-     * The camera identification callback receives an Int and a String alongside the progress
-     * callback.
+     * The camera information callback receives the camera found and a status alongside the
+     * connection state callback.
      */
     public fun startBTConnection(
-        callBack: (Long, Long, Long) -> Unit,
-        filePath: String,
-        isUseSavedAddress: Boolean,
-        cameraIdentificationCallback: (Int, String) -> Unit,
+        btCallBack: (BluetoothConnectionState, BluetoothConnectionState, ReasonCode) -> Unit,
+        cameraName: String,
+        isBTSetup: Boolean,
+        fetchCamaraInfo: ((CameraInfo, Int) -> Unit)?,
     ): ResultCode
     public fun stopBTConnection(): ResultCode
     /**
-     * The callback gets the result code together with the images that match the filter.
+     * The callback gets the result code together with the handles of the images that match the
+     * filter.
      */
     public fun getImageList(
-        filter: ImageFilter,
-        callback: (ResultCode, Array<ImageInfo>) -> Unit
+        imageFilter: ImageFilter,
+        callback: (ResultCode, ImageHandlesByDateAll) -> Unit
     )
     public fun getThumbnail(
         imageIndex: Int,
-        filter: Int,
-        callback: (Long, String, Long) -> Unit
+        totalSize: Int,
+        callback: (ResultCode, Int, ByteArray) -> Unit
     )
     /**
-     * The count is nullable, so callers must handle a null ImageCount even on callback.
+     * The count is nullable, so callers must handle a null count even on callback.
      */
     public fun getItemCountUnderAppliedFilter(
-        filter: ImageFilter,
-        callback: (ResultCode, ImageCount?) -> Unit
+        imageFilter: ImageFilter,
+        callback: (ResultCode, Int?) -> Unit
     )
     public fun getCompressedImage(
-        imageIndex: Int,
-        callback: (Long, String, Long, Long) -> Unit
+        totalSize: Int,
+        callback: (ResultCode, Int, ImageInfo, String) -> Unit
     )
-    public fun getImageInfo(imageIndex: Int, callback: (Long, String, Long) -> Unit)
-    public fun getFilmList(callback: (Long, Array<FilmInfo>) -> Unit)
-    public fun getFilmImageList(filmIndex: Int, callback: (Long, Array<ImageInfo>, Long, Long) -> Unit)
-    public fun getFilmInfo(filmIndex: Int, callback: (Long, FilmInfo, String) -> Unit)
+    public fun getImageInfo(imageIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit)
+    public fun getFilmList(callback: (ResultCode, ImageHandlesByDateAll) -> Unit)
+    public fun getFilmImageList(filmIndex: Int, callback: (ResultCode, Int, Int, List<Int>) -> Unit)
+    public fun getFilmInfo(filmIndex: Int, callback: (ResultCode, Int, ImageInfo) -> Unit)
     /**
      * Returns a ResultCode immediately and also delivers the list through the callback.
      */
-    public fun getLogList(callback: (Long, Array<LogInfo>) -> Unit): ResultCode
-    public fun finishFilmObtaining(filmIndex: Int, callback: (Long) -> Unit)
+    public fun getLogList(callback: (ResultCode, List<UInt>?) -> Unit): ResultCode
+    public fun finishFilmObtaining(filmIndex: Int, callback: (ResultCode?) -> Unit)
     /**
      * The request type and debug mode are passed at connection start, and the callback receives
-     * the connected CameraInfo.
+     * the WLAN connection's state changes.
      */
     public fun startWLANConnection(
-        callback: (Long, CameraInfo, Long) -> Unit,
-        requestType: FunctionRequest,
+        callback: (WLANConnectionState, WLANConnectionState, ReasonCode) -> Unit,
+        functionRequest: FunctionRequest,
         debugMode: DebugMode,
     ): ResultCode
     public fun stopWLANConnection(): ResultCode
-    /**
-     * Parameter names are kept as they stand; paramBoolean is a String here, not a Boolean.
-     */
     public fun handleFirmwareUpdate(
-        filePath: String,
-        paramString: String,
-        paramLong: UInt,
-        paramBoolean: String,
-        callback: (Long, Any) -> Unit
+        productName: String,
+        fileName: String,
+        index: UInt,
+        version: String,
+        callback: (FirmwareUpdateState, UInt) -> Unit
     ): ResultCode
-    public fun getLocationSyncSetting(callback: (Long, Any) -> Unit)
+    public fun getLocationSyncSetting(callback: (ResultCode, UShort) -> Unit)
     public fun registerLocationSyncCallback(callback: () -> Unit)
     /**
      * Mirrors the top-level sendLocationInfo, but the camera is implied by the current connection
@@ -92,35 +92,35 @@ public interface FFAbsSdkWrapperAndroidManager {
         latitude: Double,
         longitude: Double,
         altitude: Double,
-        velocity: Double,
-        year: Short,
+        heading: Double,
+        year: UShort,
         month: UByte,
         day: UByte,
         hour: UByte,
-        min: UByte,
-        sec: UByte
+        minute: UByte,
+        second: UByte
     )
     public fun startImageDownload(
         imageIndex: Int,
-        callback: (Long, String, Long, Any) -> Unit
+        callback: (ResultCode, Int, ImageInfo, String) -> Unit
     )
-    public fun stopImageDownload(imageIndex: Int, callback: (Long, String) -> Unit)
+    public fun stopImageDownload(imageIndex: Int, callback: (ResultCode, ImageHandlesByDateAll) -> Unit)
     public fun getLogFile(
-        logIndex: UInt,
-        callback: (Long, String, Long) -> Unit
+        totalSize: UInt,
+        callback: (ResultCode, UInt, String) -> Unit
     ): ResultCode
     public fun startFilmFinalization(
         filmIndex: Int,
-        callback: (Long, String, Long) -> Unit
+        callback: (ResultCode, Int, Any?) -> Unit
     )
-    public fun stopFilmFinalization(filmIndex: Int, callback: (Long) -> Unit)
-    public fun getAvailableFilters(callback: (Long, ImageFilter, Long) -> Unit)
+    public fun stopFilmFinalization(filmIndex: Int, callback: (Any?) -> Unit)
+    public fun getAvailableFilters(callback: (ResultCode, List<Any>, ImageFilter) -> Unit)
     /**
      * Takes the cycle as a raw UShort and reports the outcome only through the callback.
      */
-    public fun setLocationSyncCycle(syncCycle: UShort, callback: (ResultCode) -> Unit)
+    public fun setLocationSyncCycle(cycleTime: UShort, callback: (ResultCode) -> Unit)
     public fun stopFirmwareUpdate(): ResultCode
-    public fun unregisterCamera(cameraInfo: CameraInfo): ResultCode
+    public fun unregisterCamera(camera: CameraInfo): ResultCode
     public fun getConnectedSSID(): String
     public fun getConnectedCameraSerialNo(): String
     /**
@@ -133,7 +133,7 @@ public interface FFAbsSdkWrapperAndroidManager {
     // [Common end]
 
     // [Android start]
-    public fun getRegisteredCameraList(): List<CameraInfo>?
-    public fun checkForgottenCameraInfos(): List<CameraInfo>?
+    public fun getRegisteredCameraList(): List<CameraInfo>
+    public fun checkForgottenCameraInfos(): List<CameraInfo>
     // [Android end]
 }
