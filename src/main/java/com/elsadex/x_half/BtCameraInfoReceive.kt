@@ -53,6 +53,8 @@ internal class BtCameraInfoReceive(
                 DKMPApp.InternetConnectivityState.apply {
                     needToRepair.value = false
                     FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.hasConnectedDevice = true
+                    // the first camera connected ends the drawer's pairing tutorial
+                    FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isFirstConnectedDevice = false
 
                     // Name and serial are recorded only when connection info is present; with null
                     // the CONNECTED path still does the IO work and the report.

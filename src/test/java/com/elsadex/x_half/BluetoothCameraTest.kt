@@ -106,6 +106,19 @@ class BluetoothCameraTest {
     }
 
     @Test
+    fun theFirstPairingEndsTheDrawerTutorialAndTheCameraRowOpensTheFirmwareScreen() {
+        pair()
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_pair_complete_ok)).performClick()
+        rule.waitForIdle()
+
+        // the menu icon of the gallery's top bar, then the drawer's camera row
+        rule.onRoot().performTouchInput { click(Offset(32.dp.toPx(), 32.dp.toPx())) }
+        rule.waitForIdle()
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_top_02)).performScrollTo().performClick()
+        waitFor { top == Screen.FirmwareUpdate }
+    }
+
+    @Test
     fun aCameraThatNeverAnswersEndsOnTheFailScreen() {
         camera.answers = false
         grantBluetooth()
