@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import camera.CameraStandIn
-import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.ble.wrapper.getStoredCameraInfos
 import com.elsadex.x_half.shared.datalayer.functions.getAllCameraList
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
@@ -49,11 +48,9 @@ class BluetoothCameraTest {
     @get:Rule(order = 0)
     val host = PhoneHost()
 
-    /** What the system's start-up provider does before the app runs (Robolectric skips it). */
     @get:Rule(order = 1)
     val startup = object : ExternalResource() {
         override fun before() {
-            ApplicationContextInitializer().create(ApplicationProvider.getApplicationContext())
             // a new process starts without a link: Robolectric keeps the objects between tests
             DKMPApp.InternetConnectivityState.apply { bleConnected = false; isBleConnecting = false; waitingPailBt = false }
         }
@@ -106,6 +103,19 @@ class BluetoothCameraTest {
         assertEquals(camera.productName, listed.model_name)
         assertEquals(camera.yNumber, listed.y_number)
         assertEquals(camera.firmwareVersion, listed.fw_version)
+    }
+
+    @Test
+    fun theFirstPairingEndsTheDrawerTutorialAndTheCameraRowOpensTheFirmwareScreen() {
+        pair()
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_pair_complete_ok)).performClick()
+        rule.waitForIdle()
+
+        // the menu icon of the gallery's top bar, then the drawer's camera row
+        rule.onRoot().performTouchInput { click(Offset(32.dp.toPx(), 32.dp.toPx())) }
+        rule.waitForIdle()
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_top_02)).performScrollTo().performClick()
+        waitFor { top == Screen.FirmwareUpdate }
     }
 
     @Test
