@@ -28,8 +28,8 @@ fun GalleryImageItem(
     imageBitmapState: MutableState<List<Any>>,
     modifier: Modifier = Modifier,
 ) {
-    // The row keys are gallery_date, as TopShowScreen keys its items.
-    val isVisible = imageBitmapState.value.contains(gallery.gallery_date)
+    // The row keys are gallery_id, as TopShowScreen keys its items.
+    val isVisible = imageBitmapState.value.contains(gallery.gallery_id)
     Box {
         ImageInFrame(
             imageBytes = thumbnail as ByteArray,

@@ -273,11 +273,12 @@ fun TopShowScreen(
                                         date = section.first,
                                     )
                                 }
-                                // gallery_date serves as the item key. LazyColumn throws on
-                                // duplicate keys, so it must be unique across all sections.
+                                // gallery_id serves as the item key. LazyColumn throws on
+                                // duplicate keys, and gallery_date (kept to the second) repeats
+                                // for pictures taken in the same second.
                                 items(
                                     count = section.second.size,
-                                    key = { section.second[it].gallery_date },
+                                    key = { section.second[it].gallery_id },
                                     contentType = { "gallery_item_$sectionIndex" }
                                 ) {
                                     val item = section.second[it]

@@ -7,7 +7,9 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -71,7 +73,12 @@ class GalleryScreensTest {
                     ))
                     val video = TestMedia.mp4(File(dir, "DSCF0002.MP4"), 1920, 1080, 3, 30, 3787294210L)
                     TestMedia.save(localDb, photo, "20240105T101010", "image/jpeg")
-                    TestMedia.save(localDb, video, "20240105T111111", "video/mp4")
+                    if (description.methodName == "twoPicturesOfOneSecondBothShow") {
+                        // the capture time is kept to the second: a second picture of that same second
+                        TestMedia.save(localDb, TestMedia.jpeg(File(dir, "DSCF0003.JPG"), emptyMap()), "20240105T101010", "image/jpeg")
+                    } else {
+                        TestMedia.save(localDb, video, "20240105T111111", "video/mp4")
+                    }
                 }
                 // a returning user: past the start-up pages, the app opens on the gallery tab
                 navigation.events.dataRepository.localSettings.primaryDisplayWelcome = false
@@ -96,6 +103,13 @@ class GalleryScreensTest {
     fun galleryTabListsThePhotoAndTheVideoUnderTheirDay() {
         rule.onNodeWithText("Jan 5, 2024").assertIsDisplayed()
         assertEquals(Screen.TopPhotoList, navigation.navigationState.topScreenIdentifier.screen)
+    }
+
+    @Test
+    fun twoPicturesOfOneSecondBothShow() {
+        rule.onNodeWithText("Jan 5, 2024").assertIsDisplayed()
+        // two rows, each a framed picture with a tap layer over it
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())).assertCountEquals(4)
     }
 
     @Test
