@@ -48,7 +48,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum.TwoInOneAlbumSt
 import com.elsadex.x_half.shared.viewmodel.screens.twoinonealbum.setTwoInOneFilter
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllCameraList
-import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailOrEmpty
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -90,7 +90,7 @@ fun GalleryScreenPicker(
     when (screenIdentifier.screen) {
         Screen.TopAlbumList -> AlbumListScreen(
             albumTopListState = screenState as AlbumTopListState,
-            getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+            getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
             onMoreIconClick = { screen, _ -> navigate(screen, null) },
             onItemClick = { gallery, type ->
                 navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, type.name, galleryList = emptyList()))
@@ -110,7 +110,7 @@ fun GalleryScreenPicker(
             TopShowSelectScreen(
                 mGalleryState = screenState as GallerySelectState,
                 country = localSettings.residenceCountry,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onListItemDelete = { list ->
                     coroutineScope.launch(Dispatchers.IO) {
                         deleteGallerySources(list, navigation, deleteViewModel, context) { navigateUp() }
@@ -136,7 +136,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             PictureDetailsScreen(
                 information = screenState as InformationListState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 showShootingPosition = localSettings.showShootingPosition,
                 country = localSettings.residenceCountry,
                 onItemDelete = { id, uri, _ ->
@@ -161,7 +161,7 @@ fun GalleryScreenPicker(
 
         Screen.Share -> ShareScreen(
             shareState = screenState as ShareState,
-            getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+            getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
             getImageByGalleryPath = { dataRepository.getImageByGalleryPath(it) },
             onShare = { statusList, images ->
                 dataRepository.shareTempImages(statusList, images.map { ImageDataForShare(it.gallery_path, it.gallery_format) })
@@ -206,8 +206,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             FilmScreen(
                 state = screenState as FilmAlbumState,
-                // a film deleted while the list is redrawn has no thumbnail left: its row draws none
-                getThumbnail = { runCatching { dataRepository.localDb.selectThumbnailById(it) }.getOrDefault(ByteArray(0)) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onBackClicked = navigateUp,
                 onPhotosClick = { albumId -> navigate(Screen.FilmDetail, FilmDetailParams(albumId)) },
                 onDelete = { albumIds, isFilter, isDataChoose, startDate, endDate, filmCountMin, filmCountMiddle, filmCountMax, filmCountSelect ->
@@ -232,7 +231,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             FilmDetailScreen(
                 state = screenState as FilmDetailState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onBackClick = navigateUp,
                 onFixClick = { },
                 onShare = { images ->
@@ -262,7 +261,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             TwoInOneAlbumDetailScreen(
                 twoInOneAlbumState = screenState as TwoInOneAlbumState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onBackClicked = navigateUp,
                 onItemClick = { gallery, _ ->
                     navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.TWO_IN_ONE_ALBUM.name, galleryList = emptyList()))
@@ -291,7 +290,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             RollAlbumDetailScreen(
                 rollAlbumState = screenState as RollAlbumState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onBackClicked = navigateUp,
                 onItemClick = { gallery ->
                     navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.ROLL_ALBUM.name, galleryList = emptyList()))
@@ -314,7 +313,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             SingleAlbumDetailScreen(
                 galleryListState = screenState as SingleAlbumState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onBackClicked = navigateUp,
                 onListItemClick = { gallery, list ->
                     navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.SINGLE_ALBUM.name, galleryList = list.filterIsInstance<Gallery>()))
@@ -339,7 +338,7 @@ fun GalleryScreenPicker(
             val coroutineScope = rememberCoroutineScope()
             ContactSheetAlbumDetailScreen(
                 contactSheetAlbumState = screenState as ContactSheetAlbumState,
-                getThumbnail = { dataRepository.localDb.selectThumbnailById(it) },
+                getThumbnail = { dataRepository.localDb.selectThumbnailOrEmpty(it) },
                 onBackClicked = navigateUp,
                 onListItemClick = { gallery, list ->
                     navigate(Screen.InformationList, InformationListParams(gallery.gallery_id, AlbumListType.CONTACT_SHEET_ALBUM.name, galleryList = list))

@@ -24,7 +24,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.terms.TermsState
 import com.elsadex.x_half.shared.viewmodel.screens.terms.agreeToPrivacyPolicy
 import com.elsadex.x_half.shared.viewmodel.screens.theme.ThemeState
 import com.elsadex.x_half.shared.viewmodel.screens.theme.setTheme
-import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailOrEmpty
 
 import kotlinx.coroutines.launch
 
@@ -62,7 +62,7 @@ fun ScreenPicker(
     when (screenIdentifier.screen) {
         Screen.TopPhotoList -> TopShowScreen(
             mGalleryState = screenState as GalleryTopListState,
-            getThumbnail = { navigation.events.dataRepository.localDb.selectThumbnailById(it.gallery_id) },
+            getThumbnail = { navigation.events.dataRepository.localDb.selectThumbnailOrEmpty(it.gallery_id) },
             onListItemClick = { navigate(Screen.InformationList, InformationListParams(it.gallery_id, galleryList = emptyList())) },
             onScrollList = onScrollList,
             getDeviceConnected = HasConnectedDeviceCheck(navigation),

@@ -3,7 +3,9 @@ package navigation
 import android.Manifest.permission.ACCESS_MEDIA_LOCATION
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.READ_MEDIA_VIDEO
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +23,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumCancelTheDisplayMask
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Album
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.GalleryWithThumbnail
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.deleteGalleryById
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllAlbumList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.setAlbum
@@ -171,8 +174,7 @@ class AlbumDetailScreensTest {
         waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.galbum_noimage_a_01))).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    @Test
-    fun rollRowOpensTheRollAlbumListingItsPictureByDate() {
+    private fun openRollAlbum() {
         rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
         rule.waitForIdle()
         navigation.events.updateAlbumCancelTheDisplayMask(false)
@@ -183,7 +185,23 @@ class AlbumDetailScreensTest {
         val arrows = rule.onAllNodes(hasContentDescriptionExactly(">") and hasClickAction())
         arrows[arrows.fetchSemanticsNodes().size - 1].performClick()
         waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.RollAlbum }
+    }
+
+    @Test
+    fun rollRowOpensTheRollAlbumListingItsPictureByDate() {
+        openRollAlbum()
         waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("2024.03.07")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aPictureDeletedWhileTheRollAlbumIsOpenDrawsNoThumbnail() {
+        openRollAlbum()
+        waitFor { rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())).fetchSemanticsNodes().isNotEmpty() }
+        // the row is gone while the list on screen still holds the picture; select mode redraws the rows
+        deleteGalleryById(localDb, getAllGalleryList(localDb).single { it.gallery_type == "ROLL_ALBUM" }.gallery_id)
+        rule.onNodeWithText(text(R.string.galbum_album_single_03)).performClick()
+        rule.waitForIdle()
+        assertEquals(Screen.RollAlbum, navigation.navigationState.topScreenIdentifier.screen)
     }
 
     @Test

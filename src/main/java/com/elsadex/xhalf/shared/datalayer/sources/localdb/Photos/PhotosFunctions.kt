@@ -192,6 +192,16 @@ fun LocalDb.selectThumbnailById(galleryId: Int): ByteArray {
         .executeAsOne()
 }
 
+/**
+ * The stored thumbnail bytes, or none when no gallery has this id: a picture deleted while a list
+ * that shows it is redrawn draws no thumbnail.
+ */
+fun LocalDb.selectThumbnailOrEmpty(galleryId: Int): ByteArray {
+
+    return photosQueries.selectThumbnailById(galleryId)
+        .executeAsOneOrNull() ?: ByteArray(0)
+}
+
 fun getGalleryByAlbumId(localDb: LocalDb, albumId: String): List<Gallery> {
 
     return localDb.photosQueries.getGalleryListByAlbum(albumId, ::Gallery)
