@@ -3,14 +3,17 @@ package navigation
 import android.Manifest.permission.ACCESS_MEDIA_LOCATION
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.READ_MEDIA_VIDEO
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
 import androidx.exifinterface.media.ExifInterface
 import androidx.test.core.app.ApplicationProvider
 import com.elsadex.x_half.DKMPApp
@@ -117,6 +120,26 @@ class AlbumDetailScreensTest {
         openFilmAlbum()
         waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("240105Summer")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("240210Winter").assertExists()
+    }
+
+    @Test
+    fun aDragOverTheFilmListSelectsTheFilmsPassedOver() {
+        openFilmAlbum()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("240210Winter")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.galbum_album_film_02)).performClick()
+        rule.waitForIdle()
+        val films = listOf("240105Summer", "240210Winter")
+            .map { rule.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.center }.sortedBy { it.y }
+        rule.onRoot().performTouchInput {
+            down(films[0])
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            // a finger moves in small steps: the first, under the touch slop, goes to the selection, not to the scroll
+            moveBy(Offset(0f, 4f))
+            moveTo((films[0] + films[1]) / 2f)
+            moveTo(films[1])
+            up()
+        }
+        rule.onNodeWithText(String.format(text(R.string.galbum_select_multi_01), 2)).assertExists()
     }
 
     @Test

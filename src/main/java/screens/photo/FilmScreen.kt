@@ -102,6 +102,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.pointer.pointerInput
+import kotlin.jvm.internal.Ref
 import ua.hospes.lazygrid.LazyGridState
 
 /**
@@ -536,9 +537,9 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
                                         if (LocalConfiguration.current.smallestScreenWidthDp > 600) 12.dp else 14.dp
                                     ),
                                 ) {
-                                    // Album ids are the keys. They must be unique, or the lazy
-                                    // grid throws.
-                                    items(filmAlbumList, key = { it.first.album_id }) { item ->
+                                    // The albums' ids are the keys, as the drag handlers look
+                                    // them up. They must be unique, or the lazy grid throws.
+                                    items(filmAlbumList, key = { it.first.id }) { item ->
                                         AlbumItemSelected(
                                             item,
                                             selectAlbumList,
@@ -1220,9 +1221,9 @@ fun PhotoItemBlack() {
 }
 
 /**
- * Long-press-then-drag range selection over album tiles. Each album in selectAlbumList has all of
- * its gallery entries from allGalleries mirrored in selectedImages, and every add or remove below
- * keeps the two lists in step by album id.
+ * Long-press-then-drag selection over album tiles keyed by the album's id, run by the film album's
+ * own drag start, move, end and cancel handlers, which share the drag's start and current keys.
+ * Each album in selectAlbumList has all of its gallery entries from allGalleries in selectedImages.
  */
 fun Modifier.photoGridDragHandlerForAlbum(
     lazyListState: LazyGridState,
@@ -1235,105 +1236,21 @@ fun Modifier.photoGridDragHandlerForAlbum(
     scrollSpeedFactor: Float = 5f // Control the overall scroll speed
 ): Modifier {
     // Keyed on Unit, so the handler is not restarted when the passed lists or state change; the
-    // lambdas use the references captured on first composition.
+    // handlers use the references captured on first composition.
     return pointerInput(Unit) {
-        var initialKey: Any? = null
-        var currentKey: Any? = null
-        var initialIndex = 0
-
+        val initialKey = Ref.ObjectRef<Int?>()
+        val currentKey = Ref.ObjectRef<Int?>()
+        val lastIndexLocal = Ref.IntRef()
         detectDragGesturesAfterLongPress(
-            onDragStart = DragStartAction@{ offset ->
-                val gridItemKey = lazyListState.gridItemKeyAtPosition(offset) as? Pair<*, *> ?: return@DragStartAction
-                val gridItemKeyIndex = allAlbum.indexOfFirst { it.album_id == gridItemKey.first}
-                if (gridItemKeyIndex < 0) return@DragStartAction
-                val album = allAlbum[gridItemKeyIndex]
-                // The first long-pressed tile toggles. Pressing an already selected album only
-                // deselects it, and the null anchor makes the rest of that drag a no-op.
-                val isSelected = album in selectAlbumList
-                if (isSelected) {
-                    selectAlbumList.remove(album)
-                    selectedImages.removeAll { image -> image.gallery_albumId == album.album_id }
-                    // A null anchor is what onDrag checks to ignore the gesture.
-                    initialKey = null
-                    currentKey = null
-                } else {
-                    selectAlbumList.add(album)
-                    selectedImages.addAll(allGalleries.filter { image -> image.gallery_albumId == album.album_id })
-                    // Both the anchor and the current end start on the pressed tile, giving a
-                    // one-item range.
-                    initialKey = gridItemKey
-                    currentKey = gridItemKey
-                }
-            },
-            onDrag = DragAction@{ change, _ ->
-                if (initialKey == null) {
-                    // Events are still consumed while ignored, so a deselecting drag does not
-                    // reach parent scroll handlers.
-                    change.consume()
-                    return@DragAction
-                }
-                change.consume()
-                // Auto-scroll speed grows linearly inside the edge band. Example: threshold 100,
-                // pointer 40 from the bottom, factor 5 gives (100-40)*5 = 300; near the top the
-                // same distance gives -300. Outside both bands it is reset to 0.
-                val distFromBottom = lazyListState.layoutInfo.viewportSize.height - change.position.y
-                val distFromTop = change.position.y
-                autoScrollSpeed.value = when {
-                    distFromBottom < autoScrollThreshold -> (autoScrollThreshold - distFromBottom) * scrollSpeedFactor
-                    distFromTop < autoScrollThreshold -> -(autoScrollThreshold - distFromTop) * scrollSpeedFactor
-                    else -> 0f
-                }
-                // Keys that are not a Pair (such as headers or gaps) leave the selection
-                // unchanged, but the auto-scroll speed above has already been updated.
-                val key = lazyListState.gridItemKeyAtPosition(change.position) as? Pair<*, *> ?: return@DragAction
-                // Work happens only when the pointer crosses onto a different tile, not on every
-                // move event.
-                if (key != currentKey) {
-                    // Indices are looked up by album_id on each key change rather than cached,
-                    // so they follow allAlbum as it stands now; any id not found gives -1 and the
-                    // step is skipped, though currentKey still advances.
-                    initialIndex = allAlbum.indexOfFirst { it.album_id == (initialKey as? Pair<*, *>)?.first }
-                    val currentIndex = allAlbum.indexOfFirst { it.album_id == (currentKey as? Pair<*, *>)?.first }
-                    val keyIndex = allAlbum.indexOfFirst { it.album_id == key.first }
-                    if (initialIndex >= 0 && currentIndex >= 0 && keyIndex >= 0) {
-                        // Ranges are inclusive and ordered either way around the anchor. Example:
-                        // anchor 2, previous end 5, new end 3 gives previous 2..5 and new 2..3, so
-                        // albums 4 and 5 are dropped and 2..3 kept.
-                        val previousRange = minOf(initialIndex, currentIndex)..maxOf(initialIndex, currentIndex)
-                        val newRange = minOf(initialIndex, keyIndex)..maxOf(initialIndex, keyIndex)
-                        // Deselect albums that left the dragged range
-                        for (index in previousRange) {
-                            if (index !in newRange) {
-                                val album = allAlbum[index]
-                                selectAlbumList.remove(album)
-                                selectedImages.removeAll { image -> image.gallery_albumId == album.album_id }
-                            }
-                        }
-                        // Select albums that entered the dragged range
-                        for (index in newRange) {
-                            val album = allAlbum[index]
-                            // This check stops a repeated album or duplicate gallery entries when
-                            // the range already covers it.
-                            if (album !in selectAlbumList) {
-                                selectAlbumList.add(album)
-                                selectedImages.addAll(allGalleries.filter { image -> image.gallery_albumId == album.album_id })
-                            }
-                        }
-                    }
-                    currentKey = key
-                }
-            },
-            onDragCancel = DragCancelAction@{
-                // Clearing the anchor and speed on both cancel and end stops auto-scroll from
-                // continuing after the finger lifts. currentKey is left as is, but the next start
-                // sets it again.
-                initialKey = null
-                autoScrollSpeed.value = 0f
-            },
-            onDragEnd = DragEndAction@{
-                initialKey = null
-                autoScrollSpeed.value = 0f
-            }
+            onDragStart = FilmScreenDragHandler(
+                lazyListState, allAlbum, selectAlbumList, initialKey, currentKey, selectedImages, allGalleries
+            ),
+            onDragEnd = FilmScreenDragEnd(initialKey, autoScrollSpeed),
+            onDragCancel = FilmScreenDragCancel(initialKey, autoScrollSpeed),
+            onDrag = PhotoGridDragHandlerForAlbum4(
+                initialKey, lazyListState, autoScrollSpeed, autoScrollThreshold, scrollSpeedFactor, currentKey,
+                allAlbum, lastIndexLocal, selectAlbumList, selectedImages, allGalleries
+            ),
         )
     }
 }

@@ -3,7 +3,7 @@ package screens.photo
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 
-private class FilmScreenDragCancel(val initialKey: Ref.ObjectRef<Int?>, val autoScrollSpeed: MutableState<Float>) : () -> Unit {
+internal class FilmScreenDragCancel(val initialKey: Ref.ObjectRef<Int?>, val autoScrollSpeed: MutableState<Float>) : () -> Unit {
 	override fun invoke() {
 		// Clearing the start key ends the drag selection; zero speed stops scrolling.
 		initialKey.element = null

@@ -3,7 +3,7 @@ package screens.photo
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 
-private class FilmScreenDragEnd(val initialKey: Ref.ObjectRef<Int?>, val autoScrollSpeed: MutableState<Float>) : () -> Unit {
+internal class FilmScreenDragEnd(val initialKey: Ref.ObjectRef<Int?>, val autoScrollSpeed: MutableState<Float>) : () -> Unit {
 	override fun invoke() {
 		// Same reset as cancel, so both ways of ending a drag leave equal state.
 		initialKey.element = null

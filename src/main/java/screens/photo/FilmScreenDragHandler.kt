@@ -7,7 +7,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import kotlin.jvm.internal.Ref
 import ua.hospes.lazygrid.LazyGridState
 
-private class FilmScreenDragHandler(
+internal class FilmScreenDragHandler(
 	val lazyListState: LazyGridState,
 	val allAlbum: List<Album>,
 	val selectAlbumList: SnapshotStateList<Album>,

@@ -27,14 +27,3 @@ fun LazyGridState.listItemKeyAtPosition(position: Offset): Int? {
 @JvmName("listItemKeyAtPositionOf")
 fun listItemKeyAtPosition(lazyState: LazyGridState, offset: Offset): Int? =
     lazyState.listItemKeyAtPosition(offset)
-
-/**
- * Returns the key of the visible item of this grid under [position], of whatever type the grid
- * keys its items with, or null when no visible item contains the point.
- */
-fun LazyGridState.gridItemKeyAtPosition(position: Offset): Any? {
-    val point: IntOffset = position.round()
-    return layoutInfo.visibleItemsInfo.firstOrNull { itemInfo ->
-        itemInfo.toIntRect().contains(point)
-    }?.key
-}

@@ -9,18 +9,18 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import kotlin.jvm.internal.Ref
 import ua.hospes.lazygrid.LazyGridState
 
-private class PhotoGridDragHandlerForAlbum4(initialKey:Ref.ObjectRef<Any?>,lazyListState:LazyGridState,autoScrollSpeed:MutableState<Float>,autoScrollThreshold:Float,scrollSpeedFactor:Float,currentKey:Ref.ObjectRef<Any?>,allAlbum:List<Album>,lastIndexLocal:Ref.IntRef,selectAlbumList:SnapshotStateList<Album>,selectedImages:SnapshotStateList<Gallery>,allGalleries:List<Gallery>)
+internal class PhotoGridDragHandlerForAlbum4(initialKey:Ref.ObjectRef<Int?>,lazyListState:LazyGridState,autoScrollSpeed:MutableState<Float>,autoScrollThreshold:Float,scrollSpeedFactor:Float,currentKey:Ref.ObjectRef<Int?>,allAlbum:List<Album>,lastIndexLocal:Ref.IntRef,selectAlbumList:SnapshotStateList<Album>,selectedImages:SnapshotStateList<Gallery>,allGalleries:List<Gallery>)
     : Function2<PointerInputChange, Offset, Unit> {
     private val lazyListState: LazyGridState = lazyListState
     private val autoScrollSpeed: MutableState<Float> = autoScrollSpeed
-    private val initialKey: Ref.ObjectRef<Any?> = initialKey
+    private val initialKey: Ref.ObjectRef<Int?> = initialKey
     private val autoScrollThreshold: Float = autoScrollThreshold
     private val scrollSpeedFactor: Float = scrollSpeedFactor
     private val allAlbum: List<Album> = allAlbum
     private val allGalleries: List<Gallery> = allGalleries
     private val selectAlbumList: SnapshotStateList<Album> = selectAlbumList
     private val selectedImages: SnapshotStateList<Gallery> = selectedImages
-    private val currentKey: Ref.ObjectRef<Any?> = currentKey
+    private val currentKey: Ref.ObjectRef<Int?> = currentKey
     private val lastIndexLocal: Ref.IntRef = lastIndexLocal
 
     override fun invoke(change: PointerInputChange, offset: Offset) {
