@@ -55,6 +55,9 @@ fun ScreenPicker(
     changeFirstVisibleItemIndexAlbum: (Int) -> Unit,
     onUpdate: (() -> Unit)?,
 ) {
+    // A screen that hands over to another while it is drawn has left the navigation, with its
+    // state, before OnePane draws the new top screen: until then it is not drawn again.
+    if (navigation.navigationState.topScreenIdentifier.uri != screenIdentifier.uri) return
     val screenState: ScreenState? =
         navigation.stateProvider.stateManager.screenStatesMap[screenIdentifier.uri]?.collectAsState()?.value
     val localSettings = navigation.events.dataRepository.localSettings

@@ -168,7 +168,11 @@ fun MenuScreenPicker(
         Screen.PhoneNameChange -> PhoneNameChangeScreen(
             phoneName = localSettings.deviceName,
             onBeforePage = navigateUp,
-            changeName = { localSettings.deviceName = it },
+            changeName = { name ->
+                localSettings.deviceName = name
+                // App settings, below this screen, shows the name on the way back
+                navigation.events.updateScreen<AppSettingState> { copy(deviceName = name) }
+            },
         )
 
         Screen.PrivacyAndSecurity -> PrivacyAndSecurityScreen(

@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import camera.CameraStandIn
 import com.elsadex.ble.wrapper.ApplicationContextInitializer
+import com.elsadex.ble.wrapper.BleSdkWrapperManager
 import com.elsadex.ble.wrapper.getStoredCameraInfos
 import com.elsadex.x_half.shared.datalayer.functions.getAllCameraList
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
@@ -24,8 +25,6 @@ import com.elsadex.x_half.shared.viewmodel.ScreenParams
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.camera.CameraListParams
 import com.elsadex.x_half.shared.viewmodel.screens.camera.CameraListType
-import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckParams
-import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckType
 import java.time.Duration
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -56,6 +55,7 @@ class BluetoothCameraTest {
             ApplicationContextInitializer().create(ApplicationProvider.getApplicationContext())
             // a new process starts without a link: Robolectric keeps the objects between tests
             DKMPApp.InternetConnectivityState.apply { bleConnected = false; isBleConnecting = false; waitingPailBt = false }
+            BleSdkWrapperManager.connectedCameras.clear()
         }
     }
 
@@ -168,12 +168,19 @@ class BluetoothCameraTest {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.isEmpty())
     }
 
+    /** The checker finds everything granted while it is drawn and hands over to pairing at once. */
     @Test
-    fun grantedNearbyDevicesPermissionMovesFromTheCheckerToPairing() {
+    @Config(application = OnboardedApp::class)
+    fun drawersPairCameraRowWithPermissionsGrantedPairsTheCamera() {
         grantBluetooth()
         camera.start()
-        open(Screen.BluetoothPairingPermissionsChecker, BlePermissionsCheckParams(BlePermissionsCheckType.PAIRING))
+        // the app reads Bluetooth's switch at its start
+        rule.activityRule.scenario.recreate()
+        rule.onRoot().performTouchInput { click(Offset(32.dp.toPx(), 32.dp.toPx())) }
+        rule.waitForIdle()
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_top_pair)).performScrollTo().performClick()
 
-        waitFor { top == Screen.BluetoothPairing }
+        waitFor { top == Screen.BluetoothPairSuccess }
+        assertEquals(camera.serialNumber.takeLast(5), getStoredCameraInfos().single().serialNo)
     }
 }

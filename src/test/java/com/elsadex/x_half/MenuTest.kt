@@ -186,6 +186,7 @@ class MenuTest {
         click(R.string.menu_app_name_03)
         assertEquals("My phone", settings.deviceName)
         assertEquals(Screen.AppSetting, top)
+        rule.onNodeWithText("My phone").assertIsDisplayed()
     }
 
     @Test
