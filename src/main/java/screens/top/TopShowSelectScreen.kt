@@ -85,6 +85,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -442,30 +443,12 @@ fun TopShowSelectScreen(
                         ) {
                             formatGalleryTimeList.forEach { (title, galleries) ->
                                 stickyHeader {
-                                    // containsAll on an empty group is true, so tapping the header
-                                    // of an empty group only calls removeAll.
-                                    val isAllSelected = selectedImages.containsAll(galleries)
-                                    Box(
-                                        modifier = Modifier
-                                            .fillMaxWidth()
-                                            .background(getCustomScheme(MaterialTheme).colorBg_1)
-                                            .clickable {
-                                                if (isAllSelected) {
-                                                    selectedImages.removeAll(galleries)
-                                                } else {
-                                                    // Adds only the items not already selected, so the
-                                                    // selection never holds duplicates.
-                                                    selectedImages.addAll(galleries.filter { it !in selectedImages })
-                                                }
-                                            }
-                                            .padding(start = 20.dp, top = 8.dp, bottom = 8.dp)
-                                    ) {
-                                        ButtonText(title, Modifier)
-                                    }
+                                    DateStickyHeader(title, galleries, selectedImages)
                                 }
+                                // gallery_id is the key, as the drag handlers look it up
                                 items(
                                     items = galleries,
-                                    key = { Pair(it.gallery_id, it.gallery_uri) }
+                                    key = { it.gallery_id }
                                 ) { galleryItem ->
                                     LaunchedEffect(galleryItem.gallery_id) {
                                         getThumbnail(galleryItem.gallery_id)
@@ -892,6 +875,10 @@ fun LazyListState.listItemKeyAtPosition(position: Offset): Int? =
         )
     }?.key as? Int
 
+/**
+ * Long-press-then-drag selection over a list keyed by gallery_id, run by the drag start and move
+ * handlers and the resets on end and cancel, which share the drag's start and current keys.
+ */
 fun Modifier.photoGridDragHandler(
     lazyListState: LazyListState,
     selectedGalleries: SnapshotStateList<Gallery>,
@@ -900,209 +887,18 @@ fun Modifier.photoGridDragHandler(
     allGalleries: List<Gallery>,
     scrollSpeedFactor: Float = 5f,
 ): Modifier = pointerInput(Unit) {
-    var dragStartKey: Int? = null
-    var oldSelectedGalleries: List<Gallery> = emptyList()
-    var selectedKey = -1
-
+    val initialKey = Ref.ObjectRef<Int?>()
+    val currentKey = Ref.ObjectRef<Int?>()
+    val lastIndexLocal = Ref.IntRef()
     detectDragGesturesAfterLongPress(
-        onDragStart = { offset: Offset ->
-            val key =
-                lazyListState.listItemKeyAtPosition(offset) ?:
-                return@detectDragGesturesAfterLongPress
-            dragStartKey = key
-            oldSelectedGalleries = selectedGalleries.toList()
-            val galleryIndex = allGalleries.indexOfFirst { it.gallery_id == key }
-            if (galleryIndex == selectedKey) return@detectDragGesturesAfterLongPress
-
-            val selectedIndex = selectedGalleries.indexOfFirst { it.gallery_id == key }
-            if (selectedIndex >= 0) {
-                selectedGalleries.removeAt(selectedIndex)
-            }
-
-            val isAllSelected =
-                (0..galleryIndex).all { index ->
-                    val galleryId = allGalleries.getOrNull(index)?.gallery_id
-                    selectedGalleries.any { selected -> selected.gallery_id == galleryId }
-                }
-
-            if (isAllSelected) {
-                // In that case the pressed item becomes the boundary and everything before it is
-                // deselected.
-                selectedKey = galleryIndex
-                for (index in 0 until galleryIndex) {
-                    val unselectingGallery = allGalleries[index]
-                    val selectedIndex = selectedGalleries.indexOfFirst { it.gallery_id == unselectingGallery.gallery_id }
-                    if (selectedIndex >= 0) {
-                        selectedGalleries.removeAt(selectedIndex)
-                    }
-                }
-            } else {
-                selectedKey = if (selectedKey == galleryIndex) {
-                    // Pressing the same index again extends the range by one so that the pressed
-                    // item is included. Otherwise only the items before it are selected.
-                    galleryIndex + 1
-                } else {
-                    galleryIndex
-                }
-                for (index in 0 until selectedKey) {
-                    val selectingGallery = allGalleries[index]
-                    val isSelected = selectedGalleries.any { it.gallery_id == selectingGallery.gallery_id }
-                    if (!isSelected) {
-                        selectedGalleries.add(selectingGallery)
-                    }
-                }
-            }
-        },
-        onDrag = onDrag@{ change: PointerInputChange, _ ->
-            if (dragStartKey == null) return@onDrag
-            // While the pointer is within autoScrollThreshold of the top or bottom edge, the speed
-            // is the overshoot times scrollSpeedFactor, negative near the top and positive near
-            // the bottom. For example, threshold 100 and y = 40 gives (40 - 100) * 5 = -300.
-            // Anywhere else it resets to 0.
-            autoScrollSpeed.value =
-                when {
-                    change.position.y < autoScrollThreshold ->
-                        (change.position.y - autoScrollThreshold) * scrollSpeedFactor
-
-                    change.position.y > lazyListState.layoutInfo.viewportSize.height - autoScrollThreshold ->
-                        (change.position.y - (lazyListState.layoutInfo.viewportSize.height - autoScrollThreshold)) * scrollSpeedFactor
-
-                    else ->
-                        0f
-                }
-            val currentDraggingItemKey =
-               lazyListState.listItemKeyAtPosition(change.position) ?:
-               return@onDrag
-
-            // selectedKey holds a position in allGalleries, not a gallery_id, even though list
-            // items are looked up by key.
-            val newSelectedKey = allGalleries.indexOfFirst { it.gallery_id == currentDraggingItemKey }
-            // Moves inside the same item are ignored, so each item crossed rebuilds the selection
-            // once rather than on every pointer event.
-            if (newSelectedKey == selectedKey) return@onDrag
-
-            selectedKey = newSelectedKey
-
-            // Start with the initial selection state
-            val newSelectedGalleries = oldSelectedGalleries.toMutableList()
-            val initialDragStartKeyIndex = allGalleries.indexOfFirst { it.gallery_id == dragStartKey }
-            val isInitialDragStartKeyIndexSelected =
-                oldSelectedGalleries.any { it.gallery_id == dragStartKey }
-
-            fun select() {
-                // Add items from the drag start to the new key
-                if (selectedKey >= initialDragStartKeyIndex) {
-                    val keyIndices = mutableSetOf<Int>()
-                    val indices =
-                        if (
-                            selectedKey == initialDragStartKeyIndex
-                            && isInitialDragStartKeyIndexSelected
-                        ) {
-                            // Over the start item itself, an item that was already selected keeps
-                            // everything up to and including itself. An unselected one keeps only
-                            // the items before it.
-                            0 until (initialDragStartKeyIndex + 1)
-                        } else if (
-                            selectedKey == initialDragStartKeyIndex
-                            && !isInitialDragStartKeyIndexSelected
-                        ) {
-                            0 until initialDragStartKeyIndex
-                        } else if (selectedKey > initialDragStartKeyIndex) {
-                            // Add everything in between
-                            initialDragStartKeyIndex until selectedKey
-                        } else {
-                            emptyList()
-                        }
-                    indices.forEach { index ->
-                        val selectingGallery = allGalleries[index]
-                        keyIndices.add(selectingGallery.gallery_id)
-                        val isSelected = newSelectedGalleries.any { it.gallery_id == selectingGallery.gallery_id }
-                        if (!isSelected) {
-                            newSelectedGalleries.add(selectingGallery)
-                        }
-                    }
-                    // Removes every gallery, including ones selected before the drag, whose id is
-                    // not in the range just walked. For example, start index 3 and pointer at
-                    // index 5 leaves only indices 3 and 4 selected.
-                    newSelectedGalleries.removeAll { it.gallery_id !in keyIndices }
-                }
-            }
-
-            fun unselect() {
-                // Remove items after the drag-start to selection key
-                if (
-                    (selectedKey < initialDragStartKeyIndex)
-                    && isInitialDragStartKeyIndexSelected
-                ) {
-                    // remove everything between the drag-start and the key
-                    val indices =
-                        (selectedKey + 1)..<(initialDragStartKeyIndex + 1)
-                    indices.forEach { index ->
-                        val unselectingGallery = allGalleries[index]
-                        val selectedIndex =
-                            oldSelectedGalleries.indexOfFirst { it.gallery_id == unselectingGallery.gallery_id }
-                        if (selectedIndex >= 0) {
-                            // Only items that were in the drag-start snapshot are removed. The
-                            // removal relies on Gallery equality, not on gallery_id.
-                            newSelectedGalleries.remove(unselectingGallery)
-                        }
-                    }
-                } else if (
-                    selectedKey < initialDragStartKeyIndex
-                    && !isInitialDragStartKeyIndexSelected
-                ) {
-                    // If we switch directions or move the selection keys around the drag-start key
-                    // make sure we keep the drag-start key in the same selection state as originally
-                    val indices = 0 until initialDragStartKeyIndex
-                    indices.forEach { index ->
-                        val selectingGallery = allGalleries[index]
-                        val isSelected = newSelectedGalleries.any { it.gallery_id == selectingGallery.gallery_id }
-                        if (!isSelected) {
-                            newSelectedGalleries.add(selectingGallery)
-                        }
-                    }
-                } else if (
-                    selectedKey > initialDragStartKeyIndex
-                    && isInitialDragStartKeyIndexSelected
-                ) {
-                    // remove everything between the drag-start and the selection key
-                    val indices = (initialDragStartKeyIndex + 1)..selectedKey
-                    indices.forEach { index ->
-                        val unselectingGallery = allGalleries[index]
-                        val selectedIndex =
-                            oldSelectedGalleries.indexOfFirst { it.gallery_id == unselectingGallery.gallery_id }
-                        if (selectedIndex >= 0) {
-                            newSelectedGalleries.remove(unselectingGallery)
-                        }
-                    }
-                }
-            }
-
-            // unselect runs before select, and select then removes every gallery outside the range
-            // it just added. When select applies, the result is only that range.
-            unselect()
-            select()
-
-            // The list is cleared and refilled in place rather than replaced, so anything
-            // observing the SnapshotStateList sees the new contents.
-            selectedGalleries.apply {
-                clear()
-                addAll(newSelectedGalleries)
-            }
-        },
-        onDragEnd = {
-            dragStartKey = null
-
-            CoroutineScope(Dispatchers.Main).launch {
-                autoScrollSpeed.value = 0f
-            }
-        },
-        onDragCancel = {
-            dragStartKey = null
-
-            CoroutineScope(Dispatchers.Main).launch {
-                autoScrollSpeed.value = 0f
-            }
-        }
+        onDragStart = PhotoGridDragStartHandler(
+            lazyListState, allGalleries, initialKey, currentKey, lastIndexLocal, selectedGalleries
+        ),
+        onDragEnd = ResetDragStateOnEnd(initialKey, autoScrollSpeed),
+        onDragCancel = ResetDragStateOnCancel(initialKey, autoScrollSpeed),
+        onDrag = PhotoGridDragMoveHandler(
+            initialKey, lazyListState, autoScrollSpeed, autoScrollThreshold, scrollSpeedFactor, currentKey,
+            allGalleries, lastIndexLocal, selectedGalleries
+        ),
     )
 }

@@ -161,9 +161,10 @@ class CollageAndShareTest {
 
     /** Taps the photo at position index under the day header of select mode. */
     private fun tapPhoto(index: Int) {
-        val header = rule.onNodeWithText("2024.01.05").fetchSemanticsNode().boundsInRoot
+        // the day's date, with 20 dp below it to the header's end
+        val header = rule.onNodeWithText("Jan 5, 2024").fetchSemanticsNode().boundsInRoot
         rule.onRoot().performTouchInput {
-            click(Offset(width / 2f, header.bottom + index * (width * 0.44f * 0.75f + 32.dp.toPx()) + 16.dp.toPx() + 20.dp.toPx()))
+            click(Offset(width / 2f, header.bottom + 20.dp.toPx() + index * (width * 0.44f * 0.75f + 32.dp.toPx()) + 16.dp.toPx() + 20.dp.toPx()))
         }
         rule.waitForIdle()
     }

@@ -128,9 +128,10 @@ class EditAndShareTest {
     private fun openEditScreen() {
         rule.onNodeWithText(text(R.string.galbum_tool_02)).performClick()
         rule.waitForIdle()
-        val header = rule.onNodeWithText("2024.01.05").fetchSemanticsNode().boundsInRoot
+        // the day's date, with 20 dp below it to the header's end
+        val header = rule.onNodeWithText("Jan 5, 2024").fetchSemanticsNode().boundsInRoot
         rule.onRoot().performTouchInput {
-            click(Offset(width / 2f, header.bottom + 16.dp.toPx() + 20.dp.toPx()))
+            click(Offset(width / 2f, header.bottom + 20.dp.toPx() + 16.dp.toPx() + 20.dp.toPx()))
         }
         rule.waitForIdle()
         rule.onNodeWithText(text(R.string.galbum_large_view_20)).performClick()

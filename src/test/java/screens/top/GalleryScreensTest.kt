@@ -117,7 +117,7 @@ class GalleryScreensTest {
         rule.onNodeWithText(text(R.string.galbum_tool_02)).performClick()
         rule.waitForIdle()
         assertEquals(Screen.TopPhotoSelectList, navigation.navigationState.topScreenIdentifier.screen)
-        rule.onNodeWithText("2024.01.05").assertIsDisplayed()
+        rule.onNodeWithText("Jan 5, 2024").assertIsDisplayed()
 
         openMoreMenu()
         rule.onNodeWithText(text(R.string.galbum_large_view_10)).performClick()
@@ -125,6 +125,37 @@ class GalleryScreensTest {
 
         rule.onAllNodesWithText(text(R.string.galbum_delete_android_title)).assertCountEquals(0)
         assertEquals(2, getAllGalleryList(localDb).size)
+    }
+
+    @Test
+    fun aDaysCheckboxInSelectModeSelectsThatDay() {
+        rule.onNodeWithText(text(R.string.galbum_tool_02)).performClick()
+        rule.waitForIdle()
+        val date = rule.onNodeWithText("Jan 5, 2024").fetchSemanticsNode().boundsInRoot
+        // the day's checkbox stands left of its date
+        val box = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { it.boundsInRoot }
+            .single { it.right <= date.left && it.top < date.bottom && it.bottom > date.top }
+        rule.onRoot().performTouchInput { click(box.center) }
+        rule.waitForIdle()
+        rule.onNodeWithText(String.format(text(R.string.galbum_select_multi_01), 2)).assertIsDisplayed()
+    }
+
+    @Test
+    fun aDragInSelectModeSelectsThePicturesPassedOver() {
+        rule.onNodeWithText(text(R.string.galbum_tool_02)).performClick()
+        rule.waitForIdle()
+        val date = rule.onNodeWithText("Jan 5, 2024").fetchSemanticsNode().boundsInRoot
+        rule.onRoot().performTouchInput {
+            // the photo below the day's header, then the video below it
+            val photo = Offset(width / 2f, date.bottom + 20.dp.toPx() + 16.dp.toPx() + 20.dp.toPx())
+            down(photo)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            moveBy(Offset(0f, 4f))
+            moveTo(photo + Offset(0f, width * 0.44f * 0.75f + 32.dp.toPx()))
+            up()
+        }
+        rule.waitForIdle()
+        rule.onNodeWithText(String.format(text(R.string.galbum_select_multi_01), 2)).assertIsDisplayed()
     }
 
     @Test
