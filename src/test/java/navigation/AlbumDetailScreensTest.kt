@@ -3,6 +3,8 @@ package navigation
 import android.Manifest.permission.ACCESS_MEDIA_LOCATION
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.READ_MEDIA_VIDEO
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTouchInput
 import androidx.exifinterface.media.ExifInterface
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.MainActivity
@@ -72,6 +75,10 @@ class AlbumDetailScreensTest {
                     TestMedia.save(localDb, single, "20240305T101010", "image/jpeg")
                     picture("DSCF0004.JPG", "20240306T101010", "TWO_IN_ONE_ALBUM")
                     picture("DSCF0005.JPG", "20240307T101010", "ROLL_ALBUM")
+                    if (description.methodName == "theRollAlbumPlaysOneVideoAtATime") {
+                        rollVideo("DSCF0006.MP4", "20240307T111111")
+                        rollVideo("DSCF0007.MP4", "20240307T121212")
+                    }
                 }
                 base.evaluate()
             }
@@ -97,6 +104,15 @@ class AlbumDetailScreensTest {
         val file = TestMedia.jpeg(File(File(app.getExternalFilesDir(null), "X half"), fileName), emptyMap())
         setGallery(localDb, GalleryWithThumbnail(
             0, 1, fileName, date, type, "image/jpeg", file.readBytes(), file.path, "",
+            1, 1, fileName, 0, 64, 48, 64, 48, "", 1, 1
+        ))
+    }
+
+    private fun rollVideo(fileName: String, date: String) {
+        val video = TestMedia.mp4(File(File(app.getExternalFilesDir(null), "X half"), fileName), 64, 48, 1, 10, 0L)
+        val thumbnail = TestMedia.jpeg(File(app.cacheDir, "$fileName.jpg"), emptyMap()).readBytes()
+        setGallery(localDb, GalleryWithThumbnail(
+            0, 1, fileName, date, "ROLL_ALBUM", "video/mp4", thumbnail, video.path, "",
             1, 1, fileName, 0, 64, 48, 64, 48, "", 1, 1
         ))
     }
@@ -213,7 +229,17 @@ class AlbumDetailScreensTest {
     @Test
     fun rollRowOpensTheRollAlbumListingItsPictureByDate() {
         openRollAlbum()
-        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("2024.03.07")).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("Mar 7, 2024")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theRollAlbumPlaysOneVideoAtATime() {
+        openRollAlbum()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("Mar 7, 2024")).fetchSemanticsNodes().isNotEmpty() }
+        fun players(view: View): Int = (if (view is PlayerView) 1 else 0) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { players(group.getChildAt(it)) } } ?: 0)
+        waitFor { players(rule.activity.window.decorView) > 0 }
+        assertEquals(1, players(rule.activity.window.decorView))
     }
 
     @Test

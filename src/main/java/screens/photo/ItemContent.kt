@@ -20,7 +20,7 @@ class ItemContent(
     private val items: List<Gallery>,
     private val selectedImages: SnapshotStateList<Gallery>,
     private val currentIndexList: List<Int>,
-    private val getThumbnail: (Gallery) -> String?,
+    private val getThumbnail: (Int) -> ByteArray,
     private val onItemClick: (Gallery) -> Unit,
     private val visibleItems: MutableState<List<LazyListItemInfo>>,
     private val allImages: List<Gallery>,
@@ -43,12 +43,12 @@ class ItemContent(
 
         // Reloads obs whenever the visible item list changes, restarting the previous load.
         LaunchedEffect(readVisibleItems(visibleItems)) {
-            loadVisibleItems(visibleItems, allImages, obs)
+            updateVisibleVideos(visibleItems, allImages, obs)
         }
 
         val pausedPreview = remember { mutableStateOf(false) }
 
-        LaunchedEffect(readVisibleItems(visibleItems), playbackEffect(visibleItems, allImages, currentlyPlaying))
+        LaunchedEffect(readVisibleItems(visibleItems)) { updateCurrentlyPlaying(visibleItems, allImages, currentlyPlaying) }
 
         // Linear search of the selection, run on every recomposition of this cell.
         val isSelected = selectedImages.contains(image)
@@ -57,21 +57,29 @@ class ItemContent(
         val currentIndex = currentIndexList.indexOf(image.gallery_id)
         // Only videos can play, and only when the playing position equals this cell's visible
         // position; -1 never matches a real position.
-        val isPlaying = isVideo(image) && readCurrentlyPlaying(currentlyPlaying) == myKey
+        val isPlaying = image.isVideo && readCurrentlyPlaying(currentlyPlaying) == myKey
         ImageItemOneGrid(
             image,
             getThumbnail,
             onItemClick,
             currentIndex,
             startSelect = isGlobalSelecting,
-            isSelected = isSelected,
-            onSelectClick = toggleSelection(selectedImages, image),
-            onPlay = onItemPlay(obs, image, visibleItems, currentlyPlaying, pausedPreview),
-            isPlaying = isPlaying
+            isChecked = isSelected,
+            onCheckedChange = ToggleImageSelection(selectedImages, image),
+            onFinish = PlayVideoAction(obs, image, visibleItems, currentlyPlaying, pausedPreview),
+            playVideo = isPlaying
         )
 
         // Rerun when the paused flag flips so playback resyncs after a pause or resume.
-        LaunchedEffect(readFlag(pausedPreview), syncPlayback(obs, currentlyPlaying, visibleItems, image))
+        LaunchedEffect(readFlag(pausedPreview)) { resetCurrentlyPlaying(obs, visibleItems, currentlyPlaying, image) }
     }
 
 }
+
+private fun readVisibleItems(state: MutableState<List<LazyListItemInfo>>): List<LazyListItemInfo> = state.value
+
+private fun readStartSelect(state: MutableState<Boolean>): Boolean = state.value
+
+private fun readCurrentlyPlaying(state: MutableIntState): Int = state.intValue
+
+private fun readFlag(state: MutableState<Boolean>): Boolean = state.value

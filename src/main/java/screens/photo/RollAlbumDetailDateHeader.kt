@@ -22,8 +22,8 @@ internal class RollAlbumDetailDateHeader(
             date = date,
             images = images,
             selectedImages = selectedImages,
-            onSelectAll = SelectAllImages(selectedImages, images),
-            startSelect = startSelect.value,
+            onDateCheckedChange = SelectAllImages(selectedImages, images),
+            isSelect = startSelect.value,
         )
     }
 }

@@ -460,22 +460,15 @@ fun RollAlbumDetailScreen(
 
                         rollAlbumList.forEach { (date, images) ->
                             stickyHeader {
-                                Text(date)
+                                with(RollAlbumDetailDateHeader(date, images, selectedImages, startSelect)) { invoke() }
                             }
                             // Keys share one LazyColumn, so gallery_id must be unique across every
                             // group. Compose throws on duplicate keys.
-                            items(images, key = { it.gallery_id }) { gallery ->
-                                ItemRow(
-                                    gallery = gallery,
-                                    selectedImagesIDList = selectedImages,
-                                    startSelect = startSelect,
-                                    onItemClick = onItemClick,
-                                    getThumbnail = getThumbnail,
-                                    currentIndexList = positions,
-                                    visibleItems = visibleItems,
-                                    allImages = allImages,
-                                    currentlyPlaying = currentlyPlaying,
-                                )
+                            items(images.size, key = { images[it].gallery_id }) { index ->
+                                ItemContent(
+                                    images, selectedImages, positions, getThumbnail, onItemClick, visibleItems,
+                                    allImages, currentlyPlaying, startSelect,
+                                )(this, index)
                             }
                         }
 
