@@ -1,7 +1,9 @@
 package navigation
 
+import android.graphics.BitmapFactory
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 
@@ -175,7 +177,10 @@ fun GalleryScreenPicker(
                 ?: dataRepository.galleryManager.DEFAULT_MODEL_NAME
             TopShowCollageScreen(
                 mGalleryState = screenState as GalleryCollageState,
-                getThumbnail = { },
+                getThumbnail = { gallery: Gallery ->
+                    dataRepository.localDb.selectThumbnailOrEmpty(gallery.gallery_id)
+                        .let { BitmapFactory.decodeByteArray(it, 0, it.size)?.asImageBitmap() }
+                },
                 dividerColor = localSettings.dividerColor,
                 dividerSize = localSettings.dividerSize,
                 dividerType = localSettings.dividerType,

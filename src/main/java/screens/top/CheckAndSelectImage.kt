@@ -50,3 +50,19 @@ suspend fun checkAndSelectImage(
         setIsShowNotExistDialog(isShowNotExistDialog, true)
     }
 }
+
+private fun getSelectedImageIndex(selectedImageIndex: MutableIntState): Int = selectedImageIndex.intValue
+
+private fun setIsChangeImage(isChangeImage: MutableState<Boolean>, value: Boolean) {
+    isChangeImage.value = value
+}
+
+private fun getMirrorImage(mirrorImage: MutableState<List<Boolean>>): List<Boolean> = mirrorImage.value
+
+private fun setMirrorImage(mirrorImage: MutableState<List<Boolean>>, value: List<Boolean>) {
+    mirrorImage.value = value
+}
+
+private fun setIsShowNotExistDialog(isShowNotExistDialog: MutableState<Boolean>, value: Boolean) {
+    isShowNotExistDialog.value = value
+}

@@ -39,11 +39,11 @@ fun topShowCollageItem(
     gridImages: List<Gallery>,
     aspectRatio: Float,
     coroutineScope: CoroutineScope,
-    topImages: SnapshotStateList<Gallery>,
+    topImages: SnapshotStateList<Gallery?>,
     selectedStates: SnapshotStateList<Boolean>,
     selectedImageIndex: MutableIntState,
     isChangeImage: MutableState<Boolean>,
-    mirrorImage: MutableState<Boolean>,
+    mirrorImage: MutableState<List<Boolean>>,
     isShowNotExistDialog: MutableState<Boolean>,
     getThumbnail: (Gallery) -> ImageBitmap?,
 ): @Composable (LazyGridItemScope.(i: Int) -> Unit) = @Composable { i ->
@@ -53,7 +53,7 @@ fun topShowCollageItem(
     val imgModifier = Modifier
         .aspectRatio(aspectRatio)
         .padding(4.dp)
-        .clickable(onClick = topShowCollageItemClick(
+        .clickable(onClick = selectImageAction(
             coroutineScope,
             topImages,
             gallery,

@@ -64,7 +64,7 @@ import java.io.File
 @Composable
 fun TopShowCollageScreen(
     mGalleryState: GalleryCollageState,
-    getThumbnail: (String) -> Unit,
+    getThumbnail: (Gallery) -> ImageBitmap?,
     dividerColor: Int,
     dividerSize: Int,
     dividerType: Int,
@@ -148,6 +148,16 @@ fun TopShowCollageScreen(
                 isShowCloseSaveDialog.value = false
                 onClose()
             }
+        )
+    }
+    // A picked tile whose file is gone leaves the slots as they are and raises this dialog
+    val isShowNotExistDialog = remember { mutableStateOf(false) }
+    if (isShowNotExistDialog.value) {
+        ErrorDialog(
+            title = stringResource(R.string.image_not_use_error_title),
+            desc = stringResource(R.string.image_not_use_error_a_desc),
+            confirm = stringResource(R.string.image_not_use_error_a_ok),
+            onDismiss = { isShowNotExistDialog.value = false },
         )
     }
     //등록 불가 스낵바
@@ -311,15 +321,14 @@ fun TopShowCollageScreen(
                                 val imageScope = rememberCoroutineScope()
                                 LaunchedEffect(galleryData) {
                                     imageScope.launch {
-                                        bitmap.value = getImageByGalleryPath(galleryData.gallery_path)
-                                        // After a swap, the first slot whose bitmap reloads clears
-                                        // changeSide and re-enables the swap button. If neither
-                                        // slot's galleryData key changes, this code never
-                                        // re-enables it.
-                                        if (changeSide.value) {
-                                            changeSide.value = false
-                                            canExchangeClick.value = true
-                                        }
+                                        // After a swap, the first slot whose bitmap reloads swaps
+                                        // the mirror flags with the images, clears changeSide and
+                                        // re-enables the swap button. A newly placed picture starts
+                                        // unmirrored.
+                                        loadSelectedImage(
+                                            getImageByGalleryPath, galleryData, bitmap, changeSide, mirrorFlags,
+                                            canExchangeClick, changeImage, selectedImageIndex
+                                        )
                                     }
                                 }
                                 val imageBitmap = bitmap.value
@@ -391,57 +400,13 @@ fun TopShowCollageScreen(
                 state = framesListState,
                 contentPadding = PaddingValues(start = horizontalPadding, end = horizontalPadding)
             ) {
-                items(galleryList.size) { index ->
-                    val galleryItem = galleryList[index]
-                    GridItemWithScale(
-                        imagePath = galleryItem.gallery_path,
-                        altText = "Gallery Item ${index + 1}",
-                        fixedAspectRatio = 0.75f,
-                        onClick = {
-                                scope.launch(
-                                    Dispatchers.Default
-                                ) {
-                                    // Both slots are already filled, so nothing is replaced.
-                                    // Instead a snackbar is shown asking the user to clear a slot
-                                    // first.
-                                    if (selectedTopImageList.all { it != null }) {
-                                        isShowSnackbar.value = true
-                                    } else {
-                                        // selectedImageIndex is only ever set to 0 or 1 by the
-                                        // slot click handlers, so the first branch fills whichever
-                                        // slot is currently focused. The else branch fills the
-                                        // first empty slot.
-                                        if (selectedImageIndex.intValue <= 1)
-                                        {
-                                            val index = selectedImageIndex.intValue
-                                            selectedTopImageList[index] = galleryItem
-                                            // selectedStates is indexed here by slot number, not
-                                            // by grid position, so it marks grid item 0 or 1
-                                            // rather than the tapped item. The slot click handler
-                                            // later recomputes the states by comparing gallery
-                                            // items.
-                                            selectedStates[index] = true
-                                            changeImage.value = !changeImage.value
-                                            // A newly placed image always starts unmirrored,
-                                            // whatever flag the slot held before.
-                                            mirrorFlags.value = mirrorFlags.value.toMutableList().apply { this[index] = false }
-                                            getThumbnail(galleryItem.gallery_path)
-                                        }
-                                        else {
-                                            val index = selectedTopImageList.indexOfFirst { it == null }
-                                            selectedTopImageList[index] = galleryItem
-                                            selectedStates[index] = true
-                                            changeImage.value = !changeImage.value
-                                            mirrorFlags.value = mirrorFlags.value.toMutableList().apply { this[index] = false }
-                                            getThumbnail(galleryItem.gallery_path)
-                                        }
-                                    }
-                                }
-                           },
-                        selectedStates,
-                            index
-                        )
-                }
+                items(
+                    galleryList.size,
+                    itemContent = topShowCollageItem(
+                        galleryList, 0.75f, scope, selectedTopImageList, selectedStates, selectedImageIndex,
+                        changeImage, mirrorFlags, isShowNotExistDialog, getThumbnail
+                    )
+                )
             }
             // 스크롤바 추가, 스크롤 위치 매핑, 그리드 상단에 위치하도록 Box 사용
             CustomScrollbar(

@@ -12,7 +12,10 @@ import android.provider.MediaStore
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -131,11 +134,9 @@ class CollageAndShareTest {
         rule.onNodeWithText(text(R.string.galbum_tool_01)).performClick()
         rule.waitForIdle()
         assertEquals(Screen.TopPhotoCollageList, navigation.navigationState.topScreenIdentifier.screen)
-        rule.onNodeWithContentDescription("Gallery Item 1").performClick()
-        rule.waitForIdle()
+        tapTile(0)
         rule.onNodeWithText(text(R.string.galbum_2in1_edit_top_03)).performClick()
-        rule.onNodeWithContentDescription("Gallery Item 2").performClick()
-        rule.waitForIdle()
+        tapTile(1)
         // a white divider
         rule.onNodeWithText(text(R.string.galbum_2in1_edit_top_12)).performClick()
         rule.onNodeWithText(text(R.string.galbum_2in1_edit_color_11)).performClick()
@@ -150,6 +151,23 @@ class CollageAndShareTest {
         // the divider is stored after the save, right before the screen closes
         rule.waitUntil(5_000) { navigation.navigationState.topScreenIdentifier.screen == Screen.TopPhotoList }
         assertEquals(1, navigation.events.dataRepository.localSettings.dividerColor)
+    }
+
+    @Test
+    fun aCollageTileWhoseFileWasDeletedShowsTheNotExistDialog() {
+        rule.onNodeWithText(text(R.string.galbum_tool_01)).performClick()
+        rule.waitForIdle()
+        photos.forEach { it.delete() }
+        tapTile(0)
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text(R.string.image_not_use_error_a_desc)).fetchSemanticsNodes().isNotEmpty() }
+        // the left side is still empty
+        rule.onNodeWithText(text(R.string.galbum_2in1_edit_top_02_insertion)).assertExists()
+    }
+
+    /** Taps the tile at position index of the collage editor's picture grid. */
+    private fun tapTile(index: Int) {
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction()))[index].performClick()
+        rule.waitForIdle()
     }
 
     private fun selectBothPhotos() {
