@@ -3,6 +3,8 @@ package navigation
 import android.Manifest.permission.ACCESS_MEDIA_LOCATION
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.READ_MEDIA_VIDEO
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
@@ -11,6 +13,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -46,6 +49,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import screens.top.TestMedia
 import viewmodel.DeleteViewModel
 
@@ -75,6 +79,9 @@ class AlbumDetailScreensTest {
                     TestMedia.save(localDb, single, "20240305T101010", "image/jpeg")
                     picture("DSCF0004.JPG", "20240306T101010", "TWO_IN_ONE_ALBUM")
                     picture("DSCF0005.JPG", "20240307T101010", "ROLL_ALBUM")
+                    if (description.methodName == "aDateRangePickedInTheTwoInOneFilterNarrowsTheList") {
+                        picture("DSCF0008.JPG", "20240310T101010", "TWO_IN_ONE_ALBUM")
+                    }
                     if (description.methodName == "theRollAlbumPlaysOneVideoAtATime") {
                         rollVideo("DSCF0006.MP4", "20240307T111111")
                         rollVideo("DSCF0007.MP4", "20240307T121212")
@@ -194,15 +201,21 @@ class AlbumDetailScreensTest {
         assertTrue(saved.filmCountMin && saved.filmCountSelect && saved.isFilterMode)
     }
 
-    @Test
-    fun twoInOneRowOpensItsPicturesAndDeletingTheLastLeavesNoImage() {
+    private fun openTwoInOneAlbum() {
         rule.onNodeWithText(text(R.string.galbum_top_02)).performClick()
         rule.waitForIdle()
         navigation.events.updateAlbumCancelTheDisplayMask(false)
         rule.waitForIdle()
         rule.onAllNodes(hasContentDescriptionExactly(">") and hasClickAction())[1].performClick()
         waitFor { navigation.navigationState.topScreenIdentifier.screen == Screen.TwoInOneAlbum }
-        waitFor { rule.onAllNodes(hasContentDescriptionExactly("") and hasClickAction()).fetchSemanticsNodes().size == 1 }
+    }
+
+    private fun thumbnails() = rule.onAllNodes(hasContentDescriptionExactly("") and hasClickAction()).fetchSemanticsNodes().size
+
+    @Test
+    fun twoInOneRowOpensItsPicturesAndDeletingTheLastLeavesNoImage() {
+        openTwoInOneAlbum()
+        waitFor { thumbnails() == 1 }
 
         val picture = getAllGalleryList(localDb).single { it.gallery_type == "TWO_IN_ONE_ALBUM" }
         runBlocking {
@@ -211,6 +224,27 @@ class AlbumDetailScreensTest {
         }
         assertTrue(getAllGalleryList(localDb).none { it.gallery_type == "TWO_IN_ONE_ALBUM" })
         waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.galbum_noimage_a_01))).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aDateRangePickedInTheTwoInOneFilterNarrowsTheList() {
+        openTwoInOneAlbum()
+        waitFor { thumbnails() == 2 }
+        rule.onNodeWithText(text(R.string.galbum_album_single_01)).performClick()
+        rule.waitForIdle()
+        // from 8 to 12 March: the picture of the 6th is left out
+        for ((index, day) in listOf(0 to 8, 1 to 12)) {
+            rule.onAllNodesWithText("----/--/--")[0].performClick()
+            rule.waitForIdle()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(2024, 2, day)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            rule.waitForIdle()
+            assertTrue("date $index", rule.onAllNodesWithText("2024/03/%02d".format(day)).fetchSemanticsNodes().isNotEmpty())
+        }
+        rule.onNodeWithText(text(R.string.galbum_filter_smartphone_01)).performClick()
+        waitFor { thumbnails() == 1 }
+        assertTrue(navigation.events.dataRepository.localSettings.twoInOneAlbumFilter.dateChoose)
     }
 
     private fun openRollAlbum() {

@@ -157,14 +157,9 @@ fun AlbumFilterScreen(
                         mutableStateOf(isChecked.value),
                         startDate = startDate.value,
                         endDate = endDate.value,
-                        onStartDateChanged = { date ->
-                            startDate.value = date
-                            dateChoose.value = false
-                        },
-                        onEndDateChanged = { date ->
-                            endDate.value = date
-                            dateChoose.value = false
-                        }
+                        // Picking either date also turns on date filtering
+                        onStartDateChanged = AlbumFilterScreenStartDatePicked(startDate, dateChoose),
+                        onEndDateChanged = AlbumFilterScreenEndDatePicked(endDate, dateChoose)
                     )
                 }
                 Spacer(modifier = Modifier

@@ -2,7 +2,7 @@ package screens.choose
 
 import androidx.compose.runtime.MutableState
 
-private class AlbumFilterScreenEndDatePicked(
+internal class AlbumFilterScreenEndDatePicked(
     private val endDate: MutableState<String>,
     private val dateChoose: MutableState<Boolean>
 ) : (String) -> Unit {

@@ -2,7 +2,7 @@ package screens.choose
 
 import androidx.compose.runtime.MutableState
 
-private class AlbumFilterScreenStartDatePicked(
+internal class AlbumFilterScreenStartDatePicked(
     private val startDate: MutableState<String>,
     private val dateChoose: MutableState<Boolean>
 ) : (String) -> Unit {
