@@ -16,6 +16,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.rules.ExternalResource
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -26,7 +27,8 @@ import org.junit.runners.model.Statement
  *   stands for this server's address. With a query, the file named after
  *   the last query value in the folder named like the path without its extension:
  *   GET /timeline/content.json?langUID=Japan&timeLineCardUID=Japan_5 reads timeline/content/Japan_5.json.
- * - POST multipart/form-data: the file part is stored as uploads/<its file name> and the answer is
+ * - POST multipart/form-data: the file part is stored as uploads/<n>/<its file name>, n counting the
+ *   uploads from 1, so that uploads under the same name are all kept, and the answer is
  *   {"url": <where it is served>, "expirationDateTime": ...}, as an upload service answers.
  * - any other POST: the body is kept in [posted] and the answer is the file at the path (404 when missing).
  * A path in [refused] is answered 503.
@@ -43,6 +45,9 @@ class ServiceHost(val root: File) : AutoCloseable {
 
     /** Path and query of each request received. */
     val asked = CopyOnWriteArrayList<String>()
+
+    /** Uploads received so far. */
+    private val uploads = AtomicInteger()
 
     /** (path with query, body) of each non-upload POST received. */
     val posted = CopyOnWriteArrayList<Pair<String, String>>()
@@ -93,9 +98,9 @@ class ServiceHost(val root: File) : AutoCloseable {
         val part = text.split(boundary).first { "filename=\"" in it }
         val name = part.substringAfter("filename=\"").substringBefore('"')
         val data = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-        val dir = File(root, "uploads").apply { mkdirs() }
-        File(dir, name).writeBytes(data.toByteArray(Charsets.ISO_8859_1))
-        val answer = """{"url":"$url/uploads/$name","expirationDateTime":"2099-12-31T23:59:59Z"}""".toByteArray()
+        val stored = "uploads/${uploads.incrementAndGet()}/$name"
+        File(root, stored).apply { parentFile.mkdirs() }.writeBytes(data.toByteArray(Charsets.ISO_8859_1))
+        val answer = """{"url":"$url/$stored","expirationDateTime":"2099-12-31T23:59:59Z"}""".toByteArray()
         exchange.responseHeaders.set("Content-Type", "application/json")
         exchange.sendResponseHeaders(200, answer.size.toLong())
         exchange.responseBody.use { it.write(answer) }

@@ -468,7 +468,8 @@ fun ButtonText(text: String, modifier: Modifier,
             fontSize = 16.sp,
             fontFamily = hiraginoKakuGothicPro,
             textAlign = textAlign,
-            maxLines = maxLines,
+            // callers that ask for a few lines' height (minLines) without maxLines get as many lines
+            maxLines = maxLines.coerceAtLeast(minLines),
             minLines = minLines,
     )
 }

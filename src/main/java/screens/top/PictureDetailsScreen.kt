@@ -444,13 +444,17 @@ fun PictureDetailsScreen(
             ) {
                 val gType = albumList[pagerState.currentPage].gallery_type.uppercase()
                 // gallery_type uppercased must name an InformationEnum entry, or valueOf throws.
-                openInfoIndex.intValue = InformationEnum.valueOf(gType).number
-                // Videos outside roll and 2-in-1 albums use the single video layout
-                if ((albumList[pagerState.currentPage].gallery_format == "video/quicktime" || albumList[pagerState.currentPage].gallery_format == "video/mp4")
-                    && openInfoIndex.intValue != InformationEnum.ROLL_ALBUM.number
-                    && openInfoIndex.intValue != InformationEnum.TWO_IN_ONE_ALBUM.number) {
-                    openInfoIndex.intValue = InformationEnum.SINGLE_VIDEO_ALBUM.number
-                }
+                val typeIndex = InformationEnum.valueOf(gType).number
+                // Videos outside roll and 2-in-1 albums use the single video layout; the value is
+                // written once, so drawing the panel doesn't draw it again
+                openInfoIndex.intValue =
+                    if ((albumList[pagerState.currentPage].gallery_format == "video/quicktime" || albumList[pagerState.currentPage].gallery_format == "video/mp4")
+                        && typeIndex != InformationEnum.ROLL_ALBUM.number
+                        && typeIndex != InformationEnum.TWO_IN_ONE_ALBUM.number) {
+                        InformationEnum.SINGLE_VIDEO_ALBUM.number
+                    } else {
+                        typeIndex
+                    }
                 InformationInterfaceScreen(
                     information,
                     openInfoIndex.intValue,

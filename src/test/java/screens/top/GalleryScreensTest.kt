@@ -30,9 +30,19 @@ import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
 import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.core.view.children
+import com.elsadex.x_half.shared.model.Country
+import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
+import host.ServiceHostRule
+import util.generateCode
 import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -54,6 +64,9 @@ class GalleryScreensTest {
 
     @get:Rule(order = 0)
     val host = PhoneHost()
+
+    @get:Rule(order = 0)
+    val service = ServiceHostRule()
 
     /** Before the app starts: a photo taken on 2024-01-05 and a video of 2024-01-05, except in the empty case. */
     @get:Rule(order = 1)
@@ -133,5 +146,46 @@ class GalleryScreensTest {
     private fun openMoreMenu() {
         rule.onRoot().performTouchInput { click(Offset(width - 44.dp.toPx(), 26.dp.toPx())) }
         rule.waitForIdle()
+    }
+
+    /** Closes the pairing hint and taps the gallery tile at y (px): the video's row comes first, the photo's below. */
+    private fun openDetails(y: Float) {
+        rule.onNode(hasText(text(R.string.galbum_unpaired_gallery_a_02)) and hasClickAction() and isRoleButton()).performClick()
+        rule.waitForIdle()
+        rule.onRoot().performTouchInput { click(Offset(centerX, y)) }
+        rule.waitForIdle()
+        assertEquals(Screen.InformationList, navigation.navigationState.topScreenIdentifier.screen)
+    }
+
+    @Test
+    fun printInAJpegsDetailsUploadsThePictureAndItsThumbnail() {
+        navigation.events.dataRepository.localSettings.residenceCountry = Country.Japan
+        openDetails(1700f)
+        rule.onNodeWithText(text(R.string.galbum_large_view_21)).performClick()
+        rule.waitForIdle()
+        assertEquals(Screen.PrintAndGift, navigation.navigationState.topScreenIdentifier.screen)
+
+        // the confirm button's label is a glossary code with no word; then the print site picks a product
+        rule.onNodeWithText(generateCode(Country.Japan, "")).performClick()
+        rule.waitForIdle()
+        fun find(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        val page = shadowOf(find(rule.activity.window.decorView)!!).getJavascriptInterface("Android")
+        page.javaClass.getMethod("upload", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(page, "JP", "svc1", "pp1")
+
+        // the page's call reaches the screen through the main thread's queue
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); service.host.posted.isNotEmpty() }
+        val photo = File(app.getExternalFilesDir(null), "X half/DSCF0001.JPG")
+        assertArrayEquals(photo.readBytes(), File(service.host.root, "uploads/1/DSCF0001.JPG").readBytes())
+        assertArrayEquals(localDb.selectThumbnailById(1), File(service.host.root, "uploads/2/DSCF0001.JPG").readBytes())
+    }
+
+    @Test
+    fun aVideosInfoPanelSettlesAndShowsItsDurationAndSize() {
+        openDetails(900f)
+        rule.onNodeWithText(text(R.string.galbum_large_view_01)).performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("00:00:03").assertIsDisplayed()
+        rule.onNodeWithText("4.3 KB").assertIsDisplayed()
     }
 }

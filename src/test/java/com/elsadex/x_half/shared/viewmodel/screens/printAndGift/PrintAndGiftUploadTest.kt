@@ -57,7 +57,7 @@ class PrintAndGiftUploadTest {
         assertEquals("https://print.example/order/42", page)
         val (path, body) = service.host.posted.single()
         assertEquals("/svc1/product", path)
-        assertTrue(body, body.contains("\"productParamId\":\"pp1\"") && body.contains("${service.host.url}/uploads/DSCF0001.JPG"))
+        assertTrue(body, body.contains("\"productParamId\":\"pp1\"") && body.contains("${service.host.url}/uploads/1/DSCF0001.JPG"))
     }
 
     @Test
