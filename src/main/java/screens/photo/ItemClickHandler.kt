@@ -11,7 +11,7 @@ private class ItemClickHandler(
 ) : (Gallery) -> Unit {
     override fun invoke(it: Gallery) {
         // Flag is set before the callback so handlers see the click as already recorded.
-        twoInOneAlbumState.itemClick = true
+        twoInOneAlbumState.isItemClick = true
         // With the green dot shown, pass all album items flattened into one list
         val formattedItems = if (greenDotDelegate.value) {
             // Drops the grouping keys; for example, groups of 2 and 3 items yield one list of 5.
