@@ -66,7 +66,7 @@ class InformationInterfaceItemContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     ItemSubtitle1(
-                        text = stringResource(R.string.image_info_2in1_title_conditions)
+                        string = stringResource(R.string.image_info_2in1_title_conditions)
                     )
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         // 左列の位置を記録し、区切り線の高さに使う
@@ -83,13 +83,13 @@ class InformationInterfaceItemContent(
                                 modifier = Modifier.padding(top = 5.dp, bottom = 10.dp)
                             )
                             ItemInformationInterface(
-                                text = stringResource(R.string.image_info_2in1_label_dateofcapture),
-                                extraText = date.element,
-                                extraText2 = date2.element,
+                                string1 = stringResource(R.string.image_info_2in1_label_dateofcapture),
+                                string2 = date.element,
+                                string3 = date2.element,
                             )
                             ItemInformationInterface(
-                                text = stringResource(R.string.image_info_2in1_label_imagesize),
-                                extraText = pixelDensitySize.element
+                                string1 = stringResource(R.string.image_info_2in1_label_imagesize),
+                                string2 = pixelDensitySize.element
                             )
                             Column(
                                 verticalArrangement = Arrangement.Top,
@@ -108,20 +108,20 @@ class InformationInterfaceItemContent(
                                 Spacer(modifier = Modifier.height(10.dp))
                             }
                             ItemInformationInterface(
-                                text = stringResource(R.string.image_info_2in1_label_shutterspeed),
-                                extraText = shutterSpeed.element
+                                string1 = stringResource(R.string.image_info_2in1_label_shutterspeed),
+                                string2 = shutterSpeed.element
                             )
                             ItemInformationInterface(
-                                text = stringResource(R.string.image_info_2in1_label_aperture),
-                                extraText = aperture.element
+                                string1 = stringResource(R.string.image_info_2in1_label_aperture),
+                                string2 = aperture.element
                             )
                             ItemInformationInterface(
-                                text = stringResource(R.string.image_info_2in1_label_iso),
-                                extraText = isoSensitivity.element
+                                string1 = stringResource(R.string.image_info_2in1_label_iso),
+                                string2 = isoSensitivity.element
                             )
                             ItemInformationInterface(
-                                text = stringResource(R.string.image_info_2in1_label_exposurecompensation),
-                                extraText = exposureCompensation.element
+                                string1 = stringResource(R.string.image_info_2in1_label_exposurecompensation),
+                                string2 = exposureCompensation.element
                             )
                         }
                         // Together with the spacer after the divider, this splits the leftover
@@ -157,12 +157,12 @@ class InformationInterfaceItemContent(
                             // level with its counterpart. If a left row changes size, change these
                             // paddings with it.
                             Item2InformationInterface(
-                                text = date2.element,
-                                extraText = date.element,
+                                string1 = date2.element,
+                                string2 = date.element,
                                 modifier = Modifier.padding(top = 22.dp)
                             )
                             Item2InformationInterface(
-                                text = pixelDensitySize2.element,
+                                string1 = pixelDensitySize2.element,
                                 modifier = Modifier.padding(top = 32.dp)
                             )
                             // This label is painted in the background colour, so it only reserves
@@ -184,24 +184,24 @@ class InformationInterfaceItemContent(
                                     color = MaterialTheme.customScheme.colorBg_1,
                                 )
                                 Item2InformationInterface(
-                                    text = stringResource(filmSimulation2.element),
+                                    string1 = stringResource(filmSimulation2.element),
                                     modifier = Modifier
                                 )
                             }
                             Item2InformationInterface(
-                                text = shutterSpeed2.element,
+                                string1 = shutterSpeed2.element,
                                 modifier = Modifier.padding(top = 32.dp)
                             )
                             Item2InformationInterface(
-                                text = aperture2.element,
+                                string1 = aperture2.element,
                                 modifier = Modifier.padding(top = 32.dp)
                             )
                             Item2InformationInterface(
-                                text = isoSensitivity2.element,
+                                string1 = isoSensitivity2.element,
                                 modifier = Modifier.padding(top = 32.dp)
                             )
                             Item2InformationInterface(
-                                text = exposureCompensation2.element,
+                                string1 = exposureCompensation2.element,
                                 modifier = Modifier.padding(top = 32.dp)
                             )
                         }
@@ -218,7 +218,7 @@ class InformationInterfaceItemContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     ItemSubtitle1(
-                        text = stringResource(R.string.image_info_photo_title_conditions)
+                        string = stringResource(R.string.image_info_photo_title_conditions)
                     )
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
 
@@ -226,37 +226,37 @@ class InformationInterfaceItemContent(
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.Top) {
                             ItemSubtitle1eng(
-                                text = stringResource(R.string.image_info_photo_label_imagesize),
+                                string = stringResource(R.string.image_info_photo_label_imagesize),
                             )
                         }
                         // The weighted spacer pushes the image size value to the right edge, after
                         // the label area fixed at 140 dp.
                         Spacer(modifier = Modifier.weight(1f))
-                        ItemDate2eng(text = pixelDensitySize.element)
+                        ItemDate2eng(string = pixelDensitySize.element)
                     }
                     Item1InformationInterface(
-                        text = stringResource(R.string.image_info_photo_label_filmsimulation),
-                        extraText = stringResource(filmSimulation.element),
+                        string1 = stringResource(R.string.image_info_photo_label_filmsimulation),
+                        string2 = stringResource(filmSimulation.element),
                         modifier = Modifier.width(140.dp)
                     )
                     // For status 5, shutter speed, aperture, ISO and exposure compensation are
                     // left out. Image size and film simulation are still shown.
                     if (status != 5) {
                         Item1InformationInterface(
-                            text = stringResource(R.string.image_info_photo_label_shutterspeed),
-                            extraText = shutterSpeed.element
+                            string1 = stringResource(R.string.image_info_photo_label_shutterspeed),
+                            string2 = shutterSpeed.element
                         )
                         Item1InformationInterface(
-                            text = stringResource(R.string.image_info_photo_label_aperture),
-                            extraText = aperture.element
+                            string1 = stringResource(R.string.image_info_photo_label_aperture),
+                            string2 = aperture.element
                         )
                         Item1InformationInterface(
-                            text = stringResource(R.string.image_info_photo_label_iso),
-                            extraText = isoSensitivity.element
+                            string1 = stringResource(R.string.image_info_photo_label_iso),
+                            string2 = isoSensitivity.element
                         )
                         Item1InformationInterface(
-                            text = stringResource(R.string.image_info_photo_label_exposurecompensation),
-                            extraText = exposureCompensation.element
+                            string1 = stringResource(R.string.image_info_photo_label_exposurecompensation),
+                            string2 = exposureCompensation.element
                         )
                     }
                 }
