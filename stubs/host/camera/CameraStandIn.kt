@@ -2,7 +2,9 @@
 // camera's side through Robolectric's Bluetooth shadows: it advertises (a scan result with the
 // camera's service UUID, name and pairing key), serves the GATT characteristics the app reads,
 // keeps what the app writes, answers its firmware update request, and sends the notifications a
-// camera sends (date sync, location sync, AP state, firmware update state).
+// camera sends (date sync, location sync, AP state, firmware update state). A camera that needs
+// security pairing advertises the security service instead and bonds with the phone: it plays the
+// passkey the user confirms (or not) on both sides, and the phone's list of bonded devices.
 package camera
 
 import android.bluetooth.BluetoothAdapter
@@ -19,10 +21,12 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.content.Intent
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothLeScanner
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner
 /**
  * One camera. [start] makes the phone's Bluetooth adapter enabled and puts the camera's
  * advertisement where the app's scan finds it. When the app connects, the camera answers after
- * [answerDelayMs] unless [answers] is false (a camera that never answers).
+ * [answerDelayMs] unless [answers] is false (a camera that never answers). A camera with
+ * [securityRequired] bonds with the phone once connected: the phone then shows the passkey
+ * ([passkeyShown]) until the user answers on both sides ([confirmPasskey]).
  */
 class CameraStandIn(
     val shortSerial: String = "5A21",
@@ -48,6 +54,7 @@ class CameraStandIn(
     val locationSyncSetting: Int = 0,
     var answers: Boolean = true,
     val answerDelayMs: Long = 100,
+    val securityRequired: Boolean = false,
 ) {
     lateinit var device: BluetoothDevice
         private set
@@ -61,23 +68,32 @@ class CameraStandIn(
     /** The firmware update state the camera answers a firmware update request with (0x01: ready for the file). */
     @Volatile var firmwareAnswer = 0x01
 
+    /** True while the phone shows the passkey of the bonding the app asked for. */
+    @Volatile var passkeyShown = false
+        private set
+    @Volatile private var bonded = false
+
     fun start() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         device = adapter.getRemoteDevice(address)
-        shadowOf(device).setName(shortSerial + modelName)
+        shadowOf(device).setName(advertisedName)
+        // a new phone has bonded with nothing
+        shadowOf(adapter).setBondedDevices(emptySet())
         // the app may still hold the device object of an earlier test's scan: every one reaches the running camera
         running = this
         shadowOf(device).setGattConnectionInterceptor(
             ShadowBluetoothDevice.BluetoothGattConnectionInterceptor { running?.onConnect(it) }
         )
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        // The adapter outlives a test: the advertisement of an earlier stand-in goes first
-        (ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }
-            .get(scanner) as MutableSet<*>).clear()
-        scanner.addScanResult(
-            ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -50, System.nanoTime())
-        )
+        // The adapter is new in each test, but the app may still scan with an earlier test's
+        // scanner: every scanner hears this camera, and the advertisement of an earlier stand-in goes
+        scanners += shadowOf(adapter.bluetoothLeScanner)
+        val result = ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -50, System.nanoTime())
+        scanners.forEach { scanner ->
+            (ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }
+                .get(scanner) as MutableSet<*>).clear()
+            scanner.addScanResult(result)
+        }
     }
 
     /** The bytes last written by the app to a characteristic, or null. */
@@ -95,6 +111,13 @@ class CameraStandIn(
     /** The camera reports its firmware update state. */
     fun firmwareUpdateState(state: Int) = notify(FWUPDATE_STATE, uShort(state))
 
+    /** The user removes the camera from the phone's Bluetooth settings: the phone forgets the bonding. */
+    fun forgetOnPhone() {
+        bonded = false
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(emptySet())
+        gatt?.let { shadowOf(it.device).setBondState(BluetoothDevice.BOND_NONE) }
+    }
+
     /** The camera drops the link. */
     fun disconnect() {
         gatt?.let { shadowOf(it).notifyDisconnection(address) }
@@ -111,6 +134,10 @@ class CameraStandIn(
 
     private fun onConnect(gatt: BluetoothGatt) {
         this.gatt = gatt
+        // the device object the app connects with (it may be one of an earlier test's scan) bonds
+        // as this camera does: a bonding the app asks for waits for the passkey
+        shadowOf(gatt.device).setBondState(if (bonded) BluetoothDevice.BOND_BONDED else BluetoothDevice.BOND_NONE)
+        shadowOf(gatt.device).setCreatedBond(securityRequired)
         shadowOf(gatt).setGattCallback(Answering(shadowOf(gatt).gattCallback))
         characteristics.clear()
         writes.clear()
@@ -133,7 +160,11 @@ class CameraStandIn(
     /** Passes every event on to the app's callback; a firmware update request the app wrote is answered a moment later. */
     private inner class Answering(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
-        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
+            app.onServicesDiscovered(gatt, status)
+            // the app asked for a bonding (createBond): the passkey waits for the user
+            if (securityRequired && !bonded && gatt.device.bondState == BluetoothDevice.BOND_BONDED) passkeyShown = true
+        }
         @Deprecated("as the app's")
         override fun onCharacteristicRead(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) = app.onCharacteristicRead(gatt, ch, status)
         override fun onCharacteristicRead(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
@@ -150,6 +181,23 @@ class CameraStandIn(
             }
         }
     }
+
+    /** The user confirms the passkey on the phone and the camera, or not: the bonding ends as the system reports it. */
+    fun confirmPasskey(confirmed: Boolean) {
+        passkeyShown = false
+        bonded = confirmed
+        val device = gatt!!.device
+        val state = if (confirmed) BluetoothDevice.BOND_BONDED else BluetoothDevice.BOND_NONE
+        shadowOf(device).setBondState(state)
+        if (confirmed) shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(device))
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
+        )
+    }
+
+    private val advertisedName get() = if (securityRequired) modelName else shortSerial + modelName
 
     private fun services(): List<BluetoothGattService> = listOf(
         service(GENERIC_ACCESS, DEVICE_NAME to productName.toByteArray()),
@@ -188,19 +236,23 @@ class CameraStandIn(
             }
         }
 
-    /** Flags, the complete 128-bit service UUID list, the complete local name, manufacturer data. */
+    /**
+     * Flags, the complete 128-bit service UUID list, the complete local name, manufacturer data: a
+     * flag byte and the pairing key; a camera that needs security pairing and waits to pair sends
+     * the flag byte alone (bit 0 clear: no serial number follows).
+     */
     private fun advertisement(): ByteArray {
         val out = ByteArrayOutputStream()
         fun field(type: Int, data: ByteArray) {
             out.write(data.size + 1); out.write(type); out.write(data)
         }
         field(0x01, byteArrayOf(0x06))
-        val uuid = UUID.fromString(FILE_TRANSFER)
+        val uuid = UUID.fromString(if (securityRequired) SECURITY else FILE_TRANSFER)
         field(0x07, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
             .putLong(uuid.leastSignificantBits).putLong(uuid.mostSignificantBits).array())
-        field(0x09, (shortSerial + modelName).toByteArray())
+        field(0x09, advertisedName.toByteArray())
         // company id, then the flag byte (bit 1: a pairing key follows) and the key
-        field(0xFF, byteArrayOf(0xD8.toByte(), 0x04, 0x02) + pairingKey)
+        field(0xFF, byteArrayOf(0xD8.toByte(), 0x04) + if (securityRequired) byteArrayOf(0x00) else byteArrayOf(0x02) + pairingKey)
         return out.toByteArray()
     }
 
@@ -208,8 +260,10 @@ class CameraStandIn(
 
     companion object {
         @Volatile private var running: CameraStandIn? = null
+        private val scanners = mutableSetOf<ShadowBluetoothLeScanner>()
 
         const val FILE_TRANSFER = "462426E1-D712-4A28-BE62-61A786DAA866"
+        const val SECURITY = "CC74BD26-4ABB-4911-AE72-9CD93109A772"
         const val GENERIC_ACCESS = "00001800-0000-1000-8000-00805F9B34FB"
         const val DEVICE_INFORMATION = "0000180A-0000-1000-8000-00805F9B34FB"
         const val CAMERA_INFORMATION = "117C4142-EDD4-4C77-8696-DD18EEBB770A"

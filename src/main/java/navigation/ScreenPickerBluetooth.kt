@@ -1,12 +1,17 @@
 package navigation
 
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.net.toUri
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.elsadex.x_half.DKMPApp
+import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.model.AppState
 import com.elsadex.x_half.shared.viewmodel.Navigation
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
@@ -18,6 +23,12 @@ import com.elsadex.x_half.shared.viewmodel.screens.camera.deleteCameraById
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairFailParams
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairFailState
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BlePairingState
+import com.elsadex.x_half.shared.viewmodel.screens.connection.BleRePairFailParams
+import com.elsadex.x_half.shared.viewmodel.screens.connection.BleRePairParams
+import com.elsadex.x_half.shared.viewmodel.screens.connection.BleRePairingState
+import com.elsadex.x_half.shared.viewmodel.screens.connection.BluetoothDeleteParams
+import com.elsadex.x_half.shared.viewmodel.screens.connection.BluetoothDeleteState
+import com.elsadex.x_half.shared.viewmodel.screens.connection.ReBlePairFailState
 import com.elsadex.x_half.shared.viewmodel.screens.connection.WlanConnectionParams
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.ble.BlePermissionsCheckState
 import com.elsadex.x_half.shared.viewmodel.screens.permissions.wlan.WlanPermissionsCheckState
@@ -26,7 +37,10 @@ import screens.connect.BleConnectEnum
 import screens.connect.BleConnectFailedScreen
 import screens.connect.BleConnectSuccessScreen
 import screens.connect.BluetoothPairingScreen
+import screens.connect.ReBleConnectFailedScreen
+import screens.menu.BluetoothDeleteScreen
 import screens.menu.DeletePairScreen
+import screens.menu.REConnectScreen
 import screens.permission.BlePairFinishPermissionsCheckerScreen
 import screens.permission.BlePairingPermissionsCheckerScreen
 import screens.permission.WlanConnectPermissionsCheckerScreen
@@ -96,8 +110,45 @@ fun BluetoothScreenPicker(
                 getDeviceName = { localSettings.deviceName },
                 onBluetoothPairFailScreen = { navigate(Screen.BluetoothPairFail, BlePairFailParams(false)) },
                 onBluetoothPairSuccessScreen = { navigate(Screen.BluetoothPairSuccess, null) },
-                // the security pairing screen (initBleSecurityPairing) has no Screen value
-                onSecurityPairScreen = {},
+                onSecurityPairScreen = {
+                    (screenState as BlePairingState).let {
+                        navigate(Screen.BluetoothSecurityPairing, BleRePairParams(it.deviceName, it.serialNumber))
+                    }
+                },
+            )
+        }
+
+        Screen.BluetoothSecurityPairing -> {
+            // the pairing goes on here: a failure ends on the fail screen, as on the pairing screen
+            DisposableEffect(Unit) {
+                DKMPApp.InternetConnectivityState.btIsPairingScreen = true
+                onDispose { DKMPApp.InternetConnectivityState.btIsPairingScreen = false }
+            }
+            val pairingState = screenState as BleRePairingState
+            REConnectScreen(
+                pairingState = pairingState,
+                blueViewModel = viewModel<ConnectViewModel>(),
+                onBluetoothPairFailScreen = {
+                    navigate(Screen.BluetoothRePairFail, BleRePairFailParams(pairingState.deviceName, pairingState.serialNumber))
+                },
+                onBluetoothPairSuccessScreen = { navigate(Screen.BluetoothPairSuccess, null) },
+                cancel = navigateUp,
+            )
+        }
+
+        Screen.BluetoothRePairFail -> {
+            val context = LocalContext.current
+            val failState = screenState as ReBlePairFailState
+            ReBleConnectFailedScreen(
+                connectingDeviceName = failState.deviceName,
+                requiredConnectedCurrentIndex = failState.serialNumber,
+                // the questions and answers page, as the drawer's row opens it
+                onHelpClick = {
+                    CustomTabsIntent.Builder().build()
+                        .launchUrl(context, (System.getProperty("xhalf.menu.faq.url") ?: "").toUri())
+                },
+                onBeforePage = { navigate(topScreen, null) },
+                onNextPage = { navigate(Screen.BluetoothPairing, null) },
             )
         }
 
@@ -132,14 +183,41 @@ fun BluetoothScreenPicker(
                         }
                     }
                 },
-                // the security (re)pairing screen has no Screen value
-                onDeleteReDevice = { _, _, _ -> },
+                onDeleteReDevice = { model, serial, firmware ->
+                    navigate(Screen.BluetoothDelete, BluetoothDeleteParams(model, serial, firmware))
+                },
                 setDeviceConnected = { localSettings.hasConnectedDevice = it },
                 connectedName = DKMPApp.InternetConnectivityState.connectingCameraName,
                 setConnectedName = { DKMPApp.InternetConnectivityState.connectingCameraName = "" },
                 isConnect = DKMPApp.InternetConnectivityState.bleConnected,
                 getAllCameraList = allCameras,
                 errorHandling = {},
+            )
+        }
+
+        Screen.BluetoothDelete -> {
+            val connectViewModel = viewModel<ConnectViewModel>()
+            // deleteDevice looks into this list 200 ms after onDelete, so it is kept up to date in place
+            val registeredCameras = remember { FFSdkWrapperAndroidManager.getRegisteredCameraList().toMutableList() }
+            BluetoothDeleteScreen(
+                state = screenState as BluetoothDeleteState,
+                viewModel = connectViewModel,
+                setDeviceConnected = { localSettings.hasConnectedDevice = it },
+                connectedName = DKMPApp.InternetConnectivityState.connectingCameraName,
+                setConnectedName = { DKMPApp.InternetConnectivityState.connectingCameraName = "" },
+                getAllCameraList = registeredCameras,
+                onDelete = { camera ->
+                    // the screen closes once the camera is deleted: the deletion runs on in the view model's scope
+                    camera?.let {
+                        connectViewModel.viewModelScope.launch {
+                            connectViewModel.deleteCamera(it.serialNo, it.name)
+                            registeredCameras.remove(it)
+                            connectViewModel.setHasConnectedDevice()
+                            navigation.events.deleteCameraById(it.serialNo)
+                        }
+                    }
+                },
+                onClose = navigateUp,
             )
         }
 

@@ -10,7 +10,10 @@ import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.initCameraBrow
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairFail
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairSuccess
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initBlePairing
+import com.elsadex.x_half.shared.viewmodel.screens.connection.initBleSecurityPairing
+import com.elsadex.x_half.shared.viewmodel.screens.connection.initBluetoothDelete
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initConnection
+import com.elsadex.x_half.shared.viewmodel.screens.connection.initReBlePairFail
 import com.elsadex.x_half.shared.viewmodel.screens.connection.initWlanConnection
 import com.elsadex.x_half.shared.viewmodel.screens.contactsheetalbum.initContactSheetAlbum
 import com.elsadex.x_half.shared.viewmodel.screens.countrysetting.initCountrySetting
@@ -92,8 +95,11 @@ enum class Screen(
     BluetoothPairing("BluetoothPairing", 2, { initBlePairing() }),
     BluetoothPairSuccess("BluetoothPairSuccess", 2, { initBlePairSuccess() }),
     BluetoothPairFail("BluetoothPairFail", 2, { initBlePairFail(it.params()) }),
+    BluetoothSecurityPairing("BluetoothSecurityPairing", 2, { initBleSecurityPairing(it.params()) }),
+    BluetoothRePairFail("BluetoothRePairFail", 2, { initReBlePairFail(it.params()) }),
     BluetoothPairFinishPermissionsChecker("BluetoothPairFinishPermissionsChecker", 2, { initBleFinishPermissionsCheck(it.params()) }),
     Delete("Delete", 2, { initCamera(it.params()) }),
+    BluetoothDelete("BluetoothDelete", 3, { initBluetoothDelete(it.params()) }),
 
     // WLAN
     WlanConnectPermissionsChecker("WlanConnectPermissionsChecker", 2, { initWlanPermissionsCheck(it.params()) }),
