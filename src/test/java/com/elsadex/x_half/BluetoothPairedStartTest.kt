@@ -9,7 +9,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import camera.CameraStandIn
 import com.elsadex.ble.wrapper.AndroidInternalCameraInfo
-import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.ble.wrapper.getStoredCameraInfos
 import com.elsadex.ble.wrapper.setStoredCameraInfos
 import gms.ShadowGoogleApiAvailability
@@ -41,12 +40,11 @@ class BluetoothPairedStartTest {
     @get:Rule(order = 0)
     val host = PhoneHost()
 
-    /** What the start-up provider does, and what the earlier pairing left in the phone's stores. */
+    /** What the earlier pairing left in the phone's stores. */
     @get:Rule(order = 1)
     val pairedEarlier = object : ExternalResource() {
         override fun before() {
             val app = ApplicationProvider.getApplicationContext<DKMPApp>()
-            ApplicationContextInitializer().create(app)
             DKMPApp.InternetConnectivityState.apply { bleConnected = false; isBleConnecting = false; waitingPailBt = false }
             shadowOf(app).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,

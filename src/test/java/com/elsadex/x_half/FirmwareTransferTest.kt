@@ -21,7 +21,6 @@ import camera.CameraStandIn
 import com.elsadex.SDK.WlanSDK.ShadowCameraSocketDescriptor
 import com.elsadex.SDK.WlanSDK.ShadowWlanWrapper
 import com.elsadex.SDK.WlanSDK.WlanCamera
-import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.ble.wrapper.BleSdkWrapperManager
 import com.elsadex.x_half.shared.logic.wrapper.common.WLANConnectionState
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
@@ -88,11 +87,10 @@ class FirmwareTransferTest {
         )
     }
 
-    /** What the system's start-up provider does before the app runs (Robolectric skips it). */
+    /** A new process starts without a link: Robolectric keeps the objects between tests. */
     @get:Rule(order = 2)
     val startup = object : ExternalResource() {
         override fun before() {
-            ApplicationContextInitializer().create(ApplicationProvider.getApplicationContext())
             DKMPApp.InternetConnectivityState.apply {
                 bleConnected = false; isBleConnecting = false; waitingPailBt = false; isWlanConnecting = false
             }

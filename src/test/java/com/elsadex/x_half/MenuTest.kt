@@ -27,7 +27,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.core.view.children
-import com.elsadex.ble.wrapper.ApplicationContextInitializer
 import com.elsadex.x_half.shared.model.Country
 import com.elsadex.x_half.shared.model.Theme
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
@@ -262,8 +261,6 @@ class MenuTest {
 
     @Test
     fun resetRowRestoresTheSettingsAndStartsOverAtTheRegion() {
-        // what the system's start-up provider does before the app runs (Robolectric skips it)
-        ApplicationContextInitializer().create(rule.activity.application)
         settings.positionInterval = 60
         settings.deviceName = "My phone"
         menu(R.string.menu_top_settings)
