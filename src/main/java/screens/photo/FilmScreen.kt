@@ -150,9 +150,10 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
         val filterEmpty = state.isFilterEmpty
 
         val albumFilm = MaterialTheme.customScheme.albumFilm
-        var onChoose by remember { mutableStateOf(false) }
+        val onChooseState = remember { mutableStateOf(false) }
+        var onChoose by onChooseState
         var onFilter by remember { mutableStateOf(false) }
-        var selectedCount by remember { mutableIntStateOf(0) }
+        val selectedCount = remember { mutableIntStateOf(0) }
         // Never reassigned, so it is always false, and the filter sheet shows whenever onFilter is
         // true.
         val isFilterLoading by remember { mutableStateOf(false) }
@@ -172,7 +173,7 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
         var filmCountMiddleLocal by remember { mutableStateOf(false) }
         var filmCountMaxLocal by remember { mutableStateOf(false) }
 
-        // These are the selection the grid drag handler and AlbumItemSelected mutate directly.
+        // These are the selection the grid drag handler and FilmScreenItemContent mutate directly.
         // Being snapshot lists, their changes recompose the footer and top bar counts.
         val selectedImages = remember { mutableStateListOf<Gallery>() }
         val selectAlbumList = remember { mutableStateListOf<Album>() }
@@ -539,18 +540,11 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
                                 ) {
                                     // The albums' ids are the keys, as the drag handlers look
                                     // them up. They must be unique, or the lazy grid throws.
-                                    items(filmAlbumList, key = { it.first.id }) { item ->
-                                        AlbumItemSelected(
-                                            item,
-                                            selectAlbumList,
-                                            getThumbnail,
-                                            albumFilm,
-                                            onPhotosClick,
-                                            onChoose,
-                                            selectedImages,
-                                            onSelectedCountChange = { selectedCount = it }
-                                        )
-                                    }
+                                    val itemContent = FilmScreenItemContent(
+                                        filmAlbumList, selectAlbumList, getThumbnail, albumFilm, onPhotosClick,
+                                        onChooseState, selectedImages, selectedCount
+                                    )
+                                    items(filmAlbumList.size, key = { filmAlbumList[it].first.id }) { itemContent.invoke(this, it) }
                                     // Bottom padding equal to the 140 dp footer, so the last album
                                     // can scroll clear of the overlay.
                                     item {

@@ -11,7 +11,7 @@ import ua.hospes.lazygrid.LazyGridItemScope
 /**
  * Renders one album row and keeps the album selection, photo selection and selected count in step.
  */
-private class FilmScreenItemContent(
+internal class FilmScreenItemContent(
 	val items: List<Pair<Album, List<Gallery>>>,
 	val selectAlbumList: SnapshotStateList<Album>,
 	val getThumbnail: (Int) -> ByteArray,
