@@ -103,7 +103,6 @@ class FilmTransmitViewModel : ViewModel() {
     internal val fileList = mutableListOf<Pair<String, String>>()
     internal val albumList = mutableListOf<String>()
     private val mutex = Mutex()
-    private val data = ByteArray(1024 * 1024 * 10)
     internal val data_2 = ByteArray(1024 * 1024 * 10)
     internal var totalTransferTime = 0L
     internal var totalSaveTime = 0L

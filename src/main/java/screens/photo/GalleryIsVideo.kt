@@ -3,7 +3,7 @@ package screens.photo
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 
 /**
- * Any format other than image/jpeg, an empty one included, is a video.
+ * The gallery's own video test (screens/top's isVideo), in the form the album rows call it.
  */
 val Gallery.isVideo: Boolean
-    get() = gallery_format != "image/jpeg"
+    get() = screens.top.isVideo(this)

@@ -353,7 +353,7 @@ fun DateHeader(date: String) {
 
 }
 
-private fun isVideo(gallery: Gallery): Boolean {
+internal fun isVideo(gallery: Gallery): Boolean {
     // Any format other than image/jpeg, including an empty one, counts as video.
     return gallery.gallery_format != "image/jpeg"
 }
