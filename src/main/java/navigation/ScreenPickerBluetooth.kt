@@ -46,6 +46,7 @@ import screens.permission.BlePairingPermissionsCheckerScreen
 import screens.permission.WlanConnectPermissionsCheckerScreen
 
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Camera
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import unnamed.ConnectViewModel
@@ -179,6 +180,8 @@ fun BluetoothScreenPicker(
                             connectViewModel.deleteCamera(camera.serial_number, camera.camera_name)
                             allCameras.remove(camera)
                             connectViewModel.setHasConnectedDevice()
+                            // the deletion event closes the screen, so it waits out the screen's 200 ms check and "remove" event
+                            delay(200)
                             navigation.events.deleteCameraById(camera.serial_number)
                         }
                     }

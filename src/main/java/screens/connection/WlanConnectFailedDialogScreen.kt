@@ -86,7 +86,8 @@ fun WlanConnectFailedDialogScreen(cancel: () -> Unit, onVpnSetting: () -> Unit =
                             containerColor = MaterialTheme.customScheme.colorBg_1,
                         ),
                         border = BorderStroke(1.dp, MaterialTheme.customScheme.colorGray_5),
-                    ) {}
+                        content = wlanOkLabel,
+                    )
                 }
 
                 // This label is the only control that calls onVpnSetting. The default is a no-op,

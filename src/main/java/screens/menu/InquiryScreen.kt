@@ -104,8 +104,6 @@ fun InquiryScreen(
                 Spacer(modifier = Modifier.fillMaxWidth().height(50.dp))
 
 
-                // The button content lambda is empty, so this is a bordered box with no label; the
-                // text above it is the only copy on screen.
                 Button(
                     onClick = {
                         when(inquiryState.fromWhereRepresentation){
@@ -150,7 +148,7 @@ fun InquiryScreen(
                     shape = RectangleShape,
                     border =  BorderStroke(1.dp,getCustomScheme(MaterialTheme).colorGray_5)
                 ) {
-
+                    InquiryButtonLabel()
                 }
             }
         }

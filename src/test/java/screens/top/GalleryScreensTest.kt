@@ -183,7 +183,7 @@ class GalleryScreensTest {
         rule.waitUntil(20_000) { rule.waitForIdle(); getAllGalleryList(localDb).size == 3 }
 
         assertEquals(saved.path, getAllGalleryList(localDb).single { it.gallery_name == "DSCF0003.JPG" }.gallery_path)
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("February 2024").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Feb 1, 2024").fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun isRoleButton() = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)

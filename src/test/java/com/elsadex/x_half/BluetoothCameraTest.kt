@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onRoot
@@ -106,7 +107,7 @@ class BluetoothCameraTest {
     }
 
     @Test
-    fun theFirstPairingEndsTheDrawerTutorialAndTheCameraRowOpensTheFirmwareScreen() {
+    fun theFirstPairingEndsTheDrawerTutorialAndTheCameraRowShowsTheFirmwareVersionAndOpensTheFirmwareScreen() {
         pair()
         rule.onNodeWithText(rule.activity.getString(R.string.menu_pair_complete_ok)).performClick()
         rule.waitForIdle()
@@ -114,6 +115,9 @@ class BluetoothCameraTest {
         // the menu icon of the gallery's top bar, then the drawer's camera row
         rule.onRoot().performTouchInput { click(Offset(32.dp.toPx(), 32.dp.toPx())) }
         rule.waitForIdle()
+        // the camera's firmware 1.10, read over the link
+        val version = rule.activity.getString(R.string.menu_top_03) + rule.activity.getString(R.string.menu_top_04, 1, 10)
+        waitFor { rule.onAllNodesWithText(version).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(rule.activity.getString(R.string.menu_top_02)).performScrollTo().performClick()
         waitFor { top == Screen.FirmwareUpdate }
     }
@@ -142,7 +146,7 @@ class BluetoothCameraTest {
     }
 
     @Test
-    fun unpairingOnTheRemoveScreenForgetsTheCamera() {
+    fun unpairingOnTheRemoveScreenForgetsTheCameraAndCloses() {
         pair()
         waitFor { cameraList().isNotEmpty() }
         // what the drawer's remove row (CameraDeleteAction) opens
@@ -155,6 +159,9 @@ class BluetoothCameraTest {
         waitFor { cameraList().isEmpty() && getStoredCameraInfos().isEmpty() }
         waitFor { FFSdkWrapperAndroidManager.getConnectedCameraInfo() == null }
         assertFalse(navigation.events.dataRepository.localSettings.hasConnectedDevice)
+        // the screen closes with its dialog once the camera is gone
+        waitFor { top != Screen.Delete }
+        rule.onNodeWithText(rule.activity.getString(R.string.menu_unpair_one_desc)).assertDoesNotExist()
     }
 
     @Test

@@ -190,9 +190,9 @@ fun Events.deleteCameraById(id: String) {
         deleteCameraById(dataRepository, id)
         val updatedCameraList = dataRepository.getAllCameraList()
         // The list is reread after deletion so the screen shows what storage now holds; isLoading
-        // is set to true, not cleared.
+        // is set to true, not cleared, and isDeleted closes the unpair screen.
         updateScreen<CameraListState> { state ->
-            state.copy(isLoading = true,
+            state.copy(isDeleted = true, isLoading = true,
                 cameraList = updatedCameraList
             )
         }
