@@ -110,6 +110,8 @@ class BluetoothSecurityPairingTest {
         waitFor { top == Screen.BluetoothDelete }
         rule.onNodeWithText(rule.activity.getString(R.string.A10_09AP_005_xhalf)).performClick()
 
-        waitFor { top == Screen.Delete && cameraList().isEmpty() && getStoredCameraInfos().isEmpty() }
+        waitFor { cameraList().isEmpty() && getStoredCameraInfos().isEmpty() }
+        // back on the unpair screen, which closes as the camera is gone
+        waitFor { top != Screen.BluetoothDelete && top != Screen.Delete }
     }
 }
