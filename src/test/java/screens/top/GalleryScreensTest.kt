@@ -31,6 +31,9 @@ import com.elsadex.x_half.R
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryList
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -46,6 +49,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import unnamed.FolderNameUtil
@@ -55,6 +59,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -223,6 +228,18 @@ class GalleryScreensTest {
         val photo = File(app.getExternalFilesDir(null), "X half/DSCF0001.JPG")
         assertArrayEquals(photo.readBytes(), File(service.host.root, "uploads/1/DSCF0001.JPG").readBytes())
         assertArrayEquals(localDb.selectThumbnailById(1), File(service.host.root, "uploads/2/DSCF0001.JPG").readBytes())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aJpegsDetailsOpenInNativeGraphicsMode() {
+        openDetails(1700f)
+        rule.onAllNodesWithText(text(R.string.galbum_large_view_unsupported_or_corrupted_01)).assertCountEquals(0)
+        // the red photo is drawn in the middle of the screen
+        val view = rule.activity.window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val middle = screen.getPixel(screen.width / 2, screen.height / 2)
+        assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.blue(middle) < 16)
     }
 
     @Test

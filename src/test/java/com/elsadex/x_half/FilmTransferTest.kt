@@ -160,6 +160,8 @@ class FilmTransferTest {
         pictures.forEach { saved ->
             assertEquals("FILM_ALBUM", saved.gallery_type)
             assertArrayEquals(File(shots[0].parentFile, saved.gallery_name).readBytes(), File(saved.gallery_path).readBytes())
+            val picture = BitmapFactory.decodeFile(saved.gallery_path)
+            assertEquals(picture.width to picture.height, saved.gallery_pixelWidth to saved.gallery_pixelHeight)
             val thumbnail = db.selectThumbnailById(saved.gallery_id)!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
             assertTrue(thumbnail.width in 1..160 && thumbnail.height in 1..160)
         }

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
+import com.elsadex.x_half.shared.viewmodel.screens.galleryCollage.GalleryCollageState
 import com.elsadex.x_half.shared.viewmodel.screens.camera.setCameras
 import com.elsadex.SDK.WlanSDK.ShadowCameraSocketDescriptor
 import com.elsadex.SDK.WlanSDK.ShadowWlanWrapper
@@ -95,6 +96,10 @@ class WlanCameraTest {
 
     private fun picture(name: String, bytes: Int): File =
         File(card.root, "100XH").apply { mkdirs() }.resolve(name).apply { writeBytes(ByteArray(bytes) { (it % 251).toByte() }) }
+
+    /** A JPEG of width × height pixels on the card. */
+    private fun jpeg(name: String, width: Int, height: Int): File = File(card.root, "100XH").apply { mkdirs() }.resolve(name)
+        .apply { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", this) }
 
     /** The phone's WLAN joins the access point the camera opened, as the OS reports it to the app. */
     private fun joinCameraNetwork() = networkCallback().onAvailable(ShadowNetwork.newInstance(7))
@@ -306,6 +311,30 @@ class WlanCameraTest {
         val saved = gallery().associate { it.gallery_name to File(it.gallery_path).readBytes() }
         assertEquals(2, saved.size)
         pictures.forEach { assertArrayEquals(it.readBytes(), saved[it.name]) }
+    }
+
+    @Test
+    fun anImportedPictureKeepsItsSizeAndCanBeChosenInThe2in1Editor() {
+        jpeg("DSCF0001.JPG", 320, 240)
+        importAllPictures(1)
+        waitFor { rule.onAllNodesWithText(text(R.string.grab_complete_android_title)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(320 to 240, gallery().single().let { it.gallery_pixelWidth to it.gallery_pixelHeight })
+
+        rule.runOnUiThread { navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.TopPhotoCollageList, null)) }
+        waitFor {
+            navigation.stateManager.screenStatesMap.values.map { it.value }.filterIsInstance<GalleryCollageState>()
+                .firstOrNull()?.galleryTwoInOneList?.map { it.gallery_name } == listOf("DSCF0001.JPG")
+        }
+    }
+
+    @Test
+    fun theBrowsingGridMarksTheMovieAndNotThePicture() {
+        picture("DSCF0001.JPG", 2000)
+        picture("DSCF0002.MP4", 3000)
+        openBrowsing(2)
+        // the grid draws its movie badge on a tile whose formatThumbnail is 2
+        val badged = browsing()!!.imageInfoList.flatMap { it.bitmaps }.associate { it.strInternalName to (it.formatThumbnail == 2) }
+        assertEquals(mapOf("DSCF0001.JPG" to false, "DSCF0002.MP4" to true), badged)
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stands in for the native library "wlansdk" that com.elsadex.SDK.WlanSDK.WlanWrapper loads, and for
 // the camera behind it on the camera's WLAN: a Robolectric shadow of WlanWrapper's external
-// Java_SDK_* methods that answers as the camera would, serving the pictures of a folder
-// (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films) and its
+// Java_SDK_* methods that answers as the camera would, serving the pictures (.jpg) and movies (.mp4, .mov)
+// of a folder (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films),
+// a movie reported as format 8 and a picture with the width and height its file gives, and its
 // activity logs (WlanCamera.logs), taking a firmware file (kept in WlanCamera.firmware), and sending the
 // session events the app waits for (40 camera state, 46/5/6 transfer, 50 firmware part taken) through
 // WlanWrapper.SDKCallBackFunc. A picture's thumbnail is the picture scaled down, in its own format. A film
@@ -52,10 +53,14 @@ import org.robolectric.shadows.ShadowParcelFileDescriptor
 
 /** The camera on the other end of the WLAN session. */
 object WlanCamera {
-    /** ImageInformation.format of a picture (9 is a log), as the app's download queue reads it. */
-    const val FORMAT_IMAGE = 8
+    /** ImageInformation.format of a picture: the JPEG bit of the search's object formats. */
+    const val FORMAT_IMAGE = 0x01
+    /** ImageInformation.format of a movie (9 is a log), which the app's download queue takes in parts. */
+    const val FORMAT_MOVIE = 8
     /** PTP code of a JPEG object, reported in ImageInformation.realFileFormat. */
     const val FORMAT_JPEG = 0x3801
+    /** PTP codes of the movies, by file extension, reported in ImageInformation.realFileFormat. */
+    private val FORMAT_MOVIES = mapOf("mp4" to 0xB982, "mov" to 0x300D)
     private const val ERROR_INVALID_IMAGE = 0x1041L
     private const val ERROR_COMMUNICATION = 0x2001L
     private const val PROP_CAMERA_STATE = 53787
@@ -154,8 +159,9 @@ object WlanCamera {
         return 0
     }
 
+    /** The files on the card: its pictures and movies. */
     private fun pictures(): List<File> =
-        folder?.walkTopDown()?.filter { it.isFile && it.extension.lowercase() in setOf("jpg", "jpeg") }
+        folder?.walkTopDown()?.filter { it.isFile && it.extension.lowercase() in setOf("jpg", "jpeg") + FORMAT_MOVIES.keys }
             ?.sortedBy { it.name }?.toList().orEmpty()
 
     private fun day(file: File) = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(file.lastModified()))
@@ -312,11 +318,20 @@ object WlanCamera {
         val file = picture(handle)?.takeIf { it.exists() } ?: return@call fail(ERROR_INVALID_IMAGE)
         info.hImage = handle.toLong()
         info.strInternalName = file.name
-        info.format = FORMAT_IMAGE
-        info.realFileFormat = FORMAT_JPEG
+        val movie = FORMAT_MOVIES[file.extension.lowercase()]
+        info.format = if (movie != null) FORMAT_MOVIE else FORMAT_IMAGE
+        info.realFileFormat = movie ?: FORMAT_JPEG
         info.formatThumbnail = FORMAT_JPEG
         info.hFFiletype = fileType(file)
         info.dataSize = file.length()
+        ImageIO.createImageInputStream(file)?.use { stream ->
+            ImageIO.getImageReaders(stream).asSequence().firstOrNull()?.run {
+                input = stream
+                info.pixelWidth = getWidth(0)
+                info.pixelHeight = getHeight(0)
+                dispose()
+            }
+        }
         val thumbnail = thumbnail(file)
         info.dataSizeThumbnail = thumbnail.size
         ImageIO.read(thumbnail.inputStream())?.let {
