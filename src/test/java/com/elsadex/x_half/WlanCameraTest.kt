@@ -17,6 +17,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import com.elsadex.x_half.shared.viewmodel.screens.camerabrowsing.CameraBrowsingState
 import com.elsadex.x_half.shared.viewmodel.screens.galleryCollage.GalleryCollageState
 import com.elsadex.x_half.shared.viewmodel.screens.camera.setCameras
@@ -335,6 +336,19 @@ class WlanCameraTest {
         // the grid draws its movie badge on a tile whose formatThumbnail is 2
         val badged = browsing()!!.imageInfoList.flatMap { it.bitmaps }.associate { it.strInternalName to (it.formatThumbnail == 2) }
         assertEquals(mapOf("DSCF0001.JPG" to false, "DSCF0002.MP4" to true), badged)
+    }
+
+    @Test
+    fun tappingAPictureOpensItsPreviewWithThePictureItself() {
+        jpeg("DSCF0001.JPG", 320, 240).setLastModified(LocalDateTime.of(2024, 3, 5, 10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        openBrowsing(1)
+        val header = rule.onNodeWithText(dayHeader(5)).fetchSemanticsNode().boundsInRoot
+        val tileWidth = with(rule.density) { 80.dp.toPx() }
+        rule.onAllNodes(hasClickAction()).filter(SemanticsMatcher("the picture's tile") {
+            it.boundsInRoot.top >= header.bottom && it.boundsInRoot.width > tileWidth
+        }).onFirst().performClick()
+        val shown = browsing()!!.imageInfoList.single().bitmaps.single()
+        waitFor { viewModel.getImage("C_" + shown.key) != null }
     }
 
     @Test

@@ -2,7 +2,7 @@
 // the camera behind it on the camera's WLAN: a Robolectric shadow of WlanWrapper's external
 // Java_SDK_* methods that answers as the camera would, serving the pictures (.jpg) and movies (.mp4, .mov)
 // of a folder (WlanCamera.folder, or the System property xhalf.camera.folder; its FILM* folders are films),
-// a movie reported as format 8 and a picture with the width and height its file gives, and its
+// a movie reported as format 8 and a picture with the width, height and rotation its file gives, and its
 // activity logs (WlanCamera.logs), taking a firmware file (kept in WlanCamera.firmware), and sending the
 // session events the app waits for (40 camera state, 46/5/6 transfer, 50 firmware part taken) through
 // WlanWrapper.SDKCallBackFunc. A picture's thumbnail is the picture scaled down, in its own format. A film
@@ -18,6 +18,7 @@
 // Registered in src/test/resources/robolectric.properties (shadows=, instrumentedPackages=).
 package com.elsadex.SDK.WlanSDK
 
+import androidx.exifinterface.media.ExifInterface
 import com.elsadex.SDK.CAMERA_EVENT_DATA
 import com.elsadex.SDK.DevicePropDescAllInfo
 import com.elsadex.SDK.ErrorNumberInfo
@@ -324,6 +325,8 @@ object WlanCamera {
         info.formatThumbnail = FORMAT_JPEG
         info.hFFiletype = fileType(file)
         info.dataSize = file.length()
+        // the camera's orientation: 1 + the quarter turns that show the picture upright (its Exif rotation)
+        info.orientation = 1 + (if (movie != null) 0 else ExifInterface(file).rotationDegrees / 90)
         ImageIO.createImageInputStream(file)?.use { stream ->
             ImageIO.getImageReaders(stream).asSequence().firstOrNull()?.run {
                 input = stream
