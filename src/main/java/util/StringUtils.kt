@@ -124,7 +124,7 @@ fun readXLSXFromAssets(context: Context): List<StringsData> {
 
 /**
  * Builds the glossary token for the residence country, e.g. "WORDINGAPP_GL_REGION_" plus "JP#". An
- * id that is not listed gives just the country code, such as "JP#".
+ * id that is not listed gives its own text.
  */
 @Composable
 fun stringsUrl(stringId: Int): String {
@@ -161,7 +161,7 @@ fun stringsUrl(stringId: Int): String {
         R.string.menu_contact_02 -> {
             "WORDINGAPP_GL_SUPPORT_URL_"
         }
-        else -> ""
+        else -> return stringResource(id = stringId)
     })
 
     return languageCodes

@@ -3,6 +3,7 @@ package screens.menu
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +13,7 @@ import com.elsadex.x_half.MainActivity
 import com.elsadex.x_half.OnboardedApp
 import com.elsadex.x_half.PhoneHost
 import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.model.Country
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.printAndGift.PrintAndGiftParams
@@ -74,16 +76,20 @@ class PrintAndGiftScreenTest {
         return found
     }
 
-    /** Opens the screen with one photo, confirms, and picks product pp1 of service svc1 on the print site. */
-    private fun pickProduct() {
+    /** Opens the screen with one photo. */
+    private fun openScreen() {
         val params = PrintAndGiftParams(PrintAndGiftType.UPLOAD, listOf(photo()))
         rule.runOnUiThread {
             (rule.activity.application as DKMPApp).model.navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.PrintAndGift, params))
         }
         rule.activityRule.scenario.recreate()
         rule.waitForIdle()
-        // The button's label is stringsUrl(galbum_select_ec_09): an id it maps to no glossary word, so its code alone.
-        rule.onNodeWithText(generateCode(events.dataRepository.localSettings.residenceCountry, "")).performClick()
+    }
+
+    /** Opens the screen with one photo, confirms, and picks product pp1 of service svc1 on the print site. */
+    private fun pickProduct() {
+        openScreen()
+        rule.onNodeWithText(rule.activity.getString(R.string.galbum_select_ec_09)).performClick()
         rule.waitForIdle()
 
         val site = webViews().single()
@@ -92,6 +98,14 @@ class PrintAndGiftScreenTest {
         page.javaClass.getMethod("upload", String::class.java, String::class.java, String::class.java)
             .apply { isAccessible = true }
             .invoke(page, "JP", "svc1", "pp1")
+    }
+
+    @Test
+    fun theSiteButtonReadsItsOwnTextAndNoLabelAnyCountryCode() {
+        events.dataRepository.localSettings.residenceCountry = Country.Japan
+        openScreen()
+        rule.onNodeWithText(rule.activity.getString(R.string.galbum_select_ec_09)).assertExists()
+        rule.onAllNodesWithText(generateCode(Country.Japan, ""), substring = true).assertCountEquals(0)
     }
 
     @Test

@@ -43,7 +43,6 @@ import androidx.core.view.children
 import com.elsadex.x_half.shared.model.Country
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.selectThumbnailById
 import host.ServiceHostRule
-import util.generateCode
 import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -215,8 +214,8 @@ class GalleryScreensTest {
         rule.waitForIdle()
         assertEquals(Screen.PrintAndGift, navigation.navigationState.topScreenIdentifier.screen)
 
-        // the confirm button's label is a glossary code with no word; then the print site picks a product
-        rule.onNodeWithText(generateCode(Country.Japan, "")).performClick()
+        // the confirm button goes to the print site, which picks a product
+        rule.onNodeWithText(text(R.string.galbum_select_ec_09)).performClick()
         rule.waitForIdle()
         fun find(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
         val page = shadowOf(find(rule.activity.window.decorView)!!).getJavascriptInterface("Android")
