@@ -47,6 +47,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
+import javax.imageio.ImageReader
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -327,13 +328,9 @@ object WlanCamera {
         info.dataSize = file.length()
         // the camera's orientation: 1 + the quarter turns that show the picture upright (its Exif rotation)
         info.orientation = 1 + (if (movie != null) 0 else ExifInterface(file).rotationDegrees / 90)
-        ImageIO.createImageInputStream(file)?.use { stream ->
-            ImageIO.getImageReaders(stream).asSequence().firstOrNull()?.run {
-                input = stream
-                info.pixelWidth = getWidth(0)
-                info.pixelHeight = getHeight(0)
-                dispose()
-            }
+        withReader(file) {
+            info.pixelWidth = getWidth(0)
+            info.pixelHeight = getHeight(0)
         }
         val thumbnail = thumbnail(file)
         info.dataSizeThumbnail = thumbnail.size
@@ -380,10 +377,18 @@ object WlanCamera {
      */
     private fun thumbnail(file: File): ByteArray = synchronized(thumbnails) {
         thumbnails.getOrPut("${file.path}:${file.lastModified()}:${file.length()}") {
-            val format = ImageIO.createImageInputStream(file)?.use { ImageIO.getImageReaders(it).asSequence().firstOrNull()?.formatName }
+            val format = withReader(file) { formatName }
             val image = format?.let { ImageIO.read(file) } ?: return@getOrPut file.readBytes()
             val scale = minOf(1.0, THUMBNAIL_SIDE.toDouble() / maxOf(image.width, image.height))
             ByteArrayOutputStream().also { ImageIO.write(scaled(image, scale), format, it) }.toByteArray()
+        }
+    }
+
+    /** Runs block with an ImageIO reader over the file, or gives null when no reader knows its format. */
+    private fun <T> withReader(file: File, block: ImageReader.() -> T): T? = ImageIO.createImageInputStream(file)?.use { stream ->
+        ImageIO.getImageReaders(stream).asSequence().firstOrNull()?.let { reader ->
+            reader.input = stream
+            try { reader.block() } finally { reader.dispose() }
         }
     }
 
