@@ -400,7 +400,7 @@ class BTCamera {
                 }
                 nextStep()
             } else {
-                setResult = true
+                setResult = status == BluetoothGatt.GATT_SUCCESS
             }
         }
 
