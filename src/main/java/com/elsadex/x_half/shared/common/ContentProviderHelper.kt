@@ -142,10 +142,11 @@ class ContentProviderHelper(private val context:Context) {
             setLogDataSharedList(localDb, logDataSharedList)
         } catch (e: Exception) {
             errorCode = "1029"
+            return errorCode
         }
 
         try{
-            // Runs whatever the earlier steps returned; an exception here returns 1026 at once and
+            // Runs unless the insert failed; an exception here returns 1026 at once and
             // drops any earlier code.
             logFile.delete()
         }catch (e: Exception){
