@@ -90,6 +90,9 @@ class FirmwareManager(private val context: Context) {
 
             override fun onFailure(call: Call, e: IOException) {
                 currentCall = null
+                if (!call.isCanceled()) {
+                    onDownloadFailed()
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -109,17 +112,27 @@ class FirmwareManager(private val context: Context) {
                         var bytesRead: Int
                         var totalBytesRead: Long = 0
 
-                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                            localSettings?.isDownloading = true
-                            outputStream.write(buffer, 0, bytesRead)
-                            totalBytesRead += bytesRead
-                            val downloadInfo =
-                                DownLoadInfo(
-                                    false,
-                                    (totalBytesRead.toInt() / (1024 * 1024)),
-                                    (totalByteLength.toInt() / (1024 * 1024))
-                                )
-                            onUpdateDownloadInfo(downloadInfo)
+                        try {
+                            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                                localSettings?.isDownloading = true
+                                outputStream.write(buffer, 0, bytesRead)
+                                totalBytesRead += bytesRead
+                                val downloadInfo =
+                                    DownLoadInfo(
+                                        false,
+                                        (totalBytesRead.toInt() / (1024 * 1024)),
+                                        (totalByteLength.toInt() / (1024 * 1024))
+                                    )
+                                onUpdateDownloadInfo(downloadInfo)
+                            }
+                        } catch (e: IOException) {
+                            currentCall = null
+                            localSettings?.isDownloading = false
+                            file.delete()
+                            if (!call.isCanceled()) {
+                                onDownloadFailed()
+                            }
+                            return
                         }
                         currentCall = null
                         localSettings?.isDownloading = false
@@ -129,6 +142,7 @@ class FirmwareManager(private val context: Context) {
                                 "DownloadError",
                                 "Downloaded file size does not match expected content length."
                             )
+                            file.delete()
                             onDownloadSystemErrorFailed()
                             return
                         } else {
@@ -246,7 +260,7 @@ class FirmwareManager(private val context: Context) {
                     } catch (e: Exception) {
                     }
                 } else {
-                    deleteFirmwareInfo()
+                    // The stored firmware entries were refreshed above and are kept
                 }
             }
         }
