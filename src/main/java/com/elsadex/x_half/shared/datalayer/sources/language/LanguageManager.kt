@@ -214,7 +214,7 @@ class LanguageManager(private val context: ContextWrapper) {
                 Country.Netherlands
             }
 
-            "no" -> {
+            "no", "nb" -> {
                 Country.Norway
             }
 
