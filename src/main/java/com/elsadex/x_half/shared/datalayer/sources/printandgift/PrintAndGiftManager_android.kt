@@ -12,11 +12,14 @@ fun replaceServiceIdUsingUri(url: String, newServiceId: String): String {
         uri.scheme,
         uri.authority,
         newPath,
-        uri.query,
-        uri.fragment
+        null,
+        null
     )
 
-    return modifiedUri.toString()
+    // The raw query and fragment keep their original percent-encoding.
+    return modifiedUri.toString() +
+        (uri.rawQuery?.let { "?$it" } ?: "") +
+        (uri.rawFragment?.let { "#$it" } ?: "")
 }
 
 fun replaceServiceIdForMenu(url: String, newParamId: String): String {
