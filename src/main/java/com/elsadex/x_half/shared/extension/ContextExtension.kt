@@ -25,7 +25,7 @@ fun Context.startXppActivity() {
     packageManager.getLaunchIntentForPackage("com.elsadex.xapp")?.let { intent ->
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
-    } ?: startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.elsadex.xapp")))
+    } ?: startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.elsadex.xapp")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
 /**
@@ -34,7 +34,7 @@ fun Context.startXppActivity() {
 fun Context.restartActivity() {
     val packageManager: PackageManager = packageManager
     val intent: Intent? = packageManager.getLaunchIntentForPackage("com.elsadex.x_half")
-    intent?.let(::startActivity)
+    intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)?.let(::startActivity)
 }
 
 /**
