@@ -303,6 +303,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                                 FFLog.d("Android Platform Wireless", "Offset: $offset, it.offset: ${item.offset}, it.data.size: ${item.data.size}")
                             }
                             9 -> {
+                                // The first chunk starts a new .gz, so data left by an earlier,
+                                // interrupted download of the same log is not appended to.
+                                if (item.offset == 0L) File(sdkWrapperConnectivityManager.context.filesDir, "${item.info.strInternalName}.gz").delete()
                                 saveReceivedLogData(sdkWrapperConnectivityManager.context, item.info.strInternalName, length, item.data.copyOfRange(0, length))
                                 // For format 9 the saved offset stays 6 behind the reported one,
                                 // so the next chunk length comes out 6 larger than the raw offset
@@ -327,9 +330,9 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                         val length = (offset - item.offset).toInt()
                         if (format == 9) {
                             val logFile = File(sdkWrapperConnectivityManager.context.filesDir, "${item.info.strInternalName}.gz")
-                            // Any earlier .gz with the same name is deleted first, so the log
-                            // saved next does not get mixed with stale data.
-                            if (logFile.exists()) {
+                            // When no chunk has been saved yet, any earlier .gz with the same name
+                            // is deleted first, so the log saved next does not get mixed with stale data.
+                            if (logFile.exists() && item.offset == 0L) {
                                 FFLog.d("Android Platform Wireless", "FILE_DOWNLOAD_COMPLETE,LogFile.delete")
                                 logFile.delete()
                             }
@@ -424,6 +427,11 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                         }
                         startDownload()
                     }
+                }
+                SdkWrapperEvent.FILE_DOWNLOAD_TIMEOUT.ordinal -> {
+                    // A download that made no progress is handled like an interrupt, so the head
+                    // item leaves the queue and the next one can start.
+                    eventHandler.sendMessage(eventHandler.obtainMessage(SdkWrapperEvent.FILE_DOWNLOAD_INTERRUPT.ordinal))
                 }
                 SdkWrapperEvent.FILE_DOWNLOAD_INTERRUPT.ordinal -> {
                     // The interrupted head item is dropped and its partial temp file deleted, so a
@@ -1141,15 +1149,18 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
     }
 
     /**
-     * Unregisters the callback before stopping the connection. In the CONNECTED, CONNECTING and
-     * WLAN_AVAILABLE states, internalStopWLANConnection then unregisters it again.
+     * Unregisters the callback before stopping the connection, except in the CONNECTED, CONNECTING
+     * and WLAN_AVAILABLE states, where internalStopWLANConnection unregisters it.
      */
     private fun handleWLANConnectionLost() {
         FFLog.d("Android Platform Wireless", "wlan connection is lost")
         eventHandler.post {
-            sdkWrapperConnectivityManager.context.getSystemService(
-                ConnectivityManager::class.java
-            )?.unregisterNetworkCallback(mNetworkCallback)
+            val state = sdkWrapperConnectivityManager.getWLANConnectionState()
+            if (state != WLANConnectionState.CONNECTED && state != WLANConnectionState.CONNECTING && state != WLANConnectionState.WLAN_AVAILABLE) {
+                sdkWrapperConnectivityManager.context.getSystemService(
+                    ConnectivityManager::class.java
+                )?.unregisterNetworkCallback(mNetworkCallback)
+            }
             internalStopWLANConnection(
                 sdkWrapperConnectivityManager.context, ReasonCode.REASON_SDK_INTERNAL
             )
@@ -1184,7 +1195,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         try {
             // The socket comes from the given network's own factory, so traffic goes over that
             // WLAN and not the default route.
-            val socket: Socket? = network.socketFactory.createSocket()
+            var socket: Socket = network.socketFactory.createSocket()
             if (socket == null) {
                 WlanWrapper().SDK_Exit()
                 internalStopWLANConnection(context, ReasonCode.REASON_SOCKET_CREATE_FAILED)
@@ -1201,6 +1212,8 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                     FFLog.d("Android Platform Wireless", "connected server with socket")
                     socketRet = 0
                 } catch (e: Exception) {
+                    // A failed connect closes the socket, so the next attempt uses a new one.
+                    socket = network.socketFactory.createSocket()
                     Thread.sleep(5000)
                     count++
                     socketRet = -1
@@ -1208,6 +1221,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
                 }
             }
             if (socketRet != 0) {
+                socket.close()
                 WlanWrapper().SDK_Exit()
                 internalStopWLANConnection(context, ReasonCode.REASON_SOCKET_CONNECT_FAILED)
                 return
