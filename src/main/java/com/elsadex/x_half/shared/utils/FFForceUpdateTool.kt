@@ -161,9 +161,9 @@ object FFForceUpdateTool {
         return if ("" == targetOSVersion) {
             true
         } else {
-            // Throws for a release such as "14.1"; the caller's catch then turns the whole check
-            // into false.
-            osVersion.toInt() >= targetOSVersion.toInt()
+            // Only the major part of a release such as "14.1" is compared; a non-numeric value
+            // throws and the caller's catch then turns the whole check into false.
+            osVersion.substringBefore(".").toInt() >= targetOSVersion.toInt()
         }
     }
 
