@@ -26,11 +26,11 @@ internal class FilmTransferListRows(
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
-        // Each row's key is the hash of its film list, so two rows with equal contents get the
-        // same key, which LazyColumn rejects at runtime.
+        // Rows are keyed by their position, since two rows may hold equal film lists and
+        // LazyColumn rejects duplicate keys at runtime.
         scope.items(
             chunkedImages,
-            key = { columns -> columns.hashCode() },
+            key = null,
         ) { columns ->
             PerforationLine(
                 columns,
