@@ -11,8 +11,10 @@ import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.utils.FFLog
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.runBlocking
@@ -67,7 +69,8 @@ object DownloadRepository {
      * This shared flow carries short error codes, as strings, for SDK_ERROR_SYSTEM_ERROR results
      * from each SDK call in this object.
      */
-    private val _systemError: MutableSharedFlow<String> = MutableSharedFlow<String>()
+    private val _systemError: MutableSharedFlow<String> =
+        MutableSharedFlow<String>(extraBufferCapacity = Channel.UNLIMITED)
     val systemError: SharedFlow<String> = _systemError
 
     private const val TAG = "DownloadRepository"
@@ -122,8 +125,8 @@ object DownloadRepository {
                 } else {
                     //report SDK system errors
                     if(result == ResultCode.SDK_ERROR_SYSTEM_ERROR ){
-                        // MutableSharedFlow() has no replay and no buffer, so tryEmit succeeds
-                        // only if a collector is suspended waiting at that moment. Otherwise the
+                        // The flow has no replay and an unlimited extra buffer, so tryEmit
+                        // delivers to every current collector. With no collector subscribed, the
                         // code is dropped without any error.
                         _systemError.tryEmit("12")
                     }
@@ -297,11 +300,15 @@ object DownloadRepository {
                         // saveImage is a suspend function, but the SDK callback is a plain lambda.
                         // runBlocking blocks the callback thread until saving finishes. The caller
                         // is therefore resumed only after the file has been handled.
-                        runBlocking(Dispatchers.IO) {
-                            saveImage(imageInfo, filePath, transferTime)
+                        runCatching {
+                            runBlocking(Dispatchers.IO) {
+                                saveImage(imageInfo, filePath, transferTime)
+                            }
+                        }.onSuccess {
+                            continuation.resume(resultCode)
+                        }.onFailure {
+                            continuation.resumeWithException(it)
                         }
-
-                        continuation.resume(resultCode)
                     } else {
                         //report SDK system errors
                         if(resultCode == ResultCode.SDK_ERROR_SYSTEM_ERROR ){
