@@ -219,9 +219,9 @@ private class LocalDbImpl(
             return QueryResult.Unit
         }
 
-        // Callbacks run in order of afterVersion, and all of them run before any migrateInternal
-        // step. A callback therefore sees the old table layout, even when its afterVersion is
-        // already past.
+        // Callbacks run in order of afterVersion. Before each callback, migrateInternal brings the
+        // schema up to one past its afterVersion, so a callback sees the table layout right after
+        // that version's migration step.
         public override fun migrate(
             driver: SqlDriver,
             oldVersion: Long,
@@ -229,20 +229,23 @@ private class LocalDbImpl(
             vararg callbacks: AfterVersion,
         ): QueryResult.Value<Unit> {
             val afterVersions = mutableListOf(*callbacks)
+            var lastVersion = oldVersion
             // The callbacks are sorted by version, so the order they were passed in does not
             // matter. Callbacks with the same afterVersion keep their given order, because
             // sortedWith is stable.
             for (afterVersion in afterVersions.sortedWith(AfterVersionComparator())) {
-                // Only callbacks in the range (oldVersion, newVersion] run. For example, going
-                // from 1 to 2 runs afterVersion 2 but not 1 or 3.
-                if (oldVersion < afterVersion.afterVersion && afterVersion.afterVersion <= newVersion) {
+                // Only callbacks in the range [oldVersion, newVersion) run. For example, going
+                // from 1 to 2 runs afterVersion 1 but not 0 or 2.
+                if (oldVersion <= afterVersion.afterVersion && afterVersion.afterVersion < newVersion) {
+                    migrateInternal(driver, lastVersion, afterVersion.afterVersion + 1)
                     afterVersion.block(driver)
+                    lastVersion = afterVersion.afterVersion + 1
                 }
             }
             // When oldVersion equals newVersion, or is higher, no schema change is made. Matching
             // callbacks also cannot run in that case, because the range in the check above is
             // empty.
-            if (oldVersion < newVersion) migrateInternal(driver, oldVersion, newVersion)
+            if (lastVersion < newVersion) migrateInternal(driver, lastVersion, newVersion)
             return QueryResult.Unit
         }
 
