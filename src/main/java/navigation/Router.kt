@@ -46,7 +46,7 @@ fun Navigation.Router() {
                 isFirstStart.value = false
                 FFPostHogTool.xhalfStartPostHog(
                     defaultView = defaultView.view,
-                    isAppCrashed = FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSafeExitProcess,
+                    isAppCrashed = !FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSafeExitProcess,
                 )
                 LaunchedEffect(Unit) {
                     if (!FFSdkWrapperAndroidManager.kmp.navigation.events.dataRepository.localSettings.isSafeExitProcess) {
