@@ -119,7 +119,10 @@ fun OnePane(
                 Lifecycle.Event.ON_RESUME -> scope.launch {
                     onePaneResumed(
                         currentScreenIdentifier, navigation, context, connectViewModel,
-                        isBluetoothOn, isLocationOn, hasConnectedDevice, bluetoothConnected
+                        lazy { navigation.events.dataRepository.appState.value.bluetoothEnabled },
+                        lazy { navigation.events.dataRepository.appState.value.locationEnabled },
+                        lazy { HasConnectedDeviceCheck(navigation)() },
+                        lazy { navigation.events.dataRepository.appState.value.bleConnected }
                     )
                 }
                 // The composition's scope is being cancelled at this point, so this runs at once.
