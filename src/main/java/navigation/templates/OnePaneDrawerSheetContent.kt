@@ -605,7 +605,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     rightLabel = "",
                     rightViewMore = false,
                     onClick = {
-                        CustomTabsIntent.Builder().build().launchUrl(context, cameraUrl.toUri())},
+                        try { CustomTabsIntent.Builder().build().launchUrl(context, cameraUrl.toUri()) } catch (e: ActivityNotFoundException) { } },
                 )
                 ItemScreen(
                     title = stringResource(id = R.string.menu_top_app),
@@ -636,7 +636,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     rightLabel = "",
                     rightViewMore = false,
                     onClick = {
-                        CustomTabsIntent.Builder().build().launchUrl(context, fujifilmUrl.toUri()) },
+                        try { CustomTabsIntent.Builder().build().launchUrl(context, fujifilmUrl.toUri()) } catch (e: ActivityNotFoundException) { } },
                 )
                 // The print-and-gift entry exists only when the residence country is Japan.
                 // Tapping it just sets the flag for the caller to act on.
@@ -653,7 +653,7 @@ internal fun ColumnScope.OnePaneDrawerSheetContent(
                     rightLabel = "",
                     rightViewMore = false,
                     onClick = {
-                        CustomTabsIntent.Builder().build().launchUrl(context, fujifilmUrlCom.toUri())
+                        try { CustomTabsIntent.Builder().build().launchUrl(context, fujifilmUrlCom.toUri()) } catch (e: ActivityNotFoundException) { }
                     },
                 )
                 SpacerItem()
