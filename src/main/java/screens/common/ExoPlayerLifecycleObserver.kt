@@ -14,6 +14,7 @@ class ExoPlayerLifecycleObserver(
     private val audioManager: AudioManager =
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var wasPlaying: Boolean = false
+    private var afChangeListener: AudioManager.OnAudioFocusChangeListener? = null
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -23,8 +24,9 @@ class ExoPlayerLifecycleObserver(
                 wasPlaying = exoPlayer.isPlaying
                 if (wasPlaying) {
                     exoPlayer.pause()
-                    audioManager.abandonAudioFocus(null)
                 }
+                afChangeListener?.let { audioManager.abandonAudioFocus(it) }
+                afChangeListener = null
             }
             Lifecycle.Event.ON_RESUME -> {
                 if (wasPlaying) {
@@ -38,8 +40,8 @@ class ExoPlayerLifecycleObserver(
     }
 
     private fun requestAudioFocusAndPlay() {
-        // A new listener is created on every resume and is never abandoned later, because
-        // abandonAudioFocus(null) does not match it.
+        // A new listener is created on every resume and kept, so the next pause abandons focus
+        // with it.
         val afChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> exoPlayer.pause()
@@ -47,6 +49,7 @@ class ExoPlayerLifecycleObserver(
                 AudioManager.AUDIOFOCUS_LOSS -> exoPlayer.pause()
             }
         }
+        this.afChangeListener = afChangeListener
 
         val result = audioManager.requestAudioFocus(
             afChangeListener,
