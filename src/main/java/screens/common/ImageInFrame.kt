@@ -326,6 +326,7 @@ fun ImageInFrameOthers(
                     isAnimationCompletedVideo = true
                 }
             } else {
+                if (!hasSetFrameType) animatable.snapTo(1F)
                 isAnimationCompletedVideo = true
             }
         } else {
@@ -692,11 +693,16 @@ fun VideoPlayer(
         }
     }
 
-    val obServer = ExoPlayerLifecycleObserver(
-        exoPlayer,
-        context
-    )
-    ProcessLifecycleOwner.get().lifecycle.addObserver(obServer)
+    DisposableEffect(Unit) {
+        val obServer = ExoPlayerLifecycleObserver(
+            exoPlayer,
+            context
+        )
+        ProcessLifecycleOwner.get().lifecycle.addObserver(obServer)
+        onDispose {
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(obServer)
+        }
+    }
 
     Box(
         modifier = modifier.clipToBounds(),
