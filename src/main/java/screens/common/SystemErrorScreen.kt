@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -28,13 +29,14 @@ fun SystemErrorScreen(
     cancel: () -> Unit,
     state: SystemErrorState,
 ) {
-    // Runs on every recomposition of this screen, so the same error can be reported more than once
-    // while it stays shown.
-    FFPostHogTool.sysErrorPostHog(
-        state.systemError,
-        state.systemErrorDetail,
-        state.errorScreenId
-    )
+    // Runs once per distinct error while this screen stays shown, not on every recomposition.
+    LaunchedEffect(state.systemError, state.systemErrorDetail, state.errorScreenId) {
+        FFPostHogTool.sysErrorPostHog(
+            state.systemError,
+            state.systemErrorDetail,
+            state.errorScreenId
+        )
+    }
     // Read during composition because composition locals are only reachable there; used for the
     // formatted strings below.
     val context = LocalContext.current
