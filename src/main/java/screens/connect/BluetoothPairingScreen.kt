@@ -73,29 +73,31 @@ fun BluetoothPairingScreen(
         }
     }
 
-    // startPairCamera runs during composition, not in an effect, so it is called again on every
-    // recomposition while the state stays in one of these three results. Moving it into a
-    // LaunchedEffect keyed on connectResult would change how often pairing is started.
+    // startPairCamera runs in an effect keyed on connectResult, so it is called once each time the
+    // state enters one of these results, not on every recomposition.
     if(pairingState.connectResult == BleConnectResult.BLE_READY ||
         pairingState.connectResult == BleConnectResult.BLE_RECONNECT ||
         pairingState.connectResult == BleConnectResult.BLE_SECONDARY_SEARCHING_NEW_CONNECTING) {
         // BLE_SECONDARY_SEARCHING_NEW_CONNECTING still shows the pairing screen but does not start
         // pairing again; only BLE_READY and BLE_RECONNECT call startPairCamera.
-        if(pairingState.connectResult != BleConnectResult.BLE_SECONDARY_SEARCHING_NEW_CONNECTING) {
-            blueViewModel.startPairCamera(
-                context = LocalContext.current,
-                isPairing = true,
-                deviceName = getDeviceName(),
-                onResult = { cameraInfo ->
-                    if ((cameraInfo as? CameraInfo)?.isSecurityRequired == true) {
-                        // This is a second route to the security screen, apart from showReScreen,
-                        // taken when the camera info says security is required. Both routes may
-                        // fire for the same pairing attempt.
-                        onSecurityPairScreen()
-                    }
-                },
-                onSystemFail = { onSystemFail() }
-            )
+        val context = LocalContext.current
+        LaunchedEffect(pairingState.connectResult) {
+            if(pairingState.connectResult != BleConnectResult.BLE_SECONDARY_SEARCHING_NEW_CONNECTING) {
+                blueViewModel.startPairCamera(
+                    context = context,
+                    isPairing = true,
+                    deviceName = getDeviceName(),
+                    onResult = { cameraInfo ->
+                        if ((cameraInfo as? CameraInfo)?.isSecurityRequired == true) {
+                            // This is a second route to the security screen, apart from showReScreen,
+                            // taken when the camera info says security is required. Both routes may
+                            // fire for the same pairing attempt.
+                            onSecurityPairScreen()
+                        }
+                    },
+                    onSystemFail = { onSystemFail() }
+                )
+            }
         }
 
         Column(
@@ -225,18 +227,21 @@ fun BluetoothPairingScreen(
         }
 
     }else if(pairingState.connectResult == BleConnectResult.BLE_CONNECTED){
-        // The success callback is called directly during composition. It runs on every
-        // recomposition while the state stays BLE_CONNECTED, so the callee should handle repeated
-        // calls.
-        onBluetoothPairSuccessScreen()
+        // The success callback runs in an effect keyed on connectResult, so it is called once each
+        // time the state becomes BLE_CONNECTED.
+        LaunchedEffect(pairingState.connectResult) {
+            onBluetoothPairSuccessScreen()
+        }
     }else if(pairingState.connectResult == BleConnectResult.BLE_CONNECTED_NEW_CONNECT_ERROR ||
         pairingState.connectResult == BleConnectResult.BLE_CONNECTED_NEW_PAIRING_ERROR ||
         pairingState.connectResult == BleConnectResult.BLE_CONNECT_ERROR ||
         pairingState.connectResult == BleConnectResult.BLE_PAIRING_ERROR){
         // These four error results go to the fail screen. As with success, the callback runs
-        // during composition and can be called more than once. Any other connectResult renders
+        // in an effect keyed on connectResult. Any other connectResult renders
         // nothing.
-        onBluetoothPairFailScreen()
+        LaunchedEffect(pairingState.connectResult) {
+            onBluetoothPairFailScreen()
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -89,11 +90,11 @@ class BluetoothSecurityPairingTest {
     }
 
     @Test
-    fun aPasskeyNotConfirmedEndsOnTheRePairFailScreen() {
+    fun aPasskeyNotConfirmedSaysThePairingWasCancelled() {
         pairUpToThePasskey()
         camera.confirmPasskey(false)
 
-        waitFor { top == Screen.BluetoothRePairFail }
+        waitFor { rule.onAllNodesWithText(rule.activity.getString(R.string.C10_07B_001_xhalf)).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(getStoredCameraInfos().isEmpty())
     }
 

@@ -94,6 +94,7 @@ class FirmwareTransferTest {
             DKMPApp.InternetConnectivityState.apply {
                 bleConnected = false; isBleConnecting = false; waitingPailBt = false; isWlanConnecting = false
             }
+            BleSdkWrapperManager.connectedCameras.clear()
         }
     }
 
