@@ -4,6 +4,7 @@ import androidx.compose.runtime.snapshotFlow
 import com.dokar.pinchzoomgrid.PinchZoomGridScope
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -27,7 +28,7 @@ private fun applySelectingWithPhotosScroll(
             // as the top.
             snapshotFlow {
                 (scope.gridState.firstVisibleItemIndex == 0) && (scope.gridState.firstVisibleItemScrollOffset == 0)
-            }.collect { initScrolled ->
+            }.first { it }.let { initScrolled ->
                 if (initScrolled) {
                     // changeShouldScroll is called a second time here, after the grid has reached
                     // the top.
