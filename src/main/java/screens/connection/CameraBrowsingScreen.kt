@@ -183,9 +183,9 @@ fun BoxScope.AsyncImage(
                     contentScale = ContentScale.FillWidth
                 )
             } else {
-                // Keyed on nothing, so the bitmap is decoded once per composition slot; a new
-                // bytes value for another cacheKey does not re-decode here.
-                val image2show = remember {
+                // Keyed on bytes, so the bitmap is decoded again whenever a new bytes value
+                // arrives for another cacheKey.
+                val image2show = remember(bytes) {
                     BitmapFactory.decodeByteArray(
                         bytes, 0, bytes.size
                     )?.asImageBitmap()
