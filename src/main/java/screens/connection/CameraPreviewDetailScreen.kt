@@ -471,9 +471,11 @@ fun CameraPreviewDetailScreen(
                     }
 
                     // This is keyed on the error flag, so screen "129" is reported again each time
-                    // that flag changes.
+                    // that flag becomes true.
                     LaunchedEffect(imageInfo.isError) {
-                        onCurrentScreen("129")
+                        if (imageInfo.isError) {
+                            onCurrentScreen("129")
+                        }
                     }
                 } else {
                     // "127" is reported while the current page is not yet determined.
