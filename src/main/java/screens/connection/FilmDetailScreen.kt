@@ -331,18 +331,20 @@ fun FilmDetailScreen(
 
         var isShowAllNotExistDialog by remember { mutableStateOf(false) }
         // This dialog appears when none of the selected files exist; on OK it leaves select mode
-        // and deletes the selected entries from the album.
+        // and deletes the selected entries whose files are missing from the album.
         if (isShowAllNotExistDialog) {
             ErrorDialog(
                 stringResource(R.string.all_images_not_exists),
                 desc = stringResource(R.string.all_images_not_exists),
                 onDismiss = {
+                    val missingList = selectedImages.filter { !File(it.gallery_path).exists() }
+                        .map { it.gallery_id to it.gallery_uri }
                     state.isSelectMode = false
                     startSelect = false
                     state.selectedImages = emptyList()
                     isShowAllNotExistDialog = false
                     selectedImages.clear()
-                    onDelete(myList, albumId)
+                    onDelete(missingList, albumId)
                     state.isDelete = true
                 }
             )
@@ -901,7 +903,7 @@ fun FilmDetailScreen(
                                                     instaxImage(selectedImages[0], "com.elsadex.instaxLinkWide")
                                                 } else {
                                                     // A missing first file opens the all-missing dialog,
-                                                    // which offers to delete the whole selection.
+                                                    // which offers to delete the missing entries.
                                                     isShowAllNotExistDialog = true
                                                 }
                                             },
@@ -1186,16 +1188,17 @@ fun ImageItem(
                             )
                         }
                     } else {
-                        // In selection mode the bitmap is force-unwrapped, so undecodable
-                        // thumbnail bytes throw here instead of being skipped.
-                        Image(
-                            bitmap = bmp!!.asImageBitmap(),
-                            contentDescription = "Image",
-                            modifier = Modifier.fillMaxSize().padding(start = 6.dp).pointerInput(Unit) {
-                                awaitPointerEventScope { awaitImageSelection(images, indexList, index, contains, select, noSelect) }
-                            },
-                            contentScale = ContentScale.Crop,
-                        )
+                        // In selection mode a null bitmap also shows nothing.
+                        bmp?.let {
+                            Image(
+                                bitmap = bmp.asImageBitmap(),
+                                contentDescription = "Image",
+                                modifier = Modifier.fillMaxSize().padding(start = 6.dp).pointerInput(Unit) {
+                                    awaitPointerEventScope { awaitImageSelection(images, indexList, index, contains, select, noSelect) }
+                                },
+                                contentScale = ContentScale.Crop,
+                            )
+                        }
                     }
 
                     // In selection mode the date section reflects and edits the same selection set
