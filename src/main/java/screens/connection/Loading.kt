@@ -38,7 +38,7 @@ fun Loading(interrupt: () -> Unit = {}) {
         FFPostHogTool.notifyScreen("filmAcquisition-finalize-01")
     }
     // Back navigation is disabled while the film is being finalized
-    BackHandler(enabled = false) {
+    BackHandler(enabled = true) {
         FFLog.d("Loading", "onBackKeyClicked")
     }
 
