@@ -211,6 +211,7 @@ fun FilmListScreen(
             FFPostHogTool.notifyButton("filmAcquisition-selectBeingShotFilmDialog-01-002")
             // This path sends the whole selection, including films still being shot.
             transmit(selectedFilms.toList())
+            isPaused = false
         })
     } else {
         // Only registered while the dialog is hidden.
