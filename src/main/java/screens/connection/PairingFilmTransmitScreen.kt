@@ -72,14 +72,14 @@ fun PairingFilmTransmitAScreen(
     // isCanceled is set when the user confirms but is not read anywhere in this screen.
     var isCanceled by remember { mutableStateOf(false) }
     var showDialog by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
 
-    // The dialog-only effect and scope live inside this branch, so they are created fresh each
+    // The dialog-only effect lives inside this branch, so it is created fresh each
     // time the dialog opens and dropped when it closes.
     if (showDialog) {
         LaunchedEffect(true) {
             FFPostHogTool.notifyScreen("filmAcquisition-filmTransferInterruptDialog-01")
         }
-        val scope = rememberCoroutineScope()
         FilmInterruptDialog(
             {
                 FFPostHogTool.notifyButton("filmAcquisition-filmTransferInterruptDialog-01-001")
@@ -88,9 +88,9 @@ fun PairingFilmTransmitAScreen(
             {
                 FFPostHogTool.notifyButton("filmAcquisition-filmTransferInterruptDialog-01-002")
                 isCanceled = true
-                // close is a suspend function, so it runs in a scope tied to this dialog.
-                // showDialog is cleared right after launching, which leaves the dialog's
-                // composition and can cancel that scope before close finishes.
+                // close is a suspend function, so it runs in a scope tied to this screen.
+                // showDialog is cleared right after launching; closing the dialog does not
+                // cancel that scope.
                 scope.launch {
                     close()
                 }
@@ -334,16 +334,20 @@ fun PairingFilmTransmitScreen(
             onBackHome()
         }
     } else {
-        // Finished and Idle both leave the screen, and the call happens during composition, so
-        // onBack can run again on each recomposition until navigation replaces this screen. This
+        // Finished and Idle both leave the screen, and the call runs in an effect keyed on the
+        // state, so onBack runs once per entry into that state. This
         // branch is skipped while the connection error dialog is up, so the user sees the dialog
         // first.
         if (state == FilmTransmitUiState.Finished) {
-            FFLog.d("PairingFilmTransmitScreen", "state == FilmTransmitState.Finished, onBack")
-            onBack()
+            LaunchedEffect(state) {
+                FFLog.d("PairingFilmTransmitScreen", "state == FilmTransmitState.Finished, onBack")
+                onBack()
+            }
         } else if (state == FilmTransmitUiState.Idle) {
-            FFLog.d("PairingFilmTransmitScreen", "state == FilmTransmitState.Idle, onBack")
-            onBack()
+            LaunchedEffect(state) {
+                FFLog.d("PairingFilmTransmitScreen", "state == FilmTransmitState.Idle, onBack")
+                onBack()
+            }
         }
 
         // Popups are only shown when there is no connection error, so a connection error replaces
