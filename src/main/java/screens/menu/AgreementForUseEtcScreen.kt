@@ -455,7 +455,10 @@ fun AgreementForUseEtcScreen(
                                 // handles ACTION_VIEW for it.
                                 val intent =
                                     Intent(Intent.ACTION_VIEW, Uri.parse(errorUrl))
-                                context.startActivity(intent)
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: RuntimeException) {
+                                }
                             },
                             style = textStyle
                         )
