@@ -78,11 +78,10 @@ fun FirmwareTransferScreen(
     // Stays 0 until the effect below sees the download complete. Until then, durations based on it
     // come out negative.
     val endDownLoadTime = remember { mutableLongStateOf(0) }
-    // This is not remembered, so it is read again on every recomposition. Every duration measured
-    // from it starts at the latest recomposition, not at screen entry.
-    val startTime = System.currentTimeMillis()
-    // Stays 0 until the Transfer page composes. It is refreshed on each recomposition of that
-    // page.
+    // This is remembered, so it is read once when the screen is first composed. Every duration
+    // measured from it starts at screen entry.
+    val startTime = remember { System.currentTimeMillis() }
+    // Stays 0 until the Transfer page composes. It is set once, when that page first composes.
     val transferStartTime = remember { mutableLongStateOf(0) }
 
     val downLoadInfo = firmwareTransferState.downLoadInfo
@@ -397,8 +396,8 @@ fun FirmwareTransferScreen(
                     FFPostHogTool.notifyScreen("fwup-fwTransfering-01")
                 }
 
-                // Transfer timing starts from the most recent recomposition of the Transfer page.
-                if(pageType.value == PageType.Transfer){
+                // Transfer timing starts from the first composition of the Transfer page.
+                if(pageType.value == PageType.Transfer && transferStartTime.longValue == 0L){
                     transferStartTime.longValue = System.currentTimeMillis()
                 }
 
@@ -493,6 +492,7 @@ fun FirmwareTransferScreen(
         // stopped.
         if(needCancelDownLoad.value){
             onBackClicked()
+            needCancelDownLoad.value = false
             val endTime = System.currentTimeMillis()
             if(pageType.value == PageType.Download) {
                 // DLを中断する。
