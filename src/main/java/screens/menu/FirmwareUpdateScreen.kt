@@ -194,7 +194,7 @@ fun FirmwareUpdateScreen(
         // FW Upload
         if (needUpdate) {
             Box(
-                modifier = Modifier.padding(start = 40.dp, end = 40.dp, bottom = 33.dp),
+                modifier = Modifier.align(Alignment.BottomCenter).padding(start = 40.dp, end = 40.dp, bottom = 33.dp),
                 contentAlignment = Alignment.BottomCenter
             ) {
                 Button(
