@@ -17,7 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.boundsInParent
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.dp
 import com.elsadex.x_half.R
@@ -74,7 +74,7 @@ class InformationInterfaceItemContent(
                         Column(
                             modifier = Modifier
                                 .width(150.dp)
-                                .onGloballyPositioned { lBounds.value = it.boundsInRoot() },
+                                .onGloballyPositioned { lBounds.value = it.boundsInParent() },
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                         ) {
@@ -128,15 +128,15 @@ class InformationInterfaceItemContent(
                         // width 0.5 : 0.5. The divider stays centred between the two fixed 150 dp
                         // columns.
                         Spacer(modifier = Modifier.weight(0.5f))
-                        // The divider's height is the left column's bottom edge in root
-                        // coordinates, converted from pixels to dp. On the first frame lBounds is
+                        // The divider's height is the left column's height, converted from
+                        // pixels to dp. On the first frame lBounds is
                         // still Rect.Zero, so the line starts at height 0. It grows once
                         // onGloballyPositioned writes the bounds and the state change recomposes
                         // this Row.
                         Box(
                             modifier = Modifier
                                 .height(
-                                    pixelToDp(lBounds.value.bottom).dp
+                                    pixelToDp(lBounds.value.height).dp
                                 )
                                 .width(0.5f.dp)
                                 .background(MaterialTheme.customScheme.colorGray_2)
