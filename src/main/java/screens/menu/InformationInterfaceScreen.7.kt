@@ -265,7 +265,7 @@ fun calculationOfLatitudeAndLongitude(
         val min = ptRdStlInfo.uwaGPSLatitude[1][1]
         val sec = ptRdStlInfo.uwaGPSLatitude[1][2] / 1000.0
 
-        dmsToDecimal(deg, min, sec)
+        -dmsToDecimal(deg, min, sec)
     }
 
     val longitude: Double = if (ptRdStlInfo.baGPSLongitudeRef == "E") {
@@ -279,7 +279,7 @@ fun calculationOfLatitudeAndLongitude(
         val min = ptRdStlInfo.uwaGPSLongitude[1][1]
         val sec = ptRdStlInfo.uwaGPSLongitude[1][2] / 1000.0
 
-        dmsToDecimal(deg, min, sec)
+        -dmsToDecimal(deg, min, sec)
     }
 
     val latitudeAndLongitude = Pair(latitude, longitude)
@@ -288,12 +288,12 @@ fun calculationOfLatitudeAndLongitude(
 }
 
 /**
- * Minutes add minutes/60; the seconds term is seconds/3600, divided by a further 1000. With 35, 30
+ * Minutes add minutes/60; the seconds term is seconds/3600. With 35, 30
  * and 0.0 the result is 35.5.
  */
 fun dmsToDecimal(degrees: Long, minutes: Long, seconds: Double): Double {
     // 将度、分、秒转换为十进制
-    return degrees + (minutes / 60.0) + (seconds / 3600.0) / 1000
+    return degrees + (minutes / 60.0) + (seconds / 3600.0)
 }
 
 /**
