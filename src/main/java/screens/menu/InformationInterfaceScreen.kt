@@ -26,6 +26,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -246,7 +247,8 @@ fun InformationInterfaceScreen(
         val result = ExifWrapper().elibRdGetInfoMovie(fileData, videoInfo, 0x00.toByte())
         if (result) {
             twoAndOneRating = videoInfo.uwImageRatingValue.toInt()
-            twoAndOneDate = convertDateTimeFormat(videoInfo.baDateTime, stringResource(R.string.image_info_datetime_01))
+            val fmtDatetime = stringResource(R.string.image_info_datetime_01)
+            twoAndOneDate = try { convertDateTimeFormat(videoInfo.baDateTime, fmtDatetime) } catch (e: Exception) { "" }
         }
 
         // The limit passed is 10 * 1024 * 1024 = 10485760 bytes. The Boolean result is not
@@ -281,7 +283,8 @@ fun InformationInterfaceScreen(
         val result = ExifWrapper().elibRdGetInfoStill(fileData, videoInfo, 0x00.toByte())
         if (result) {
             twoAndOneRating = videoInfo.uwImageRatingValue.toInt()
-            twoAndOneDate = convertDateTimeFormat(videoInfo.baDateTime, stringResource(R.string.image_info_datetime_01))
+            val fmtDatetime = stringResource(R.string.image_info_datetime_01)
+            twoAndOneDate = try { convertDateTimeFormat(videoInfo.baDateTime, fmtDatetime) } catch (e: Exception) { "" }
         }
         val stillImageInfo = twoInOneInfoProcessing(stillImageInfo1)
         imageInformationAssignment(stillImageInfo)
@@ -655,9 +658,14 @@ fun GoogleMapScreen(
     val singapore2 = LatLng(latitude2, longitude2)
     // Center on the second point when the first one is unset (0, 0)
     val cameraPositionState = rememberCameraPositionState {
-        // The camera is computed once when first remembered; later changes to the coordinates do
-        // not move it.
+        // The camera starts here; the effect below recenters it when the coordinates change.
         position = CameraPosition.fromLatLngZoom(
+            if (latitude == 0.0 && longitude == 0.0) singapore2 else singapore,
+            10f,
+        )
+    }
+    LaunchedEffect(latitude, longitude, latitude2, longitude2) {
+        cameraPositionState.position = CameraPosition.fromLatLngZoom(
             if (latitude == 0.0 && longitude == 0.0) singapore2 else singapore,
             10f,
         )
@@ -860,9 +868,8 @@ fun infoProcessing(ptRdStlInfo: RdStilInfo): SingleInfo {
                 }
             }
         }
-        // Whatever the exposure-time branch above stored in shutterSpeed is replaced here, so the
-        // displayed value is always this reduced fraction, including when both terms are
-        // 0xffffffff.
+        // When the exposure time is known, whatever the branch above stored in shutterSpeed is
+        // replaced here by this reduced fraction; otherwise the APEX result is kept.
         var texpo =
             GetData.simplifyFraction(
                 ptRdStlInfo.waExposureTime[0],
@@ -872,7 +879,9 @@ fun infoProcessing(ptRdStlInfo: RdStilInfo): SingleInfo {
         val iexpo_bottom = texpo.second.toLong()
         // Only the numerator is tested, so a zero exposure time shows "0"; a zero denominator with
         // a non-zero numerator still prints as "n/0".
-        if (iexpo_top.toInt() == 0) {
+        if (ptRdStlInfo.waExposureTime[0] == 0xffffffffL || ptRdStlInfo.waExposureTime[1] == 0xffffffffL) {
+            // Keep the value from the APEX shutter-speed branch.
+        } else if (iexpo_top.toInt() == 0) {
             singleInfoData.shutterSpeed = "0"
         } else {
             singleInfoData.shutterSpeed =
@@ -1522,7 +1531,7 @@ fun calculationOfLatitudeAndLongitude(
         val min = ptRdStlInfo.uwaGPSLatitude[1][1]
         val sec = ptRdStlInfo.uwaGPSLatitude[1][2] / 1000.0
 
-        dmsToDecimal(deg, min, sec)
+        -dmsToDecimal(deg, min, sec)
     }
 
     val longitude: Double = if (ptRdStlInfo.baGPSLongitudeRef == "E") {
@@ -1536,7 +1545,7 @@ fun calculationOfLatitudeAndLongitude(
         val min = ptRdStlInfo.uwaGPSLongitude[1][1]
         val sec = ptRdStlInfo.uwaGPSLongitude[1][2] / 1000.0
 
-        dmsToDecimal(deg, min, sec)
+        -dmsToDecimal(deg, min, sec)
     }
 
     val latitudeAndLongitude = Pair(latitude, longitude)
@@ -1545,10 +1554,10 @@ fun calculationOfLatitudeAndLongitude(
 }
 
 /**
- * Minutes add minutes/60; the seconds term is seconds/3600, divided by a further 1000. With 35, 30
+ * Minutes add minutes/60 and seconds add seconds/3600. With 35, 30
  * and 0.0 the result is 35.5.
  */
 fun dmsToDecimal(degrees: Long, minutes: Long, seconds: Double): Double {
     // 将度、分、秒转换为十进制
-    return degrees + (minutes / 60.0) + (seconds / 3600.0) / 1000
+    return degrees + (minutes / 60.0) + (seconds / 3600.0)
 }
