@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import com.elsadex.x_half.R
@@ -53,17 +54,21 @@ fun StoragePermissionCheckerScreen(
 
         when {
             // A granted permission skips the prompt entirely. onNextPage runs before the page
-            // number is set to 12, and this happens on each composition that sees the grant.
+            // number is set to 12, and this happens once when the grant is first seen.
             PermissionUtil.isStoragePermissionGranted() -> {
-                onNextPage()
-                setScreenPageNumber(12)
+                LaunchedEffect(Unit) {
+                    onNextPage()
+                    setScreenPageNumber(12)
+                }
             }
 
             // As a navigation screen, a denied permission does not stop the flow. It moves on to
             // page 12 just as if the permission were granted.
             isNavigationScreen && PermissionUtil.isStoragePermissionDenied() -> {
-                onNextPage()
-                setScreenPageNumber(12)
+                LaunchedEffect(Unit) {
+                    onNextPage()
+                    setScreenPageNumber(12)
+                }
             }
 
             else -> {
