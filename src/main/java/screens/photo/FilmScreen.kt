@@ -233,6 +233,11 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
                     filmCountSelectLocal
                 )
                 selectedImages.clear()
+                selectAlbumList.clear()
+                onChoose = false
+                state.isSelectMode = false
+                state.selectedImages = emptyList()
+                state.selectAlbumList = emptyList()
             }
         }
 
