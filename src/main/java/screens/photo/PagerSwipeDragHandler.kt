@@ -3,6 +3,7 @@ package screens.photo
 import android.graphics.Bitmap
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerId
 import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,6 +22,8 @@ internal class PagerSwipeDragHandler(
     private val bitmapList: MutableState<List<Bitmap>>,
 ) : (PointerInputChange, Float) -> Unit {
 
+    private var scrolledPointerId: PointerId? = null
+
     /**
      * スワイプのドラッグの処理
      *
@@ -31,8 +34,10 @@ internal class PagerSwipeDragHandler(
         change: PointerInputChange,
         dragAmount: Float,
     ) {
-        // The drag callback cannot suspend, so each drag event launches its own scroll coroutine,
-        // and each event may move one page.
+        // The drag callback cannot suspend, so a scroll coroutine is launched for the first drag
+        // event of each pointer, and each swipe may move one page.
+        if (change.id == scrolledPointerId) return
+        scrolledPointerId = change.id
         pagerCoroutineScope.launch {
             // The last index is read from bitmapList when the coroutine runs, not when the drag
             // happened.
