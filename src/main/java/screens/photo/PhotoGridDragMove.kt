@@ -52,12 +52,13 @@ internal class PhotoGridDragMove(
                         val affectedImages: List<Gallery> = when {
                             // Moving forward toggles items after the previous position up to and
                             // including the new one, e.g. anchor 2 to current 5 toggles 3, 4, 5.
+                            // Below the start item it toggles the items left behind instead.
                             anchorIndex < currentIndex -> {
                                 if (initialIndex == anchorIndex) {
                                     allGalleries.subList(anchorIndex + 1, currentIndex + 1)
                                 } else {
-                                    if (currentIndex - anchorIndex == 1) {
-                                        allGalleries.subList(anchorIndex + 1, currentIndex + 1)
+                                    if (anchorIndex < initialIndex) {
+                                        allGalleries.subList(anchorIndex, currentIndex)
                                     } else {
                                         allGalleries.subList(anchorIndex + 1, currentIndex + 1)
                                     }
@@ -69,8 +70,8 @@ internal class PhotoGridDragMove(
                                 allGalleries.subList(currentIndex, anchorIndex)
                             }
                             else -> {
-                                if (anchorIndex - currentIndex == 1) {
-                                    allGalleries.subList(currentIndex, currentIndex + 1)
+                                if (anchorIndex > initialIndex) {
+                                    allGalleries.subList(currentIndex + 1, anchorIndex + 1)
                                 } else {
                                     allGalleries.subList(currentIndex, anchorIndex)
                                 }
