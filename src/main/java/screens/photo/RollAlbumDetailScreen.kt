@@ -243,6 +243,7 @@ fun RollAlbumDetailScreen(
         }
     }
     val positions = remember { ArrayList<Int>() }
+    positions.clear()
     rollAlbumList.forEach { group ->
 
         group.second.sortedByDescending { it.gallery_date }.forEach { gallery ->
@@ -762,12 +763,16 @@ fun VideoPlayerRollAlbumDetail(
 
     val lifecycle = ProcessLifecycleOwner.get().lifecycle
 
-    lifecycle.addObserver(
-        ExoPlayerLifecycleObserver(
+    DisposableEffect(lifecycle, player) {
+        val observer = ExoPlayerLifecycleObserver(
             exoPlayer = player,
             context = context,
         )
-    )
+        lifecycle.addObserver(observer)
+        onDispose {
+            lifecycle.removeObserver(observer)
+        }
+    }
 
     Box(
         modifier = modifier
@@ -806,7 +811,7 @@ fun CountDownState(
     // Empty before the first tick and after the countdown finishes.
     val remainingTime = remember { mutableStateOf("") }
 
-    LaunchedEffect(targetTimestamp) {
+    DisposableEffect(targetTimestamp) {
         // If the target is already past, CountDownTimer finishes at once without ticking.
         val millisLeft = targetTimestamp - System.currentTimeMillis()
         val countDownTimer = object : CountDownTimer(millisLeft, 1000) {
@@ -834,6 +839,9 @@ fun CountDownState(
             }
         }
         countDownTimer.start()
+        onDispose {
+            countDownTimer.cancel()
+        }
     }
 
     return remainingTime
