@@ -1010,7 +1010,7 @@ fun TwoInOneImageItemSelect(
         // An empty byte array draws no image, but the checkbox and badge below are still shown.
         if (thumbnailBytes.isNotEmpty()) {
             val bitmap = BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.size)
-            val imageBitmap = bitmap!!.asImageBitmap()
+            val imageBitmap = bitmap?.asImageBitmap()
             // In selection mode a tap toggles the checkbox instead of opening the item
             val itemModifier = if (!isSelect) {
                 Modifier
@@ -1021,7 +1021,7 @@ fun TwoInOneImageItemSelect(
                     .fillMaxSize()
                     .clickable { onCheckedChange(!isChecked) }
             }
-            Image(
+            if (imageBitmap != null) Image(
                 bitmap = imageBitmap,
                 contentDescription = null,
                 modifier = itemModifier,
