@@ -318,9 +318,8 @@ fun TopShowCollageScreen(
                             if(galleryData != null)
                             {
                                 val bitmap = remember { mutableStateOf<Bitmap?>(null) }
-                                val imageScope = rememberCoroutineScope()
                                 LaunchedEffect(galleryData) {
-                                    imageScope.launch {
+                                    launch {
                                         // After a swap, the first slot whose bitmap reloads swaps
                                         // the mirror flags with the images, clears changeSide and
                                         // re-enables the swap button. A newly placed picture starts
