@@ -292,7 +292,7 @@ fun TopShowSelectScreen(
             stringResource(R.string.all_images_not_exists),
             onDismiss = {
                 showAllImageNotExistsDialog = false
-                onListItemDelete(selectedImagesIDS)
+                onListItemDelete(selectedImages.filter { !File(it.gallery_path).exists() }.map { Pair(it.gallery_id, it.gallery_uri) })
                 selectedImages.clear()
             }
         )
@@ -310,7 +310,7 @@ fun TopShowSelectScreen(
             stringResource(R.string.part_of_images_not_exists),
             onDismiss = {
                 showPartImageNotExistsDialog = false
-                mGalleryState.selectedImages = selectedImages
+                mGalleryState.selectedImages = selectedImages.toList()
                 if (isShareListButtonClicked) {
                     isShareListButtonClicked = false
                     onTransmitClick(selectedImages.filter { File(it.gallery_path).exists() })
@@ -528,7 +528,7 @@ fun TopShowSelectScreen(
                                         if (existingImages.isEmpty() && selectedImages.isNotEmpty()) {
                                             showAllImageNotExistsDialog = true
                                         } else if (selectedImages.size == existingImages.size) {
-                                            mGalleryState.selectedImages = selectedImages
+                                            mGalleryState.selectedImages = selectedImages.toList()
                                             onShare(selectedImages)
                                         } else {
                                             showPartImageNotExistsDialog = true
@@ -541,7 +541,7 @@ fun TopShowSelectScreen(
                                         if (existingImages.isEmpty() && selectedImages.isNotEmpty()) {
                                             showAllImageNotExistsDialog = true
                                         } else if (selectedImages.size == existingImages.size) {
-                                            mGalleryState.selectedImages = selectedImages
+                                            mGalleryState.selectedImages = selectedImages.toList()
                                             onTransmitClick(selectedImages)
                                         } else {
                                             isShareListButtonClicked = true
@@ -886,7 +886,7 @@ fun Modifier.photoGridDragHandler(
     autoScrollThreshold: Float,
     allGalleries: List<Gallery>,
     scrollSpeedFactor: Float = 5f,
-): Modifier = pointerInput(Unit) {
+): Modifier = pointerInput(allGalleries) {
     val initialKey = Ref.ObjectRef<Int?>()
     val currentKey = Ref.ObjectRef<Int?>()
     val lastIndexLocal = Ref.IntRef()
