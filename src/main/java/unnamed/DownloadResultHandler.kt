@@ -5,6 +5,7 @@ import com.elsadex.x_half.shared.logic.wrapper.common.ResultCode
 import com.elsadex.x_half.shared.utils.FFLog
 
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
@@ -85,8 +86,13 @@ class DownloadResultHandler (
 
             // Blocks this callback's thread until the file is saved, so success is reported only
             // after saving finishes.
-            runBlocking(Dispatchers.IO) {
-                SaveImageAction(saveImage, imageInfo, fileName).invoke()
+            try {
+                runBlocking(Dispatchers.IO) {
+                    SaveImageAction(saveImage, imageInfo, fileName).invoke()
+                }
+            } catch (e: Exception) {
+                continuation.resumeWithException(e)
+                return
             }
 
             continuation.resume(ResultCode.RESULT_SUCCESS)
