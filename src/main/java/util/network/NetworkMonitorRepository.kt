@@ -113,8 +113,7 @@ object NetworkMonitorRepository {
                 .keys.firstOrNull() ?: ""
         if (ssid.isNotEmpty()) {
             transportMap.remove(ssid)
-            transportTypeMap.remove(ssid)
-            transportType = if (NetworkCommon.isCameraSSID(ssid)) {
+            transportType = transportTypeMap.remove(ssid) ?: if (NetworkCommon.isCameraSSID(ssid)) {
                 TransportType.CAMERA_WIFI
             } else {
                 TransportType.WIFI
@@ -124,6 +123,6 @@ object NetworkMonitorRepository {
         }
 
         // Returns OTHER and "" when the network was not tracked.
-        return Pair(transportType, ssid)
+        return Pair(transportType, if (transportType == TransportType.CELLULAR) "" else ssid)
     }
 }
