@@ -237,6 +237,7 @@ class FilmTransmitViewModel : ViewModel() {
                     isCompleted = false
                     return@launch
                 }
+                fInfo.status = FilmInfoState.DOWNLOADED
                 finishFilmObtaining(fInfo.handle)
                 saveFilmAlbum(this@FilmTransmitViewModel, fInfo, uuid)
                 isFinishedSuccess = true
@@ -361,7 +362,6 @@ class FilmTransmitViewModel : ViewModel() {
     private suspend fun prepare(context: Context, index: Int, uuid: String, fInfo: FilmInfo): List<Int>? = coroutineScope {
         val getHandlesJob = async {
             val result = getHandles(fInfo.handle)?:return@async null
-            fInfo.status = FilmInfoState.DOWNLOADED
             totalCountMap[simulation] = totalCountMap[simulation]?.plus(result.size) ?: 0
             return@async result
         }
@@ -498,7 +498,7 @@ class FilmTransmitViewModel : ViewModel() {
                 if (!isActive && path.isNotEmpty()) deleteGalleryByPath(dataRepository.localDb, path)
             }
             ensureActive()
-            if (!success || result == ResultCode.RESULT_STORAGE_NOT_AVAILABLE) {
+            if ((!success && result == ResultCode.RESULT_SUCCESS) || result == ResultCode.RESULT_STORAGE_NOT_AVAILABLE) {
                 FFLog.w("FilmTransmitViewModel", "save image handle = $handle failed")
                 filmTransferResult = 1
                 errorCode = 2
