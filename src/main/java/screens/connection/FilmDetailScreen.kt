@@ -1363,7 +1363,7 @@ fun SelectingWithPhotos(
                     if (it) {
                         isScrolling.value = true
                         // step towards the newest selected photo
-                        while (index.value.toInt() in 0..<filmCount && abs(index.value - defaultIndex.element) >= 2) {
+                        while (indexList.isNotEmpty() && index.value.toInt() in 0..<filmCount && abs(index.value - (filmCount - 1 - defaultIndex.element)) >= 2) {
                             index.animateTo(index.value + 1)
                             if (index.value > gridState.firstVisibleItemIndex) gridState.animateScrollToItem(index.value.toInt())
                         }
