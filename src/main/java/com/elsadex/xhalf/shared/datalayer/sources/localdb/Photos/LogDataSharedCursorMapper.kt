@@ -7,7 +7,7 @@ import app.cash.sqldelight.db.SqlCursor
  */
 internal class LogDataSharedCursorMapper<out RT : Any>(
   private val mapper: (
-    _id: Long,
+    _id: Int,
     filePath: String,
     oprIp: String,
     oprDate: String,
