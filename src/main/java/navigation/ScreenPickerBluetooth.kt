@@ -1,5 +1,6 @@
 package navigation
 
+import android.content.ActivityNotFoundException
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -145,8 +146,10 @@ fun BluetoothScreenPicker(
                 requiredConnectedCurrentIndex = failState.serialNumber,
                 // the questions and answers page, as the drawer's row opens it
                 onHelpClick = {
-                    CustomTabsIntent.Builder().build()
-                        .launchUrl(context, (System.getProperty("xhalf.menu.faq.url") ?: "").toUri())
+                    try {
+                        CustomTabsIntent.Builder().build()
+                            .launchUrl(context, (System.getProperty("xhalf.menu.faq.url") ?: "").toUri())
+                    } catch (e: ActivityNotFoundException) { }
                 },
                 onBeforePage = { navigate(topScreen, null) },
                 onNextPage = { navigate(Screen.BluetoothPairing, null) },

@@ -1,5 +1,6 @@
 package screens.album
 
+import android.content.ActivityNotFoundException
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.foundation.background
@@ -90,7 +91,7 @@ fun AlbumListScreen(
                     // forceUpdateURL.
                     val builder = CustomTabsIntent.Builder()
                     val customTabsIntent = builder.build()
-                    customTabsIntent.launchUrl(context, Uri.parse(albumTopListState.forceUpdateURL))
+                    try { customTabsIntent.launchUrl(context, Uri.parse(albumTopListState.forceUpdateURL)) } catch (e: ActivityNotFoundException) { }
                 }
                 albumTopListState.isNeedForceUpdate = false
             },

@@ -1,5 +1,6 @@
 package screens.top
 
+import android.content.ActivityNotFoundException
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.animation.AnimatedVisibility
@@ -104,7 +105,7 @@ fun TopShowScreen(
                     openGooglePlay(context, context.packageName)
                 } else {
                     val intent = CustomTabsIntent.Builder().build()
-                    intent.launchUrl(context, Uri.parse(mGalleryState.forceUpdateURL))
+                    try { intent.launchUrl(context, Uri.parse(mGalleryState.forceUpdateURL)) } catch (e: ActivityNotFoundException) { }
                 }
             }
         )
