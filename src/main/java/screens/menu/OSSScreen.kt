@@ -146,12 +146,15 @@ fun OSSScreen(
                             modifier = Modifier.clickable {
                                 // The string is parsed as given; a value that no installed app can
                                 // handle makes startActivity throw ActivityNotFoundException,
-                                // which is not caught here.
+                                // which is caught and ignored below.
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(state))
                                 // Uses the composition's context; if that is not an Activity
                                 // context, starting an activity without FLAG_ACTIVITY_NEW_TASK
                                 // throws.
-                                context.startActivity(intent)
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: RuntimeException) {
+                                }
                             },
                             style = TextStyle(fontSize = 18.sp)
                         )
