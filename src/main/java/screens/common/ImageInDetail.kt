@@ -489,14 +489,19 @@ fun VideoPlayerDetail(
         }
     }
 
-    // A new observer is made and added on every recomposition, and none of them is removed here.
-    val exoPlayerLifecycleObserver = ExoPlayerLifecycleObserver(
-        exoPlayer,
-        context
-    )
-    // add lifecycle observer
-    val lifecycleOwner = ProcessLifecycleOwner.get()
-    lifecycleOwner.lifecycle.addObserver(exoPlayerLifecycleObserver)
+    // One observer is added when the player enters the composition and removed when it leaves.
+    DisposableEffect(Unit) {
+        val exoPlayerLifecycleObserver = ExoPlayerLifecycleObserver(
+            exoPlayer,
+            context
+        )
+        // add lifecycle observer
+        val lifecycleOwner = ProcessLifecycleOwner.get()
+        lifecycleOwner.lifecycle.addObserver(exoPlayerLifecycleObserver)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(exoPlayerLifecycleObserver)
+        }
+    }
     Box(
         modifier = modifier.clipToBounds(),
         contentAlignment = Alignment.TopStart
