@@ -256,7 +256,7 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
                 // Selection is written back to state before navigating away, so it is restored
                 // when the screen returns.
                 state.selectedImages = selectedImages
-                state.selectAlbumList = selectAlbumList
+                state.selectAlbumList = selectAlbumList.toList()
                 if (isPAndG) {
                     isPAndG = false
                     onTransmitClick(selectedImages.filter { File(it.gallery_path).exists() }, selectAlbumList)
@@ -606,7 +606,7 @@ fun FilmScreen(state: FilmAlbumState, getThumbnail:((id: Int) -> ByteArray), onB
                                                         isShowAllNotExistDialog = true
                                                     } else if (selectedImages.size == existImages.size) {
                                                         state.selectedImages = selectedImages
-                                                        state.selectAlbumList = selectAlbumList
+                                                        state.selectAlbumList = selectAlbumList.toList()
                                                         onTransmitClick(selectedImages, selectAlbumList)
                                                     } else {
                                                         isPAndG = true
@@ -1192,11 +1192,10 @@ fun PhotoItem(resourceId: Gallery, getThumbnail: (Int) -> ByteArray) {
     val thumbnail = getThumbnail(resourceId.gallery_id)
 
     if (thumbnail.isNotEmpty()) {
-        // decodeByteArray returns null for bytes it cannot decode, and the non-null assertion then
-        // throws.
+        // decodeByteArray returns null for bytes it cannot decode; nothing is drawn then.
         val bitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.size)
-        Image(
-            bitmap = bitmap!!.asImageBitmap(),
+        if (bitmap != null) Image(
+            bitmap = bitmap.asImageBitmap(),
             contentDescription = null,
             modifier = Modifier
                 .padding(end = 9.dp)
@@ -1234,9 +1233,9 @@ fun Modifier.photoGridDragHandlerForAlbum(
     allAlbum: List<Album>,
     scrollSpeedFactor: Float = 5f // Control the overall scroll speed
 ): Modifier {
-    // Keyed on Unit, so the handler is not restarted when the passed lists or state change; the
-    // handlers use the references captured on first composition.
-    return pointerInput(Unit) {
+    // Keyed on the lists, so the handler restarts with the current lists when their contents
+    // change.
+    return pointerInput(allGalleries, allAlbum) {
         val initialKey = Ref.ObjectRef<Int?>()
         val currentKey = Ref.ObjectRef<Int?>()
         val lastIndexLocal = Ref.IntRef()
