@@ -49,6 +49,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.input.pointer.PointerId
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
@@ -704,10 +705,14 @@ fun TopShowSelectScreen(
                             .padding(top = 30.dp, bottom = 30.dp)
                             .fillMaxWidth()
                             .pointerInput(pagerState) {
-                                // The drag is consumed here so that every horizontal drag event
-                                // moves at most one page, clamped to the first and last page.
+                                // The drag is consumed here, and only the first drag event of
+                                // each pointer moves a page, so each swipe moves at most one page,
+                                // clamped to the first and last page.
+                                var scrolledPointerId: PointerId? = null
                                 detectHorizontalDragGestures { change, dragAmount ->
                                     change.consume()
+                                    if (change.id == scrolledPointerId) return@detectHorizontalDragGestures
+                                    scrolledPointerId = change.id
                                     pagerScope.launch {
                                         if (dragAmount < 0 && pagerState.currentPage < galleryList.size - 1) {
                                             pagerState.animateScrollToPage(pagerState.currentPage + 1)
