@@ -16,7 +16,7 @@ import unnamed.ConnectViewModel
 internal class CameraBrowsingItems(val downloadingImages: MutableState<List<BitmapInfo>>, val screenWidthDp: Int, val columnCount: Int, val downloadingNumber: MutableIntState, val itemHeight: Double, val viewModel: ConnectViewModel) : (LazyGridScope) -> Unit {
     override fun invoke(_this: LazyGridScope) {
         // Reads the state once so the count and the cell contents come from the same list.
-        val downloadingImages = CameraBrowsingScreenLambda15(downloadingImages)
+        val downloadingImages = readDownloadingImages(downloadingImages)
 
         _this.items(downloadingImages.size, key = null, span = null, contentType = ItemContentTypeFunction(downloadingImages), itemContent = { index -> ItemContent(downloadingImages, screenWidthDp, columnCount, downloadingNumber, itemHeight, viewModel).invoke(this, index) })
     }

@@ -1530,26 +1530,26 @@ private fun LazyListScope.errorListItems(errorList: List<Pair<String, String>>) 
 }
 
 /** Reads or sets the screen's states for its handler classes. */
-internal fun CameraBrowsingScreenLambda15(state: MutableState<List<BitmapInfo>>): List<BitmapInfo> = state.value
+internal fun readDownloadingImages(state: MutableState<List<BitmapInfo>>): List<BitmapInfo> = state.value
 
-internal fun CameraBrowsingScreenLambda36(state: MutableIntState): Int = state.intValue
+internal fun readDownloadingNumber(state: MutableIntState): Int = state.intValue
 
-internal fun CameraBrowsingScreenLambda4(state: MutableState<Boolean>, value: Boolean) {
+internal fun setDownLoading(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-internal fun CameraBrowsingScreenLambda29(state: MutableState<Boolean>, value: Boolean) {
+internal fun setInterruptDialogShow(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-internal fun CameraBrowsingScreenLambda31(state: MutableState<Boolean>, value: Boolean) {
+internal fun setErrorDialog(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-internal fun CameraBrowsingScreenLambda35(state: MutableState<Boolean>, value: Boolean) {
+internal fun setNoSpace(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-internal fun CameraBrowsingScreenLambda33(state: MutableState<List<BitmapInfo>>, value: List<BitmapInfo>) {
+internal fun setErrorList(state: MutableState<List<BitmapInfo>>, value: List<BitmapInfo>) {
     state.value = value
 }

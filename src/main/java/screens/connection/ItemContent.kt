@@ -36,16 +36,16 @@ internal class ItemContent(val items: List<Any>, val screenWidthDp: Int, val col
         val imageInfo = items[index] as BitmapInfo
         // Padding is 2% of a column's share of 90% of the screen width, e.g. 400dp with 3 columns
         // gives 2.4dp.
-        Box(modifier = Modifier.padding((screenWidthDp * 0.9 / columnCount * 0.02).dp).background(if (index < CameraBrowsingScreenLambda36(downloadingNumber)) MaterialTheme.customScheme.colorBg_1 else MaterialTheme.customScheme.colorImageBackground), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.padding((screenWidthDp * 0.9 / columnCount * 0.02).dp).background(if (index < readDownloadingNumber(downloadingNumber)) MaterialTheme.customScheme.colorBg_1 else MaterialTheme.customScheme.colorImageBackground), contentAlignment = Alignment.Center) {
             // Cells before the downloading count show their image, or the error drawable when
             // loading failed.
-            if (index < CameraBrowsingScreenLambda36(downloadingNumber)) {
+            if (index < readDownloadingNumber(downloadingNumber)) {
                 if (imageInfo.isError) Image(painter = painterResource(R.drawable.error_image), contentDescription = null, modifier = Modifier.height(itemHeight.dp).fillMaxWidth(), contentScale = ContentScale.FillWidth)
                 else AsyncImage(itemInfo = imageInfo, getImage = ImageGetter(viewModel), loadImage = ImageLoader(viewModel), downloadThumbnail = ThumbnailDownloader(viewModel), modifier = Modifier.height(itemHeight.dp).fillMaxWidth())
             } else Box(modifier = Modifier.height(itemHeight.dp).fillMaxWidth(), contentAlignment = Alignment.Center) {
                 // Only the first not-yet-loaded cell shows the spinner; later ones stay as empty
                 // boxes of the same height.
-                if (index == CameraBrowsingScreenLambda36(downloadingNumber)) RotatingCircle()
+                if (index == readDownloadingNumber(downloadingNumber)) RotatingCircle()
             }
         }
     }

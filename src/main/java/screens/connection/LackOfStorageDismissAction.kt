@@ -13,10 +13,10 @@ internal class LackOfStorageDismissAction(val downLoading: MutableState<Boolean>
     override fun invoke() {
         FFPostHogTool.notifyButton("imageOrFilmAcquisition-lackOfStorage-dialog-01-001")
 
-        CameraBrowsingScreenLambda4(downLoading, false)
-        CameraBrowsingScreenLambda31(errorDialog, false)
-        CameraBrowsingScreenLambda35(noSpace, false)
+        setDownLoading(downLoading, false)
+        setErrorDialog(errorDialog, false)
+        setNoSpace(noSpace, false)
         // The error list is emptied so a later error dialog starts with no stale failures.
-        CameraBrowsingScreenLambda33(errorList, listOf())
+        setErrorList(errorList, listOf())
     }
 }

@@ -12,6 +12,6 @@ internal class ShowInterruptDialogAction(val interruptDialogShow: MutableState<B
         FFPostHogTool.notifyButton("imageAcquisition-imageTransfer-01-001")
 
         // Setting the flag to true is what makes the interrupt dialog appear.
-        CameraBrowsingScreenLambda29(interruptDialogShow, true)
+        setInterruptDialogShow(interruptDialogShow, true)
     }
 }
