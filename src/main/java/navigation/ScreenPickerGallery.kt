@@ -352,7 +352,7 @@ fun GalleryScreenPicker(
                 onUpdate = { navigation.events.updateContactSheetAlbumListScreen() },
                 onDelete = { list, isFilter ->
                     coroutineScope.launch(Dispatchers.IO) {
-                        navigation.screenPicker6_103_1(list, isFilter, deleteViewModel, context)
+                        navigation.deleteContactSheetsAndRefresh(list, isFilter, deleteViewModel, context)
                     }
                 },
             )

@@ -74,7 +74,7 @@ fun ScreenPicker(
             updateCancelTheDisplayMask = { navigation.events.updateGalleryCancelTheDisplayMask(false) },
             currentIndex = localSettings.currentIndexFromDetail,
             // pulling the list down scans the saved folders for pictures not in the gallery yet
-            onUpdate = onUpdate ?: rememberCoroutineScope().let { scope -> { scope.launch { navigation.screenPicker6_238_1() } } },
+            onUpdate = onUpdate ?: rememberCoroutineScope().let { scope -> { scope.launch { navigation.saveOutAndRefreshGallery() } } },
         )
 
         Screen.Welcome -> WelcomeScreen(onNext = { navigate(Screen.Terms, TermsParams()) })

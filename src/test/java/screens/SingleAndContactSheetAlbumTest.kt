@@ -24,7 +24,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.getAllGalleryLi
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.setGallery
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import navigation.screenPicker6_103_1
+import navigation.deleteContactSheetsAndRefresh
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -118,7 +118,7 @@ class SingleAndContactSheetAlbumTest {
         openContactSheetAlbum()
         val sheet = getAllGalleryList(localDb).single { it.gallery_type == "CONTACT_SHEET_ALBUM" }
         runBlocking {
-            navigation.screenPicker6_103_1(listOf(sheet.gallery_id to sheet.gallery_uri), false, DeleteViewModel(), app)
+            navigation.deleteContactSheetsAndRefresh(listOf(sheet.gallery_id to sheet.gallery_uri), false, DeleteViewModel(), app)
         }
         assertTrue(getAllGalleryList(localDb).none { it.gallery_type == "CONTACT_SHEET_ALBUM" })
         waitFor { shown(text(R.string.galbum_noimage_a_01)) }

@@ -7,7 +7,7 @@ import viewmodel.DeleteViewModel
 /**
  * Passed as the per-item delete action, removing each source URI through deleteViewModel.
  */
-internal class ScreenPicker6_103_1_1 (
+internal class DeleteSourceAction (
     val deleteViewModel: DeleteViewModel,
     val context: Context,
 ): (String) -> Unit {

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 /**
  * Saves out the images and videos on the IO dispatcher, then refreshes the gallery list.
  */
-internal suspend fun Navigation.screenPicker6_238_1() {
+internal suspend fun Navigation.saveOutAndRefreshGallery() {
     withContext(Dispatchers.IO){
-        screenPicker6_238_1_1()
+        saveOutImagesAndVideos()
 
     }
     // Runs after withContext returns, so the save-out has finished before the refresh.

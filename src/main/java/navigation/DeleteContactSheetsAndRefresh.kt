@@ -11,7 +11,7 @@ import viewmodel.DeleteViewModel
 /**
  * Deletes the contact sheets, then refreshes the album top list.
  */
-internal suspend fun Navigation.screenPicker6_103_1(
+internal suspend fun Navigation.deleteContactSheetsAndRefresh(
     contactSheetsAll: List<Pair<Int, String>>,
     isFilter: Boolean,
     deleteViewModel: DeleteViewModel,
@@ -20,7 +20,7 @@ internal suspend fun Navigation.screenPicker6_103_1(
     events.deleteContactSheetById(
         contactSheetsAll,
         isFilter,
-        ScreenPicker6_103_1_1(deleteViewModel, context)
+        DeleteSourceAction(deleteViewModel, context)
     )
     // Runs only after deleteContactSheetById returns, so the refresh sees the deletions.
     events.updateAlbumTopListScreen()

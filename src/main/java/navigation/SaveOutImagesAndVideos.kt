@@ -6,6 +6,6 @@ import com.elsadex.x_half.shared.viewmodel.Navigation
 /**
  * Calls saveOutImagesAndVideos with true on the events data repository.
  */
-internal suspend fun Navigation.screenPicker6_238_1_1(){
+internal suspend fun Navigation.saveOutImagesAndVideos(){
     events.dataRepository.saveOutImagesAndVideos(true)
 }
