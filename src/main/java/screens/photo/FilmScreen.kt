@@ -1245,7 +1245,7 @@ fun Modifier.photoGridDragHandlerForAlbum(
             ),
             onDragEnd = FilmScreenDragEnd(initialKey, autoScrollSpeed),
             onDragCancel = FilmScreenDragCancel(initialKey, autoScrollSpeed),
-            onDrag = PhotoGridDragHandlerForAlbum4(
+            onDrag = FilmScreenDragMove(
                 initialKey, lazyListState, autoScrollSpeed, autoScrollThreshold, scrollSpeedFactor, currentKey,
                 allAlbum, lastIndexLocal, selectAlbumList, selectedImages, allGalleries
             ),

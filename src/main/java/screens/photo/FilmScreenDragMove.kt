@@ -9,7 +9,7 @@ import com.elsadex.xhalf.shared.datalayer.sources.localdb.Photos.Gallery
 import kotlin.jvm.internal.Ref
 import ua.hospes.lazygrid.LazyGridState
 
-internal class PhotoGridDragHandlerForAlbum4(initialKey:Ref.ObjectRef<Int?>,lazyListState:LazyGridState,autoScrollSpeed:MutableState<Float>,autoScrollThreshold:Float,scrollSpeedFactor:Float,currentKey:Ref.ObjectRef<Int?>,allAlbum:List<Album>,lastIndexLocal:Ref.IntRef,selectAlbumList:SnapshotStateList<Album>,selectedImages:SnapshotStateList<Gallery>,allGalleries:List<Gallery>)
+internal class FilmScreenDragMove(initialKey:Ref.ObjectRef<Int?>,lazyListState:LazyGridState,autoScrollSpeed:MutableState<Float>,autoScrollThreshold:Float,scrollSpeedFactor:Float,currentKey:Ref.ObjectRef<Int?>,allAlbum:List<Album>,lastIndexLocal:Ref.IntRef,selectAlbumList:SnapshotStateList<Album>,selectedImages:SnapshotStateList<Gallery>,allGalleries:List<Gallery>)
     : Function2<PointerInputChange, Offset, Unit> {
     private val lazyListState: LazyGridState = lazyListState
     private val autoScrollSpeed: MutableState<Float> = autoScrollSpeed
