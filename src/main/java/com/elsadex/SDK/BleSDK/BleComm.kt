@@ -191,12 +191,12 @@ class BleComm {
             var charData: ByteArray? = null
 
             when (value) {
-                is UShort -> charData = (value as UShort).toByteArray()
-                is UInt -> charData = (value as UInt).toByteArray()
-                is ULong -> charData = (value as ULong).toByteArray()
-                is Boolean -> charData = byteArrayOf((value as Boolean).toByte())
+                is UShort -> charData = value.toByteArray()
+                is UInt -> charData = value.toByteArray()
+                is ULong -> charData = value.toByteArray()
+                is Boolean -> charData = byteArrayOf(value.toByte())
                 is String -> {
-                    val src = (value as String).toByteArray()
+                    val src = value.toByteArray()
                     // Only strings that encode to fewer than 31 bytes are sent. A 31-byte string
                     // leaves charData null, and set returns SDK_ERROR without writing.
                     if (src.size < 31)
@@ -205,19 +205,19 @@ class BleComm {
                 }
                 is SDK_LogSetting -> {
                     charData = byteArrayOf(
-                        (value as SDK_LogSetting).usemodelval.toByte(),
-                        (value as SDK_LogSetting).idInfoval.toByte(),
-                        (value as SDK_LogSetting).powerEvent.toByte(),
-                        (value as SDK_LogSetting).shootEvent.toByte(),
-                        (value as SDK_LogSetting).shootPosition.toByte(),
-                        (value as SDK_LogSetting).shootSetting.toByte(),
-                        (value as SDK_LogSetting).shootResult.toByte(),
-                        (value as SDK_LogSetting).lensName.toByte(),
-                        (value as SDK_LogSetting).lensId.toByte(),
-                        (value as SDK_LogSetting).cameraStatus.toByte(),
-                        (value as SDK_LogSetting).fnKey.toByte(),
-                        (value as SDK_LogSetting).transPics.toByte(),
-                        (value as SDK_LogSetting).picsSumb.toByte(),
+                        value.usemodelval.toByte(),
+                        value.idInfoval.toByte(),
+                        value.powerEvent.toByte(),
+                        value.shootEvent.toByte(),
+                        value.shootPosition.toByte(),
+                        value.shootSetting.toByte(),
+                        value.shootResult.toByte(),
+                        value.lensName.toByte(),
+                        value.lensId.toByte(),
+                        value.cameraStatus.toByte(),
+                        value.fnKey.toByte(),
+                        value.transPics.toByte(),
+                        value.picsSumb.toByte(),
                     )
                 }
                 is SDK_FWupdateRequest -> {
@@ -230,53 +230,53 @@ class BleComm {
                     val FILE_SIZE_OFFSET = 81
 
                     val bb = ByteBuffer.allocate(92)
-                    bb.put((value as SDK_FWupdateRequest).type.toByteArray())
-                    bb.put((value as SDK_FWupdateRequest).productName.toByteArray())
-                    val fileNameStr: ByteArray = (value as SDK_FWupdateRequest).fileName.toByteArray()
+                    bb.put(value.type.toByteArray())
+                    bb.put(value.productName.toByteArray())
+                    val fileNameStr: ByteArray = value.fileName.toByteArray()
                     bb.position(FILE_NAME_OFFSET)
                     bb.put(fileNameStr)
-                    val fileSizeStr: ByteArray = (value as SDK_FWupdateRequest).fileSize.toByteArray()
+                    val fileSizeStr: ByteArray = value.fileSize.toByteArray()
                     bb.position(FILE_SIZE_OFFSET)
                     bb.put(fileSizeStr)
-                    bb.put((value as SDK_FWupdateRequest).version.toByteArray())
+                    bb.put(value.version.toByteArray())
                     charData = bb.array()
                 }
                 is SDK_DateTime -> {
                     // Year uses its own toByteArray. Each of the remaining fields is appended by
                     // ByteArray plus, in field order.
-                    charData = (value as SDK_DateTime).year.toByteArray()+
-                            (value as SDK_DateTime).month+
-                            (value as SDK_DateTime).day+
-                            (value as SDK_DateTime).hours+
-                            (value as SDK_DateTime).minutes+
-                            (value as SDK_DateTime).seconds
+                    charData = value.year.toByteArray()+
+                            value.month+
+                            value.day+
+                            value.hours+
+                            value.minutes+
+                            value.seconds
 
                 }
                 is SDK_UTCAndTimeZone -> {
                     // Same layout as the date-time record, followed by the offset bytes and a
                     // single summertime byte of 1 or 0.
-                    charData = (value as SDK_UTCAndTimeZone).year.toByteArray()+
-                            (value as SDK_UTCAndTimeZone).month+
-                            (value as SDK_UTCAndTimeZone).day+
-                            (value as SDK_UTCAndTimeZone).hours+
-                            (value as SDK_UTCAndTimeZone).minutes+
-                            (value as SDK_UTCAndTimeZone).seconds+
-                            (value as SDK_UTCAndTimeZone).offset.toByteArray() + (value as SDK_UTCAndTimeZone).summertime.toByte()
+                    charData = value.year.toByteArray()+
+                            value.month+
+                            value.day+
+                            value.hours+
+                            value.minutes+
+                            value.seconds+
+                            value.offset.toByteArray() + value.summertime.toByte()
                 }
                 is SDK_LocationAndSpeed -> {
                     // Coordinates, altitude and speed are truncated to Int, dropping any fraction,
                     // and each becomes 4 little-endian bytes. The date fields follow as in the
                     // date-time record.
-                    charData = (value as SDK_LocationAndSpeed).latitudeval.toInt().toByteArray() +
-                            (value as SDK_LocationAndSpeed).longitude.toInt().toByteArray() +
-                            (value as SDK_LocationAndSpeed).altitude.toInt().toByteArray() +
-                            (value as SDK_LocationAndSpeed).speed.toInt().toByteArray() +
-                            (value as SDK_LocationAndSpeed).year.toByteArray() +
-                            (value as SDK_LocationAndSpeed).month +
-                            (value as SDK_LocationAndSpeed).day +
-                            (value as SDK_LocationAndSpeed).hours +
-                            (value as SDK_LocationAndSpeed).minutes +
-                            (value as SDK_LocationAndSpeed).seconds
+                    charData = value.latitudeval.toInt().toByteArray() +
+                            value.longitude.toInt().toByteArray() +
+                            value.altitude.toInt().toByteArray() +
+                            value.speed.toInt().toByteArray() +
+                            value.year.toByteArray() +
+                            value.month +
+                            value.day +
+                            value.hours +
+                            value.minutes +
+                            value.seconds
                 }
                 is SDK_FileInformation -> {
                     val LENG_OFFSET = 40
@@ -286,21 +286,21 @@ class BleComm {
                     // longer than 40 bytes runs into the size slot, which the size then
                     // overwrites.
                     val bb = ByteBuffer.allocate(INFO_LENG)
-                    bb.put((value as SDK_FileInformation).fileName.toByteArray(), 0, (value as SDK_FileInformation).fileName.toByteArray().size)
+                    bb.put(value.fileName.toByteArray(), 0, value.fileName.toByteArray().size)
                     bb.position(LENG_OFFSET)
-                    bb.put((value as SDK_FileInformation).fileSize.toByteArray(), 0, (value as SDK_FileInformation).fileSize.toByteArray().size)
+                    bb.put(value.fileSize.toByteArray(), 0, value.fileSize.toByteArray().size)
                     charData = bb.array()
                 }
                 is SDK_FilePartialData -> {
                     // seqNo, partialSize, the raw data and checkSum are concatenated with no
                     // padding, so the length varies with partialData.
-                    charData = (value as SDK_FilePartialData).seqNo.toByteArray()+
-                            (value as SDK_FilePartialData).partialSize.toByteArray()+
-                            (value as SDK_FilePartialData).partialData+
-                            (value as SDK_FilePartialData).checkSum.toByteArray()
+                    charData = value.seqNo.toByteArray()+
+                            value.partialSize.toByteArray()+
+                            value.partialData+
+                            value.checkSum.toByteArray()
                 }
                 is SDK_ConnectedApplicationInfo -> {
-                    charData = byteArrayOf((value as SDK_ConnectedApplicationInfo).application.toByte()) + (value as SDK_ConnectedApplicationInfo).version.toByteArray()
+                    charData = byteArrayOf(value.application.toByte()) + value.version.toByteArray()
                 }
                 else -> charData = null
             }
