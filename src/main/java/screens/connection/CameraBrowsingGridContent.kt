@@ -20,31 +20,24 @@ internal fun LazyGridScope.cameraBrowsingGridContent(
     viewModel: ConnectViewModel,
     selectedImages: MutableState<Set<BitmapInfo>>,
     selectedGroups: MutableState<List<String>>,
-    currentImageIn1: MutableState<BitmapInfo?>,
-    showPreviewDetailScreen1: MutableState<Boolean>
+    currentImageIn: MutableState<BitmapInfo?>,
+    showPreviewDetailScreen: MutableState<Boolean>
 ) {
-    val itemHeight1 = itemHeight
-    val mToolList1 = mToolList
-    val viewModel1 = viewModel
-    val selectedImages1 = selectedImages
-    val selectedGroups1 = selectedGroups
-    val currentImageIn = currentImageIn1
-    val showPreviewDetailScreen = showPreviewDetailScreen1
-    for (element in mToolList1) {
+    for (element in mToolList) {
         FFLog.d("common", "PreviewPhotoGridScreen: ${element.datetime}")
         // Sets with an empty datetime get no section, so their images never appear or become
         // selectable here.
         if (element.datetime.isNotEmpty()) {
             dateSection(
                 date = element.datetime,
-                itemHeight = itemHeight1,
+                itemHeight = itemHeight,
                 images = element.bitmaps,
-                isDateItemAllSelect = selectedGroups1.value.contains(element.datetime),
+                isDateItemAllSelect = selectedGroups.value.contains(element.datetime),
                 onDateCheckedChange = { isSelected ->
                     element.isSelected = isSelected
 
                     if (isSelected) {
-                        val cur = selectedImages1.value
+                        val cur = selectedImages.value
                         // Only images that are neither errored nor downloaded join the selection;
                         // the rest keep their current flag.
                         val targetList = element.bitmaps.filter {
@@ -55,45 +48,45 @@ internal fun LazyGridScope.cameraBrowsingGridContent(
                             it.isSelected = true
                         }
                         // 把当前组要设置的图片插入选中环境
-                        selectedImages1.value = cur + targetList
+                        selectedImages.value = cur + targetList
 
                     } else {
-                        val cur = selectedImages1.value
+                        val cur = selectedImages.value
                         // Deselection clears every image in the group, not just the selectable
                         // ones, and removes them all from the set.
                         element.bitmaps.forEach {
                             it.isSelected = false
                         }
                         // 把当前组要解除设置的图片从选中环境删除
-                        selectedImages1.value = cur - element.bitmaps
+                        selectedImages.value = cur - element.bitmaps
                     }
 
                     // 处理分组选择发生改变
-                    val groups = mToolList1.filter {
+                    val groups = mToolList.filter {
                         it.isSelected
                     }.map {
                         it.datetime
                     }
 
-                    selectedGroups1.value = groups
+                    selectedGroups.value = groups
                 },
                 onItemSelect = { index, isSelected ->
                     if (isSelected) {
-                        val cur = selectedImages1.value
+                        val cur = selectedImages.value
                         // 把要设置的图片插入选中环境
                         val targetImage = element.bitmaps[index].also {
                             it.isSelected = true
                         }
                         // The selection is a Set, so adding an image that is already selected
                         // leaves it unchanged.
-                        selectedImages1.value = cur + targetImage
+                        selectedImages.value = cur + targetImage
                     } else {
-                        val cur = selectedImages1.value
+                        val cur = selectedImages.value
                         // 把要解除设置的图片从选中环境删除
                         val targetImage = element.bitmaps[index].also {
                             it.isSelected = false
                         }
-                        selectedImages1.value = cur - targetImage
+                        selectedImages.value = cur - targetImage
                     }
 
                     // 刷新组件 isAllSelected 选中标记
@@ -113,21 +106,21 @@ internal fun LazyGridScope.cameraBrowsingGridContent(
                     }
 
                     // 处理分组选择发生改变
-                    val groups = mToolList1.filter {
+                    val groups = mToolList.filter {
                         it.isSelected
                     }.map {
                         it.datetime
                     }
 
-                    selectedGroups1.value = groups
+                    selectedGroups.value = groups
                 },
                 onItemClicked = { info ->
                     currentImageIn.value = info
                     showPreviewDetailScreen.value = true
                 },
-                getImage = viewModel1::getImage,
-                loadImage = viewModel1::loadImage,
-                downloadThumbnail = viewModel1::downloadThumbnailAndUpdateInfo
+                getImage = viewModel::getImage,
+                loadImage = viewModel::loadImage,
+                downloadThumbnail = viewModel::downloadThumbnailAndUpdateInfo
             )
         }
     }
