@@ -59,8 +59,6 @@ internal class BtCameraInfoReceive(
                     // Name and serial are recorded only when connection info is present; with null
                     // the CONNECTED path still does the IO work and the report.
                     FFSdkWrapperAndroidManager.getConnectedCameraInfo()?.let { connectedCameraInfo ->
-                        val tag = tag
-                        val app = app
 
                         tag.let {
                             connectingCameraName = connectedCameraInfo.name
@@ -76,8 +74,6 @@ internal class BtCameraInfoReceive(
                 }
 
                 FFLog.d(tag, "BluetoothConnectionState.CONNECTED")
-                val tag = tag
-                val context = context
                 // The IO work runs off the caller's dispatcher, and finishConnected waits for it
                 // to complete.
                 withContext(Dispatchers.IO) {
@@ -146,10 +142,6 @@ internal class BtCameraInfoReceive(
             BluetoothConnectionState.SECONDARY_CONNECTING,
             BluetoothConnectionState.CONNECTED,
             BluetoothConnectionState.DISCONNECTED -> {
-                val tag = tag
-                val context = context
-                val app = app
-                val reasonCode = reasonCode
 
                 FFLog.d(tag, "waitingPailBt = ${DKMPApp.InternetConnectivityState.waitingPailBt}")
                 FFLog.d(tag, "btIsPairingScreen = ${DKMPApp.InternetConnectivityState.btIsPairingScreen}")
