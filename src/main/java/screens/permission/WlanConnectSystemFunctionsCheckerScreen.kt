@@ -45,7 +45,7 @@ fun WlanConnectSystemFunctionsCheckerScreen(
             // The state is set directly during composition, so at API 31 and above the location
             // flag is already true on the first pass through this branch and the Bluetooth check
             // follows at once.
-            Build.VERSION.SDK_INT <= 30 -> {
+            Build.VERSION.SDK_INT <= Build.VERSION_CODES.R -> {
                SystemLocationFunctionCheckerScreen(
                    locationEnabled = locationEnabled,
                    onNextPage = {

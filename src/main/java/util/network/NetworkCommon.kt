@@ -38,7 +38,7 @@ object NetworkCommon {
         val methodName = getMethodName(object : Any() {}.javaClass.enclosingMethod)
         FFLog.d(className, "$methodName----->")
         val ssid =
-            if ((Build.VERSION.SDK_INT >= 31) && (capabilities.transportInfo != null)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (capabilities.transportInfo != null)) {
                 val wifiInfo = capabilities.getTransportInfo() as WifiInfo
                 if (wifiInfo.ssid == WifiManager.UNKNOWN_SSID) {
                     getSSIDWithOldStyle(context)
