@@ -56,8 +56,8 @@ fun FVerticalWheelPicker(
     state: FWheelPickerState,
     itemHeight: Dp,
     visibleItemsCount: Int,
-    focus: @Composable () -> Unit = lambda1,
-    display: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = lambda2,
+    focus: @Composable () -> Unit = defaultFocusVertical,
+    display: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = defaultDisplayVertical,
     content: @Composable FWheelPickerContentScope.(index: Int) -> Unit,
 ) {
     val displayScope = remember(state) { FWheelPickerDisplayScopeImpl(state) }

@@ -3,36 +3,36 @@ package screens.menu.countrysetting
 import androidx.compose.runtime.Composable
 
 // Default focus indicator for the vertical picker.
-internal val lambda1: @Composable () -> Unit = {
+internal val defaultFocusVertical: @Composable () -> Unit = {
     FWheelPickerFocusVertical()
 }
 
 /**
  * Vertical display hands each index to the default display unchanged.
  */
-internal val lambda2: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
+internal val defaultDisplayVertical: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
     DefaultWheelPickerDisplay(index)
 }
 
 // Default focus indicator for the horizontal picker.
-private val lambda3: @Composable () -> Unit = {
+private val defaultFocusHorizontal: @Composable () -> Unit = {
     FWheelPickerFocusHorizontal()
 }
 
-private val lambda4: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
+private val defaultDisplayHorizontal: @Composable FWheelPickerDisplayScope.(index: Int) -> Unit = { index ->
     DefaultWheelPickerDisplay(index)
 }
 
 /**
  * Empty focus slot, so no focus indicator is drawn.
  */
-private val lambda5: @Composable () -> Unit = {
+private val noFocus: @Composable () -> Unit = {
 }
 
 /**
  * Empty item content that renders nothing for any index.
  */
-private val lambda6: @Composable FWheelPickerContentScope.(index: Int) -> Unit = {
+private val emptyContent: @Composable FWheelPickerContentScope.(index: Int) -> Unit = {
 }
 
 /**
