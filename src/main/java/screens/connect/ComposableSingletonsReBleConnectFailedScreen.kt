@@ -9,18 +9,18 @@ public object ComposableSingletonsReBleConnectFailedScreenKt {
    * The only entry with no receiver. It renders the whole screen, while the other three fill
    * RowScope button slots.
    */
-  internal val lambda_1: @Composable () -> Unit =
+  internal val previewContent: @Composable () -> Unit =
       reBleConnectFailedPreviewContent
 
   /**
    * Kept as vals so each slot gets the same lambda instance on every recomposition.
    */
-  internal val lambda_2: @Composable RowScope.() -> Unit =
+  internal val nextButtonContent: @Composable RowScope.() -> Unit =
       reBleConnectFailedButtonContent
 
-  internal val lambda_3: @Composable RowScope.() -> Unit =
+  internal val backButtonContent: @Composable RowScope.() -> Unit =
       reBleConnectFailedTextButtonContent
 
-  internal val lambda_4: @Composable RowScope.() -> Unit =
+  internal val helpButtonContent: @Composable RowScope.() -> Unit =
       reBleConnectFailedAltButtonContent
 }

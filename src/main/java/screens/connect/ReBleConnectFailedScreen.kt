@@ -88,10 +88,10 @@ fun ReBleConnectFailedScreen(
                 shape = RectangleShape,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.customScheme.colorBg_1),
                 border = BorderStroke(1.dp, MaterialTheme.customScheme.colorGray_5),
-                content = ComposableSingletonsReBleConnectFailedScreenKt.lambda_2,
+                content = ComposableSingletonsReBleConnectFailedScreenKt.nextButtonContent,
             )
-            TextButton(onClick = onBeforePage, content = ComposableSingletonsReBleConnectFailedScreenKt.lambda_3)
-            TextButton(onClick = onHelpClick, content = ComposableSingletonsReBleConnectFailedScreenKt.lambda_4)
+            TextButton(onClick = onBeforePage, content = ComposableSingletonsReBleConnectFailedScreenKt.backButtonContent)
+            TextButton(onClick = onHelpClick, content = ComposableSingletonsReBleConnectFailedScreenKt.helpButtonContent)
         }
     }
 }

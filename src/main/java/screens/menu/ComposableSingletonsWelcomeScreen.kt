@@ -19,7 +19,7 @@ import util.stringResource
  * RowScope receiver means it only fits Row-based content slots; vertical padding only, leaving
  * horizontal spacing to the container.
  */
-internal val welcomeLambda1: @Composable RowScope.() -> Unit = {
+internal val welcomeStartButtonLabel: @Composable RowScope.() -> Unit = {
     val s = stringResource(R.string.welcome_start)
     ButtonLabel(
         text = s,

@@ -102,7 +102,7 @@ fun WelcomeScreen(onNext: () -> Unit = {}) {
                     containerColor = MaterialTheme.customScheme.colorBg_1
                 ),
                 border = BorderStroke(1.dp, MaterialTheme.customScheme.colorGray_5),
-                content = welcomeLambda1
+                content = welcomeStartButtonLabel
             )
         }
     }

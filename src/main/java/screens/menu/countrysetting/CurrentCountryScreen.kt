@@ -31,7 +31,7 @@ import screens.common.ButtonText
 import styling.customScheme
 
 // Button content: region label with vertical padding.
-private val currentCountryLambda1: @Composable RowScope.() -> Unit = {
+private val regionButtonLabel: @Composable RowScope.() -> Unit = {
     ButtonLabel(
         stringResource(R.string.menu_app_region_03),
         modifier = Modifier.padding(top = 6.dp, bottom = 6.dp)
@@ -113,7 +113,7 @@ fun CurrentCountryScreen(
                 color = MaterialTheme.customScheme.colorGray_5,
             ),
             shape = RectangleShape,
-            content = currentCountryLambda1,
+            content = regionButtonLabel,
         )
     }
 }
