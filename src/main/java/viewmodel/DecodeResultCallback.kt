@@ -47,7 +47,7 @@ internal class DecodeResultCallback(
                 thumbnail,
                 thumbnail.size,
                 target_x3_color,
-                viewModel.data_2,
+                viewModel.convertedImageBuffer,
                 target_x3_width
             )
 
@@ -56,10 +56,10 @@ internal class DecodeResultCallback(
                     "FilmTransmitViewModel",
                     "negativeImageBitmaps add $index/${imageHandles.size} size = ${negativeImageBitmaps.size}"
                 )
-                // Decode only the converted length of data_2, not the whole buffer.
+                // Decode only the converted length of convertedImageBuffer, not the whole buffer.
                 val size = target_x3_width[0].toInt()
                 negativeImageBitmaps.add(
-                    BitmapFactory.decodeByteArray(viewModel.data_2, 0, size)
+                    BitmapFactory.decodeByteArray(viewModel.convertedImageBuffer, 0, size)
                         .asImageBitmap()
                 )
                 decodeSucceed.element = true

@@ -103,7 +103,7 @@ class FilmTransmitViewModel : ViewModel() {
     internal val fileList = mutableListOf<Pair<String, String>>()
     internal val albumList = mutableListOf<String>()
     private val mutex = Mutex()
-    internal val data_2 = ByteArray(1024 * 1024 * 10)
+    internal val convertedImageBuffer = ByteArray(1024 * 1024 * 10)
     internal var totalTransferTime = 0L
     internal var totalSaveTime = 0L
     internal var totalSize = 0L
