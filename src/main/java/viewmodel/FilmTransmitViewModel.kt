@@ -549,8 +549,8 @@ class FilmTransmitViewModel : ViewModel() {
                 val description = ""
                 val pixelHeight = info.pixelHeight
                 val pixelWidth = info.pixelWidth
-                val pixelHeight1 = info.pixelHeightThumbnail
-                val pixelWidth1 = info.pixelWidthThumbnail
+                val thumbnailPixelHeight = info.pixelHeightThumbnail
+                val thumbnailPixelWidth = info.pixelWidthThumbnail
                 setGallery(
                     localDb,
                     GalleryWithThumbnail(
@@ -569,8 +569,8 @@ class FilmTransmitViewModel : ViewModel() {
                         displayNumber,
                         pixelWidth,
                         pixelHeight,
-                        pixelWidth1,
-                        pixelHeight1,
+                        thumbnailPixelWidth,
+                        thumbnailPixelHeight,
                         photoUri,
                         size,
                         1,
