@@ -22,8 +22,8 @@ internal class FilmScreenItemContent(
 	val selectedCount: MutableIntState,
 ) {
 	@Composable
-	fun invoke(p1: LazyGridItemScope, p2: Int) {
-		val album = items[p2]
+	fun invoke(itemScope: LazyGridItemScope, index: Int) {
+		val album = items[index]
 		// Selection is read from the album list, not from the selected photos.
 		val isSelected = selectAlbumList.contains(album.first)
 		FilmAlbumItemRow(
