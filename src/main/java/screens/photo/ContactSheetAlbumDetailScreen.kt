@@ -155,7 +155,7 @@ fun ContactSheetAlbumDetailScreen(
                         }
                     }
                     item {
-                        ContactSheetAlbumDetailScreenLambda1()
+                        BottomSpacerItem()
                     }
                 }
             }

@@ -13,6 +13,6 @@ import androidx.compose.ui.unit.dp
  * list.
  */
 @Composable
-fun LazyItemScope.ContactSheetAlbumDetailScreenLambda1() {
+fun LazyItemScope.BottomSpacerItem() {
   Box(Modifier.fillMaxWidth().height(80.dp))
 }
