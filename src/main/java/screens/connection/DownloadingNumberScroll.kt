@@ -18,9 +18,8 @@ internal fun downloadingNumberScroll(
     downloadingNumber.intValue = number
     scope.launch {
         val number = downloadingNumber.intValue
-        val targetIndex = number
         // Place the target item near the bottom of the visible area
         val scrollOffset = (-(lazyGridState.layoutInfo.viewportSize.height) + 300)
-        lazyGridState.animateScrollToItem(targetIndex, scrollOffset)
+        lazyGridState.animateScrollToItem(number, scrollOffset)
     }
 }

@@ -31,12 +31,10 @@ internal class OnLongPressSelectAction(
         val key = gridState.listItemKeyAtPosition(offset)
             ?: return
 
-        val itemsAll = allBitmapInfo
-        val nested = mToolList
         val item =
-            itemsAll.firstOrNull { info -> info.handle == key.toInt() }
+            allBitmapInfo.firstOrNull { info -> info.handle == key.toInt() }
         val ist =
-            itemsAll.indexOfFirst { info -> info.handle == key.toInt() }
+            allBitmapInfo.indexOfFirst { info -> info.handle == key.toInt() }
         // The anchor and both range ends start at the pressed item, so later drag extends from
         // here; -1 if the key matched no item.
         initialIndex.intValue = ist
@@ -50,7 +48,7 @@ internal class OnLongPressSelectAction(
             selectedImages.value = selectedImages.value + item
 
             // группа выбрана, если выбраны все её снимки без ошибок и ещё не загруженные
-            nested.forEach { group ->
+            mToolList.forEach { group ->
                 group.isSelected = group.bitmaps
                     .filterNot { bmp -> bmp.isError || bmp.isDownloaded }
                     .let { downloadable ->
@@ -58,8 +56,8 @@ internal class OnLongPressSelectAction(
                         else downloadable.all { it.isSelected }
                     }
             }
-            // Selected groups are reported by datetime, in nested list order.
-            selectedGroups.value = nested.asSequence()
+            // Selected groups are reported by datetime, in mToolList order.
+            selectedGroups.value = mToolList.asSequence()
                 .filter { it.isSelected }
                 .map { it.datetime }
                 .toList()

@@ -18,7 +18,6 @@ internal class GalleryItemClick(
 		// Both the local state and the view-model state are flagged before the callback runs.
 		isItemClick.value = true
 		galleryListState.isItemClick = true
-		val function = onListItemClick
 		// All images of every date group are passed along only while the green dot is shown
 		val list = if (greenDot.value) {
 			// Flattens the images of all date groups into one list, keeping group order.
@@ -27,6 +26,6 @@ internal class GalleryItemClick(
 			// Without the green dot the callback gets an empty list, not the album's images.
 			emptyList()
 		}
-		function(it, list)
+		onListItemClick(it, list)
 	}
 }
