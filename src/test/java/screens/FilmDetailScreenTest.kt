@@ -39,6 +39,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import screens.top.TestMedia
 
 /** The film detail (the pictures of one film) opened from the film album list, and deleting from it. */
@@ -114,6 +115,20 @@ class FilmDetailScreenTest {
         waitFor { getAllGalleryList(localDb).size == 1 }
         assertEquals(listOf(2), getAllGalleryList(localDb).map { it.gallery_film_index })
         waitFor { pictures() == 1 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureWhoseThumbnailCannotBeReadIsLeftBlankInSelectMode() {
+        val file = TestMedia.jpeg(File(File(app.getExternalFilesDir(null), "X half"), "DSCF0003.JPG"), emptyMap())
+        setGallery(localDb, GalleryWithThumbnail(
+            0, 1, file.name, "20240105T101013", "FILM_ALBUM", "image/jpeg", byteArrayOf(1, 2, 3), file.path, "a-1",
+            1, 1, file.name, 3, 64, 48, 64, 48, "", 1, 1
+        ))
+        openTheFilm()
+        rule.onNodeWithText(text(R.string.galbum_film_detail_select)).performClick()
+        rule.waitForIdle()
+        assertEquals(2, pictures())
     }
 
     @Test

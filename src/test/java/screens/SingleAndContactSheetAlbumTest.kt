@@ -34,6 +34,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import screens.top.TestMedia
 import viewmodel.DeleteViewModel
 
@@ -95,6 +96,18 @@ class SingleAndContactSheetAlbumTest {
     fun singleRowOpensTheSingleAlbumByCaptureDate() {
         openSingleAlbum()
         waitFor { shown("2024.03.05") && shown("2024.03.08") }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSinglePictureWhoseThumbnailCannotBeReadIsListedBlank() {
+        val file = TestMedia.jpeg(File(folder, "DSCF0009.JPG"), emptyMap())
+        setGallery(localDb, GalleryWithThumbnail(
+            0, 1, file.name, "20240301T101010", "SINGLE_ALBUM", "image/jpeg", byteArrayOf(1, 2, 3), file.path, "",
+            1, 1, file.name, 0, 64, 48, 64, 48, "", 1, 1
+        ))
+        openSingleAlbum()
+        waitFor { shown("2024.03.01") && shown("2024.03.05") }
     }
 
     private fun openContactSheetAlbum() {
