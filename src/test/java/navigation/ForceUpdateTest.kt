@@ -15,12 +15,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 
-/** The forced app update checked at start (the gallery tab shows it): the app's versionName is 1.0. */
+/**
+ * The forced app update checked at start (the gallery tab shows it): the app's versionName is 1.0,
+ * and the phone runs Android 14.1.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OnboardedApp::class, qualifiers = "w411dp-h891dp-xxhdpi")
 class ForceUpdateTest {
@@ -28,17 +33,24 @@ class ForceUpdateTest {
     @get:Rule(order = 0)
     val host = PhoneHost()
 
+    /** The app reads the release once, so the phone has it from the first test on. */
     @get:Rule(order = 1)
-    val service = ServiceHostRule { method ->
-        val required = if (method != "theRequiredVersionItselfIsNotForced") "1.1" else "1.0"
-        file(
-            "update/force_update_android.json",
-            """[{"required_version":"$required","update_url":"https://store.example/xhalf",
-               "target_country":"all","target_os_version_or_later":"","target_device_unique_id":""}]"""
-        )
+    val release = object : ExternalResource() {
+        override fun before() = ShadowBuild.setVersionRelease("14.1")
     }
 
     @get:Rule(order = 2)
+    val service = ServiceHostRule { method ->
+        val required = if (method != "theRequiredVersionItselfIsNotForced") "1.1" else "1.0"
+        val os = if (method == "aRuleForAnAndroidVersionAppliesToAMinorRelease") "10" else ""
+        file(
+            "update/force_update_android.json",
+            """[{"required_version":"$required","update_url":"https://store.example/xhalf",
+               "target_country":"all","target_os_version_or_later":"$os","target_device_unique_id":""}]"""
+        )
+    }
+
+    @get:Rule(order = 3)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val settings get() = (rule.activity.application as DKMPApp).model.navigation.events.dataRepository.localSettings
@@ -65,6 +77,13 @@ class ForceUpdateTest {
         val store = shadowOf(rule.activity.application).nextStartedActivity
         assertEquals("market://details?id=${rule.activity.packageName}", store.dataString)
         assertEquals("com.android.vending", store.`package`)
+    }
+
+    /** A rule for Android 10 or later forces the update on the phone's Android 14.1. */
+    @Test
+    fun aRuleForAnAndroidVersionAppliesToAMinorRelease() {
+        val button = rule.activity.getString(R.string.force_update_android_button)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

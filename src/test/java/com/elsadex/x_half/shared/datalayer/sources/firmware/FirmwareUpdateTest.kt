@@ -7,6 +7,7 @@ import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.MainActivity
 import com.elsadex.x_half.PhoneHost
 import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.datalayer.functions.getUpdateVersionInfo
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
 import com.elsadex.x_half.shared.logic.wrapper.manager.SdkWrapperConnectivityManager
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
@@ -14,6 +15,7 @@ import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.connection.BleConnectResult
 import com.elsadex.x_half.shared.viewmodel.screens.connection.updateBleConnected
 import com.elsadex.x_half.shared.viewmodel.screens.connection.updateFWUpdateInfo
+import com.elsadex.x_half.shared.viewmodel.screens.firmware.checkFirmwareInfo
 import com.elsadex.x_half.shared.viewmodel.screens.firmware.transfer.FirmwareTransferState
 import com.elsadex.xhalf.shared.datalayer.sources.localdb.fw.getFWUpdateInfo
 import androidx.work.WorkManager
@@ -21,6 +23,7 @@ import host.ServiceHostRule
 import host.file
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,10 +45,12 @@ class FirmwareUpdateTest {
     @get:Rule(order = 1)
     val service = ServiceHostRule { method ->
         file("camera_fw/FW_XHALF_0110.DAT", "f".repeat(2048))
+        // a mirror that cannot be reached
+        val mirror = if (method == "aDownloadFromAnUnreachableMirrorFails") "http://127.0.0.1:1" else url
         file(
             "camera_fw/camera_fw_info.json",
             """[{"ProductName":"X half","FileName":"FW_XHALF_0110.DAT","FWVersion":"1.10","FileSize":2048,
-               "Sha256":"00","URL":"$url/camera_fw/FW_XHALF_0110.DAT","UpdateInfo_JA":"時計を直しました。",
+               "Sha256":"00","URL":"$mirror/camera_fw/FW_XHALF_0110.DAT","UpdateInfo_JA":"時計を直しました。",
                "UpdateInfo_EN":"Fixes the clock."}]"""
         )
         // a mirror announcing more bytes than it sends
@@ -83,6 +88,12 @@ class FirmwareUpdateTest {
         rule.waitForIdle()
     }
 
+    /** Waits for the firmware check started last to end. */
+    private fun awaitCheck() = runBlocking {
+        (FirmwareManager::class.java.getDeclaredField("periodicJob").apply { isAccessible = true }
+            .get(repository.firmwareManager) as Job).join()
+    }
+
     @Test
     fun newerFirmwareIsOffered() {
         open(Screen.FirmwareUpdate)
@@ -91,6 +102,22 @@ class FirmwareUpdateTest {
         rule.waitForIdle()
         rule.onNodeWithText("Fixes the clock.").assertExists()
         rule.onNodeWithText(rule.activity.getString(R.string.fwup_latest_btn)).assertIsDisplayed()
+    }
+
+    /** A newer firmware is still offered once the file downloaded for an earlier one is gone. */
+    @Test
+    fun newerFirmwareIsOfferedAfterTheEarlierDownloadIsGone() {
+        connectCamera("1.00")
+        awaitCheck()
+        repository.localSettings.lastDownLoadFirmwareVersionInfo = FirmwareVersionInfo(
+            "X half", "FW_XHALF_0100.DAT", "1.00", 2048u, "00", "${service.host.url}/camera_fw/FW_XHALF_0100.DAT", ""
+        )
+        // the check a screen runs as it starts, now with the camera known
+        navigation.events.checkFirmwareInfo(repository.appState.value.bleConnected, Screen.FirmwareUpdate.asString)
+        awaitCheck()
+
+        // the version the update screen offers
+        assertEquals("1.10", repository.getUpdateVersionInfo())
     }
 
     @Test
@@ -109,6 +136,17 @@ class FirmwareUpdateTest {
         rule.waitUntil(10_000) {
             (navigation.stateProvider.stateManager.screenStatesMap.values.firstNotNullOfOrNull { it.value as? FirmwareTransferState })
                 ?.isDownloadSystemFailed == true
+        }
+    }
+
+    /** A download from a mirror that cannot be reached is reported as failed. */
+    @Test
+    fun aDownloadFromAnUnreachableMirrorFails() {
+        connectCamera("1.00")
+        rule.runOnUiThread { navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.FirmwareTransfer, null)) }
+        rule.waitUntil(10_000) {
+            (navigation.stateProvider.stateManager.screenStatesMap.values.firstNotNullOfOrNull { it.value as? FirmwareTransferState })
+                ?.isDownloadFailed == true
         }
     }
 
