@@ -24,6 +24,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.exifinterface.media.ExifInterface
 import androidx.test.core.app.ApplicationProvider
+import com.elsadex.SDK.FFImageSDK.RdStilInfo
 import com.elsadex.x_half.DKMPApp
 import com.elsadex.x_half.MainActivity
 import com.elsadex.x_half.PhoneHost
@@ -52,6 +53,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import unnamed.FolderNameUtil
+import screens.menu.calculationOfLatitudeAndLongitude
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
@@ -248,5 +250,17 @@ class GalleryScreensTest {
         rule.waitForIdle()
         rule.onNodeWithText("00:00:03").assertIsDisplayed()
         rule.onNodeWithText("4.3 KB").assertIsDisplayed()
+    }
+
+    /** A photo taken south and west of Greenwich is placed at a negative latitude and longitude. */
+    @Test
+    fun aPhotoOfTheSouthAndWestIsPlacedAtNegativeCoordinates() {
+        val gps = RdStilInfo(
+            baGPSLatitudeRef = "S", uwaGPSLatitude = arrayOf(LongArray(3), longArrayOf(33, 30, 0)),
+            baGPSLongitudeRef = "W", uwaGPSLongitude = arrayOf(LongArray(3), longArrayOf(70, 45, 0)),
+        )
+        val (latitude, longitude) = calculationOfLatitudeAndLongitude(gps, app, "S", "W").second
+        assertEquals(-33.5, latitude, 1e-9)
+        assertEquals(-70.75, longitude, 1e-9)
     }
 }

@@ -212,4 +212,27 @@ class FilmTransferTest {
         assertTrue(getAllAlbumList(db).isEmpty())
         assertTrue(getAllGalleryList(db).isEmpty())
     }
+
+    /** A picture gone from the card when the camera reads it ends the transfer with the general error, not the no-space one. */
+    @Test
+    fun aPictureTheCameraCannotReadShowsTheGeneralErrorDialog() {
+        film(3)
+        connect()
+        val films = listFilms()
+        val read = WlanCamera.picturesRead
+        val gate = CountDownLatch(1)
+        WlanCamera.readGate = gate
+        try {
+            transmitAll(films)
+            waitFor { WlanCamera.picturesRead > read }
+            File(card.root, "FILM0001").listFiles()!!.forEach { it.delete() }
+        } finally {
+            gate.countDown()
+            WlanCamera.readGate = null
+        }
+        waitFor { films.popupUiState != PopupUiState.None }
+
+        assertEquals(PopupUiState.GeneralErrorDialog::class, films.popupUiState::class)
+        assertEquals(1, films.errorCode)
+    }
 }

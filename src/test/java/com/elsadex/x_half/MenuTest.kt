@@ -325,4 +325,11 @@ class MenuTest {
         click(R.string.menu_share_share)
         assertFalse(settings.showShareScreen)
     }
+
+    @Test
+    fun qaRowWithNoBrowserInstalledKeepsTheGallery() {
+        shadowOf(rule.activity.application).checkActivities(true)
+        menu(R.string.menu_top_qa)
+        assertEquals(Screen.TopPhotoList, top)
+    }
 }
