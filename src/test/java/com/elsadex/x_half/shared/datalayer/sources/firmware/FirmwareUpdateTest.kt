@@ -129,25 +129,25 @@ class FirmwareUpdateTest {
         rule.onNodeWithText(rule.activity.getString(R.string.fwup_latest_desc)).assertIsDisplayed()
     }
 
-    @Test
-    fun aDownloadShorterThanAnnouncedFails() {
+    /** Opens the transfer screen, which downloads the offered firmware, until its state shows [done]. */
+    private fun downloadUntil(done: (FirmwareTransferState) -> Boolean) {
         connectCamera("1.00")
         rule.runOnUiThread { navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.FirmwareTransfer, null)) }
         rule.waitUntil(10_000) {
-            (navigation.stateProvider.stateManager.screenStatesMap.values.firstNotNullOfOrNull { it.value as? FirmwareTransferState })
-                ?.isDownloadSystemFailed == true
+            navigation.stateProvider.stateManager.screenStatesMap.values
+                .firstNotNullOfOrNull { it.value as? FirmwareTransferState }?.let(done) == true
         }
+    }
+
+    @Test
+    fun aDownloadShorterThanAnnouncedFails() {
+        downloadUntil { it.isDownloadSystemFailed }
     }
 
     /** A download from a mirror that cannot be reached is reported as failed. */
     @Test
     fun aDownloadFromAnUnreachableMirrorFails() {
-        connectCamera("1.00")
-        rule.runOnUiThread { navigation.navigateToScreen(ScreenIdentifier.Factory.get(Screen.FirmwareTransfer, null)) }
-        rule.waitUntil(10_000) {
-            (navigation.stateProvider.stateManager.screenStatesMap.values.firstNotNullOfOrNull { it.value as? FirmwareTransferState })
-                ?.isDownloadFailed == true
-        }
+        downloadUntil { it.isDownloadFailed }
     }
 
     @Test
