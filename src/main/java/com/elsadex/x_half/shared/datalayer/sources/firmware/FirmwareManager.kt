@@ -112,7 +112,8 @@ class FirmwareManager(private val context: Context) {
                         var bytesRead: Int
                         var totalBytesRead: Long = 0
 
-                        try {
+                        // A read that breaks off (the connection drops) ends the download as failed.
+                        val readFailed = try {
                             while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                                 localSettings?.isDownloading = true
                                 outputStream.write(buffer, 0, bytesRead)
@@ -125,17 +126,19 @@ class FirmwareManager(private val context: Context) {
                                     )
                                 onUpdateDownloadInfo(downloadInfo)
                             }
+                            false
                         } catch (e: IOException) {
-                            currentCall = null
-                            localSettings?.isDownloading = false
+                            true
+                        }
+                        currentCall = null
+                        localSettings?.isDownloading = false
+                        if (readFailed) {
                             file.delete()
                             if (!call.isCanceled()) {
                                 onDownloadFailed()
                             }
                             return
                         }
-                        currentCall = null
-                        localSettings?.isDownloading = false
 
                         if (totalBytesRead != totalByteLength && totalByteLength != -1L) {
                             FFLog.e(
