@@ -79,7 +79,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.Socket
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Collections
@@ -1195,7 +1194,7 @@ class SdkWrapperHandler(val sdkWrapperConnectivityManager: SdkWrapperConnectivit
         try {
             // The socket comes from the given network's own factory, so traffic goes over that
             // WLAN and not the default route.
-            var socket: Socket = network.socketFactory.createSocket()
+            var socket = network.socketFactory.createSocket()
             if (socket == null) {
                 WlanWrapper().SDK_Exit()
                 internalStopWLANConnection(context, ReasonCode.REASON_SOCKET_CREATE_FAILED)
