@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -27,6 +28,7 @@ import com.elsadex.x_half.MainActivity
 import com.elsadex.x_half.OnboardedApp
 import com.elsadex.x_half.PhoneHost
 import com.elsadex.x_half.R
+import com.elsadex.x_half.shared.datalayer.objects.FilterData
 import com.elsadex.x_half.shared.viewmodel.ScreenIdentifier
 import com.elsadex.x_half.shared.viewmodel.screens.Screen
 import com.elsadex.x_half.shared.viewmodel.screens.albumTopList.updateAlbumCancelTheDisplayMask
@@ -199,6 +201,15 @@ class AlbumDetailScreensTest {
         rule.onNodeWithText("240105Summer").assertExists()
         val saved = navigation.events.dataRepository.localSettings.filmAlbumFilter
         assertTrue(saved.filmCountMin && saved.filmCountSelect && saved.isFilterMode)
+    }
+
+    @Test
+    fun aSavedDateFilterOpensTheFilmAlbumWithTheFilmsOfItsRange() {
+        navigation.events.dataRepository.localSettings.filmAlbumFilter =
+            FilterData(startDate = "2024/01/01", endDate = "2024/01/31", dateChoose = true, isFilterMode = true)
+        openFilmAlbum()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("240105Summer")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText("240210Winter").assertCountEquals(0)
     }
 
     private fun openTwoInOneAlbum() {

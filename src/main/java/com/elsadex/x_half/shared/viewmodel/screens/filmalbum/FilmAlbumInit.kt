@@ -31,8 +31,9 @@ fun StateManager.initFilmAlbum() = ScreenInitSettings(
         } else {
             val filterAlbums = dataRepository.getFilmAlbumByFilter(
                 isDataChoose = filmAlbumFilterData.dateChoose,
-                startDate = filmAlbumFilterData.startDate,
-                endDate = filmAlbumFilterData.endDate,
+                // The saved yyyy/MM/dd dates take the capture-time form, as the filter event's do.
+                startDate = filmAlbumFilterData.startDate.replace("/", "") + "T000000",
+                endDate = filmAlbumFilterData.endDate.replace("/", "") + "T240000",
                 filmCountMin = filmAlbumFilterData.filmCountMin,
                 filmCountMiddle = filmAlbumFilterData.filmCountMiddle,
                 filmCountMax = filmAlbumFilterData.filmCountMax,
