@@ -1,10 +1,6 @@
 package util
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
-import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createComposeRule
 import com.elsadex.x_half.shared.datalayer.functions.setStringsList
 import com.elsadex.x_half.shared.logic.wrapper.manager.FFSdkWrapperAndroidManager
@@ -14,22 +10,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GlossaryLocaleTest {
 
-    /** The bare activity the compose rule shows its content in, known to the package manager. */
     @get:Rule(order = 0)
-    val activity = object : ExternalResource() {
-        override fun before() {
-            val context = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }
+    val activity = BareActivityRule()
 
     @get:Rule(order = 1)
     val rule = createComposeRule()

@@ -435,10 +435,15 @@ fun VideoPlayerDetail(
     // read the theme.
     val backgroundColor = MaterialTheme.customScheme.colorBg_1.toArgb()
 
+    // The view below is built once, so its listeners read the current flags and callbacks through
+    // these, and the buttons' alpha is set again on each update of the AndroidView.
+    val currentIsPreviousEnabled by rememberUpdatedState(isPreviousEnabled)
+    val currentIsNextEnabled by rememberUpdatedState(isNextEnabled)
+    val currentOnPreviousClicked by rememberUpdatedState(onPreviousClicked)
+    val currentOnNextClicked by rememberUpdatedState(onNextClicked)
+
     // 使用 remember 记住 PlayerView 实例
     val playerView = remember {
-        // Built once in remember, so the listeners and alpha below keep the values from the first
-        // composition; later changes to the enable flags or callbacks are not picked up.
         PlayerView(context).apply {
             // 设置播放器
             player = exoPlayer
@@ -452,16 +457,12 @@ fun VideoPlayerDetail(
             // items instead of seeking inside the clip.
             val preButton = findViewById<ImageButton>(androidx.media3.ui.R.id.exo_prev)!!
             preButton.setOnClickListener {
-                if (isPreviousEnabled) onPreviousClicked()
+                if (currentIsPreviousEnabled) currentOnPreviousClicked()
             }
-            // mutate() gives this button its own drawable, so dimming it does not change other
-            // views that share the resource. 70/255 is about 27% opacity for a disabled look.
-            preButton.drawable.mutate().alpha = if (isPreviousEnabled) 255 else 70
             val nextButton = findViewById<ImageButton>(androidx.media3.ui.R.id.exo_next)!!
             nextButton.setOnClickListener {
-                if (isNextEnabled) onNextClicked()
+                if (currentIsNextEnabled) currentOnNextClicked()
             }
-            nextButton.drawable.mutate().alpha = if (isNextEnabled) 255 else 70
         }
     }
 
@@ -510,7 +511,13 @@ fun VideoPlayerDetail(
         // across recompositions.
         AndroidView(
             factory = { playerView },
-            modifier = Modifier
+            modifier = Modifier,
+            update = {
+                // mutate() gives each button its own drawable, so dimming it does not change other
+                // views that share the resource. 70/255 is about 27% opacity for a disabled look.
+                it.findViewById<ImageButton>(androidx.media3.ui.R.id.exo_prev)!!.drawable.mutate().alpha = if (isPreviousEnabled) 255 else 70
+                it.findViewById<ImageButton>(androidx.media3.ui.R.id.exo_next)!!.drawable.mutate().alpha = if (isNextEnabled) 255 else 70
+            }
         )
     }
 }
