@@ -140,8 +140,10 @@ fun TopShowScreen(
         }
     }
 
-    val expandedDates = remember { mutableStateListOf<Boolean>() }
-    expandedDates.addAll(List(groupedGalleries.size) { false })
+    // One flag per date group, filled once for each number of groups, not on every recomposition.
+    val expandedDates = remember(groupedGalleries.size) {
+        mutableStateListOf<Boolean>().apply { addAll(List(groupedGalleries.size) { false }) }
+    }
 
     val listState = rememberLazyListState()
 
