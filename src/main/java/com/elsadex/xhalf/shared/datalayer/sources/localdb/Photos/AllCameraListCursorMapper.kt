@@ -7,13 +7,12 @@ import app.cash.sqldelight.db.SqlCursor
  * a column means shifting every later index.
  */
 internal class AllCameraListCursorMapper<T : Any>(
-	private val mapper: (String, String, CameraWifiState?, CameraBtState?, ByteArray, String, Boolean, String, String, FilterDateCapture?, FilterMark?, FilterScale?, String, FilterProtected?, FilterExceptProtected?, FilterImageTypeSingle?, FilterImageTypeTwoInOne?, FilterImageTypeRollMovie?, FilterFileTypeJpeg?, FilterFileTypeMp4?, FilterFileTypeMov?, String, String, String, PairingDateTime?, String, Boolean, String?) -> T,
+	private val mapper: (String, String, Int, Int, ByteArray, String, Boolean, String, String, Int, Int, Int, String, Int, Int, Int, Int, Int, Int, Int, Int, String, String, String, Int, String, Boolean, String?) -> T,
 	private val queries: PhotosQueries,
 ) : (SqlCursor) -> T {
 	/**
 	 * Only column 27 may be NULL. Every other read uses !!, so a NULL there throws.
-	 * Adapter-decoded values can still come out null, because the mapper accepts nullable types
-	 * for them.
+	 * Adapter-decoded values are the adapters' Int.
 	 */
 	override fun invoke(cursor: SqlCursor): T = mapper(
 		cursor.getString(0)!!,
